@@ -1,0 +1,243 @@
+package jp.zalvilio.sangoku.tenkatrigger.game.alliance;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
+import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
+import jp.zalvilio.sangoku.tenkatrigger.game.alliance.view.AllianceDataView;
+import jp.zalvilio.sangoku.tenkatrigger.game.alliance.view.AllianceRequestDialogView;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RestOperation;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.UserRequestFriendOperation;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserFriend;
+
+/**
+ * Confirmation screen for sending an alliance request to the friend held in UserManager. The
+ * server result code picks which dialog is shown.
+ */
+public class AllianceRequestFragment extends MyFragment implements View.OnClickListener, MyDialogCallbacks {
+	
+	private static final String TAG = AllianceRequestFragment.class.getSimpleName();
+	
+	private static final String TAG_BACK = TAG + "back";
+	
+	private Callback mCallback;
+	
+	private UserFriend userFriend;
+	
+	@Override
+	public void onAttach(final Activity act) 
+	{
+		super.onAttach(act);
+		
+		// The host activity must implement Callback; attaching to any other activity throws.
+		if( !(act instanceof Callback) ) {
+			throw new ClassCastException("activity が MyFragment.Callback を実装していません.");
+		}
+		
+		mCallback = (Callback) act;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) 
+	{
+		View view = inflater.inflate(R.layout.fragment_alliance_request, container, false);
+		
+		ImageView bg = (ImageView) view.findViewById(R.id.bg);
+		// Returning true consumes every touch on the background, so taps never reach views beneath
+		// the dialog.
+		bg.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				return true;
+			}
+		});
+		
+		// Reads the single friend last stored in UserManager, such as the one a successful search
+		// puts there. It must be non-null before submit is pressed, since its fields are read
+		// directly.
+		userFriend = UserManager.getInstance().getUserFriend();
+		
+		AllianceRequestDialogView allianceView = (AllianceRequestDialogView) view.findViewById(R.id.alliance_request_dialog_view);
+		setLayoutParams(allianceView, 590, 408, 25, 226, 0, 0);
+		
+		AllianceDataView dataView = (AllianceDataView) view.findViewById(R.id.user_data);
+		setLayoutParams(dataView, 540, 132, 50, 352, 0, 0);
+		
+		int alliance_type = AllianceDataView.getAllianceType(userFriend);
+		dataView.setUserFriend(userFriend, alliance_type);
+		
+		MyButton cancel_button = (MyButton) view.findViewById(R.id.alliance_request_cancel);
+		MyButton submit_button = (MyButton) view.findViewById(R.id.alliance_request_submit);
+		
+		SetLayoutParam(cancel_button, 260, 96, 42, 521);
+		SetLayoutParam(submit_button, 260, 96, 338, 521);
+		
+		//○ハンドラ登録など
+		cancel_button.setOnClickListener(this);
+		submit_button.setOnClickListener(this);
+		
+		return view;
+	}
+	
+	@Override
+	public void showDialog(int id)
+	{
+		switch(id) {
+		case 24580:
+			createDecorationDialog(this, TAG_BACK
+					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_finished, false);
+			break;
+		case 24610:
+			createDecorationDialog(this, TAG_BACK
+					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_finished_auto_friend, false);
+			break;
+		case 24581:
+			createDecorationDialog(this, TAG
+					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_failed, false);
+			break;
+		case 24615:
+			createDecorationDialog(this, TAG
+					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_max_me, false);
+			break;
+		case 24629:
+			createDecorationDialog(this, TAG
+					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_max_me_request, false);
+			break;
+		case 24616:
+			createDecorationDialog(this, TAG
+					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_max_other, false);
+			break;
+		case 24611:
+			createDecorationDialog(this, TAG
+					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_failed_already_send, false);
+			break;
+		case 24612:
+			createDecorationDialog(this, TAG
+					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_already_friend, false);
+			break;
+		case 24617:
+			createDecorationDialog(this, TAG
+					, R.string.dialog_alliance_request_not_fighting_title, R.string.dialog_alliance_request_not_fighting, false);
+			break;
+		default:
+			super.showDialog(id);
+			break;
+		}
+	}
+	
+	public void onClick(final View v) 
+	{
+		switch(v.getId()) {
+		case R.id.alliance_request_cancel:
+			onCancelButtonClick();
+			break;
+		case R.id.alliance_request_submit:
+			onSubmitButtonClick();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	void onSubmitButtonClick()
+	{
+		// An existing friend is answered locally with dialog 24612, and no request is sent.
+		if (userFriend.getIs_friend() == 1) {
+			showDialog(24612);
+		} else {
+			long friendCode = userFriend.getUser_id();
+			RestOperation op = new UserRequestFriendOperation(getActivity().getApplicationContext(), new IRestOperationCallback() {
+				public void restSuccess(final RestOperation op, final RestOperation.RestResult res) {
+					MyLog.DebugLog(TAG, "result.code:" + res.code);
+					// On codes 0 and 1 the view is only made invisible, not removed. The fragment
+					// is therefore still attached when the dialog is closed, and onDialogClicked
+					// can call back().
+					if (res.code == 0){
+						showDialog(24580);
+						hide();
+					} else if (res.code == 1) {
+						// Code 1 also raises the achievement check flag in UserManager.
+						showDialog(24610);
+						UserManager.getInstance().setReqCheckAchievement(true);
+						hide();
+					} else if (res.code == 10) {
+						showDialog(24611);
+					} else if (res.code == 24) {
+						showDialog(24615);
+					} else if (res.code == 25){
+						showDialog(24616);
+					} else if (res.code == 26){
+						showDialog(24617);
+					} else if (res.code == 27){
+						showDialog(24617);
+					} else if (res.code == 28){
+						showDialog(24629);
+					} else {
+ 						showDialog(24581);
+					}
+				}
+				
+				public void restFailed() {
+				}
+				
+				public void restCancel() {
+				}
+			}, friendCode);
+			
+			RestManager restMan = RestManager.getInstance();
+			restMan.setOperation(op);
+			restMan.start(new IRestManagerCallback() {
+				public void complete(int resultCode) {
+					MyLog.DebugLog(TAG, "resultCode:" + resultCode);
+				}
+			}, false);
+		}
+	}
+
+	void onCancelButtonClick()
+	{
+		back();
+	}
+	
+	private void hide() 
+	{
+		// getView() is null once the view has been destroyed, so a late REST result changes
+		// nothing here.
+		View view = getView();
+		if(view != null) {
+			view.setVisibility(View.INVISIBLE);
+		}
+	}
+	
+	/**
+	 * Only dialogs opened with TAG_BACK (the two success cases) leave the screen. Closing any
+	 * other dialog keeps the form open, so the request can be sent again.
+	 */
+	public void onDialogClicked(final String tag, final Bundle args, final int result, final boolean isCBChecked) {
+		if(tag.equals(TAG_BACK)) {
+			back();
+		}
+	}
+	
+	public void onDialogCancelled(final String tag, final Bundle parameterArgs) {
+	}
+}

@@ -1,0 +1,98 @@
+package jp.zalvilio.sangoku.tenkatrigger.game.database.operation;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserFriend;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 友達承認待ち一覧取得 REST通信スレッド
+ * 
+ */
+public class GetUserUnapprovedFriendOperation extends RestOperation {
+
+	/**
+	 * Log TAG
+	 */
+	private static final String TAG = "GetUserUnapprovedFriendOperation";
+	
+	/**
+	 * クラス固有結果コードテーブル
+	 */
+	private final static RestCode[] RESULT_CODE_TBL = new RestCode[] {
+			// REST処理 結果コード
+			new RestCode(0, true, "成功"),
+			// REST処理 エラーコード
+			new RestCode(1, false, "パラメータ異常"),
+			new RestCode(2, false, "ユーザーID異常")
+	};
+
+	
+	public class Result extends RestResultVals<Vals> {}
+	
+	public static class Vals {
+			/**
+			 * Null rather than an empty list when the response omits user_friend.
+			 */
+			public ArrayList<UserFriend> user_friend;
+	}
+
+	
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param context
+	 * @param callback
+	 */
+	public GetUserUnapprovedFriendOperation(final Context context, final IRestOperationCallback callback) {
+		super(context, callback);
+
+		// リクエストメソッド　POSTで固定
+		initializeMethod(2);
+		// URL
+		String url = getRestEntryPoint() + "getUserUnapprovedFriend/";
+		setUrl(url);
+		
+		// postパラメータ
+		String uiid = getUiid();
+		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
+		postValue.clear();
+		// Same single "uiid" parameter as GetUserFriendOperation; only the endpoint differs.
+		postValue.add(new BasicNameValuePair("uiid", uiid));
+		setPostObject(postValue);
+
+	}
+
+	/**
+	 * 汎用JSONパーサー
+	 */
+	@Override
+	public Object parseJson(Object json) {
+		return super.parseJson(json, new TypeToken<Result>() {}.getType()); 
+	}
+
+	/**
+	 * クラス固有結果コードテーブルからコード検索
+	 */
+	@Override
+	public RestCode getRestCode(int code) {
+		for (RestCode rc : RESULT_CODE_TBL) {
+			if ( rc.getCode() == code ) return rc;
+		}
+		// Codes other than 0, 1 and 2 fall back to RESULT_CODE_SUCCESS, not to an error entry.
+		return RESULT_CODE_SUCCESS; 
+	}
+
+	@Override
+	public void onCancel(DialogInterface arg0) {
+	}
+
+}

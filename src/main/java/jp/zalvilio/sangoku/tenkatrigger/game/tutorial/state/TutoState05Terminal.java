@@ -1,0 +1,22 @@
+package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
+
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
+
+public class TutoState05Terminal implements TutorialState {
+    static final TutorialState instance = new TutoState05Terminal();
+
+    TutoState05Terminal() {
+    }
+
+    public static TutorialState getInstance() { return instance; }
+
+    @Override
+    public TutorialState execute(TutorialManager.Callbacks callbacks) {
+        return null;
+    }
+
+    @Override
+    public TutorialState rewind() {
+        return TutoState05HowToHarvestD.getInstance();
+    }
+}

@@ -1,0 +1,53 @@
+package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
+
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
+
+/**
+ * Second half of step 620. It shows dialog table 621 but records success under 620, the id of the
+ * whole step.
+ */
+public class TutoState620FreeLotC implements TutorialState {
+    static final TutorialState instance = new TutoState620FreeLotC();
+
+    TutoState620FreeLotC() {
+
+    }
+
+    public static TutorialState getInstance() {
+        return instance;
+    }
+
+    @Override
+    public TutorialState execute(final TutorialManager.Callbacks callbacks) {
+        if (null != callbacks) {
+            // These limited home buttons are restored only in endDispInfo below.
+            callbacks.setHomeButtonsState(true, false, true, false);
+            final TutorialManager tutoman = TutorialManager.getInstance();
+            // Success is recorded before the dialog, so it holds even if the dialog is never
+            // closed.
+            tutoman.setSuccessTutorial(620);
+            callbacks.removeNavigation();
+            final TutoGunshiDialogFragment.DispInfo[] table = TutoDataTable.getTable(621);
+            final TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {
+                @Override
+                public void endDispInfo() {
+                    final TutorialManager tutoman = TutorialManager.getInstance();
+                    tutoman.setIndividualTutorialId(0);
+                    tutoman.removeState();
+                    callbacks.setHomeButtonsState(true, true, true, true);
+                    callbacks.showEffect(152, 300);
+                }
+            };
+            callbacks.showDialog(table, cb, 621);
+        }
+        // Returns null, so nothing follows dialog 621.
+        return null;
+    }
+
+    @Override
+    public TutorialState rewind() {
+        return null;
+    }
+}

@@ -1,0 +1,76 @@
+package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
+
+import android.os.Handler;
+
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
+
+/**
+ * RvR戦争のチュートリアルの状態
+ *   冷却モードについて
+ */
+public class TutoStateRvr1590ColdA implements TutorialState {
+
+    /**
+     * Holds no fields, so this one shared instance serves every run.
+     */
+    static final TutorialState instance = new TutoStateRvr1590ColdA();
+
+    TutoStateRvr1590ColdA() {}
+
+    public static TutorialState getInstance() {
+        return instance;
+    }
+
+    @Override
+    public TutorialState execute(final TutorialManager.Callbacks callbacks) {
+        // With null callbacks nothing is scheduled and null is returned.
+        if (callbacks == null) {
+            /* ありえない */
+        } else {
+            /* 下部ナビ削除 */
+            callbacks.removeNavigation();
+
+            // 表示のための事前準備
+            callbacks.preTutorial();
+
+            /* 表示 */
+            new Handler().postDelayed(new Runnable() {
+                // Posted to the looper of the thread that called execute; runs 1000 ms after
+                // preTutorial.
+                @Override
+                public void run() {
+                    TutoGunshiDialogFragment.DispInfo[] info = TutoDataTable.getTable(1590);
+                    TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {
+                        @Override
+                        public void endDispInfo() {
+                            // Clears the tutorial id and state, then records success, before
+                            // afterTutorial pairs with the earlier preTutorial.
+                            TutorialManager tutoMan = TutorialManager.getInstance();
+                            tutoMan.setIndividualTutorialId(0);
+                            tutoMan.removeState();
+                            tutoMan.setSuccessTutorial(1590);
+                            // The cold tutorial request flag is cleared once the dialog ends, not
+                            // when execute starts.
+                            RvrUserManager.getInstance().setReqColdTuto(false);
+
+                            /* 後処理 */
+                            callbacks.afterTutorial();
+                        }
+                    };
+                    callbacks.showDialog(info, cb, 1590);
+                }
+            }, 1000L);
+        }
+
+        // Returned before the delayed dialog shows; no state follows.
+        return null;
+    }
+
+    @Override
+    public TutorialState rewind() {
+        return null;
+    }
+}

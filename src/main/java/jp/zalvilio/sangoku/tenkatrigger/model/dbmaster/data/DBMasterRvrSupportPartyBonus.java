@@ -1,0 +1,7 @@
+package jp.zalvilio.sangoku.tenkatrigger.model.dbmaster.data;
+
+/**
+ * Reuses every field of DBMasterRvrPartyBonus. Only the type differs.
+ */
+public class DBMasterRvrSupportPartyBonus extends DBMasterRvrPartyBonus {
+}

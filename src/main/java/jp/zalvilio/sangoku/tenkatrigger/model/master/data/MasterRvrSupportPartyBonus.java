@@ -1,0 +1,9 @@
+package jp.zalvilio.sangoku.tenkatrigger.model.master.data;
+
+/**
+ * マスター:RVR支援パーティボーナス.
+ *
+ */
+public class MasterRvrSupportPartyBonus extends MasterRvrPartyBonus {
+
+}
