@@ -90,7 +90,7 @@ public class OkHttpClientUtility {
      * A null alPostValue sends an empty form body. FormBody supplies its own form-urlencoded
      * content type.
      */
-    public static final Response doPost(String strUri, List<Pair<String, String>> headers, ArrayList<NameValuePair> alPostValue) throws Exception {
+    public static final Response doPost(String strUri, List<Pair<String, String>> headers, List<NameValuePair> alPostValue) throws Exception {
         Request.Builder builder = new Request.Builder();
         FormBody.Builder body = new FormBody.Builder();
         // POSTパラメータをセット

@@ -128,7 +128,7 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 
        	for (int i=0; i<dialogWindwImageViews.length; i++) {
 
-       		MyFragment.SetLayoutParam(dialogWindwImageViews[i],
+       		SetLayoutParam(dialogWindwImageViews[i],
        				DIALOG_WINDOW_WIDTH[i],
        				DIALOG_WINDOW_HEIGHT[i],
        				DIALOG_WINDOW_MARGIN_LEFT[i],
@@ -137,11 +137,11 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
        	}
 
        	// タイトル文字列
-       	MyFragment.SetLayoutParamOnlyMargin(v.findViewById(R.id.alliance_agree_title), 140, 271);
+       	SetLayoutParamOnlyMargin(v.findViewById(R.id.alliance_agree_title), 140, 271);
 
        	// パーツの配置
        	AllianceDataView dataView = (AllianceDataView)v.findViewById(R.id.user_data);
-       	MyFragment.setLayoutParams(dataView, 540,132,50,352,0,0);
+       	setLayoutParams(dataView, 540,132,50,352,0,0);
 		final int alliance_type = AllianceDataView.getAllianceType(userFriend);
 		dataView.setUserFriend(userFriend, alliance_type);
 
@@ -150,9 +150,9 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 		Button rejectButton = (Button)v.findViewById(R.id.alliance_agree_reject);
 		// Three buttons 184 wide, placed at 42, 228 and 414, so there is a 2-pixel gap between
 		// neighbours.
-		MyFragment.SetLayoutParam(cancelButton,  184, 96, 42, 521);
-		MyFragment.SetLayoutParam(submitButton,  184, 96, 228, 521);
-		MyFragment.SetLayoutParam(rejectButton,  184, 96, 414, 521);
+		SetLayoutParam(cancelButton,  184, 96, 42, 521);
+		SetLayoutParam(submitButton,  184, 96, 228, 521);
+		SetLayoutParam(rejectButton,  184, 96, 414, 521);
 		cancelButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		rejectButton.setOnClickListener(this);

@@ -80,6 +80,11 @@ public class FileManager {
 	 */
 	public static Consts.ServerTarget getServerTarget(Context context) {
 		Consts.ServerTarget st = Consts.TARGET_LIVE;
+		// 設定 sangoku.server があればその URL に接続する
+		String url = System.getProperty("sangoku.server");
+		if( url != null ) {
+			st = new Consts.ServerTarget(st.getApp_version(), st.getApi_version(), url, url, url, st.isDebugable());
+		}
 		return st;
 	}
 

@@ -306,7 +306,7 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
             listView.setChoiceMode(inState.getInt("extra_choicemode"));
             // アダプタ
             ListAdapter adapter = new ListAdapter(context);
-            adapter.addAll(inState.getParcelableArrayList("extra_listdata"));
+            adapter.addAll(inState.<CollectionListItem>getParcelableArrayList("extra_listdata"));
             setListAdapter(adapter);
         }
     }

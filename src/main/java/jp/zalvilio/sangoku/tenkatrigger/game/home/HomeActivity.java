@@ -66,6 +66,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.GetPresentInfoOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.GetUserUnapprovedFriendOperation;
@@ -124,14 +125,17 @@ import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterBroadcastMessage
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCharacter;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCity;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCollaboSend;
+import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterInformation;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterItem;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLoginPresent;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterMapImage;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterMission;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterScenario;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.InformationAlreadyReadManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserField;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserFriend;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserPresent;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserProperty;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserTerritory;
 import jp.zalvilio.sangoku.tenkatrigger.shop.ShopFragment;
@@ -271,6 +275,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					anmInToB.setAnimationListener(new Animation.AnimationListener() {
 
 						public void onAnimationStart(Animation animation) {
+							broadcast.setVisibility(View.VISIBLE);
 						}
 
 						public void onAnimationRepeat(Animation animation) {
@@ -278,6 +283,10 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 						public void onAnimationEnd(Animation animation) {
 							bBroadcastClickable = true;
+							// Auto-update resumes only after the show animation ends. The view was made visible when the
+							// animation started.
+							broadcast.setAutoUpdate(true);
+							broadcast.setAnimation(null);
 						}
 					});
 				}
@@ -289,12 +298,17 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 						public void onAnimationStart(Animation animation) {
 							bBroadcastClickable = false;
+							broadcast.setAutoUpdate(false);
 						}
 
 						public void onAnimationRepeat(Animation animation) {
 						}
 
 						public void onAnimationEnd(Animation animation) {
+							broadcast.setAnimation(null);
+							// Auto-update stops as the hide animation starts. The view is hidden only after the animation
+							// ends, so it stays visible while animating.
+							broadcast.setVisibility(View.INVISIBLE);
 						}
 					});
 				}
@@ -2810,8 +2824,14 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 				restMan.start(new IRestManagerCallback() {
 
+					/**
+					 * Result 0 clears both recheck flags, so the next check does not go to the server, then exits.
+					 * Any other result offers a retry of this task.
+					 */
 					public void complete(int resultCode) {
 						if (resultCode == 0) {
+							userMan.setReqCheckAchievement(false);
+							userMan.setReqCheckMission(false);
 							exit();
 						}
 						else {
@@ -2971,6 +2991,12 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				restMan.start(new IRestManagerCallback() {
 
 					public void complete(int resultCode) {
+						// The loading dialog is dismissed on every result, before either ending the task or
+						// showing the retry dialog. Result 0 ends the task with true.
+						CharacterResourceManager crMan = CharacterResourceManager.getInstance();
+						if (crMan.isShowing()) {
+							crMan.dismissLoadingDialog();
+						}
 						if (resultCode == 0) {
 							end(true);
 						}
@@ -3183,10 +3209,95 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				present_cnt = 0;
 				final Context context = mActivity.getApplicationContext();
 
-				final RestOperation op = new GetPresentInfoOperation(context, new GetPresentInfoOperation.EventListener() {
+				final RestOperation op = new GetPresentInfoOperation(context, new IRestOperationCallback() {
+					public void restSuccess(RestOperation aOperation, RestOperation.RestResult aCode) {
+						// A null or nonzero result changes nothing: the present count and the server request flag
+						// keep their old values.
+						if (aCode == null || aCode.code != 0) {
+							return ;
+						}
+		
+						do {
+							UserManager userMan = UserManager.getInstance();
+							//Server通信の必要性を削除
+							userMan.setReqGetPresentInfo(false);
+							// The result must be a GetPresentInfoOperation.Result, or this cast throws.
+							GetPresentInfoOperation.Vals vals = ((GetPresentInfoOperation.Result)aCode).getVals();
+							ArrayList<UserPresent> presentList = userMan.getPresent_list();
+							if( vals != null ) {
+								// The shared list is rebuilt in place, with server presents first and then active
+								// notices. When vals is null, the old list stays and only the count is refreshed.
+								presentList.clear();
+		    	
+						    	if( vals.present != null ) {
+									if( vals.present.size() > 0 ) {
+										presentList.addAll(vals.present);
+										//受取済みのプレゼントを除外
+										Iterator<UserPresent> it = presentList.iterator();
+										while (it.hasNext()) {
+											UserPresent usp = it.next();
+											if(usp.getGet_flag() == 1) {
+												it.remove();
+											}
+										}
+									}
+								}
+								ArrayList<MasterInformation> mi_list = userMan.getNoticeInformations();
+								if (mi_list != null) {
+									long cur = Utility.getCurrentTime();
+									String begin_at,end_at;
+									for(MasterInformation info : mi_list) {
+										begin_at = info.getBegin_at();
+										end_at = info.getEnd_at();
+										// A notice is added only while the current time falls between its begin
+										// and end dates.
+										if(Utility.isActiveDate(cur, begin_at, end_at, 0)) {
+											UserPresent present = new UserPresent(info.getId(), info.getMessage(), info.getBegin_at(), info.getEnd_at());
+											presentList.add(present);
+										}
+									}
+								}
 
-					public void finished(GetPresentInfoOperation.Result result) {
-						present_cnt = result.getVals().present_cnt;
+						    	InformationAlreadyReadManager infoM = InformationAlreadyReadManager.getInstance();
+								// Read state is kept apart for notices and presents, so each message is looked up
+								// by its matching uid.
+								for (UserPresent present : presentList) {
+									boolean status = false;
+									if (present.isMessageOnly()) {
+										if (present.isNoticeInformation()) {
+											long information_uid = present.getNoticeInformation_uid();
+											status = infoM.isAlreadyReadInformation(information_uid);
+										}
+										else {
+											long present_uid = present.getPresent_uid();
+											status = infoM.isAlreadyReadPresent(present_uid);
+										}
+										if (status == true) {
+											// 既読メッセージ
+											present.setGet_flag(10);
+										}
+									}
+								}
+
+						    	// 情報を保存
+						    	userMan.updateUserItem(vals.getUser_item());
+							}
+			
+							// 未開封プレゼント数
+							present_cnt = userMan.getPresentUnopenedCount();
+						} while( false );
+					}
+
+					@Override
+					public void restFailed() {
+						// On failure the count falls to zero instead of keeping a stale value.
+						present_cnt = 0;
+					}
+
+					@Override
+					public void restCancel() {
+						// Cancel also resets the count to zero.
+						present_cnt = 0;
 					}
 				});
 				op.setIsShowErrorDialog(false);
@@ -3227,9 +3338,9 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 
 	/**
-	 * Looks up the queued supported-friend codes, one request at a time. Each code is removed in
-	 * the operation's listener. After a success, the next lookup starts at once if the back stack
-	 * is unchanged; otherwise it waits until the stack returns to the recorded count.
+	 * Looks up the queued supported-friend codes, one request at a time. A found friend's code is
+	 * removed and the friend's screen is opened; the next lookup starts when the back stack returns
+	 * to the count recorded before that screen.
 	 */
 	private static class EventTaskCheckSupportedFriend extends EventTask implements FragmentManager.OnBackStackChangedListener, MyDialogCallbacks {
 
@@ -3277,10 +3388,29 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 			// list ends the task.
 			for (final String friendCode : friendCodeList) {
 				final Context context = mActivity.getApplicationContext();
-				RestOperation op = new UserSearchFriendOperation(context, new UserSearchFriendOperation.EventListener() {
-
-					public void finished(UserSearchFriendOperation.Result result) {
-						friendCodeList.remove(friendCode);
+				RestOperation op = new UserSearchFriendOperation(context, new IRestOperationCallback() {
+					public void restFailed(){}
+					public void restCancel(){}
+					public void restSuccess(RestOperation aOperation, RestOperation.RestResult aCode){
+						if ( aCode.code == 0 ) {
+							// データロジックに移行
+							UserSearchFriendOperation.Result res=(UserSearchFriendOperation.Result) aCode;
+							UserFriend supportFriend = res.vals;
+							UserManager userMan = UserManager.getInstance();
+							// The friend is stored in UserManager for the next scene, which gets an empty bundle.
+							// The code is removed from the pending list first.
+							userMan.removeTmp_supported_friend_code(friendCode);
+							// The listener is set before setScene, so it is in place when the scene changes.
+							setOnBackStackChangedListener();
+							Bundle bundle = new Bundle();
+							userMan.putUserFriend(supportFriend);
+							// 応援詳細の画面へ遷移
+							((MyActivity)mActivity).setScene(29699, bundle);
+						}
+						else {
+							// Any nonzero code offers a retry. Failure and cancel do nothing.
+							showRetryDialog(mActivity, EventTaskCheckSupportedFriend.this);
+						}
 					}
 				}, Long.parseLong(friendCode));
 				
@@ -3292,17 +3422,14 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				restMan.start(new IRestManagerCallback() {
 
 					public void complete(int resultCode) {
-						if (resultCode == 0) {
-							final int stackCnt = mActivity.getSupportFragmentManager().getBackStackEntryCount();
-							if (mCurrentStackCnt == stackCnt) {
-								checkSupportedFriend();
-							}
-							else {
-								setOnBackStackChangedListener();
-							}
-						}
-						else {
+						// Success needs no work here: the friend's screen is opening, and the back-stack
+						// listener starts the next lookup once it is closed. Any other result offers a retry.
+						switch (resultCode) {
+						case 0:
+							break;
+						default:
 							showRetryDialog(mActivity, EventTaskCheckSupportedFriend.this);
+							break;
 						}
 					}
 				});
@@ -3382,10 +3509,20 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		private void startReqFriendRequest() {
 			if (UserManager.getInstance().isReqFriendRequest()) {
 				final Context context = mAct.getApplicationContext();
-				RestOperation op = new GetUserUnapprovedFriendOperation(context, new GetUserUnapprovedFriendOperation.EventListener() {
-					public void finished(GetUserUnapprovedFriendOperation.Result result) {
-						finishedGetUserFriend(result);
-					}
+				RestOperation op = new GetUserUnapprovedFriendOperation(context, new IRestOperationCallback() {
+					  public void restFailed() {}
+	  
+					  public void restCancel() {}
+	  
+					  public void restSuccess(RestOperation aOperation, RestOperation.RestResult aCode)
+					  {
+					    // The result is passed on even when its code is nonzero. The request flag is cleared only
+					    // on success; failure and cancel leave it set.
+					    finishedGetUserFriend(aCode);
+					    UserManager userMan = UserManager.getInstance();
+					    //Server通信の必要性を削除
+					    userMan.setReqFriendRequest(false);
+					  }
 				});
 				op.setIsShowErrorDialog(false);
 

@@ -1334,7 +1334,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 						case R.id.arrow_left:
 							--current;
 							if (current < 0) {
-								current = item_cnt;
+								current = item_cnt - 1;
 							}
 							break;
 						case R.id.arrow_right:

@@ -642,7 +642,7 @@ public class LotLineUpListFragment extends MyListFragment
     private void onPurchaseNotes() {
         // A missing key gives layout id 0.
         int lot_layout_id = getArguments().getInt("lot_layoout_id", 0);
-        LotPurchaseNotesDialogFragment df = LotPurchaseNotesDialogFragment.newInstance_2(this, lot_layout_id);
+        LotPurchaseNotesDialogFragment df = LotPurchaseNotesDialogFragment.newInstanceWithTarget(this, lot_layout_id);
         MyDialogCreator.showDialogFragment(getFragmentManager(), df, TAG);
     }
 

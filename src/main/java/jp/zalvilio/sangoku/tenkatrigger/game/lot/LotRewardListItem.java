@@ -24,7 +24,6 @@ public class LotRewardListItem extends CmnRewardListItem{
 		super.mIsAchieved = isAchieved;
 	}
 
-	@Override
 	public void init(Type type, MasterLotPayGroup reward, int count) {
 		mType = type;
 		this.mCount = count;

@@ -437,7 +437,7 @@ public class RvrCmnResultLogFirstListFragment extends MyListFragment implements
 			view.getLocationInWindow(location);
 			// Start y is the row's top in the window, minus one row height, plus 24 scaled units.
 			// Example: top 500, height 168, scale 1.0 gives 356.
-			int starty = location[1] - view.getHeight() + (int) (24 * RvrCmnResultLogFirstListFragment.DISPLAY_SCALE);
+			int starty = location[1] - view.getHeight() + (int) (24 * DISPLAY_SCALE);
 			Message msg = new Message();
 			msg.what = MyHandler.SHOW_FRAGMENT;
 			msg.arg1 = starty;

@@ -486,7 +486,7 @@ public class RvrTitleInfoListFragment extends MyListFragment implements View.OnC
     }
 
     private void moveToRewardList() {
-		RvrTitleRewardDialogFragment df = RvrTitleRewardDialogFragment.newInstance_2(this);
+		RvrTitleRewardDialogFragment df = RvrTitleRewardDialogFragment.newInstanceWithTarget(this);
 		MyDialogCreator.showDialogFragment(getFragmentManager(), df, TAG);
     }
     

@@ -265,8 +265,8 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         // unread.
         if (!mIsAlreadyRead) {
             View ic_new = (View) view.findViewById(R.id.info_ic_new);
-            ic_new.getLayoutParams().width = Math.round(28 * MyFragment.DISPLAY_SCALE);
-            ic_new.getLayoutParams().height = Math.round(52 * MyFragment.DISPLAY_SCALE);
+            ic_new.getLayoutParams().width = Math.round(28 * DISPLAY_SCALE);
+            ic_new.getLayoutParams().height = Math.round(52 * DISPLAY_SCALE);
             ic_new.setVisibility(View.VISIBLE);
         }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.AdminHarvestFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState05HowToHarvestD;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutorialState;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 
 public class TutoFragmentAdminHarvest extends AdminHarvestFragment {
@@ -26,7 +27,7 @@ public class TutoFragmentAdminHarvest extends AdminHarvestFragment {
 		UserManager.getInstance().resetTutoDummyProductAll();
 		TutorialManager tutoman = TutorialManager.getInstance();
 		tutoman.setIsFFHarvestTimer(false);
-		TutoState05HowToHarvestD state = TutoState05HowToHarvestD.getInstance();
+		TutorialState state = TutoState05HowToHarvestD.getInstance();
 		tutoman.setState(state);
 
 		showNextState();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDraw;
 import jp.zalvilio.sangoku.tenkatrigger.framework.graphics.CacheBitmap;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConditionUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
@@ -178,7 +179,7 @@ public class PvpCorpsInfoView extends CorpsInfoView {
 	 */
 	protected void drawCondition(final Canvas c) {
 		final float dsp = getDisplayScale();
-		final int MY = getMyDraw();
+		final MyDraw MY = getMyDraw();
 		// The text origin is given in base units and scaled to the screen.
 		final float ax = 104 * dsp;
 		final float ay = 26 * dsp;

@@ -24,6 +24,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.List;
 
 import jp.zalvilio.sangoku.tenkatrigger.common.util.OkHttpClientUtility;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
@@ -162,7 +163,7 @@ public abstract class RestOperation extends
     private String mMessage;
 
     /** ローカル変数 POST パラメータ **/
-    private ArrayList<NameValuePair> postObj;
+    private List<NameValuePair> postObj;
 
     /** ローカル変数 **/
     private final ArrayList<Pair<String, String>> mParams = new ArrayList<Pair<String, String>>();
@@ -428,11 +429,11 @@ public abstract class RestOperation extends
         return FileManager.getServerTarget(context).getRestEntryPoint();
     }
 
-    public ArrayList<NameValuePair> getPostObject() {
+    public List<NameValuePair> getPostObject() {
         return postObj;
     }
 
-    public void setPostObject(ArrayList<NameValuePair> obj) {
+    public void setPostObject(List<NameValuePair> obj) {
         postObj = obj;
     }
 
@@ -525,7 +526,7 @@ public abstract class RestOperation extends
         try {
             String url = getUrl();
             if (isMethodTypePost()) {
-                ArrayList<NameValuePair> obj = getPostObject();
+                List<NameValuePair> obj = getPostObject();
                 if (obj != null) {
                     // apiバージョンと、masterのバージョンを保持します。
                     String versionName = UserManager.getInstance()
@@ -875,7 +876,7 @@ public abstract class RestOperation extends
      * @return 解析結果
      */
     private Object doPost(final String strUrl,
-            ArrayList<NameValuePair> postValue,
+            List<NameValuePair> postValue,
             ArrayList<Pair<String, String>> params) throws Exception {
         BufferedReader br = null;
         Response response = null;

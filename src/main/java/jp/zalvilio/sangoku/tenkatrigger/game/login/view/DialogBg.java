@@ -28,7 +28,6 @@ public class DialogBg extends MyImageView {
     public DialogBg(Context context) {
         super(context);
     }
-    @Override
     public void drawContent(float w, float h) {
         final float width = getLayoutParams().width;
         final float height = getLayoutParams().height;

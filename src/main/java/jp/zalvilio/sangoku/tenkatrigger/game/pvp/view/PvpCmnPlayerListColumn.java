@@ -96,6 +96,7 @@ public class PvpCmnPlayerListColumn extends MyView {
     private int m_state;//ステータス
     private CacheBitmap mRareIcon;
     private static final float RESULT_X = 458f, RESULT_Y = 96f;//タップ案内の表示位置
+    private static final String RESULT = "タップして結果確認";//タップ案内の文言
     private Bitmap mBmpLetsTap;
 
     //対戦相手のPvPランク

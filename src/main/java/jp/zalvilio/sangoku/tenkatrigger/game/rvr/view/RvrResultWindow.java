@@ -562,8 +562,8 @@ public class RvrResultWindow extends MyView {
     private static final float SEASON_BONUS_Y = 60.0f;
     /** 季節文字サイズ: */
     private static final float SEASON_BONUS_SIZE = 24.0f;
-    /** セパレート（横）位置X,W,H: */
-    private static final float SEP_H_IMG_X = 59.0f, SEP_H_IMG_W = 524.0f, SEP_H_IMG_H = 12.0f;
+    /** セパレート（横）位置X,Y,W,H: */
+    private static final float SEP_H_IMG_X = 59.0f, SEP_H_IMG_Y = 88.0f, SEP_H_IMG_W = 524.0f, SEP_H_IMG_H = 12.0f;
     /** ボーナス文字位置X: */
     private static final float LEFT_BONUS_TXT_X = 54.0f;
     /** ボーナス文字位置X: */

@@ -672,7 +672,7 @@ public class PvpUserManager implements IRestOperationCallback {
 				// resetArgs.
 				userMan.costUserItem(itemId, 1);
 				// ユーザー糧食使用
-				int[] foods = userMan.getArgsFoods();
+				int foods = userMan.getArgsFoods();
 				userMan.costUserFood(foods);
 
 				//バックアップ

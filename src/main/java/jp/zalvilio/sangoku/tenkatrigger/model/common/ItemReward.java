@@ -1,0 +1,7 @@
+package jp.zalvilio.sangoku.tenkatrigger.model.common;
+
+/**
+ * 報酬アイテム(戦闘報酬のitem)
+ */
+public class ItemReward extends Item {
+}

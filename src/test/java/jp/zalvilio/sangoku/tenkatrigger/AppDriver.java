@@ -1,0 +1,233 @@
+package jp.zalvilio.sangoku.tenkatrigger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.login.SplashActivity;
+import standin.StandInServer;
+
+/**
+ * Drives the app under Robolectric as its host and its user do: starts the stand-in server and
+ * points the client at it (sangoku.server), starts the launcher activity, lets time pass on the
+ * main looper, starts each activity the app asks for, taps shown views, and prints and saves
+ * (target/screens/) what a screen shows. Tests that use it run in @GraphicsMode(NATIVE).
+ */
+public class AppDriver {
+
+	/** The app's statics outlive a test, so its clock must not go back from one test to the next. */
+	private static long sLastTime;
+	private static int sShot;
+
+	public final StandInServer mServer;
+	private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
+	private Activity mActivity;
+
+	public AppDriver() throws IOException {
+		mServer = StandInServer.start(0);
+		System.setProperty("sangoku.server", mServer.getBaseUrl());
+		if (SystemClock.elapsedRealtime() < sLastTime) {
+			pass(sLastTime - SystemClock.elapsedRealtime());
+		}
+	}
+
+	/** Starts the launcher activity, as the device's home screen does. */
+	public void launch() {
+		start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
+	}
+
+	/** The activity on top. */
+	public Activity activity() {
+		return mActivity;
+	}
+
+	/** Lets up to 60 s pass until the condition holds; fails with the screen otherwise. */
+	public void waitFor(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+			pass(50);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("no " + what + " on " + describe());
+		}
+	}
+
+	/** Waits until this activity is on top, with no request running. */
+	public void waitFor(Class<? extends Activity> cls) {
+		waitFor(cls.getSimpleName(), () -> cls.isInstance(mActivity) && !RestManager.getInstance().isLoading());
+	}
+
+	/** Lets time pass on the main looper, gives other threads (network) time, and follows started activities. */
+	public void pass(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				start(next);
+			}
+		}
+	}
+
+	private void start(Intent intent) {
+		ComponentName cn = intent.getComponent();
+		if (cn == null || !cn.getClassName().startsWith(getClass().getPackage().getName())) {
+			System.out.println("(not followed: " + intent + ")");
+			return;
+		}
+		ActivityController<? extends Activity> prev = mControllers.isEmpty() ? null : mControllers.get(mControllers.size() - 1);
+		if (prev != null) {
+			prev.windowFocusChanged(false).pause();
+		}
+		try {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup().windowFocusChanged(true);
+			mControllers.add(c);
+			mActivity = c.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		if (prev != null) {
+			prev.stop();
+			if (prev.get().isFinishing()) {
+				prev.destroy();
+				mControllers.remove(prev);
+			}
+		}
+	}
+
+	/** Ends every activity, as leaving the app does, and stops the server. */
+	public void close() {
+		for (int i = mControllers.size() - 1; i >= 0; i--) {
+			mControllers.get(i).pause().stop().destroy();
+		}
+		sLastTime = SystemClock.elapsedRealtime();
+		mServer.stop();
+		System.clearProperty("sangoku.server");
+	}
+
+	/** The windows of the top activity, bottom first: its own and its dialogs'. */
+	private List<View> windows() {
+		List<View> roots = new ArrayList<>();
+		roots.add(mActivity.getWindow().getDecorView());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.getOwnerActivity() == mActivity) {
+				roots.add(d.getWindow().getDecorView());
+			}
+		}
+		return roots;
+	}
+
+	/** The shown view with this id in the top-most window that has one. */
+	public View find(int id) {
+		List<View> roots = windows();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = roots.get(i).findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view " + id + " on " + describe());
+	}
+
+	/** Taps the view as a finger does: down and up at its centre, through its window; then lets a second pass. */
+	public void tap(View v) {
+		pass(600);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f;
+		float y = at[1] + v.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0);
+		v.getRootView().dispatchTouchEvent(down);
+		v.getRootView().dispatchTouchEvent(up);
+		pass(1000);
+	}
+
+	public void tap(int id) {
+		tap(find(id));
+	}
+
+	/** The texts shown on the screen, top window last. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		for (View root : windows()) {
+			collect(root, texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** The activity, its fragments and the shown texts. */
+	public String describe() {
+		StringBuilder sb = new StringBuilder(mActivity.getClass().getSimpleName());
+		if (mActivity instanceof FragmentActivity && ((FragmentActivity) mActivity).getSupportFragmentManager().getFragments() != null) {
+			for (Fragment f : ((FragmentActivity) mActivity).getSupportFragmentManager().getFragments()) {
+				if (f != null && f.isAdded()) {
+					sb.append(" +").append(f.getClass().getSimpleName());
+				}
+			}
+		}
+		return sb.append(' ').append(texts()).toString();
+	}
+
+	/** Prints the screen and saves it, with its dialogs drawn over it, as target/screens/NN-name.png. */
+	public void screen(String name) throws IOException {
+		System.out.println("screen " + name + ": " + describe());
+		View decor = mActivity.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		for (View root : windows()) {
+			canvas.save();
+			canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+			root.draw(canvas);
+			canvas.restore();
+		}
+		File file = new File("target/screens", String.format("%02d-%s.png", ++sShot, name));
+		file.getParentFile().mkdirs();
+		try (OutputStream os = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+	}
+}

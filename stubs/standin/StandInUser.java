@@ -1,0 +1,362 @@
+// Stand-in game server's state of one user, kept in memory: its information, characters, cities,
+// fields, items, cleared episodes and the like, each row shaped as the client's model classes
+// (UserInformation, UserCharacter, UserCity, UserField, UserItem) read it.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public class StandInUser {
+
+	/** UserCity.stack_flag of a city the user holds. */
+	public static final int STACK_FLAG_MY_CITY = 1;
+	/** UserCharacter.in_use_flag of a character placed in a city. */
+	public static final int IN_USE_ADMIN = 2;
+
+	/** The base city of each influence (UserManager.getBaseCityGroupId). */
+	private static final Map<Integer, Integer> BASE_CITY = Map.of(10, 4, 20, 19, 30, 15);
+	/** The characters each influence is given for the tutorial (TutorialManager.TutoGetCharacter). */
+	static final Map<Integer, int[]> TUTORIAL_CHARACTERS = Map.of(
+			10, new int[] { 1000081, 1000181, 1000051, 1000111 },
+			20, new int[] { 2000671, 2000601, 2000651, 2000631 },
+			30, new int[] { 3001441, 3001121, 3001101, 3001081 });
+
+	private final StandInServer mServer;
+	private String mUiid;
+	private final long mFriendCode;
+	private final JsonObject mInfo = new JsonObject();
+	private final List<JsonObject> mCharacters = new ArrayList<JsonObject>();
+	private final Map<Integer, JsonObject> mCities = new TreeMap<Integer, JsonObject>();
+	private final Map<Integer, JsonObject> mFields = new TreeMap<Integer, JsonObject>();
+	private final Map<Integer, Integer> mItems = new TreeMap<Integer, Integer>();
+	private final Set<Integer> mClearEpisodes = new LinkedHashSet<Integer>();
+	private final Set<Integer> mSeenCharacters = new LinkedHashSet<Integer>();
+	private final Set<Integer> mSeenItems = new LinkedHashSet<Integer>();
+	private final Set<Integer> mAchievements = new LinkedHashSet<Integer>();
+	private final List<Integer> mNewAchievements = new ArrayList<Integer>();
+	private final List<JsonObject> mPresents = new ArrayList<JsonObject>();
+	private final List<JsonObject> mLogs = new ArrayList<JsonObject>();
+	private final List<JsonObject> mFriendRequests = new ArrayList<JsonObject>();
+	private String mLoginPresentDate;
+	private int mLoginPresentDays;
+	private String mDeviceToken;
+	private String mTransferPassword;
+
+	StandInUser(StandInServer server, String uiid, long user_id, long friend_code) {
+		mServer = server;
+		mUiid = uiid;
+		mFriendCode = friend_code;
+		String now = StandInServer.now();
+		mInfo.addProperty("user_id", user_id);
+		mInfo.addProperty("friend_code", friend_code);
+		mInfo.addProperty("tutorial_progress", 0);
+		mInfo.addProperty("level", 1);
+		mInfo.addProperty("now_exp", 0);
+		mInfo.addProperty("max_chara", levelRow(1).get("max_chara").getAsInt());
+		mInfo.addProperty("influence", 0);
+		mInfo.addProperty("scenario_lv", 1);
+		mInfo.addProperty("review_reward", 0);
+		mInfo.addProperty("friend_reward", 0);
+		mInfo.addProperty("billing_chara_count", 0);
+		mInfo.addProperty("normal_chara_count", 0);
+		mInfo.addProperty("last_prov_recovery_time", now);
+		mInfo.addProperty("harvest_date", now);
+		mInfo.addProperty("harvest_interval", 0);
+		mInfo.add("buy_first_ticket", new JsonArray());
+		mInfo.add("buy_first_item", new JsonArray());
+		addItem(1, 3000);
+		addItem(2, levelRow(1).get("max_prov").getAsInt());
+		JsonObject present = new JsonObject();
+		present.addProperty("present_uid", server.nextId());
+		present.addProperty("message", "天華へようこそ");
+		present.addProperty("item_id", 10);
+		present.addProperty("category", 1);
+		present.addProperty("value_1", 5);
+		present.addProperty("date", now);
+		present.addProperty("limit_date", StandInServer.time(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+		present.addProperty("get_flag", 0);
+		mPresents.add(present);
+	}
+
+	private JsonObject levelRow(int level) {
+		return mServer.getMaster().rows("user_master", "level", level).get(0);
+	}
+
+	public String getUiid() {
+		return mUiid;
+	}
+
+	void setUiid(String uiid) {
+		mUiid = uiid;
+	}
+
+	public long getFriendCode() {
+		return mFriendCode;
+	}
+
+	/** The user_information row. */
+	public JsonObject getInfo() {
+		return mInfo;
+	}
+
+	public int getInfluence() {
+		return mInfo.get("influence").getAsInt();
+	}
+
+	/**
+	 * Joins an influence: the user holds its base city, with the city's scenario cleared, and gets
+	 * the characters the tutorial shows it.
+	 */
+	public void setInfluence(int influence) {
+		int base = BASE_CITY.get(influence);
+		mInfo.addProperty("influence", influence);
+		holdCity(base);
+		clearScenario(base);
+		for (int chara_id : TUTORIAL_CHARACTERS.get(influence)) {
+			addCharacter(chara_id, 1);
+		}
+	}
+
+	public int getTutorialProgress() {
+		return mInfo.get("tutorial_progress").getAsInt();
+	}
+
+	public void setTutorialProgress(int progress) {
+		mInfo.addProperty("tutorial_progress", progress);
+	}
+
+	/** Adds experience, raising the level while it reaches the level's max_exp. */
+	public void addExp(int exp) {
+		int now_exp = mInfo.get("now_exp").getAsInt() + exp;
+		int level = mInfo.get("level").getAsInt();
+		while (level < 50 && now_exp >= levelRow(level).get("max_exp").getAsInt()) {
+			level++;
+		}
+		mInfo.addProperty("now_exp", now_exp);
+		mInfo.addProperty("level", level);
+		mInfo.addProperty("max_chara", levelRow(level).get("max_chara").getAsInt());
+	}
+
+	public JsonObject addCharacter(int chara_id, int level) {
+		JsonObject master = mServer.getMaster().row("character_master", chara_id);
+		JsonObject c = new JsonObject();
+		long uid = mServer.nextId();
+		c.addProperty("uid", uid);
+		c.addProperty("id", uid);
+		c.addProperty("chara_id", chara_id);
+		c.add("equip_item_ids", new JsonArray());
+		c.addProperty("skill_id", master != null ? master.get("skill_id").getAsInt() : 0);
+		c.addProperty("skill_level", 1);
+		c.addProperty("level", level);
+		c.addProperty("exp", 0);
+		c.addProperty("sortie_count", 0);
+		c.addProperty("in_use_flag", 0);
+		c.addProperty("favorite_flag", 0);
+		c.addProperty("luck", 0);
+		c.addProperty("decision_flag", 0);
+		c.addProperty("admin_city_group_id", 0);
+		c.addProperty("is_extend_cost_equip", 0);
+		c.addProperty("power_id", -1);
+		c.addProperty("point", -1);
+		mCharacters.add(c);
+		mSeenCharacters.add(chara_id);
+		return c;
+	}
+
+	public List<JsonObject> getCharacters() {
+		return mCharacters;
+	}
+
+	/** The character with this uid, or null. */
+	public JsonObject getCharacter(long uid) {
+		for (JsonObject c : mCharacters) {
+			if (c.get("uid").getAsLong() == uid) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** Makes the city group the user's, at the lowest level of city_master. */
+	public JsonObject holdCity(int city_group_id) {
+		JsonObject c = mCities.get(city_group_id);
+		if (c == null) {
+			JsonObject master = mServer.getMaster().rows("city_master", "city_group_id", city_group_id).get(0);
+			c = new JsonObject();
+			long uid = mServer.nextId();
+			c.addProperty("uid", uid);
+			c.addProperty("id", uid);
+			c.addProperty("city_id", master.get("id").getAsInt());
+			c.addProperty("city_group_id", city_group_id);
+			c.addProperty("endurance", master.get("endurance").getAsInt());
+			c.addProperty("agriculture", master.get("min_agriculture").getAsFloat());
+			c.addProperty("industry", master.get("min_industry").getAsFloat());
+			c.addProperty("commerce", master.get("min_commerce").getAsFloat());
+			for (int i = 1; i <= 5; i++) {
+				c.addProperty("user_chara_id" + i, 0);
+			}
+			c.addProperty("product_item_id", 0);
+			c.addProperty("product_item_turn", 0);
+			c.addProperty("billing_product_count", 0);
+			c.addProperty("accident_flag", 0);
+			mCities.put(city_group_id, c);
+		}
+		c.addProperty("stack_flag", STACK_FLAG_MY_CITY);
+		return c;
+	}
+
+	/** Clears every episode of the scenario the user's influence plays for the city group. */
+	public void clearScenario(int city_group_id) {
+		StandInMaster master = mServer.getMaster();
+		for (JsonObject row : master.rows("city_episode_master", "city_group_id", city_group_id)) {
+			if (row.get("influence").getAsInt() == getInfluence()) {
+				int scenario_id = master.row("episode_master", row.get("episode_id").getAsInt()).get("scenario_id").getAsInt();
+				for (JsonObject episode : master.rows("episode_master", "scenario_id", scenario_id)) {
+					mClearEpisodes.add(episode.get("id").getAsInt());
+				}
+			}
+		}
+	}
+
+	/** The user's city of this group, or null. */
+	public JsonObject getCity(int city_group_id) {
+		return mCities.get(city_group_id);
+	}
+
+	public List<JsonObject> getCities() {
+		return new ArrayList<JsonObject>(mCities.values());
+	}
+
+	/** The user's record of a field, made on first use. */
+	public JsonObject getField(int field_id) {
+		JsonObject f = mFields.get(field_id);
+		if (f == null) {
+			f = new JsonObject();
+			long uid = mServer.nextId();
+			f.addProperty("uid", uid);
+			f.addProperty("id", uid);
+			f.addProperty("field_id", field_id);
+			f.addProperty("axiliary_item_id", 0);
+			f.addProperty("march_speed_minute", 1);
+			for (int i = 1; i <= 5; i++) {
+				f.addProperty("frame" + i + "_chara_id", 0);
+			}
+			f.addProperty("field_status", 0);
+			f.addProperty("win_count", 0);
+			f.addProperty("lose_count", 0);
+			f.addProperty("retire_count", 0);
+			f.addProperty("clear_rank", 0);
+			f.addProperty("update_date", StandInServer.now());
+			mFields.put(field_id, f);
+		}
+		return f;
+	}
+
+	public List<JsonObject> getFields() {
+		return new ArrayList<JsonObject>(mFields.values());
+	}
+
+	public int getItem(int item_id) {
+		return mItems.getOrDefault(item_id, 0);
+	}
+
+	/** Adds (or with a negative count takes) items; a count never goes below 0. */
+	public void addItem(int item_id, int count) {
+		mItems.put(item_id, Math.max(0, getItem(item_id) + count));
+		mSeenItems.add(item_id);
+	}
+
+	/** The user_item list: [{item_id, item_count}]. */
+	public JsonArray getItems() {
+		JsonArray array = new JsonArray();
+		for (Map.Entry<Integer, Integer> e : mItems.entrySet()) {
+			JsonObject item = new JsonObject();
+			item.addProperty("item_id", e.getKey());
+			item.addProperty("item_count", e.getValue());
+			array.add(item);
+		}
+		return array;
+	}
+
+	public Set<Integer> getClearEpisodes() {
+		return mClearEpisodes;
+	}
+
+	/** Ids of the characters and items the user has had (the collections). */
+	public Set<Integer> getSeenCharacters() {
+		return mSeenCharacters;
+	}
+
+	public Set<Integer> getSeenItems() {
+		return mSeenItems;
+	}
+
+	public Set<Integer> getAchievements() {
+		return mAchievements;
+	}
+
+	/** Records an achievement reached; checkAchievement reports it once. */
+	public void achieve(int achievement_id) {
+		if (mAchievements.add(achievement_id)) {
+			mNewAchievements.add(achievement_id);
+		}
+	}
+
+	/** The achievements reached since the last call. */
+	public List<Integer> takeNewAchievements() {
+		List<Integer> list = new ArrayList<Integer>(mNewAchievements);
+		mNewAchievements.clear();
+		return list;
+	}
+
+	public List<JsonObject> getPresents() {
+		return mPresents;
+	}
+
+	/** The battle logs (EventLog0 rows) of the user's sorties. */
+	public List<JsonObject> getLogs() {
+		return mLogs;
+	}
+
+	/** The alliance requests (UserFriend rows) waiting for the user's answer. */
+	public List<JsonObject> getFriendRequests() {
+		return mFriendRequests;
+	}
+
+	public String getLoginPresentDate() {
+		return mLoginPresentDate;
+	}
+
+	public int getLoginPresentDays() {
+		return mLoginPresentDays;
+	}
+
+	/** Records today's login present as received. */
+	public void receiveLoginPresent(String date) {
+		mLoginPresentDate = date;
+		mLoginPresentDays++;
+	}
+
+	public String getDeviceToken() {
+		return mDeviceToken;
+	}
+
+	public void setDeviceToken(String token) {
+		mDeviceToken = token;
+	}
+
+	public String getTransferPassword() {
+		return mTransferPassword;
+	}
+
+	public void setTransferPassword(String password) {
+		mTransferPassword = password;
+	}
+}
