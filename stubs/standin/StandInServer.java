@@ -74,6 +74,12 @@ public class StandInServer {
 		File file = new File(System.getProperty("sangoku.standin.master", MASTER_PATH));
 		StandInServer server = new StandInServer(port, new StandInMaster(file));
 		StartOperations.register(server);
+		HomeOperations.register(server);
+		SortieOperations.register(server);
+		CharacterOperations.register(server);
+		ShopOperations.register(server);
+		WarOperations.register(server);
+		FriendOperations.register(server);
 		server.mHttp.start();
 		return server;
 	}

@@ -55,7 +55,7 @@ public class AppDriver {
 		mServer = StandInServer.start(0);
 		System.setProperty("sangoku.server", mServer.getBaseUrl());
 		if (SystemClock.elapsedRealtime() < sLastTime) {
-			pass(sLastTime - SystemClock.elapsedRealtime());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(sLastTime - SystemClock.elapsedRealtime()));
 		}
 	}
 
@@ -90,7 +90,7 @@ public class AppDriver {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
-				Thread.sleep(2);
+				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
@@ -127,11 +127,16 @@ public class AppDriver {
 		}
 	}
 
-	/** Ends every activity, as leaving the app does, and stops the server. */
-	public void close() {
+	/** Ends every activity, as the user leaving the app does. */
+	public void quit() {
 		for (int i = mControllers.size() - 1; i >= 0; i--) {
-			mControllers.get(i).pause().stop().destroy();
+			mControllers.remove(i).pause().stop().destroy();
 		}
+	}
+
+	/** Quits and stops the server. */
+	public void close() {
+		quit();
 		sLastTime = SystemClock.elapsedRealtime();
 		mServer.stop();
 		System.clearProperty("sangoku.server");

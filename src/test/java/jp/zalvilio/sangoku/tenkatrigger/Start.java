@@ -3,15 +3,21 @@ package jp.zalvilio.sangoku.tenkatrigger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.SelectInfluenceActivity;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
+import standin.StandInUser;
 
 /**
  * The start: runs the stand-in server and the app from its launcher activity, taps what a new
- * user must tap, and prints and saves (target/screens/) each screen, until the app waits for the
- * choice of a country. Not a test: run it with `mvn -B test -Dtest=Start`.
+ * user must tap (the consent, the start, the guide's pages), and prints and saves
+ * (target/screens/) each screen until the app waits for the choice of a country; then the same
+ * user comes back, having chosen a country and played the tutorial (the server's state), and
+ * reaches the home screen. Not a test: run it with `mvn -B test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +28,7 @@ public class Start {
 		AppDriver app = new AppDriver();
 		try {
 			app.launch();
+			app.pass(1000);
 			app.screen("splash");
 			app.waitFor(LoginActivity.class);
 			app.screen("terms");
@@ -32,8 +39,24 @@ public class Start {
 			app.tap(R.id.startButton);
 			app.screen("loading");
 			app.waitFor(SelectInfluenceActivity.class);
-			app.pass(2000);
+			app.screen("select-influence-tutorial");
+			for (int i = 0; i < 20 && app.describe().contains("TutoGunshiDialogFragment"); i++) {
+				app.tap(R.id.next_button);
+			}
+			app.tap(R.id.submit);
 			app.screen("select-influence");
+
+			app.quit();
+			StandInUser user = app.mServer.getUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+			user.setInfluence(10);
+			user.setTutorialProgress(127);
+			app.launch();
+			app.waitFor(LoginActivity.class);
+			app.screen("title-returning");
+			app.tap(R.id.startButton);
+			app.waitFor(HomeActivity.class);
+			app.pass(5000);
+			app.screen("home");
 		} finally {
 			app.close();
 		}

@@ -49,7 +49,6 @@ public class LoginActivity extends MyActivity implements
 
 	static final int LAYOUT_ID = R.layout.activity_login;
 
-	static final String TAG = LoginActivity.class.getSimpleName();
 	static final String TAG_POLICY = "login_user_policy_dialog";
 	static final String TAG_PRIVACY_POLICY = "dialog_privacy_policy";
 	static final String TAG_POLICY_DISAGREE = "login_user_policy_disagree";
@@ -188,7 +187,8 @@ public class LoginActivity extends MyActivity implements
 	 */
 	private void onTakeoverClick() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.dialog_container, new InheritingFragment(), InheritingFragment.class.getSimpleName());
+		// タグは付けない（引き継ぎ画面のダイアログがそのクラス名をタグに使う）
+		ft.add(R.id.dialog_container, new InheritingFragment());
 		ft.addToBackStack(null);
 		ft.commitAllowingStateLoss();
 	}
@@ -355,6 +355,10 @@ public class LoginActivity extends MyActivity implements
 	/*==========================================================================================*/
 	/* Callback */
 	/*==========================================================================================*/
+	/**
+	 * 規約ダイアログと、RestManagerがこの画面に出すバージョンアップダイアログ（ストアを開く）を処理します。
+	 * メンテナンス・利用停止・データ更新などのダイアログではタイトルに留まり、再度のタップで開始し直します。
+	 */
 	@Override
 	public void onDialogClicked(String tag, Bundle params, int which, boolean isChecked) {
 		boolean is_privacy = tag.equals(TAG_PRIVACY_POLICY);
