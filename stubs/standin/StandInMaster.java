@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,11 +21,10 @@ public class StandInMaster {
 	private final int mVersion;
 	private final JsonObject mTables = new JsonObject();
 
-	public StandInMaster(File file) throws IOException {
-		JsonObject root;
-		try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
-			root = JsonParser.parseReader(reader).getAsJsonObject();
-		}
+	/** Loads the file, with the server's URL in the place of StandInServer.SERVER_URL. */
+	public StandInMaster(File file, String server_url) throws IOException {
+		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		JsonObject root = JsonParser.parseString(text.replace(StandInServer.SERVER_URL, server_url)).getAsJsonObject();
 		mVersion = root.get("latest_version").getAsInt();
 		for (Map.Entry<String, JsonElement> table : root.getAsJsonObject("master").entrySet()) {
 			JsonArray src = table.getValue().getAsJsonArray();

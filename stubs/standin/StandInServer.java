@@ -1,6 +1,7 @@
 // Stand-in for the game server, which is not rebuilt here: a small HTTP server on 127.0.0.1 that
 // answers the client's REST operations from a per-user state kept in memory and a small master
-// data set (master.json), and serves the zip downloads and banner lists with placeholder images.
+// data set (master.json), and serves the zip downloads and banner lists with placeholder images
+// and the web pages the client opens (FriendOperations.page).
 // An operation is one handler registered by its name (see StartOperations).
 package standin;
 
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -52,10 +54,15 @@ public class StandInServer {
 	/** The master data file, relative to the project root; the property sangoku.standin.master overrides it. */
 	public static final String MASTER_PATH = "stubs/standin/master.json";
 
+	/** Stands for this server's URL in master.json (the URLs of its web pages): the URL it has takes its place. */
+	public static final String SERVER_URL = "{server}";
+
 	/** Folders of the zip downloads under the resource URL. */
 	private static final List<String> ZIP_FOLDERS = Arrays.asList("resources", "chrres", "itemres", "mapres", "icons", "media", "colabores", "lotres");
 
 	private static final Gson sGson = new Gson();
+
+	private static long sTimePassed;
 
 	private final HttpServer mHttp;
 	private final StandInMaster mMaster;
@@ -63,16 +70,16 @@ public class StandInServer {
 	private final Map<String, StandInUser> mUsers = new HashMap<String, StandInUser>();
 	private long mLastId;
 
-	private StandInServer(int port, StandInMaster master) throws IOException {
-		mMaster = master;
+	private StandInServer(int port, File master) throws IOException {
 		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mHttp.createContext("/", this::serve);
+		mMaster = new StandInMaster(master, getBaseUrl());
 	}
 
 	/** Starts a server on the port (0 = any free one) with the master data file and the start operations. */
 	public static StandInServer start(int port) throws IOException {
 		File file = new File(System.getProperty("sangoku.standin.master", MASTER_PATH));
-		StandInServer server = new StandInServer(port, new StandInMaster(file));
+		StandInServer server = new StandInServer(port, file);
 		StartOperations.register(server);
 		HomeOperations.register(server);
 		SortieOperations.register(server);
@@ -122,6 +129,10 @@ public class StandInServer {
 		return user;
 	}
 
+	public synchronized List<StandInUser> getUsers() {
+		return new ArrayList<StandInUser>(mUsers.values());
+	}
+
 	public synchronized StandInUser findByFriendCode(long friend_code) {
 		for (StandInUser user : mUsers.values()) {
 			if (user.getFriendCode() == friend_code) {
@@ -144,7 +155,17 @@ public class StandInServer {
 	}
 
 	public static String now() {
-		return time(System.currentTimeMillis());
+		return time(currentTimeMillis());
+	}
+
+	/** This server's clock: the machine's, plus the time a test has let pass on the device (passTime). */
+	public static long currentTimeMillis() {
+		return System.currentTimeMillis() + sTimePassed;
+	}
+
+	/** Moves this server's clock on, as a test moves the device's clock on under Robolectric. */
+	public static synchronized void passTime(long ms) {
+		sTimePassed += ms;
 	}
 
 	/** A time as the client reads it, "yyyy-MM-dd HH:mm:ss", in the game's time zone (Japan). */
@@ -249,6 +270,9 @@ public class StandInServer {
 					result.addProperty("code", r.mCode);
 				}
 				send(ex, 200, "application/json; charset=UTF-8", result.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (path.length == 2 && path[0].equals("web") && path[1].matches("[\\w.]+")) {
+				String page = FriendOperations.page(this, path[1], parseForm(String.valueOf(ex.getRequestURI().getRawQuery())));
+				send(ex, page != null ? 200 : 403, "text/html; charset=UTF-8", String.valueOf(page).getBytes(StandardCharsets.UTF_8));
 			} else if (path.length == 2 && path[0].equals("banner_json") && path[1].matches("android_banner_json_\\w+\\.txt")) {
 				send(ex, 200, "application/json; charset=UTF-8", banners(path[1].replaceAll("android_banner_json_|\\.txt", "")).getBytes(StandardCharsets.UTF_8));
 			} else if (path.length == 2 && path[0].equals("banner_img") && path[1].matches("\\w+\\.png")) {
@@ -303,7 +327,7 @@ public class StandInServer {
 	/**
 	 * A download: a zip holding one folder, named as the client unpacks it, with the placeholder
 	 * images it looks for: chrres/chr{img} the character pictures, itemres/{img} the item icons,
-	 * lotres/{image} the lot banners, resources/{file} the folder resources/, the others one image.
+	 * lotres/{image} the lot banners and buttons, resources/{file} the folder resources/, the others one image.
 	 */
 	private static byte[] zip(String folder, String name) throws IOException {
 		String dir = folder.equals("resources") ? "resources" : name;
@@ -314,7 +338,7 @@ public class StandInServer {
 		} else if (folder.equals("itemres")) {
 			files = new String[] { name, name + "_large", name + "_oblong", name + "_a", name + "_b" };
 		} else if (folder.equals("lotres")) {
-			files = new String[] { "banner_1", "banner_2" };
+			files = new String[] { "banner_1", "banner_2", "button_1", "button_2", "button_1_lineup" };
 		} else {
 			files = new String[] { name };
 		}

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,7 @@ public class StandInUser {
 	private final StandInServer mServer;
 	private String mUiid;
 	private final long mFriendCode;
+	private final String mCreateDate;
 	private final JsonObject mInfo = new JsonObject();
 	private final List<JsonObject> mCharacters = new ArrayList<JsonObject>();
 	private final Map<Integer, JsonObject> mCities = new TreeMap<Integer, JsonObject>();
@@ -44,16 +46,28 @@ public class StandInUser {
 	private final List<JsonObject> mPresents = new ArrayList<JsonObject>();
 	private final List<JsonObject> mLogs = new ArrayList<JsonObject>();
 	private final List<JsonObject> mFriendRequests = new ArrayList<JsonObject>();
+	private final Map<Long, Integer> mFriends = new LinkedHashMap<Long, Integer>();
 	private String mLoginPresentDate;
 	private int mLoginPresentDays;
 	private String mDeviceToken;
 	private String mTransferPassword;
+	/** The missions and achievements whose reward the user has taken, and the URL scheme codes it has used. */
+	private final Set<Integer> mReceivedMissions = new LinkedHashSet<Integer>();
+	private final Set<Integer> mReceivedAchievements = new LinkedHashSet<Integer>();
+	private final Set<String> mUsedUrlCodes = new LinkedHashSet<String>();
+	private String mSessionId;
+	private String mSessionToken;
+	private final Map<Long, JsonObject> mBattles = new TreeMap<Long, JsonObject>();
+	/** The captives (UserCaptiveCharacter rows), and the count of lottery draws made, which picks the next prize in turn. */
+	private final List<JsonObject> mCaptives = new ArrayList<JsonObject>();
+	private int mLotCount;
 
 	StandInUser(StandInServer server, String uiid, long user_id, long friend_code) {
 		mServer = server;
 		mUiid = uiid;
 		mFriendCode = friend_code;
 		String now = StandInServer.now();
+		mCreateDate = now;
 		mInfo.addProperty("user_id", user_id);
 		mInfo.addProperty("friend_code", friend_code);
 		mInfo.addProperty("tutorial_progress", 0);
@@ -99,6 +113,11 @@ public class StandInUser {
 
 	public long getFriendCode() {
 		return mFriendCode;
+	}
+
+	/** When the user began to play. */
+	public String getCreateDate() {
+		return mCreateDate;
 	}
 
 	/** The user_information row. */
@@ -320,14 +339,49 @@ public class StandInUser {
 		return mPresents;
 	}
 
-	/** The battle logs (EventLog0 rows) of the user's sorties. */
+	/**
+	 * The battle logs (EventLog0 rows) of the user's sorties. A sortie on the march (state 0) or
+	 * on its way back (3, 4) whose return time has passed has ended, in the state and rank its
+	 * battle came to.
+	 */
 	public List<JsonObject> getLogs() {
+		String now = StandInServer.now();
+		for (JsonObject log0 : mLogs) {
+			JsonObject battle = mBattles.get(log0.get("id").getAsLong());
+			int state = log0.get("state").getAsInt();
+			if (battle != null && (state == 0 || state == 3 || state == 4) && log0.get("return_time").getAsString().compareTo(now) <= 0) {
+				log0.add("state", battle.get("state"));
+				log0.add("clear_rank", battle.get("clear_rank"));
+				log0.add("end_time", log0.get("return_time"));
+			}
+		}
 		return mLogs;
+	}
+
+	/** The battles of the user's sorties, by the id of their log: what the sortie met day by day, and how it ended. */
+	public Map<Long, JsonObject> getBattles() {
+		return mBattles;
+	}
+
+	/** The ending is due once the user holds every city of the realm. */
+	public boolean isEndingDue() {
+		for (JsonObject city : mServer.getMaster().rows("city_master")) {
+			JsonObject c = mCities.get(city.get("city_group_id").getAsInt());
+			if (c == null || c.get("stack_flag").getAsInt() != STACK_FLAG_MY_CITY) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The alliance requests (UserFriend rows) waiting for the user's answer. */
 	public List<JsonObject> getFriendRequests() {
 		return mFriendRequests;
+	}
+
+	/** The user's allies and the requests it sent, by the other's friend code: UserFriend.friend_status. */
+	public Map<Long, Integer> getFriends() {
+		return mFriends;
 	}
 
 	public String getLoginPresentDate() {
@@ -358,5 +412,70 @@ public class StandInUser {
 
 	public void setTransferPassword(String password) {
 		mTransferPassword = password;
+	}
+
+	/** Puts a present in the user's present box (category 1 item, 2 character, 3 notice). */
+	public JsonObject addPresent(int category, int item_id, int value_1, String message) {
+		JsonObject present = new JsonObject();
+		present.addProperty("present_uid", mServer.nextId());
+		present.addProperty("message", message);
+		present.addProperty("item_id", item_id);
+		present.addProperty("category", category);
+		present.addProperty("value_1", value_1);
+		present.addProperty("date", StandInServer.now());
+		present.addProperty("limit_date", StandInServer.time(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+		present.addProperty("get_flag", 0);
+		mPresents.add(present);
+		return present;
+	}
+
+	public Set<Integer> getReceivedMissions() {
+		return mReceivedMissions;
+	}
+
+	public Set<Integer> getReceivedAchievements() {
+		return mReceivedAchievements;
+	}
+
+	public Set<String> getUsedUrlCodes() {
+		return mUsedUrlCodes;
+	}
+
+	public String getSessionId() {
+		return mSessionId;
+	}
+
+	public String getSessionToken() {
+		return mSessionToken;
+	}
+
+	/** Opens a web session (the questionnaire's), which a page request names by its id and token. */
+	public void setSession(String sid, String token) {
+		mSessionId = sid;
+		mSessionToken = token;
+	}
+
+	public List<JsonObject> getCaptives() {
+		return mCaptives;
+	}
+
+	/** Takes a character captive, to be recruited or sold within a day. */
+	public JsonObject addCaptive(int chara_id, int level) {
+		JsonObject c = addCharacter(chara_id, level);
+		mCharacters.remove(c);
+		String limit = StandInServer.time(StandInServer.currentTimeMillis() + 24L * 3600 * 1000);
+		c.addProperty("remove_limit_time", limit);
+		c.addProperty("persuasion_limit_time", limit);
+		c.addProperty("persuasion_flag", 0);
+		mCaptives.add(c);
+		return c;
+	}
+
+	public int getLotCount() {
+		return mLotCount;
+	}
+
+	public void addLotCount(int draws) {
+		mLotCount += draws;
 	}
 }

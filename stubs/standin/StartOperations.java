@@ -24,8 +24,8 @@ public class StartOperations {
 	private static final Map<Integer, Integer> TUTORIAL_CITY = Map.of(10, 7, 20, 20, 30, 5);
 	/** Per tutorial number (1, 2: the sorties; 3 to 5: the other tutorials): the item given and its count. */
 	private static final int[][] TUTORIAL_ITEM = { {}, { 1, 300 }, { 5001, 1 }, { 5, 1 }, { 31, 1 }, { 8, 1 } };
-	/** Per tutorial number: the bits of tutorial_progress it sets (bit i stands for tutorial {80,110,570,530,540,140,90}[i]). */
-	private static final int[] TUTORIAL_BITS = { 0, 1, 2 | 32, 4, 8, 16 };
+	/** Per tutorial number: the bits of tutorial_progress it sets (bit i stands for tutorial {80,110,570,530,540,140,90}[i]; 140 is presentCharacter's). */
+	private static final int[] TUTORIAL_BITS = { 0, 1, 2, 4, 8, 16 };
 
 	private final StandInServer mServer;
 	private final StandInMaster mMaster;
@@ -47,7 +47,6 @@ public class StartOperations {
 		server.on("tutorialGetBattleLog", ops::tutorialGetBattleLog);
 		server.on("tutorialTakeBattleReward", ops::tutorialTakeBattleReward);
 		server.on("domesticAdminSetCharacter", ops::domesticAdminSetCharacter);
-		server.on("domesticAdminProductAll", ops::domesticAdminProductAll);
 		server.on("getBattleLogRoot", ops::getBattleLogRoot);
 		server.on("getPresentInfo", ops::getPresentInfo);
 		server.on("checkMission", ops::checkMission);
@@ -72,7 +71,7 @@ public class StartOperations {
 		vals.addProperty("time", StandInServer.now());
 		vals.addProperty("latest_version", mMaster.getVersion());
 		vals.addProperty("is_sengoku_link", 0);
-		vals.add("broadcast_message_master", new JsonArray());
+		vals.add("broadcast_message_master", array(mMaster.rows("broadcast_message_master")));
 		vals.add("information_master", new JsonArray());
 		vals.add("sengoku_reward", new JsonArray());
 		vals.add("limite_lot_info", new JsonArray());
@@ -120,7 +119,7 @@ public class StartOperations {
 		StandInUser user = req.user(1);
 		JsonObject vals = userInfoUpdate(user);
 		vals.add("user_character", array(user.getCharacters()));
-		vals.add("captive_character", new JsonArray());
+		vals.add("captive_character", array(user.getCaptives()));
 		vals.add("user_item", user.getItems());
 		JsonArray episodes = new JsonArray();
 		for (int id : user.getClearEpisodes()) {
@@ -143,7 +142,7 @@ public class StartOperations {
 		vals.add("user_achievements", achievements);
 		vals.add("achievement_id", StandInServer.json(user.getAchievements()));
 		vals.add("event_log_0", array(user.getLogs()));
-		vals.addProperty("ending_flag", false);
+		vals.addProperty("ending_flag", user.isEndingDue());
 		return ok(vals);
 	}
 
@@ -431,37 +430,6 @@ public class StartOperations {
 		return result;
 	}
 
-	/** domesticAdminProductAll/: the produce of each held city with characters placed (none yet until a harvest job adds it); 1 = no such user. */
-	private JsonObject domesticAdminProductAll(Request req) {
-		StandInUser user = req.user(1);
-		JsonArray cities = new JsonArray();
-		for (JsonObject city : user.getCities()) {
-			JsonArray charas = new JsonArray();
-			for (int i = 1; i <= 5; i++) {
-				JsonObject c = user.getCharacter(city.get("user_chara_id" + i).getAsLong());
-				if (c != null) {
-					JsonObject pc = new JsonObject();
-					pc.addProperty("id", c.get("chara_id").getAsInt());
-					pc.addProperty("level", c.get("level").getAsInt());
-					pc.addProperty("skill_level", c.get("skill_level").getAsInt());
-					pc.addProperty("luck", c.get("luck").getAsInt());
-					charas.add(pc);
-				}
-			}
-			if (charas.size() > 0) {
-				JsonObject product = new JsonObject();
-				product.addProperty("city_id", city.get("city_id").getAsInt());
-				product.addProperty("group_id", city.get("city_group_id").getAsInt());
-				product.add("item", new JsonArray());
-				product.add("chara", charas);
-				cities.add(product);
-			}
-		}
-		JsonObject vals = new JsonObject();
-		vals.add("city", cities);
-		return ok(vals);
-	}
-
 	/** getBattleLogRoot/: the user's battle logs; -4 = no such user. */
 	private JsonObject getBattleLogRoot(Request req) {
 		JsonObject vals = new JsonObject();
@@ -476,15 +444,16 @@ public class StartOperations {
 		return ok(vals);
 	}
 
-	/** checkMission/: the state of each valid mission of the master; -4 = no such user. */
+	/** checkMission/: the state of each valid mission of the master (reached, taken: HomeOperations); -4 = no such user. */
 	private JsonObject checkMission(Request req) {
 		StandInUser user = req.user(-4);
 		JsonArray missions = new JsonArray();
 		for (JsonObject mission : mMaster.rows("mission_master", "valid", 1)) {
 			JsonObject info = new JsonObject();
 			info.addProperty("mission_id", mission.get("id").getAsInt());
-			info.addProperty("status", 0);
-			info.addProperty("cnt_now", 0);
+			int cnt_now = HomeOperations.missionCount(user, mission);
+			info.addProperty("status", user.getReceivedMissions().contains(mission.get("id").getAsInt()) ? 2 : cnt_now >= mission.get("achieve_count").getAsInt() ? 1 : 0);
+			info.addProperty("cnt_now", cnt_now);
 			info.addProperty("update_date", user.getInfo().get("last_prov_recovery_time").getAsString());
 			missions.add(info);
 		}
@@ -531,15 +500,17 @@ public class StartOperations {
 		return rows;
 	}
 
-	/** A login_bonus_master row as LoginOperation's MasterLoginPresent: its reward is the first of the choices. */
+	/** A login_bonus_master row as LoginOperation's MasterLoginPresent: its reward is each of the three choices. */
 	private static JsonObject loginPresentMaster(JsonObject row) {
 		JsonObject p = new JsonObject();
 		p.addProperty("id", row.get("id").getAsInt());
 		p.addProperty("order_num", row.get("days").getAsInt());
 		p.addProperty("day_of_week", 127);
-		p.addProperty("bonus_1_type", row.get("reward_type").getAsInt());
-		p.addProperty("bonus_1_id", row.get("reward_id").getAsInt());
-		p.addProperty("bonus_1_num", row.get("reward_num").getAsInt());
+		for (int i = 1; i <= 3; i++) {
+			p.addProperty("bonus_" + i + "_type", row.get("reward_type").getAsInt());
+			p.addProperty("bonus_" + i + "_id", row.get("reward_id").getAsInt());
+			p.addProperty("bonus_" + i + "_num", row.get("reward_num").getAsInt());
+		}
 		p.addProperty("start_date", "2000-01-01 00:00:00");
 		p.addProperty("end_date", "2099-12-31 23:59:59");
 		p.addProperty("vaild", 1);
@@ -580,7 +551,7 @@ public class StartOperations {
 		}
 		List<JsonObject> rows = loginBonusRows();
 		JsonObject row = rows.get(user.getLoginPresentDays() % rows.size());
-		if (req.getInt("master_id", -4) != row.get("id").getAsInt() || req.getInt("select_num", -4) != 1) {
+		if (req.getInt("master_id", -4) != row.get("id").getAsInt() || req.getInt("select_num", -4) < 1 || req.getInt("select_num", -4) > 3) {
 			throw new Refusal(-4);
 		}
 		int item_id = row.get("reward_id").getAsInt();

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -21,10 +22,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.home.event.EventTaskManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.SplashActivity;
 import standin.StandInServer;
 
@@ -48,8 +58,11 @@ public class AppDriver {
 	private static int sShot;
 
 	public final StandInServer mServer;
+	/** The intents the app started for other apps (a web browser, the store), oldest first. */
+	public final List<Intent> mOutside = new ArrayList<>();
 	private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
 	private Activity mActivity;
+	private final Set<GLSurfaceView.Renderer> mSurfaced = Collections.newSetFromMap(new WeakHashMap<>());
 
 	public AppDriver() throws IOException {
 		mServer = StandInServer.start(0);
@@ -104,6 +117,7 @@ public class AppDriver {
 	private void start(Intent intent) {
 		ComponentName cn = intent.getComponent();
 		if (cn == null || !cn.getClassName().startsWith(getClass().getPackage().getName())) {
+			mOutside.add(intent);
 			System.out.println("(not followed: " + intent + ")");
 			return;
 		}
@@ -125,6 +139,80 @@ public class AppDriver {
 				mControllers.remove(prev);
 			}
 		}
+	}
+
+	/**
+	 * Gives each shown GL view of the top activity that has none yet its surface, as the device
+	 * does (Robolectric never does): its renderer's onSurfaceCreated and onSurfaceChanged run, with
+	 * a GL that draws nothing. The GL screens (the home map, the login present) are made there,
+	 * and their game loops update them from then on.
+	 */
+	public void surface() {
+		List<View> views = new ArrayList<>();
+		views.add(mActivity.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			View v = views.get(i);
+			if (v instanceof GLSurfaceView && v.isShown()) {
+				try {
+					Field f = GLSurfaceView.class.getDeclaredField("mRenderer");
+					f.setAccessible(true);
+					GLSurfaceView.Renderer r = (GLSurfaceView.Renderer) f.get(v);
+					if (r != null && mSurfaced.add(r)) {
+						GL10 gl = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GL11.class },
+								(p, m, a) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
+						r.onSurfaceCreated(gl, null);
+						r.onSurfaceChanged(gl, v.getWidth(), v.getHeight());
+					}
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			} else if (v instanceof ViewGroup) {
+				for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+					views.add(((ViewGroup) v).getChildAt(c));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Lets the home screen's start-up tasks run as a user sees them through: gives the map its
+	 * surface, takes the login present (two bites of a bun, then a tap to go on, then the close
+	 * button) and answers each notice, until the tasks are done and the map is free.
+	 */
+	public void settleHome() {
+		waitFor("start-up tasks", () -> {
+			surface();
+			return EventTaskManager.getInstance().isActive();
+		});
+		waitFor("home screen free", () -> {
+			surface();
+			Fragment top = null;
+			List<Fragment> fragments = ((FragmentActivity) mActivity).getSupportFragmentManager().getFragments();
+			for (int i = 0; fragments != null && i < fragments.size(); i++) {
+				top = (fragments.get(i) != null && fragments.get(i).isAdded()) ? fragments.get(i) : top;
+			}
+			String name = (top != null) ? top.getClass().getSimpleName() : "";
+			if (RestManager.getInstance().isLoading()) {
+				return false;
+			} else if (name.equals("LoginPresentFragment")) {
+				View close = top.getView().findViewById(R.id.close_button);
+				if (close.isShown()) {
+					tap(close);
+				} else {
+					ViewGroup gl = (ViewGroup) top.getView().findViewById(R.id.gl_frame);
+					if (gl.getChildCount() > 0) {
+						tap(gl.getChildAt(0));
+					}
+				}
+			} else if (name.equals("MyDecorationDialogFragment")) {
+				tap(R.id.submit);
+			} else if (name.equals("RewardDialogFragment")) {
+				tap(R.id.close);
+			} else if (name.equals("TutoGunshiDialogFragment")) {
+				tap(R.id.next_button);
+			}
+			return top == null && !EventTaskManager.getInstance().isActive();
+		});
 	}
 
 	/** Ends every activity, as the user leaving the app does. */

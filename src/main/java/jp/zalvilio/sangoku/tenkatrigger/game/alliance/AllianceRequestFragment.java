@@ -164,7 +164,7 @@ public class AllianceRequestFragment extends MyFragment implements View.OnClickL
 		if (userFriend.getIs_friend() == 1) {
 			showDialog(24612);
 		} else {
-			long friendCode = userFriend.getUser_id();
+			long friendCode = userFriend.getFriend_code();
 			RestOperation op = new UserRequestFriendOperation(getActivity().getApplicationContext(), new IRestOperationCallback() {
 				public void restSuccess(final RestOperation op, final RestOperation.RestResult res) {
 					MyLog.DebugLog(TAG, "result.code:" + res.code);

@@ -5383,7 +5383,7 @@ public class UserManager implements IRestOperationCallback {
 		SortieRetreatOperation.Args args = SortieRetreatOperation.buildArgs(m_field_id);
 		args.setItemId(m_item_id);
 		RestOperation op = new SortieRetreatOperation(context, this,  args);
-		op.setId(R.id.rest_id_sortie_retreat);
+		op.setId(OPID_SORTIE_RETREAT);
 		restMan.setOperation(op);
 	}
 	
@@ -5422,7 +5422,7 @@ public class UserManager implements IRestOperationCallback {
 		m_log0_uid = log0_uid;
 		
 		RestOperation op = new SortieContinueOperation(context, this, args);
-		op.setId(R.id.rest_id_sortie_continue);
+		op.setId(OPID_SORTIE_CONTINUE);
 		restMan.setOperation(op);
 		
 		return op;
@@ -5436,7 +5436,7 @@ public class UserManager implements IRestOperationCallback {
 				= SortieShiftOperation.buildArgs(
 							field_id, index, friend_code);
 		RestOperation op = new SortieShiftOperation(context, this, args);
-		op.setId(R.id.rest_id_sortie_shift);
+		op.setId(OPID_SORTIE_SHIFT);
 		restMan.setOperation(op);
 		//後で使用
 		if (0 < index) {
@@ -5452,7 +5452,7 @@ public class UserManager implements IRestOperationCallback {
 	public void setRestRecoveryFood(
 			Context context, RestManager restMan, boolean item_use) {
 		RestOperation op = new RecoveryFoodOperation(context, this, item_use);
-		op.setId(R.id.rest_id_recovery_food);
+		op.setId(OPID_RECOVERY_FOOD);
 		//後で使用
 		m_cost_item_id = (item_use) ? 5 : 0;
 		restMan.setOperation(op);
@@ -5465,7 +5465,7 @@ public class UserManager implements IRestOperationCallback {
 	public void setRestRecoveryRvrFlag(Context context,
 			RestManager restMan, boolean item_use) {
 		RestOperation op = new RecoveryRProvOperation(context, this, item_use);
-		op.setId(R.id.rest_id_recovery_rovflag);
+		op.setId(OPID_RECOVERY_RVR_FLAG);
 		
 		restMan.setOperation(op);
 	}
@@ -5476,7 +5476,7 @@ public class UserManager implements IRestOperationCallback {
 	public void setRestAddCharaSpace(Context context,
 				RestManager restManager, int add_cnt) {
 		RestOperation op = new AddCharaSpaceOperation(context, this, add_cnt);
-		op.setId(R.id.rest_id_add_chara_space);
+		op.setId(OPID_ADD_CHARA_SPACE);
 		restManager.setOperation(op);
 		
 		//追加される数をあらかじめ計算しておく
@@ -5514,7 +5514,7 @@ public class UserManager implements IRestOperationCallback {
 	public void setRestTicketShop(Context context,
 			RestManager restManager, int shop_item_id) {
 		RestOperation op = new TicketShopOperation(context, this, shop_item_id);
-		op.setId(R.id.rest_id_ticket_shop);
+		op.setId(OPID_TICKET_SHOP);
 		restManager.setOperation(op);
 	}
 	
@@ -5659,7 +5659,7 @@ public class UserManager implements IRestOperationCallback {
 					switch (sortie_state) {
 					case 7:
 						mdc.showSortieResultDialog(
-								target, R.id.dialog_sortie_status_fail, 
+								target, 352, 
 								log0_id);
 						break;
 					// State 9 shows the retreat dialog when at least one ticket was used, and the
@@ -5667,11 +5667,11 @@ public class UserManager implements IRestOperationCallback {
 					case 9:
 						if (0 < log.getUse_ticket_count()) {
 							mdc.showSortieResultDialog(
-									target, R.id.dialog_sortie_status_retreat, 
+									target, 354, 
 									log0_id);
 						} else {
 							mdc.showSortieResultDialog(
-									target, R.id.dialog_sortie_status_escape, 
+									target, 353, 
 									log0_id);
 						}
 						break;
@@ -5747,7 +5747,7 @@ public class UserManager implements IRestOperationCallback {
 	public void setRestCityLevelUp(Context context, RestManager restMan, long city_uid) {
 		m_city_uid = city_uid;
 		RestOperation op = new CityLevelUpOperation(context, this, city_uid);
-		op.setId(R.id.rest_id_city_levelup);
+		op.setId(OPID_ADMIN_CITY_LVUP);
 		restMan.setOperation(op);
 	}
 	
@@ -5755,7 +5755,7 @@ public class UserManager implements IRestOperationCallback {
 	public void setRestGetCityLog(
 			Context context, RestManager restMan, int city_group_id) {
 		RestOperation op = new GetCityLogOperation(context, this, city_group_id);
-		op.setId(R.id.rest_id_get_citylog);
+		op.setId(OPID_ADMIN_CITY_LOG);
 		op.setIsDisableDataMismatchCheck(true);
 		restMan.setOperation(op);
 	}
@@ -5764,7 +5764,7 @@ public class UserManager implements IRestOperationCallback {
 	//出陣ログのルート取得
 	public RestOperation setRestGetBattleLogRoot(Context context, RestManager restMan) {
 		RestOperation op = new GetBattleLogRootOperation(context, this);
-		op.setId(R.id.rest_id_get_battlelog_root);
+		op.setId(OPID_GET_BATTLE_LOG_ROOT);
 		op.setIsDisableDataMismatchCheck(true);
 		restMan.setOperation(op);
 		
@@ -5776,7 +5776,7 @@ public class UserManager implements IRestOperationCallback {
 	public RestOperation setRestGetSortieLog(
 			Context context, RestManager restMan, int field_id) {
 		RestOperation op = new GetSortieLogOperation(context, this, field_id);
-		op.setId(R.id.rest_id_get_sortielog); 
+		op.setId(OPID_GET_SORTIE_LOG); 
 		op.setIsDisableDataMismatchCheck(true);
 		op.setIsAsyncResult(true);
 		restMan.setOperation(op);
@@ -5788,7 +5788,7 @@ public class UserManager implements IRestOperationCallback {
 	public void setRestGetBattleLog(
 			Context context, RestManager restMan, int field_id) {
 		RestOperation op = new GetBattleLogOperation(context, this, field_id);
-		op.setId(R.id.rest_id_get_battlelog);
+		op.setId(OPID_GET_BATTLE_LOG);
 		op.setIsDisableDataMismatchCheck(true);
 		op.setIsAsyncResult(true);
 		restMan.setOperation(op);
@@ -5798,7 +5798,7 @@ public class UserManager implements IRestOperationCallback {
 	public void setRestGetBattleInfo(
 			Context context, RestManager restMan, int field_id) {
 		RestOperation op = new GetBattleInfoOperation(context, this, field_id);
-		op.setId(R.id.rest_id_get_battleinfo);
+		op.setId(OPID_GET_BATTLE_INFO);
 		op.setIsDisableDataMismatchCheck(true);
 		op.setIsAsyncResult(true);
 		restMan.setOperation(op);
@@ -5807,7 +5807,7 @@ public class UserManager implements IRestOperationCallback {
 			Context context, RestManager restMan, long log0_uid) {
 		RestOperation op = new UserTakeBattleRewardOperation(
 										context, this, log0_uid);
-		op.setId(R.id.rest_id_take_battlereward);
+		op.setId(OPID_TAKE_BATTLE_REWARD);
 		op.setIsAsyncResult(true);
 		restMan.setOperation(op);
 		// The log uid is kept for later use. setRestSortieContinue also writes it, so the most
@@ -5818,7 +5818,7 @@ public class UserManager implements IRestOperationCallback {
 	}
 	public RestOperation setRestCheckAchievement(Context context, RestManager restMan) {
 		RestOperation op = new CheckAchievementOperation(context, this);
-		op.setId(R.id.rest_id_check_achievement);
+		op.setId(OPID_CHECK_ACHIEVEMENT);
 		op.setIsShowErrorDialog(false);
 		op.setIsDisableDataMismatchCheck(true);//MismatchStatusCodeの判定無効
 		restMan.setOperation(op);
@@ -5829,7 +5829,7 @@ public class UserManager implements IRestOperationCallback {
 	//アイテムの配布
 	public RestOperation setRestReceiveAchievement(Context context, RestManager restMan, int achieve_id) {
 		RestOperation op = new ReceiveAchievementOperation(context, this, achieve_id);
-		op.setId(R.id.rest_id_receive_achievement);
+		op.setId(OPID_RECEIVE_ACHIEVEMENT);
 		restMan.setOperation(op);
 		// m_achieve_id is shared with setRestReceiveMission. It holds the id of whichever receive
 		// request was queued last.
@@ -5842,7 +5842,7 @@ public class UserManager implements IRestOperationCallback {
 	//ミッションの状況の確認
 	public RestOperation setRestCheckMission(Context context, RestManager restMan) {
 		RestOperation op = new CheckMissionOperation(context, this);
-		op.setId(R.id.rest_id_check_mission);
+		op.setId(OPID_CHECK_MISSION);
 		op.setIsDisableDataMismatchCheck(true);//MismatchStatusCodeの判定無効
 		restMan.setOperation(op);
 		
@@ -5852,7 +5852,7 @@ public class UserManager implements IRestOperationCallback {
 	//ミッション報酬の受け取り
 	public RestOperation setRestReceiveMission(Context context, RestManager restMan, int mission_id) {
 		RestOperation op = new ReceiveMissionOperation(context, this, mission_id);
-		op.setId(R.id.rest_id_receive_mission);
+		op.setId(OPID_RECEIVE_MISSION);
 		restMan.setOperation(op);
 		m_achieve_id = mission_id;
 		
@@ -5860,7 +5860,7 @@ public class UserManager implements IRestOperationCallback {
 	}
 	public RestOperation setRestCharacterPointShop(Context context, RestManager restMan, int target_id) {
 		RestOperation op = new CharacterPointShopOperation(context, this, target_id);
-		op.setId(R.id.rest_id_character_point_shop);
+		op.setId(OPID_CHARA_POINT_SHOP);
 		restMan.setOperation(op);
 		m_target_id = target_id;
 		
@@ -5872,7 +5872,7 @@ public class UserManager implements IRestOperationCallback {
 	//戦国メモリーボックスの情報取得
 	public RestOperation setRestGetMemoriesBoxInfo(Context context, RestManager restMan) {
 		GetMemoriesBoxInfoOperation op = new GetMemoriesBoxInfoOperation(context, this);
-		op.setId(R.id.rest_id_get_memoriesbox_info);
+		op.setId(OPID_GET_MEMORIES_BOX_INFO);
 		op.setIsDisableDataMismatchCheck(true);//MismatchStatusCodeの判定無効
 		restMan.setOperation(op);
 		
@@ -5883,7 +5883,7 @@ public class UserManager implements IRestOperationCallback {
 	public RestOperation setRestOpenMemoriesBoxInfo(
 						Context context, RestManager restMan, int shop_item_id) {
 		OpenMemoriesBoxOperation op = new OpenMemoriesBoxOperation(context, this, shop_item_id);
-		op.setId(R.id.rest_id_open_memoriesbox_info);
+		op.setId(OPID_OPEN_MEMORIES_BOX_INFO);
 		op.setIsDisableDataMismatchCheck(true);//MismatchStatusCodeの判定無効
 		restMan.setOperation(op);
 		
@@ -5912,7 +5912,7 @@ public class UserManager implements IRestOperationCallback {
 	public void setRestCharacterPresent(Context context, RestManager restMan
 						, int character_id, IRestOperationCallback callback) {
 		PresentCharacterOperation op = new PresentCharacterOperation(context, callback, character_id);
-		op.setId(R.id.rest_id_present_character);
+		op.setId(OPID_CHARACTER_PRESENT);
 		restMan.setOperation(op);
 	}
 	
@@ -5920,7 +5920,7 @@ public class UserManager implements IRestOperationCallback {
 	//レビューの結果送信
 	public void setRestReview(Context context, RestManager restMan, int revew_status) {
 		ReviewOperation op = new ReviewOperation(context, this, revew_status);
-		op.setId(R.id.rest_id_set_review);
+		op.setId(OPID_REVIEW);
 		restMan.setOperation(op);
 	}
 	
@@ -5930,7 +5930,7 @@ public class UserManager implements IRestOperationCallback {
 				, IRestOperationCallback callback) {
 		JnCheckAccountConnectOperation op = 
 				new JnCheckAccountConnectOperation(context, callback);
-		op.setId(R.id.rest_id_jn_check_account_connect);
+		op.setId(OPID_SENGOKU_CHECK_ACCOUNT_CONNECT);
 		restMan.setOperation(op);
 	}
 
@@ -5943,7 +5943,7 @@ public class UserManager implements IRestOperationCallback {
 		JnCheckAccountOperation op = 
 				new JnCheckAccountOperation(context
 						, callback, jn_friend_code, jn_password, jn_os_type);
-		op.setId(R.id.rest_id_jn_check_account);
+		op.setId(OPID_SENGOKU_CHECK_ACCOUNT);
 		restMan.setOperation(op);
 	}
 	
@@ -5956,7 +5956,7 @@ public class UserManager implements IRestOperationCallback {
 		JnRegistAccountOperation op = 
 				new JnRegistAccountOperation(context
 						, callback, jn_friend_code, jn_password, jn_os_type);
-		op.setId(R.id.rest_id_jn_regist_account);
+		op.setId(OPID_SENGOKU_REGIST_ACCOUNT);
 		restMan.setOperation(op);
 	}
 	
@@ -6143,7 +6143,7 @@ public class UserManager implements IRestOperationCallback {
 	public boolean isDayBorderCheckMission() {
 		// The elapsed seconds run from the last mission check to the current server time.
 		final int progressSec = (int)((getServerTime()-m_lastup_check_mission)/1000L);
-		return Utility.checkDayBorderTime(m_lastup_check_mission, progressSec, 0);
+		return Utility.checkDayBorderTime(getServerTime(), progressSec, 0);
 	}
 
 	/**

@@ -1,0 +1,225 @@
+package jp.zalvilio.sangoku.tenkatrigger.game.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.google.gson.JsonObject;
+
+import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
+import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.game.administration.AdminLogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
+import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemListColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
+import jp.zalvilio.sangoku.tenkatrigger.model.common.CityProduct;
+import jp.zalvilio.sangoku.tenkatrigger.model.log.LogMessage;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
+import standin.StandInServer;
+import standin.StandInUser;
+
+/** Domestic administration (map button 4102): officers, the city's level, the admin items. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdminListFragmentTest {
+
+	private AppDriver mApp;
+	private StandInUser mUser;
+	/** 張遼, whose rarity lets him lead one more officer. */
+	private JsonObject mViceroy;
+
+	@Before
+	public void setUp() throws Exception {
+		mApp = new AppDriver();
+		mUser = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		mViceroy = mUser.addCharacter(1000123, 1);
+		mUser.addItem(1, 10000);
+	}
+
+	@After
+	public void tearDown() {
+		mApp.close();
+	}
+
+	/** Enters the home screen (HomeActivityTest.enterHome) on a device that has shown every guide, so that none holds a screen. */
+	public static void enterHomeGuidesSeen(AppDriver app) {
+		TutorialManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+		for (int id : TutorialIds.INDIVIDUAL_TUTORIAL_ALL_ID_TBL) {
+			TutorialManager.setFlag(id, true);
+		}
+		HomeActivityTest.enterHome(app);
+	}
+
+	/** Presses a button of the home map, whose GL view takes no touches here, once the map lets it work. */
+	public static void press(AppDriver app, int button) {
+		boolean[] pressed = { false };
+		app.waitFor("map button " + button, () -> pressed[0] || (pressed[0] = ((HomeActivity) app.activity()).onClick(null, button)));
+		app.pass(1000);
+	}
+
+	/** Taps the catalog's cell of the character with this uid. */
+	private void tapCharacter(long uid) {
+		GridView grid = (GridView) mApp.find(R.id.gridView);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (((CatalogCell) grid.getChildAt(i)).getCharaId() == uid) {
+				mApp.tap(grid.getChildAt(i));
+				return;
+			}
+		}
+		throw new AssertionError("no character " + uid + " on " + mApp.describe());
+	}
+
+	/** Taps a view of the admin list's row of the base city. */
+	private void tapCity(int id) {
+		ListView lv = (ListView) mApp.activity().findViewById(android.R.id.list);
+		mApp.tap(lv.getChildAt(1).findViewById(id));
+	}
+
+	@Test
+	public void officersAndTheCityLevel() {
+		enterHomeGuidesSeen(mApp);
+		press(mApp, 4102);
+		tapCity(R.id.column);
+		tapCharacter(mViceroy.get("uid").getAsLong());
+		long follower = mUser.getCharacters().get(1).get("uid").getAsLong();
+		tapCharacter(follower);
+		mApp.tap(R.id.submit_button);
+		mApp.tap(R.id.submit);
+		mApp.waitFor("the changed administration", () -> mApp.texts().contains(mApp.activity().getString(R.string.dialog_admin_changed_message, "許昌")));
+		JsonObject city = mUser.getCity(4);
+		assertEquals(mViceroy.get("uid").getAsLong(), city.get("user_chara_id1").getAsLong());
+		assertEquals(follower, city.get("user_chara_id2").getAsLong());
+		assertEquals(follower, UserManager.getInstance().getUserProperty().getGroupCity(4).getUser_chara_id2());
+		mApp.tap(R.id.submit);
+
+		int money = mUser.getItem(1);
+		tapCity(R.id.lvup_button);
+		mApp.tap(R.id.submit_button);
+		mApp.tap(R.id.submit);
+		mApp.waitFor("the level-up", () -> mApp.texts().contains(mApp.activity().getString(R.string.administration_city_level_up_title)));
+		assertEquals(42, city.get("city_id").getAsInt());
+		assertEquals(money - 6000, mUser.getItem(1));
+		assertEquals(money - 6000, UserManager.getInstance().getUserProperty().getMoney());
+		mApp.tap(R.id.submit);
+		mApp.activity().onBackPressed();
+		mApp.pass(1000);
+
+		tapCity(R.id.column);
+		mApp.tap(R.id.cancel_button);
+		mApp.tap(R.id.submit_button);
+		mApp.tap(R.id.submit);
+		mApp.waitFor("the ended administration", () -> mApp.describe().contains("AdminListFragment"));
+		assertEquals(0, city.get("user_chara_id1").getAsLong());
+		assertEquals(0, mViceroy.get("in_use_flag").getAsInt());
+		assertTrue(UserManager.getInstance().getActiveAdminInfo().isEmpty());
+	}
+
+	/** Places the character in the user's city as domesticAdminSetCharacter does. */
+	private JsonObject place(int city_group_id, JsonObject character) {
+		JsonObject city = mUser.holdCity(city_group_id);
+		city.addProperty("user_chara_id1", character.get("uid").getAsLong());
+		character.addProperty("in_use_flag", StandInUser.IN_USE_ADMIN);
+		character.addProperty("admin_city_group_id", city_group_id);
+		return city;
+	}
+
+	@Test
+	public void itemsForAllCitiesThenAllOfficersLeave() throws Exception {
+		JsonObject base = place(4, mViceroy);
+		JsonObject other = place(7, mUser.addCharacter(1000133, 1));
+		mUser.addItem(61, 2);
+		enterHomeGuidesSeen(mApp);
+		press(mApp, 4102);
+		mApp.tap(R.id.item_button);
+		ListView items = list(SelectItemFragment.class);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (items.getChildAt(i) instanceof ItemListColumn && ((ItemListColumn) items.getChildAt(i)).getItemId() == 61) {
+				mApp.tap(items.getChildAt(i));
+			}
+		}
+		mApp.tap(R.id.all_select_button);
+		mApp.tap(R.id.submit_button);
+		mApp.tap(R.id.submit);
+		assertTrue(mApp.texts().contains(mApp.activity().getString(R.string.dialog_confirm_admin_item_result_message, "豊作の札", 2)));
+		assertEquals(61, base.get("product_item_id").getAsInt());
+		assertEquals(61, other.get("product_item_id").getAsInt());
+		assertEquals(0, mUser.getItem(61));
+		assertEquals(0, UserManager.getInstance().getUserProperty().getItemCount(61));
+		mApp.tap(R.id.submit);
+		mApp.activity().onBackPressed();
+		mApp.pass(1000);
+
+		press(mApp, 4102);
+		mApp.tap(R.id.cancel_button);
+		mApp.tap(R.id.submit);
+		assertEquals(0, base.get("user_chara_id1").getAsLong());
+		assertEquals(0, other.get("user_chara_id1").getAsLong());
+		assertTrue(UserManager.getInstance().getActiveAdminInfo().isEmpty());
+	}
+
+	/** The list of the shown fragment of this class. */
+	private ListView list(Class<? extends Fragment> cls) {
+		for (Fragment f : ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return (ListView) f.getView().findViewById(android.R.id.list);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName() + " on " + mApp.describe());
+	}
+
+	/** An hour after the officers began, the map's harvest button shows the product; the harvest brings it in. */
+	@Test
+	public void harvestThenTheCityLog() throws Exception {
+		place(4, mViceroy).addProperty("product_item_id", 61);
+		int food = mUser.getItem(2);
+		enterHomeGuidesSeen(mApp);
+		StandInServer.passTime(3600 * 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		mApp.waitFor("the harvest button", () -> UserManager.getInstance().getProductSuccessCityCount() > 0);
+		press(mApp, 2);
+		mApp.tap(R.id.submit);
+		assertEquals(food + 20, mUser.getItem(2));
+		assertEquals(food + 20, UserManager.getInstance().getUserProperty().getFoods());
+		mApp.waitFor("the harvest", () -> mApp.describe().contains("AdminHarvestFragment"));
+
+		mApp.tap(logButton(mApp.activity().getWindow().getDecorView()));
+		ListView log = list(AdminLogFragment.class);
+		mApp.waitFor("the city's log", () -> log.getAdapter() != null && log.getAdapter().getCount() > 0);
+		assertEquals("豊作が起きた", ((LogMessage) log.getAdapter().getItem(1)).getMessage());
+	}
+
+	/** The shown view that opens a harvested city's log (tagged with its CityProduct). */
+	private static View logButton(View v) {
+		if (v.isShown() && v.getTag() instanceof CityProduct) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = logButton(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,120 @@
+package jp.zalvilio.sangoku.tenkatrigger.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
+import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.game.home.AdminListFragmentTest;
+import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterTicketShopItem;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
+import standin.StandInUser;
+
+/** The shop (map button 4098): the ticket items, the memories box, the soul exchange, the paid shop. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShopMenuFragmentTest {
+
+	private AppDriver mApp;
+	private StandInUser mUser;
+
+	/** A user with 20 tickets (天華玉), 5 food of 22 and 100 souls opens the shop. */
+	@Before
+	public void setUp() throws Exception {
+		mApp = new AppDriver();
+		mUser = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		mUser.addItem(11, 20);
+		mUser.addItem(2, 5 - mUser.getItem(2));
+		mUser.addItem(40, 100);
+		AdminListFragmentTest.enterHomeGuidesSeen(mApp);
+		AdminListFragmentTest.press(mApp, 4098);
+	}
+
+	@After
+	public void tearDown() {
+		mApp.close();
+	}
+
+	/** Taps the button of the shop menu's first row of this type (MasterTicketShopItem.TYPE_*), or the row itself. */
+	private void tapRow(int type, boolean button) {
+		ListView lv = (ListView) mApp.activity().findViewById(android.R.id.list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof MasterTicketShopItem && ((MasterTicketShopItem) item).getType() == type) {
+				lv.setSelection(i);
+				mApp.pass(300);
+				View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
+				mApp.tap(button ? row.findViewById(R.id.buy_button) : row);
+				return;
+			}
+		}
+		throw new AssertionError("no row of type " + type + " on " + mApp.describe());
+	}
+
+	/** Taps the positive button of the dialog on top and then that of the answer's dialog. */
+	private void confirm(String answer) {
+		mApp.tap(R.id.submit);
+		assertTrue(mApp.describe(), mApp.texts().contains(answer));
+		mApp.tap(R.id.submit);
+	}
+
+	@Test
+	public void ticketItemsAndMemoriesBoxSpendTickets() {
+		tapRow(MasterTicketShopItem.TYPE_RECOVER_FOOD, true);
+		confirm(mApp.activity().getString(R.string.dialog_recovery_food_success_message, 22));
+		assertEquals(27, mUser.getItem(2));
+		tapRow(MasterTicketShopItem.TYPE_EXPAND, true);
+		confirm(mApp.activity().getString(R.string.dialog_shop_expand_finish_message, 5));
+		assertEquals(5, mUser.getInfo().get("billing_chara_count").getAsInt());
+		tapRow(MasterTicketShopItem.TYPE_EXCHANGE, true);
+		confirm(mApp.activity().getString(R.string.dialog_shop_exchange_finish_message, "兵糧箱", 1));
+		assertEquals(1, mUser.getItem(5));
+		int charas = mUser.getCharacters().size();
+		tapRow(MasterTicketShopItem.TYPE_REMINISCENCE_OF_LOT, true);
+		confirm(mApp.activity().getString(R.string.dialog_shop_reminiscence_of_lot_complete_message, "過去のお宝"));
+		assertEquals(charas + 1, mUser.getCharacters().size());
+		assertEquals(charas + 1, UserManager.getInstance().getUserProperty().getCharacters().size());
+		assertEquals(3, mUser.getItem(11));
+		assertEquals(3, UserManager.getInstance().getUserProperty().getBill());
+
+		tapRow(MasterTicketShopItem.TYPE_EXCHANGE, true);
+		mApp.tap(R.id.submit);
+		assertTrue(mApp.texts().contains(mApp.activity().getString(R.string.dialog_unless_ticket_message)));
+		assertEquals(3, mUser.getItem(11));
+	}
+
+	@Test
+	public void soulExchangeAndThePaidShopThatBillingRefuses() {
+		tapRow(MasterTicketShopItem.TYPE_EXCHANGE_SOUL, false);
+		ListView lv = (ListView) mApp.activity().findViewById(android.R.id.list);
+		mApp.tap(lv.getChildAt(1).findViewById(R.id.exchange_button));
+		mApp.tap(R.id.submit);
+		mApp.tap(R.id.close);
+		assertEquals(50, mUser.getItem(40));
+		assertEquals(1, mUser.getItem(31));
+		assertEquals(1, UserManager.getInstance().getUserProperty().getItemCount(31));
+		mApp.activity().onBackPressed();
+		mApp.pass(1000);
+
+		tapRow(MasterTicketShopItem.TYPE_TICKET, false);
+		assertTrue(mApp.describe(), mApp.describe().contains("JogaDialogFragment"));
+		mApp.tap(R.id.mid_button);
+		mApp.tap(R.id.submit);
+		lv = (ListView) mApp.activity().findViewById(android.R.id.list);
+		mApp.tap(lv.getChildAt(0).findViewById(R.id.buy_button));
+		assertTrue(mApp.texts().contains(mApp.activity().getString(R.string.dialog_shop_purchase_failed_title)));
+		assertEquals(20, mUser.getItem(11) + mUser.getItem(10));
+	}
+}
