@@ -38,12 +38,19 @@ import javax.microedition.khronos.opengles.GL11;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.event.EventTaskManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.SplashActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import standin.StandInServer;
+import standin.StandInUser;
 
 /**
  * Drives the app under Robolectric as its host and its user do: starts the stand-in server and
@@ -62,6 +69,8 @@ public class AppDriver {
 	public final List<Intent> mOutside = new ArrayList<>();
 	private final List<ActivityController<? extends Activity>> mControllers = new ArrayList<>();
 	private Activity mActivity;
+	/** The activities started for a result. */
+	private final List<ActivityController<? extends Activity>> mForResult = new ArrayList<>();
 	private final Set<GLSurfaceView.Renderer> mSurfaced = Collections.newSetFromMap(new WeakHashMap<>());
 
 	public AppDriver() throws IOException {
@@ -111,6 +120,9 @@ public class AppDriver {
 			if (next != null) {
 				start(next);
 			}
+			if (mActivity != null && mActivity.isFinishing() && mForResult.contains(mControllers.get(mControllers.size() - 1))) {
+				back();
+			}
 		}
 	}
 
@@ -126,7 +138,12 @@ public class AppDriver {
 			prev.windowFocusChanged(false).pause();
 		}
 		try {
+			ShadowActivity.IntentForResult started = prev != null ? shadowOf(prev.get()).getNextStartedActivityForResult() : null;
+			boolean forResult = started != null && started.requestCode >= 0;
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent).setup().windowFocusChanged(true);
+			if (forResult) {
+				mForResult.add(c);
+			}
 			mControllers.add(c);
 			mActivity = c.get();
 		} catch (ClassNotFoundException e) {
@@ -213,6 +230,72 @@ public class AppDriver {
 			}
 			return top == null && !EventTaskManager.getInstance().isActive();
 		});
+	}
+
+	/**
+	 * Ends the finishing top activity, which was started for a result, and returns to the one
+	 * below, giving it the result.
+	 */
+	private void back() {
+		ActivityController<? extends Activity> top = mControllers.remove(mControllers.size() - 1);
+		ActivityController<? extends Activity> below = mControllers.get(mControllers.size() - 1);
+		mForResult.remove(top);
+		top.pause();
+		shadowOf(below.get()).receiveResult(top.getIntent(), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+		below.restart().resume().windowFocusChanged(true);
+		top.stop().destroy();
+		mActivity = below.get();
+	}
+
+	/**
+	 * Watches the GL activity of this class, once it is on top, as a user does: taps it a second
+	 * apart (the scene's knocks and skips) until it has finished.
+	 */
+	public void watch(Class<? extends GLActivity> cls) {
+		waitFor(cls);
+		surface();
+		for (int i = 0; i < 30 && cls.isInstance(mActivity); i++) {
+			tap(mActivity.getWindow().getDecorView());
+			pass(10000);
+		}
+	}
+
+	/**
+	 * This device's user on the server as a returning player: it has chosen Wei, finished the
+	 * tutorial and taken today's login present.
+	 */
+	public StandInUser returningUser() {
+		StandInUser user = mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		user.setInfluence(10);
+		user.setTutorialProgress(127);
+		user.receiveLoginPresent(StandInServer.now());
+		return user;
+	}
+
+	/**
+	 * Starts the app and brings the returning user to the home screen, with the tutorials that the
+	 * home screen would start by itself marked as seen on this device, and lets its start-up tasks
+	 * run.
+	 */
+	public void home() {
+		launch();
+		waitFor(LoginActivity.class);
+		tap(R.id.agree_button);
+		tap(R.id.agree_button);
+		tap(R.id.startButton);
+		waitFor(HomeActivity.class);
+		for (int id : new int[] { 510, 520, 530, 540, 560, 580, 600, 601, 610, 620, 630, 640, 650, 660, 670, 680, 690, 710, 720, 730, 740, 800 }) {
+			TutorialManager.setFlag(id, true);
+		}
+		settleHome();
+	}
+
+	/** Presses a button of the home map, as the GL map hands it to the home screen. */
+	public void mapButton(int id) {
+		HomeActivity home = (HomeActivity) mActivity;
+		boolean[] pressed = { false };
+		waitFor("map button " + id, () -> pressed[0] || (pressed[0] = home.onClick(null, id)));
+		pass(1000);
 	}
 
 	/** Ends every activity, as the user leaving the app does. */

@@ -1,0 +1,158 @@
+package jp.zalvilio.sangoku.tenkatrigger.game.sortie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVideoView;
+
+import com.google.gson.JsonObject;
+
+import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
+import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EpisodeListBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
+import standin.StandInUser;
+
+/** A sortie from the home map: a city, its episode, the team and the food, and the march out. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SortiePrepFragmentTest {
+
+	private AppDriver mApp;
+
+	/**
+	 * Logs in as a user of Wei who has finished the tutorial and seen every guide, with food from
+	 * presents on top of a full store, and lets the home screen's start-up tasks run.
+	 */
+	public static StandInUser enterHome(AppDriver app) {
+		for (int id : TutorialIds.INDIVIDUAL_TUTORIAL_ALL_ID_TBL) {
+			TutorialManager.setFlag(id, true);
+		}
+		StandInUser user = app.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		user.setInfluence(10);
+		user.setTutorialProgress(127);
+		user.addItem(2, 30);
+		app.launch();
+		app.waitFor(LoginActivity.class);
+		app.tap(R.id.agree_button);
+		app.tap(R.id.agree_button);
+		app.tap(R.id.startButton);
+		app.waitFor(HomeActivity.class);
+		app.settleHome();
+		return user;
+	}
+
+	/**
+	 * The shown views of this class on the top activity, in drawing order. A view hidden but
+	 * animated is shown (a list opens that way, its animation filling after).
+	 */
+	public static <T extends View> List<T> views(AppDriver app, Class<T> cls) {
+		List<T> found = new ArrayList<>();
+		List<View> all = new ArrayList<>();
+		all.add(app.activity().getWindow().getDecorView());
+		for (int i = 0; i < all.size(); i++) {
+			View v = all.get(i);
+			if (v.getVisibility() != View.VISIBLE && v.getAnimation() == null) {
+				continue;
+			} else if (cls.isInstance(v)) {
+				found.add(cls.cast(v));
+			} else if (v instanceof ViewGroup) {
+				for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+					all.add(((ViewGroup) v).getChildAt(c));
+				}
+			}
+		}
+		return found;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		mApp = new AppDriver();
+	}
+
+	@After
+	public void tearDown() {
+		mApp.close();
+	}
+
+	@Test
+	public void sortieSendsTheChosenTeamWithItsFood() {
+		StandInUser user = enterHome(mApp);
+		HomeActivity home = (HomeActivity) mApp.activity();
+		// Chenliu, the next city of Wei: its first episode
+		assertTrue(home.onCitySelect(7, false));
+		mApp.pass(2000);
+		for (EpisodeListBamboo b : views(mApp, EpisodeListBamboo.class)) {
+			if (b.isOpen() && b.getEpisodeId() == 10071) {
+				mApp.tap(b);
+			}
+		}
+		mApp.waitFor("field info", () -> mApp.describe().contains("FieldInfoSimpleFragment"));
+		mApp.find(R.id.submit_button).performClick();
+		mApp.pass(1000);
+		mApp.tap(R.id.team_info);
+		Set<Long> team = new HashSet<>();
+		while (team.size() < 2) {
+			for (CatalogCell cell : views(mApp, CatalogCell.class)) {
+				if (cell.getCharaId() > 0 && team.add(cell.getCharaId())) {
+					mApp.tap(cell);
+					break;
+				}
+			}
+		}
+		mApp.tap(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("CatalogFragment").getView().findViewById(R.id.submit_button));
+		mApp.tap(R.id.food_bamboo);
+		// the plain march: two characters eat 2 a day each over the field's 9 days
+		mApp.tap(views(mApp, FoodColumn.class).get(0));
+		mApp.pass(2000);
+		mApp.tap(R.id.submit_button);
+		mApp.tap(R.id.submit);
+		mApp.tap(R.id.submit);
+		mApp.waitFor("sortie", () -> mApp.describe().contains("SortieAnimationFragment"));
+
+		assertEquals(22 + 30 - 36, user.getItem(2));
+		JsonObject log0 = user.getLogs().get(0);
+		assertEquals(1001, log0.get("field_id").getAsInt());
+		for (long uid : team) {
+			assertEquals(1, user.getCharacter(uid).get("in_use_flag").getAsInt());
+		}
+		// the device ends the march's video; the map comes back
+		ShadowVideoView video = Shadow.extract(mApp.find(R.id.videoView));
+		video.getOnCompletionListener().onCompletion(null);
+		mApp.waitFor("home map", () -> ((FragmentActivity) home).getSupportFragmentManager().getBackStackEntryCount() == 0);
+		// a sortie on a new day brings the day's news up on the map, which the user closes
+		mApp.waitFor("news", () -> {
+			home.onMapUpdate();
+			return !UserManager.getInstance().isReqInformation();
+		});
+		home.onBackPressed();
+		mApp.waitFor("home map", () -> ((FragmentActivity) home).getSupportFragmentManager().getBackStackEntryCount() == 0);
+	}
+}
