@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -47,6 +48,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.home.event.EventTaskManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.SplashActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import standin.StandInServer;
@@ -261,32 +263,50 @@ public class AppDriver {
 	}
 
 	/**
-	 * This device's user on the server as a returning player: it has chosen Wei, finished the
-	 * tutorial and taken today's login present.
+	 * This device's user on the server as a returning player: it has chosen Wei, unless it has
+	 * chosen before, finished the tutorial and taken today's login present.
 	 */
 	public StandInUser returningUser() {
 		StandInUser user = mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
-		user.setInfluence(10);
+		if (user.getInfluence() == 0) {
+			user.setInfluence(10);
+		}
 		user.setTutorialProgress(127);
 		user.receiveLoginPresent(StandInServer.now());
 		return user;
 	}
 
-	/**
-	 * Starts the app and brings the returning user to the home screen, with the tutorials that the
-	 * home screen would start by itself marked as seen on this device, and lets its start-up tasks
-	 * run.
-	 */
-	public void home() {
+	/** Starts the app and agrees, as a new user does, to the terms and the privacy policy: the title screen waits for its start. */
+	public void agreeToTerms() {
 		launch();
 		waitFor(LoginActivity.class);
 		tap(R.id.agree_button);
 		tap(R.id.agree_button);
+	}
+
+	/** Starts the app on a device that has shown every guide, so that none holds a screen: home(true). */
+	public void home() {
+		home(true);
+	}
+
+	/**
+	 * Starts the app, logs in this device's user (one who has chosen a country) and lets the home
+	 * screen's start-up tasks run. The device's tutorial state, kept by a singleton that outlives
+	 * a test, starts empty as in a new process, or with every guide shown.
+	 */
+	public void home(boolean guidesSeen) {
+		TutorialManager tutoMan = TutorialManager.getInstance();
+		tutoMan.resetTutoFlags();
+		tutoMan.removeState();
+		tutoMan.setContext(RuntimeEnvironment.getApplication());
+		if (guidesSeen) {
+			for (int id : TutorialIds.INDIVIDUAL_TUTORIAL_ALL_ID_TBL) {
+				TutorialManager.setFlag(id, true);
+			}
+		}
+		agreeToTerms();
 		tap(R.id.startButton);
 		waitFor(HomeActivity.class);
-		for (int id : new int[] { 510, 520, 530, 540, 560, 580, 600, 601, 610, 620, 630, 640, 650, 660, 670, 680, 690, 710, 720, 730, 740, 800 }) {
-			TutorialManager.setFlag(id, true);
-		}
 		settleHome();
 	}
 
@@ -335,6 +355,31 @@ public class AppDriver {
 			}
 		}
 		throw new AssertionError("no view " + id + " on " + describe());
+	}
+
+	/** The first shown view that passes the test, in the top-most window that has one. */
+	public View find(Predicate<View> test) {
+		List<View> roots = windows();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = find(roots.get(i), test);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no such view on " + describe());
+	}
+
+	private static View find(View v, Predicate<View> test) {
+		if (v.isShown() && test.test(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), test);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the view as a finger does: down and up at its centre, through its window; then lets a second pass. */
@@ -388,6 +433,20 @@ public class AppDriver {
 		return sb.append(' ').append(texts()).toString();
 	}
 
+	/**
+	 * Drops the views that left this tree with an animation (a fragment's exit): such an animation
+	 * moves on only while it is drawn, so it is still waiting here where a device has long ended it,
+	 * and its views, whose lists no longer match their adapters, would be drawn.
+	 */
+	private static void clearExited(View v) {
+		if (v instanceof ViewGroup) {
+			((ViewGroup) v).clearDisappearingChildren();
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				clearExited(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
 	/** Prints the screen and saves it, with its dialogs drawn over it, as target/screens/NN-name.png. */
 	public void screen(String name) throws IOException {
 		System.out.println("screen " + name + ": " + describe());
@@ -395,6 +454,7 @@ public class AppDriver {
 		Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		for (View root : windows()) {
+			clearExited(root);
 			canvas.save();
 			canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
 			root.draw(canvas);

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.SelectInfluenceActivity;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import standin.StandInUser;
@@ -35,10 +34,7 @@ public class GCMIntentServiceTest {
 	public void registrationReachesTheServerAndAMessageIsShown() throws Exception {
 		AppDriver app = new AppDriver();
 		try {
-			app.launch();
-			app.waitFor(LoginActivity.class);
-			app.tap(R.id.agree_button);
-			app.tap(R.id.agree_button);
+			app.agreeToTerms();
 			app.tap(R.id.startButton);
 			app.waitFor(SelectInfluenceActivity.class);
 			Context context = RuntimeEnvironment.getApplication();

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivityTest;
 import standin.StandInUser;
 
 /** The URL scheme: a sangoku:// link opened while the game runs ends in its reward on the home screen. */
@@ -27,7 +26,8 @@ public class IntentReceiveActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = new AppDriver();
-		mUser = HomeActivityTest.enterHome(mApp);
+		mUser = mApp.returningUser();
+		mApp.home();
 	}
 
 	@After

@@ -11,14 +11,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
-import jp.zalvilio.sangoku.tenkatrigger.game.home.AdminListFragmentTest;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterTicketShopItem;
-import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInUser;
 
@@ -34,12 +31,12 @@ public class ShopMenuFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = new AppDriver();
-		mUser = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		mUser = mApp.returningUser();
 		mUser.addItem(11, 20);
 		mUser.addItem(2, 5 - mUser.getItem(2));
 		mUser.addItem(40, 100);
-		AdminListFragmentTest.enterHomeGuidesSeen(mApp);
-		AdminListFragmentTest.press(mApp, 4098);
+		mApp.home();
+		mApp.mapButton(4098);
 	}
 
 	@After

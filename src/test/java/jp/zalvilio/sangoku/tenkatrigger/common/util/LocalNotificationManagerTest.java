@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
-import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.SelectInfluenceActivity;
 
 /** Local notifications: set from local_push_notification_master when the game starts; the due alarm shows its notification. */
@@ -30,10 +29,7 @@ public class LocalNotificationManagerTest {
 	public void masterNotificationIsSetAtStartAndShownWhenDue() throws Exception {
 		AppDriver app = new AppDriver();
 		try {
-			app.launch();
-			app.waitFor(LoginActivity.class);
-			app.tap(R.id.agree_button);
-			app.tap(R.id.agree_button);
+			app.agreeToTerms();
 			app.tap(R.id.startButton);
 			app.waitFor(SelectInfluenceActivity.class);
 

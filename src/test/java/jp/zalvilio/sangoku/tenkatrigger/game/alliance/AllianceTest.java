@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
-import jp.zalvilio.sangoku.tenkatrigger.game.etc.EtcFragmentTest;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.SituationListFragment;
 import standin.StandInUser;
 
@@ -41,7 +40,7 @@ public class AllianceTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = new AppDriver();
-		mUser = EtcFragmentTest.returningUser(mApp);
+		mUser = mApp.returningUser();
 		mOther = mApp.mServer.getOrCreateUser("other-player");
 		mOther.setInfluence(10);
 		mOther.getInfo().addProperty("name", "Sonken");
@@ -90,8 +89,8 @@ public class AllianceTest {
 
 	@Test
 	public void searchedLordIsAskedForAnAlliance() throws Exception {
-		EtcFragmentTest.enterHome(mApp);
-		EtcFragmentTest.mapButton(mApp, 4101);
+		mApp.home();
+		mApp.mapButton(4101);
 		openAllianceMenu(2);
 		search(999999999L);
 		assertTrue(mApp.describe(), shows(R.string.dialog_alliance_not_found_id));
@@ -104,8 +103,8 @@ public class AllianceTest {
 
 	@Test
 	public void requestIsAgreedTo() throws Exception {
-		EtcFragmentTest.enterHome(mApp);
-		EtcFragmentTest.mapButton(mApp, 4101);
+		mApp.home();
+		mApp.mapButton(4101);
 		call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
 		openAllianceMenu(1);
 		tapFirstRow(AllianceListFragment.class);
@@ -118,8 +117,8 @@ public class AllianceTest {
 	public void allyIsShownAndLeft() throws Exception {
 		call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
 		call(mUser, "userConsentFriend", "friend_code=" + mOther.getFriendCode());
-		EtcFragmentTest.enterHome(mApp);
-		EtcFragmentTest.mapButton(mApp, 4101);
+		mApp.home();
+		mApp.mapButton(4101);
 		openAllianceMenu(0);
 		tapFirstRow(AllianceListFragment.class);
 		assertTrue(mApp.describe(), mApp.texts().contains("Sonken"));
@@ -134,8 +133,8 @@ public class AllianceTest {
 		mUser.addItem(2, 30);
 		long uid = mUser.getCharacters().get(0).get("uid").getAsLong();
 		call(mUser, "sortie", "field_id=1001&item_id=0&prov=10&speed_id=1&expend_prov_by_ticket=0&c1_uid=" + uid + "&c2_uid=0&c3_uid=0&c4_uid=0&c5_uid=0");
-		EtcFragmentTest.enterHome(mApp);
-		EtcFragmentTest.mapButton(mApp, 4097);
+		mApp.home();
+		mApp.mapButton(4097);
 		tapFirstRow(SituationListFragment.class);
 		mApp.tap(R.id.reinforcement_button);
 		mApp.tap(R.id.submit);

@@ -198,20 +198,7 @@ public class CatalogFragmentTest {
 	/** Picks this item in the item list the bamboo opens. */
 	private void pickItem(int item_id) {
 		mApp.tap(R.id.item_bamboo);
-		mApp.tap(column(mApp.activity().getWindow().getDecorView(), item_id));
-	}
-
-	private static View column(View v, int item_id) {
-		if (v instanceof ItemListColumn && ((ItemListColumn) v).getItemId() == item_id && v.isShown()) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = column(((ViewGroup) v).getChildAt(i), item_id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		mApp.tap(mApp.find(v -> v instanceof ItemListColumn && ((ItemListColumn) v).getItemId() == item_id));
 	}
 
 	@Test
@@ -282,25 +269,12 @@ public class CatalogFragmentTest {
 		tapCell(uid);
 		mApp.tap(R.id.production_button_card);
 		confirm();
-		mApp.tap(doyaFace(mApp.activity().getWindow().getDecorView()));
+		mApp.tap(mApp.find(v -> v instanceof CharacterDoyaFace));
 		mApp.tap(R.id.submit);
 		confirm();
 		assertNull(property().getCharacter(uid));
 		long next = mUser.getCharacters().get(mUser.getCharacters().size() - 1).get("uid").getAsLong();
 		assertEquals(2000673, mUser.getCharacter(next).get("chara_id").getAsInt());
 		assertEquals(2000673, property().getCharacter(next).getChara_id());
-	}
-
-	private static View doyaFace(View v) {
-		if (v instanceof CharacterDoyaFace && v.isShown()) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = doyaFace(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -4,23 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
-import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivityTest;
-import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import standin.StandInUser;
 
 /** Missions and achievements: the list, and taking the reward of a reached achievement and mission. */
@@ -37,30 +30,17 @@ public class EtcCollectionAchieveFragmentTest {
 
 	/** The shown button with this id of the list's row whose reward waits (the only ones that answer a tap). */
 	private View waiting(int id) {
-		List<View> views = new ArrayList<>();
-		views.add(mApp.activity().getWindow().getDecorView());
-		for (int i = 0; i < views.size(); i++) {
-			View v = views.get(i);
-			if (v.getId() == id && v.isShown() && v.hasOnClickListeners()) {
-				return v;
-			} else if (v instanceof ViewGroup) {
-				for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
-					views.add(((ViewGroup) v).getChildAt(c));
-				}
-			}
-		}
-		throw new AssertionError("no waiting reward on " + mApp.describe());
+		return mApp.find(v -> v.getId() == id && v.hasOnClickListeners());
 	}
 
 	@Test
 	public void reachedAchievementAndMissionGiveTheirRewards() throws Exception {
 		mApp = new AppDriver();
 		// the user has won its first battle (achievement 1) and placed a character in a city (mission 2)
-		StandInUser user = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
-		user.setInfluence(10);
+		StandInUser user = mApp.returningUser();
 		user.achieve(1);
 		user.getCharacters().get(0).addProperty("in_use_flag", StandInUser.IN_USE_ADMIN);
-		HomeActivityTest.enterHome(mApp);
+		mApp.home();
 		int gems = user.getItem(10);
 		int coins = user.getItem(1);
 

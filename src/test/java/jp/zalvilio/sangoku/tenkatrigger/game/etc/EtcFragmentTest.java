@@ -27,11 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
-import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
-import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
-import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
-import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import jp.zalvilio.sangoku.tenkatrigger.sound.SoundManager;
 import standin.StandInUser;
 
@@ -46,43 +42,14 @@ public class EtcFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = new AppDriver();
-		mUser = returningUser(mApp);
-		enterHome(mApp);
-		mapButton(mApp, 4101);
+		mUser = mApp.returningUser();
+		mApp.home();
+		mApp.mapButton(4101);
 	}
 
 	@After
 	public void tearDown() {
 		mApp.close();
-	}
-
-	/** This device's user on the server as one who has played before: Wei chosen, the tutorial done. */
-	public static StandInUser returningUser(AppDriver app) {
-		StandInUser user = app.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
-		user.setInfluence(10);
-		user.setTutorialProgress(127);
-		return user;
-	}
-
-	/** Starts the app on a device that has shown every guide, and lets the home screen's start-up tasks run. */
-	public static void enterHome(AppDriver app) {
-		TutorialManager.getInstance().removeState();
-		for (int id : TutorialIds.INDIVIDUAL_TUTORIAL_ALL_ID_TBL) {
-			TutorialManager.setFlag(id, true);
-		}
-		app.launch();
-		app.waitFor(LoginActivity.class);
-		app.tap(R.id.agree_button);
-		app.tap(R.id.agree_button);
-		app.tap(R.id.startButton);
-		app.waitFor(HomeActivity.class);
-		app.settleHome();
-	}
-
-	/** Taps a button of the home map (its GL view takes no touch here: the handler it calls). */
-	public static void mapButton(AppDriver app, int id) {
-		assertTrue(app.describe(), ((HomeActivity) app.activity()).onClick(null, id));
-		app.pass(1000);
 	}
 
 	/** Taps the row of the shown menu, scrolled into sight. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -30,8 +28,6 @@ import jp.zalvilio.sangoku.tenkatrigger.game.administration.AdminLogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemListColumn;
-import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
-import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.common.CityProduct;
 import jp.zalvilio.sangoku.tenkatrigger.model.log.LogMessage;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
@@ -55,27 +51,12 @@ public class AdminListFragmentTest {
 		mUser = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
 		mViceroy = mUser.addCharacter(1000123, 1);
 		mUser.addItem(1, 10000);
+		mApp.returningUser();
 	}
 
 	@After
 	public void tearDown() {
 		mApp.close();
-	}
-
-	/** Enters the home screen (HomeActivityTest.enterHome) on a device that has shown every guide, so that none holds a screen. */
-	public static void enterHomeGuidesSeen(AppDriver app) {
-		TutorialManager.getInstance().setContext(RuntimeEnvironment.getApplication());
-		for (int id : TutorialIds.INDIVIDUAL_TUTORIAL_ALL_ID_TBL) {
-			TutorialManager.setFlag(id, true);
-		}
-		HomeActivityTest.enterHome(app);
-	}
-
-	/** Presses a button of the home map, whose GL view takes no touches here, once the map lets it work. */
-	public static void press(AppDriver app, int button) {
-		boolean[] pressed = { false };
-		app.waitFor("map button " + button, () -> pressed[0] || (pressed[0] = ((HomeActivity) app.activity()).onClick(null, button)));
-		app.pass(1000);
 	}
 
 	/** Taps the catalog's cell of the character with this uid. */
@@ -98,8 +79,8 @@ public class AdminListFragmentTest {
 
 	@Test
 	public void officersAndTheCityLevel() {
-		enterHomeGuidesSeen(mApp);
-		press(mApp, 4102);
+		mApp.home();
+		mApp.mapButton(4102);
 		tapCity(R.id.column);
 		tapCharacter(mViceroy.get("uid").getAsLong());
 		long follower = mUser.getCharacters().get(1).get("uid").getAsLong();
@@ -149,8 +130,8 @@ public class AdminListFragmentTest {
 		JsonObject base = place(4, mViceroy);
 		JsonObject other = place(7, mUser.addCharacter(1000133, 1));
 		mUser.addItem(61, 2);
-		enterHomeGuidesSeen(mApp);
-		press(mApp, 4102);
+		mApp.home();
+		mApp.mapButton(4102);
 		mApp.tap(R.id.item_button);
 		ListView items = list(SelectItemFragment.class);
 		for (int i = 0; i < items.getChildCount(); i++) {
@@ -170,7 +151,7 @@ public class AdminListFragmentTest {
 		mApp.activity().onBackPressed();
 		mApp.pass(1000);
 
-		press(mApp, 4102);
+		mApp.mapButton(4102);
 		mApp.tap(R.id.cancel_button);
 		mApp.tap(R.id.submit);
 		assertEquals(0, base.get("user_chara_id1").getAsLong());
@@ -193,33 +174,20 @@ public class AdminListFragmentTest {
 	public void harvestThenTheCityLog() throws Exception {
 		place(4, mViceroy).addProperty("product_item_id", 61);
 		int food = mUser.getItem(2);
-		enterHomeGuidesSeen(mApp);
+		mApp.home();
 		StandInServer.passTime(3600 * 1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
 		mApp.waitFor("the harvest button", () -> UserManager.getInstance().getProductSuccessCityCount() > 0);
-		press(mApp, 2);
+		mApp.mapButton(2);
 		mApp.tap(R.id.submit);
 		assertEquals(food + 20, mUser.getItem(2));
 		assertEquals(food + 20, UserManager.getInstance().getUserProperty().getFoods());
 		mApp.waitFor("the harvest", () -> mApp.describe().contains("AdminHarvestFragment"));
 
-		mApp.tap(logButton(mApp.activity().getWindow().getDecorView()));
+		// the button of the harvested city's log, tagged with its CityProduct
+		mApp.tap(mApp.find(v -> v.getTag() instanceof CityProduct));
 		ListView log = list(AdminLogFragment.class);
 		mApp.waitFor("the city's log", () -> log.getAdapter() != null && log.getAdapter().getCount() > 0);
 		assertEquals("豊作が起きた", ((LogMessage) log.getAdapter().getItem(1)).getMessage());
-	}
-
-	/** The shown view that opens a harvested city's log (tagged with its CityProduct). */
-	private static View logButton(View v) {
-		if (v.isShown() && v.getTag() instanceof CityProduct) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = logButton(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -17,9 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
-import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
-import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
-import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import standin.StandInUser;
 
@@ -29,29 +26,6 @@ import standin.StandInUser;
 public class HomeActivityTest {
 
 	private AppDriver mApp;
-
-	/**
-	 * Logs in as a user of Wei who has finished the tutorial, and lets the home screen's start-up
-	 * tasks run. The tutorial flags are the device's, kept by a singleton that outlives a test:
-	 * they start empty, as in a new process.
-	 */
-	public static StandInUser enterHome(AppDriver app) {
-		TutorialManager.getInstance().resetTutoFlags();
-		TutorialManager.getInstance().removeState();
-		app.launch();
-		app.waitFor(LoginActivity.class);
-		app.tap(R.id.agree_button);
-		app.tap(R.id.agree_button);
-		StandInUser user = app.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
-		if (user.getInfluence() == 0) {
-			user.setInfluence(10);
-		}
-		user.setTutorialProgress(127);
-		app.tap(R.id.startButton);
-		app.waitFor(HomeActivity.class);
-		app.settleHome();
-		return user;
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,7 +39,11 @@ public class HomeActivityTest {
 
 	@Test
 	public void startUpTasksRunAndTheMapButtonsWorkAfter() {
-		StandInUser user = enterHome(mApp);
+		// a user of Wei who has finished the tutorial, on its first start today
+		StandInUser user = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		user.setInfluence(10);
+		user.setTutorialProgress(127);
+		mApp.home(false);
 		assertEquals(1, user.getLoginPresentDays());
 		assertEquals(3000 + 500, user.getItem(1));
 		assertNotNull(user.getDeviceToken());
@@ -75,17 +53,8 @@ public class HomeActivityTest {
 
 	@Test
 	public void backKeyAsksAndFinishesTheGame() {
-		// a device that has shown every guide, so that none holds the home screen
-		enterHome(mApp);
-		mApp.quit();
-		for (int id : TutorialIds.INDIVIDUAL_TUTORIAL_ALL_ID_TBL) {
-			TutorialManager.setFlag(id, true);
-		}
-		mApp.launch();
-		mApp.waitFor(LoginActivity.class);
-		mApp.tap(R.id.startButton);
-		mApp.waitFor(HomeActivity.class);
-		mApp.settleHome();
+		mApp.returningUser();
+		mApp.home();
 		mApp.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mApp.pass(500);
 		assertFalse(mApp.activity().isFinishing());

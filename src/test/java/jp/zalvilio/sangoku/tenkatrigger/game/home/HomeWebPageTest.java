@@ -17,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
-import jp.zalvilio.sangoku.tenkatrigger.game.etc.EtcFragmentTest;
 import standin.StandInUser;
 
 /** Web pages from the home screen: the news (map button 6, BrowserFragment) and the broadcast ticker's questionnaire. */
@@ -34,9 +33,9 @@ public class HomeWebPageTest {
 	public void newsAndQuestionnaireComeFromTheServer() throws Exception {
 		AppDriver app = new AppDriver();
 		try {
-			StandInUser user = EtcFragmentTest.returningUser(app);
-			EtcFragmentTest.enterHome(app);
-			EtcFragmentTest.mapButton(app, 6);
+			StandInUser user = app.returningUser();
+			app.home();
+			app.mapButton(6);
 			String url = shadowOf((WebView) app.find(R.id.webview)).getLastLoadedUrl();
 			assertTrue(url, url.endsWith("/web/news"));
 			assertEquals(200, answer(app, url));

@@ -9,14 +9,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.common.RvrUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
-import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInUser;
 
@@ -35,12 +33,12 @@ public class ItemExchangeListFragmentTest {
 	@Test
 	public void resourcesBuyItems() throws Exception {
 		mApp = new AppDriver();
-		StandInUser user = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		StandInUser user = mApp.returningUser();
 		user.addItem(102, 60);
 		// a new process: the exchange history of an earlier test is not kept
 		RvrUserManager.getInstance().setRvrShopHistory(null);
-		AdminListFragmentTest.enterHomeGuidesSeen(mApp);
-		AdminListFragmentTest.press(mApp, 4103);
+		mApp.home();
+		mApp.mapButton(4103);
 		mApp.waitFor("the exchange list", () -> mApp.describe().contains("ItemExchangeListFragment"));
 		ListView lv = (ListView) mApp.activity().findViewById(android.R.id.list);
 		mApp.tap(lv.getChildAt(1).findViewById(R.id.exchange_remain_button));

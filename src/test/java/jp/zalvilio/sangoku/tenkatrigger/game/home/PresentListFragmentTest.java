@@ -7,12 +7,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
-import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import standin.StandInUser;
 
 /** The present box: opening one present, then all the others. */
@@ -45,10 +43,10 @@ public class PresentListFragmentTest {
 	public void openOneThenAll() throws Exception {
 		mApp = new AppDriver();
 		// besides the welcome present, the server has kept a character and food for the user
-		StandInUser user = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		StandInUser user = mApp.returningUser();
 		user.addPresent(2, 1000133, 1, "同盟の贈り物");
 		user.addPresent(1, 1, 100, "兵糧の差し入れ");
-		HomeActivityTest.enterHome(mApp);
+		mApp.home();
 		int food = user.getItem(1);
 		((HomeActivity) mApp.activity()).onClick(null, 3);
 		mApp.waitFor("present list", () -> mApp.describe().contains("PresentListFragment"));

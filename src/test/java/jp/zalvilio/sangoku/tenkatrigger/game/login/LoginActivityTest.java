@@ -30,10 +30,7 @@ public class LoginActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		mApp = new AppDriver();
-		mApp.launch();
-		mApp.waitFor(LoginActivity.class);
-		mApp.tap(R.id.agree_button);
-		mApp.tap(R.id.agree_button);
+		mApp.agreeToTerms();
 	}
 
 	@After
