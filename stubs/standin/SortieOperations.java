@@ -22,6 +22,8 @@ public class SortieOperations {
 
 	/** A day of march takes a minute (the client shows a field of 9 days as 9 minutes). */
 	private static final long DAY_MS = 60 * 1000L;
+	/** A party that turns back is home a minute later. */
+	private static final long RETREAT_MS = 60 * 1000L;
 	/** The army each level of a sent character brings. */
 	private static final int ARMY_PER_LEVEL = 100;
 	/** The army the enemy takes each day, per point of the field's difficulty. */
@@ -167,8 +169,8 @@ public class SortieOperations {
 	}
 
 	/**
-	 * sortieRetreat/ (field_id, item_id): the party on the march turns back and is home after as
-	 * many minutes as it marched, or at once with a bill (item_id). 1 = a bill the user lacks,
+	 * sortieRetreat/ (field_id, item_id): the party on the march turns back and is home a minute
+	 * later (as the client counts it), or at once with a bill (item_id). 1 = a bill the user lacks,
 	 * 3 = turned back already, 10 = no such field, 11 = an item that is no bill, 12 = no such
 	 * user, 14 = no sortie on the march there.
 	 */
@@ -208,7 +210,7 @@ public class SortieOperations {
 		} else {
 			battle.addProperty("state", STATE_RETREATED);
 			log0.addProperty("state", STATE_RETREAT);
-			now += Math.max(1, day - battle.get("first_day").getAsInt() + 1) * DAY_MS;
+			now += RETREAT_MS;
 		}
 		log0.addProperty("return_time", StandInServer.time(now));
 		return ok();
@@ -649,7 +651,8 @@ public class SortieOperations {
 
 	/**
 	 * Clears the field's episode; once every episode of its scenario is cleared, the user holds
-	 * the scenario's city.
+	 * the scenario's city. The user's scenario level goes up while it holds every city of its
+	 * influence at that level and a next level has cities.
 	 */
 	private void clearEpisode(StandInUser user, int field_id) {
 		for (JsonObject episode : mMaster.rows("episode_master", "field_id", field_id)) {
@@ -667,6 +670,26 @@ public class SortieOperations {
 				}
 			}
 		}
+		for (int lv = user.getInfo().get("scenario_lv").getAsInt(); !levelCities(user, lv + 1).isEmpty(); lv++) {
+			for (JsonObject ce : levelCities(user, lv)) {
+				JsonObject city = user.getCity(ce.get("city_group_id").getAsInt());
+				if (city == null || city.get("stack_flag").getAsInt() != StandInUser.STACK_FLAG_MY_CITY) {
+					return;
+				}
+			}
+			user.getInfo().addProperty("scenario_lv", lv + 1);
+		}
+	}
+
+	/** The city_episode_master rows of the user's influence at this scenario level. */
+	private List<JsonObject> levelCities(StandInUser user, int scenario_lv) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonObject ce : mMaster.rows("city_episode_master", "scenario_level", scenario_lv)) {
+			if (ce.get("influence").getAsInt() == user.getInfluence()) {
+				rows.add(ce);
+			}
+		}
+		return rows;
 	}
 
 	/** A won battle as getSortieLog lists it (SortieLog): who won it, when, with which party. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ScrollView;
 
 import java.time.Duration;
 
@@ -17,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVideoView;
+
+import com.google.gson.JsonObject;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
@@ -24,12 +30,14 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.view.SituationLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ReportLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
+import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.BattleVictoryLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.model.backup.BackupManager;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInServer;
 import standin.StandInUser;
 
-/** The reports of a sortie: the situation list, the live report and its days, and the result with its rewards. */
+/** The reports of a sortie: the situation list, the live report and its days, the result with its rewards, the victories; a retreat, a lost battle and its going on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,7 +56,7 @@ public class SituationListFragmentTest {
 	}
 
 	/** Sends the two characters to the field as the sortie screen does (the plain march, with the food it needs), and reads the logs after. */
-	static void sortie(AppDriver app, int field_id, long uid1, long uid2, int food) {
+	public static void sortie(AppDriver app, int field_id, long uid1, long uid2, int food) {
 		UserManager userMan = UserManager.getInstance();
 		userMan.setArgsFieldId(field_id);
 		userMan.setArgsSortieSpeedId(1);
@@ -61,16 +69,30 @@ public class SituationListFragmentTest {
 	}
 
 	/** Lets the march's time pass on the device and on the server. */
-	static void passMinutes(AppDriver app, int minutes) {
+	public static void passMinutes(AppDriver app, int minutes) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
 		StandInServer.passTime(minutes * 60 * 1000L);
 		app.pass(1000);
 	}
 
-	private void openSituation() {
-		((HomeActivity) mApp.activity()).onClick(null, 4097);
-		mApp.waitFor("situation list", () -> !SortiePrepFragmentTest.views(mApp, SituationLargeBamboo.class).isEmpty());
-		mApp.tap(SortiePrepFragmentTest.views(mApp, SituationLargeBamboo.class).get(0));
+	/** Scrolls the view's scroll view, as a swipe does, until the view stands in its middle. */
+	public static void scrollTo(AppDriver app, View v) {
+		View sv = v;
+		while (!(sv instanceof ScrollView)) {
+			sv = (View) sv.getParent();
+		}
+		int[] at = new int[2], sv_at = new int[2];
+		v.getLocationInWindow(at);
+		sv.getLocationInWindow(sv_at);
+		sv.scrollBy(0, at[1] - sv_at[1] - (sv.getHeight() - v.getHeight()) / 2);
+		app.pass(500);
+	}
+
+	/** Opens the situation list by its map button, and the first sortie in it. */
+	public static void openSituation(AppDriver app) {
+		((HomeActivity) app.activity()).onClick(null, 4097);
+		app.waitFor("situation list", () -> !SortiePrepFragmentTest.views(app, SituationLargeBamboo.class).isEmpty());
+		app.tap(SortiePrepFragmentTest.views(app, SituationLargeBamboo.class).get(0));
 	}
 
 	@Test
@@ -83,9 +105,10 @@ public class SituationListFragmentTest {
 		passMinutes(mApp, 3);
 
 		// on the march: the live report, its days and a day's events
-		openSituation();
+		openSituation(mApp);
 		mApp.waitFor("live report", () -> mApp.describe().contains("ReportLiveFragment"));
-		mApp.find(R.id.battle_detail_button).performClick();
+		scrollTo(mApp, mApp.find(R.id.battle_detail_button));
+		mApp.tap(R.id.battle_detail_button);
 		mApp.waitFor("first report", () -> mApp.describe().contains("ReportFirstFragment"));
 		assertEquals(3, SortiePrepFragmentTest.views(mApp, ReportLargeBamboo.class).size());
 		mApp.tap(SortiePrepFragmentTest.views(mApp, ReportLargeBamboo.class).get(0));
@@ -95,7 +118,7 @@ public class SituationListFragmentTest {
 		// back home: the result, and what the battle brought
 		passMinutes(mApp, 7);
 		mApp.settleHome();
-		openSituation();
+		openSituation(mApp);
 		mApp.waitFor("result", () -> mApp.describe().contains("ReportResultFragment"));
 		assertEquals(1, userMan.getUserProperty().getItemCount(5001));
 		assertEquals(coins + 90, userMan.getUserProperty().getItemCount(1));
@@ -103,5 +126,101 @@ public class SituationListFragmentTest {
 		assertTrue(user.getLogs().isEmpty());
 		Context context = RuntimeEnvironment.getApplication();
 		assertEquals(1001, BackupManager.getInstance().dbGetEventLog0(context).get(0).getField_id());
+	}
+
+	/** Lets the result's film end (the device does), skips the rest of its show with a tap, and waits for the home button. */
+	public static void seeResultThrough(AppDriver app) {
+		app.waitFor("result", () -> app.describe().contains("ReportResultFragment"));
+		ShadowVideoView video = Shadow.extract(app.find(R.id.result_animation));
+		video.getOnCompletionListener().onCompletion(null);
+		app.tap(R.id.internalWrapper);
+		app.waitFor("home button", () -> app.activity().findViewById(R.id.home_button).isShown());
+	}
+
+	/**
+	 * The result of a lone character out on the plain march, which the enemy beats on its fifth
+	 * day. The user holds a bill, which lets a lost battle go on.
+	 */
+	private StandInUser lose() {
+		StandInUser user = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		user.addItem(12, 1);
+		SortiePrepFragmentTest.enterHome(mApp);
+		sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), 0, 18);
+		passMinutes(mApp, 10);
+		openSituation(mApp);
+		seeResultThrough(mApp);
+		return user;
+	}
+
+	@Test
+	public void victoryListShowsTheWonBattle() {
+		StandInUser user = SortiePrepFragmentTest.enterHome(mApp);
+		sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), user.getCharacters().get(1).get("uid").getAsLong(), 36);
+		passMinutes(mApp, 10);
+		openSituation(mApp);
+		seeResultThrough(mApp);
+		mApp.tap(R.id.home_button);
+		mApp.settleHome();
+
+		// the field's victories: the one won, and its detail
+		SortiePrepFragmentTest.openChenliu(mApp);
+		mApp.tap(R.id.victory_button);
+		mApp.waitFor("victories", () -> !SortiePrepFragmentTest.views(mApp, BattleVictoryLargeBamboo.class).isEmpty());
+		assertEquals(1, SortiePrepFragmentTest.views(mApp, BattleVictoryLargeBamboo.class).size());
+		mApp.tap(SortiePrepFragmentTest.views(mApp, BattleVictoryLargeBamboo.class).get(0));
+		mApp.waitFor("victory detail", () -> mApp.describe().contains("ReportBattleVictoryDetailFragment"));
+	}
+
+	@Test
+	public void retreatBringsTheTeamHome() {
+		StandInUser user = SortiePrepFragmentTest.enterHome(mApp);
+		long uid = user.getCharacters().get(0).get("uid").getAsLong();
+		sortie(mApp, 1001, uid, user.getCharacters().get(1).get("uid").getAsLong(), 36);
+		passMinutes(mApp, 3);
+		openSituation(mApp);
+		mApp.waitFor("live report", () -> mApp.describe().contains("ReportLiveFragment"));
+		scrollTo(mApp, mApp.find(R.id.retreat_button));
+		mApp.tap(R.id.retreat_button);
+		mApp.tap(R.id.normal_retreat);
+		mApp.tap(R.id.submit);
+		assertEquals(3, user.getLogs().get(0).get("state").getAsInt());
+
+		// a minute later the team is home: the result
+		passMinutes(mApp, 1);
+		mApp.tap(R.id.submit);
+		mApp.waitFor("result", () -> mApp.describe().contains("ReportResultFragment"));
+		assertTrue(user.getLogs().isEmpty());
+		assertEquals(1, user.getField(1001).get("retire_count").getAsInt());
+		assertEquals(0, user.getCharacter(uid).get("in_use_flag").getAsInt());
+	}
+
+	@Test
+	public void loseListFollowsTheLostBattle() {
+		StandInUser user = lose();
+		mApp.tap(R.id.home_button);
+		// the log of a lost battle is lost with it: the user agrees
+		mApp.tap(R.id.submit);
+		mApp.waitFor("lose list", () -> mApp.describe().contains("ReportLoseFragment"));
+		assertTrue(user.getLogs().isEmpty());
+		assertEquals(1, user.getField(1001).get("lose_count").getAsInt());
+	}
+
+	@Test
+	public void continueSendsTheTeamOnFromTheLostDay() {
+		StandInUser user = lose();
+		scrollTo(mApp, mApp.find(R.id.continue_button));
+		mApp.tap(R.id.continue_button);
+		mApp.tap(R.id.submit);
+		// the same team and food, on a bill: the sortie screen, its confirmations
+		mApp.waitFor("sortie preparation", () -> mApp.describe().contains("SortiePrepFragment"));
+		mApp.tap(R.id.submit_button);
+		mApp.tap(R.id.submit);
+		mApp.tap(R.id.submit);
+		mApp.waitFor("sortie", () -> mApp.describe().contains("SortieAnimationFragment"));
+		JsonObject log0 = user.getLogs().get(0);
+		assertEquals(0, log0.get("state").getAsInt());
+		assertEquals(1, log0.get("continue_count").getAsInt());
+		assertEquals(0, user.getItem(12));
+		SortiePrepFragmentTest.marchOut(mApp);
 	}
 }

@@ -3,10 +3,10 @@ package jp.zalvilio.sangoku.tenkatrigger.game.sortie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EpisodeListBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EventListBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
@@ -39,7 +40,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInUser;
 
-/** A sortie from the home map: a city, its episode, the team and the food, and the march out. */
+/** A sortie from the home map: a city, its episode, the team and the food, and the march out; an event field from the event list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -92,6 +93,35 @@ public class SortiePrepFragmentTest {
 		return found;
 	}
 
+	/** Taps Chenliu, the next city of Wei, on the home map, and its first episode: the field's info. */
+	public static void openChenliu(AppDriver app) {
+		assertTrue(((HomeActivity) app.activity()).onCitySelect(7, false));
+		app.pass(2000);
+		for (EpisodeListBamboo b : views(app, EpisodeListBamboo.class)) {
+			if (b.isOpen() && b.getEpisodeId() == 10071) {
+				app.tap(b);
+			}
+		}
+		app.waitFor("field info", () -> app.describe().contains("FieldInfoSimpleFragment"));
+	}
+
+	/**
+	 * The device ends the march's video and the map comes back; a sortie on a new day brings the
+	 * day's news up on it, which the user closes.
+	 */
+	public static void marchOut(AppDriver app) {
+		HomeActivity home = (HomeActivity) app.activity();
+		ShadowVideoView video = Shadow.extract(app.find(R.id.videoView));
+		video.getOnCompletionListener().onCompletion(null);
+		app.waitFor("home map", () -> home.getSupportFragmentManager().getBackStackEntryCount() == 0);
+		app.waitFor("news", () -> {
+			home.onMapUpdate();
+			return !UserManager.getInstance().isReqInformation();
+		});
+		home.onBackPressed();
+		app.waitFor("home map", () -> home.getSupportFragmentManager().getBackStackEntryCount() == 0);
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		mApp = new AppDriver();
@@ -106,17 +136,8 @@ public class SortiePrepFragmentTest {
 	public void sortieSendsTheChosenTeamWithItsFood() {
 		StandInUser user = enterHome(mApp);
 		HomeActivity home = (HomeActivity) mApp.activity();
-		// Chenliu, the next city of Wei: its first episode
-		assertTrue(home.onCitySelect(7, false));
-		mApp.pass(2000);
-		for (EpisodeListBamboo b : views(mApp, EpisodeListBamboo.class)) {
-			if (b.isOpen() && b.getEpisodeId() == 10071) {
-				mApp.tap(b);
-			}
-		}
-		mApp.waitFor("field info", () -> mApp.describe().contains("FieldInfoSimpleFragment"));
-		mApp.find(R.id.submit_button).performClick();
-		mApp.pass(1000);
+		openChenliu(mApp);
+		mApp.tap(R.id.submit_button);
 		mApp.tap(R.id.team_info);
 		Set<Long> team = new HashSet<>();
 		while (team.size() < 2) {
@@ -143,16 +164,23 @@ public class SortiePrepFragmentTest {
 		for (long uid : team) {
 			assertEquals(1, user.getCharacter(uid).get("in_use_flag").getAsInt());
 		}
-		// the device ends the march's video; the map comes back
-		ShadowVideoView video = Shadow.extract(mApp.find(R.id.videoView));
-		video.getOnCompletionListener().onCompletion(null);
-		mApp.waitFor("home map", () -> ((FragmentActivity) home).getSupportFragmentManager().getBackStackEntryCount() == 0);
-		// a sortie on a new day brings the day's news up on the map, which the user closes
-		mApp.waitFor("news", () -> {
-			home.onMapUpdate();
-			return !UserManager.getInstance().isReqInformation();
-		});
-		home.onBackPressed();
-		mApp.waitFor("home map", () -> ((FragmentActivity) home).getSupportFragmentManager().getBackStackEntryCount() == 0);
+		marchOut(mApp);
+	}
+
+	@Test
+	public void eventFieldOpensFromTheEventList() {
+		enterHome(mApp);
+		mApp.mapButton(4);
+		mApp.waitFor("event list", () -> !views(mApp, EventListBamboo.class).isEmpty());
+		mApp.tap(views(mApp, EventListBamboo.class).get(0));
+		mApp.waitFor("episodes", () -> !views(mApp, EpisodeListBamboo.class).isEmpty());
+		EpisodeListBamboo episode = views(mApp, EpisodeListBamboo.class).get(0);
+		assertEquals(90011, episode.getEpisodeId());
+		mApp.tap(episode);
+		mApp.waitFor("field info", () -> mApp.describe().contains("FieldInfoSimpleFragment"));
+		mApp.tap(R.id.submit_button);
+		mApp.waitFor("sortie preparation", () -> mApp.describe().contains("SortiePrepFragment"));
+		Fragment prep = ((FragmentActivity) mApp.activity()).getSupportFragmentManager().findFragmentByTag(SortiePrepFragment.TAG);
+		assertEquals(9001, prep.getArguments().getInt("battlefield_id"));
 	}
 }
