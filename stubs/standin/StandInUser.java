@@ -61,6 +61,8 @@ public class StandInUser {
 	/** The captives (UserCaptiveCharacter rows), and the count of lottery draws made, which picks the next prize in turn. */
 	private final List<JsonObject> mCaptives = new ArrayList<JsonObject>();
 	private int mLotCount;
+	/** The PvP state (WarOperations): the opponents offered, the battles fought and the term's counts. */
+	private final JsonObject mPvp = new JsonObject();
 
 	StandInUser(StandInServer server, String uiid, long user_id, long friend_code) {
 		mServer = server;
@@ -477,5 +479,9 @@ public class StandInUser {
 
 	public void addLotCount(int draws) {
 		mLotCount += draws;
+	}
+
+	public JsonObject getPvp() {
+		return mPvp;
 	}
 }

@@ -1,0 +1,205 @@
+package jp.zalvilio.sangoku.tenkatrigger.game.pvp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.google.gson.JsonObject;
+
+import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
+import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpCmnPlayerListColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpCmnResultLogFirstColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpRecordListColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
+import standin.StandInServer;
+import standin.StandInUser;
+
+/** PvP from the home map: the portal, an opponent scouted and fought, its result and logs, the ranking, help and lot, and the way home. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PvpActivityTest {
+
+	private AppDriver mApp;
+	private StandInUser mUser;
+
+	/**
+	 * A user of Wei at the seventh scenario level (PvP opens there), with a general of level 10,
+	 * who has taken the review reward and seen every guide, and a user of Shu on the server to
+	 * fight; from the home map's PvP button to the portal.
+	 */
+	@Before
+	public void setUp() throws Exception {
+		mApp = new AppDriver();
+		mUser = mApp.returningUser();
+		mUser.getInfo().addProperty("scenario_lv", 7);
+		mUser.getInfo().addProperty("review_reward", 1);
+		mUser.addCharacter(1000082, 10);
+		mApp.mServer.getOrCreateUser("rival").setInfluence(20);
+		// the enemies of the fields that level opens come down first, once for each field they stand in
+		for (int i = 0;; i++) {
+			try {
+				if (i == 0) {
+					mApp.home();
+				} else {
+					mApp.settleHome();
+				}
+				break;
+			} catch (AssertionError e) {
+				if (i == 10 || !mApp.describe().contains("LoadProgressDialogFragment")) {
+					throw e;
+				}
+			}
+		}
+		mApp.mapButton(8);
+		mApp.waitFor(PvpActivity.class);
+		mApp.surface();
+		mApp.waitFor("portal", () -> mApp.describe().contains("PvpPortalFragment"));
+	}
+
+	@After
+	public void tearDown() {
+		mApp.close();
+	}
+
+	private void waitFor(String fragment) {
+		mApp.waitFor(fragment, () -> mApp.describe().contains(fragment));
+	}
+
+	/** Lets the GL effect that has begun play to its end, as its game loop plays it, and the screen take input again. */
+	private void effect() {
+		View layer = mApp.activity().findViewById(R.id.gl_effect_layer);
+		mApp.waitFor("effect", () -> layer.isClickable());
+		mApp.waitFor("effect end", () -> !layer.isClickable());
+		mApp.pass(2000);
+	}
+
+	/** Swipes a finger across the view: right to left to the next page (1), or back (-1); then draws the screen as it scrolls. */
+	private void swipe(int id, int dir) {
+		View v = mApp.find(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() * (0.5f + 0.3f * dir), y, 0));
+		for (int i = 1; i <= 5; i++) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, at[0] + v.getWidth() * (0.5f + (0.3f - 0.12f * i) * dir), y, 0));
+		}
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, at[0] + v.getWidth() * (0.5f - 0.3f * dir), y, 0));
+		draw();
+	}
+
+	/** Draws the screen a few seconds long, frame by frame, as the device does. */
+	private void draw() {
+		View decor = mApp.activity().getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60; i++) {
+			decor.draw(canvas);
+			mApp.pass(50);
+		}
+	}
+
+	@Test
+	public void anOpponentScoutedAndFoughtPaysItsRewardAndKeepsItsLog() {
+		mApp.tap(R.id.button_battle);
+		waitFor("PvpOffensePlayerListFragment");
+		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpCmnPlayerListColumn.class).get(0));
+		waitFor("PvpOffensePlayerStatusFragment");
+		// the viceroy shows; the next of Shu's generals is scouted for food
+		mApp.tap(R.id.button_search_1);
+		mApp.tap(R.id.submit);
+		effect();
+		assertTrue(mApp.texts().toString(), mApp.texts().toString().contains("陸遜"));
+		mApp.tap(R.id.submit);
+		mApp.tap(R.id.button_submit_battle);
+		waitFor("PvpOffenseProvideFragment");
+		// a look at the next team page, back, and a tap on the team: the generals to send
+		swipe(R.id.mask_view, 1);
+		swipe(R.id.mask_view, -1);
+		mApp.tap(R.id.mask_view);
+		waitFor("PvpCmnCharacterSelectFragment");
+		for (CatalogCell cell : SortiePrepFragmentTest.views(mApp, CatalogCell.class)) {
+			if (cell.getCharaId() > 0) {
+				mApp.tap(cell);
+			}
+		}
+		mApp.tap(R.id.submit_button);
+		waitFor("PvpOffenseProvideFragment");
+		swipe(R.id.mask_view, 1);
+		swipe(R.id.mask_view, -1);
+		mApp.tap(R.id.button_submit_battle);
+		while (mApp.describe().contains("MyDecorationDialogFragment")) {
+			mApp.tap(R.id.submit);
+		}
+		effect();
+		waitFor("PvpOffensePlayerListFragment");
+		JsonObject battle = mUser.getPvp().getAsJsonArray("battles").get(0).getAsJsonObject();
+		long uid = battle.getAsJsonArray("team").get(0).getAsLong();
+		assertEquals(3, mUser.getCharacter(uid).get("in_use_flag").getAsInt());
+
+		// the battle ends at its time; the user takes its result from the list
+		mApp.pass(60000);
+		StandInServer.passTime(60000);
+		draw();
+		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpCmnPlayerListColumn.class).get(0));
+		effect();
+		waitFor("PvpOffenseResultFragment");
+		assertEquals(0, mUser.getCharacter(uid).get("in_use_flag").getAsInt());
+		assertEquals(30, mUser.getItem(6));
+		mApp.tap(R.id.button_check_log);
+		waitFor("PvpCmnResultLogFirstListFragment");
+		assertEquals(1, SortiePrepFragmentTest.views(mApp, PvpCmnResultLogFirstColumn.class).size());
+
+		// back through the result to the list, whose one opponent is fought (it says so), to the
+		// portal: its record, which the device keeps, lists the battle
+		for (int i = 0; i < 5 && !mApp.describe().contains("PvpPortalFragment"); i++) {
+			if (mApp.describe().contains("MyDecorationDialogFragment")) {
+				mApp.tap(R.id.submit);
+			}
+			mApp.find(R.id.button_back).performClick();
+			mApp.pass(2000);
+		}
+		mApp.tap(R.id.button_log);
+		waitFor("PvpBattleResultListFragment");
+		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpRecordListColumn.class).get(0));
+		waitFor("PvpOffenseResultFragment");
+	}
+
+	@Test
+	public void theRankingHelpAndLotOpenFromThePortalAndSwitchLeavesForHome() {
+		mApp.tap(R.id.button_ranking);
+		waitFor("PvpRankingDetailListFragment");
+		// the two users of the server, by their stars
+		assertEquals(2, PvpUserManager.getInstance().getRankingDetail().getRanking_data().size());
+		mApp.find(R.id.button_back).performClick();
+		waitFor("PvpPortalFragment");
+		mApp.tap(R.id.button_help);
+		waitFor("PvpHelpFragment");
+		mApp.find(R.id.button_back).performClick();
+		mApp.tap(R.id.button_lot);
+		waitFor("PvpLotFragment");
+		mApp.waitFor("lot", () -> !RestManager.getInstance().isLoading());
+		mApp.find(R.id.button_back).performClick();
+		waitFor("PvpPortalFragment");
+		mApp.tap(R.id.button_switch);
+		mApp.waitFor(HomeActivity.class);
+	}
+}
