@@ -61,7 +61,6 @@ public class ShopOperations {
 		server.on("domesticAdminSetItemAll", ops::domesticAdminSetItemAll);
 		server.on("cityLevelUp", ops::cityLevelUp);
 		server.on("getCityLog", ops::getCityLog);
-		server.on("getRvrInfo", ops::getRvrInfo);
 		server.on("getRvrShopHistory", ops::getRvrShopHistory);
 		server.on("rvrResourceShop", ops::rvrResourceShop);
 	}
@@ -570,32 +569,6 @@ public class ShopOperations {
 		JsonObject city = city(user, req.getInt("city_group_id", 10), 10);
 		JsonObject vals = new JsonObject();
 		vals.add("city_log", mCityLogs.getOrDefault(city, new JsonArray()));
-		return ok(vals);
-	}
-
-	/**
-	 * getRvrInfo/: the user's part in the alliance war, here the simplest one: the current war of
-	 * rvr_master (0 if none), the user's influence, no battles, no cities held. 1 = no such user.
-	 */
-	private JsonObject getRvrInfo(Request req) {
-		StandInUser user = req.user(1);
-		int rvr_id = 0;
-		String now = StandInServer.now();
-		for (JsonObject row : mMaster.rows("rvr_master", "valid", 1)) {
-			if (row.get("start_time").getAsString().compareTo(now) <= 0 && now.compareTo(row.get("end_time").getAsString()) < 0) {
-				rvr_id = row.get("id").getAsInt();
-			}
-		}
-		JsonObject vals = new JsonObject();
-		vals.addProperty("rvr_id", rvr_id);
-		vals.addProperty("phase_id", 0);
-		vals.addProperty("r_influence", user.getInfluence());
-		vals.addProperty("r_rank", 1);
-		vals.addProperty("win_influence", 0);
-		for (String list : new String[] { "get_battle_coin_info", "rvr_map_arr", "rvr_phase_result", "rvr_battle_result", "rvr_user_matching",
-				"rvr_set_chara_develop", "rvr_set_chara_support", "rvr_set_order", "rvr_cold_result" }) {
-			vals.add(list, new JsonArray());
-		}
 		return ok(vals);
 	}
 

@@ -86,6 +86,7 @@ public class StandInServer {
 		CharacterOperations.register(server);
 		ShopOperations.register(server);
 		WarOperations.register(server);
+		RvrOperations.register(server);
 		FriendOperations.register(server);
 		server.mHttp.start();
 		return server;

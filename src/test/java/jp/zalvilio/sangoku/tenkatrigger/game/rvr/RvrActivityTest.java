@@ -1,0 +1,351 @@
+package jp.zalvilio.sangoku.tenkatrigger.game.rvr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVideoView;
+
+import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
+import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrRankingDetailRankingData;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrResultData;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrUnit;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.UserRvrTerritory;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrFlagColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrResultView;
+import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
+import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
+import standin.StandInServer;
+import standin.StandInUser;
+
+/** The alliance war from the home map's button 9. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RvrActivityTest {
+
+	private AppDriver mApp;
+	private StandInUser mUser;
+
+	/**
+	 * The app's managers outlive a test: the war's state, requests and teams of the last one are
+	 * dropped, as a new process starts without them.
+	 */
+	@Before
+	public void setUp() throws Exception {
+		RvrUserManager rvrMan = RvrUserManager.getInstance();
+		rvrMan.release();
+		rvrMan.setRvrInfo(null);
+		for (int page = 0; page < 100; page++) {
+			rvrMan.setSaveArmyCharas(page, new long[5]);
+		}
+		UserManager.getInstance().resetArgsAttachUserCharaUid();
+		mApp = new AppDriver();
+		mUser = mApp.returningUser();
+	}
+
+	/** Enters the war from the home map and watches the influence's video to its end. */
+	private void enter() {
+		mApp.home();
+		mApp.mapButton(9);
+		mApp.waitFor(RvrActivity.class);
+		mApp.waitFor("entry video", () -> mApp.describe().contains("RvrVideoPlayFragment"));
+		endVideo();
+	}
+
+	@After
+	public void tearDown() {
+		mApp.close();
+	}
+
+	private void endVideo() {
+		ShadowVideoView video = Shadow.extract(mApp.find(R.id.videoView));
+		video.getOnCompletionListener().onCompletion(null);
+		mApp.waitFor("war map", () -> ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0);
+	}
+
+	/** Draws the screen for a second, as the device does frame by frame (a pager scrolls as it is drawn). */
+	private void frames() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 20; i++) {
+			mApp.activity().getWindow().getDecorView().draw(canvas);
+			mApp.pass(50);
+		}
+	}
+
+	/** The shown fragment of this class. */
+	private Fragment fragment(Class<? extends Fragment> cls) {
+		Fragment found = null;
+		for (Fragment f : ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getFragments()) {
+			found = cls.isInstance(f) ? f : found;
+		}
+		return found;
+	}
+
+	/** A city the user's influence may attack now. */
+	private static int attackTarget() {
+		for (UserRvrTerritory urt : RvrUserManager.getInstance().getRvrTerritory()) {
+			if (urt.getCity_battle_status() == 1) {
+				return urt.getCity_group_id();
+			}
+		}
+		throw new AssertionError("no city to attack");
+	}
+
+	@Test
+	public void resultsAndLogShowTheParty() {
+		enter();
+		Set<Long> team = attack();
+		mApp.waitFor("war map", () -> {
+			if (mApp.describe().contains("RvrVideoPlayFragment")) {
+				endVideo();
+			}
+			return ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0;
+		});
+		((RvrActivity) mApp.activity()).onClick(null, 4101);
+		mApp.waitFor("results", () -> mApp.describe().contains("RvrResultFragment"));
+
+		// the party's row: its characters, one battle won (no one defends the city), with its log
+		ListView list = ((ListFragment) fragment(RvrResultFragment.class)).getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof RvrResultData && ((RvrResultData) list.getItemAtPosition(i)).getColumnKindId() == 7) {
+				list.setSelection(i);
+			}
+		}
+		mApp.pass(1000);
+		RvrResultView row = null;
+		for (RvrResultView v : SortiePrepFragmentTest.views(mApp, RvrResultView.class)) {
+			row = (v.getData().getColumnKindId() == 7) ? v : row;
+		}
+		Set<Integer> charas = new HashSet<>();
+		for (long uid : team) {
+			charas.add(mUser.getCharacter(uid).get("chara_id").getAsInt());
+		}
+		Set<Integer> shown = new HashSet<>();
+		for (RvrUnit unit : row.getData().getResultSortieData().getRvrUnitArray()) {
+			shown.add(unit.getChara_id());
+		}
+		assertEquals(charas, shown);
+		assertEquals(1, row.getData().getResultSortieData().getWin_count());
+		mApp.tap(row);
+		mApp.waitFor("log", () -> mApp.describe().contains("RvrCmnResultLogFirstListFragment"));
+		assertEquals(1, ((ListFragment) fragment(RvrCmnResultLogFirstListFragment.class)).getListAdapter().getCount());
+	}
+
+	@Test
+	public void orderCostsFlagsThatATicketRestores() {
+		mUser.addItem(10, 1);
+		enter();
+		RvrActivity rvr = (RvrActivity) mApp.activity();
+		int city = attackTarget();
+		rvr.onCitySelect(city, false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		mApp.tap(R.id.command_button);
+		mApp.tap(R.id.submit);
+		mApp.pass(2000);
+		assertEquals(100 - 5, mUser.getItem(101));
+		assertTrue(RvrUserManager.getInstance().isIssuedAlreadyCommand());
+		assertTrue(RvrUserManager.getInstance().getRvrTerritory(city).isExist_order());
+
+		// back on the map, a touch on the flags at the status bar's left restores them for a ticket
+		mApp.tap(R.id.button_back);
+		mApp.waitFor("war map", () -> ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0);
+		View status = mApp.find(R.id.status_area);
+		int[] at = new int[2];
+		status.getLocationInWindow(at);
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + status.getHeight() / 2f, 0);
+		status.getRootView().dispatchTouchEvent(down);
+		mApp.pass(1000);
+		mApp.tap(R.id.submit);
+		mApp.pass(2000);
+		assertEquals(100, mUser.getItem(101));
+		assertEquals(0, mUser.getItem(10));
+	}
+
+	/** Picks the first shown character of the catalog opened from the city's button, and confirms. */
+	private long setFromCatalog(int button) {
+		mApp.tap(button);
+		mApp.waitFor("catalog", () -> mApp.describe().contains("CatalogFragment"));
+		long uid = 0;
+		for (CatalogCell c : SortiePrepFragmentTest.views(mApp, CatalogCell.class)) {
+			if (uid == 0 && c.getCharaId() > 0) {
+				uid = c.getCharaId();
+				mApp.tap(c);
+			}
+		}
+		mApp.tap(fragment(CatalogFragment.class).getView().findViewById(R.id.submit_button));
+		mApp.tap(R.id.submit);
+		// back at the city, a notice tells what was set
+		mApp.waitFor("notice", () -> !mApp.describe().contains("CatalogFragment") && mApp.describe().contains("MyDecorationDialogFragment"));
+		mApp.tap(R.id.submit);
+		return uid;
+	}
+
+	@Test
+	public void supportAndDevelopmentSetACharacterEach() {
+		enter();
+		RvrActivity rvr = (RvrActivity) mApp.activity();
+		rvr.onCitySelect(attackTarget(), false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		long supporter = setFromCatalog(R.id.atk_support_button);
+		assertEquals(6, mUser.getCharacter(supporter).get("in_use_flag").getAsInt());
+		assertEquals(100 - 5, mUser.getItem(101));
+
+		mApp.tap(R.id.button_back);
+		for (UserRvrTerritory urt : RvrUserManager.getInstance().getRvrTerritory()) {
+			if (urt.getOwner_influence() == 1 && urt.getBase_city_flag() == 0 && !mApp.describe().contains("RvrCityFragment")) {
+				rvr.onCitySelect(urt.getCity_group_id(), false);
+				mApp.pass(1000);
+			}
+		}
+		long developer = setFromCatalog(R.id.development_button);
+		assertEquals(8, mUser.getCharacter(developer).get("in_use_flag").getAsInt());
+		assertEquals(100 - 10, mUser.getItem(101));
+	}
+
+	@Test
+	public void aNewRankIsRewardedAtTheNextTerm() {
+		// rank 2 (whose reward is 10 of item 102) after 5 coins, one support's; the first term ends in a minute
+		mApp.mServer.getMaster().rows("rvr_rank_master", "rank", 1).get(0).addProperty("next_rank_coin_num", 5);
+		mApp.mServer.getMaster().rows("rvr_term_master", "sort_num", 1).get(0).addProperty("end_time", StandInServer.time(StandInServer.currentTimeMillis() + 60000));
+		enter();
+		RvrActivity rvr = (RvrActivity) mApp.activity();
+		rvr.onCitySelect(attackTarget(), false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		setFromCatalog(R.id.atk_support_button);
+		mApp.tap(R.id.button_back);
+		// the map's regular processing sees the term end and takes the reward
+		mApp.surface();
+		StandInServer.passTime(60000);
+		mApp.waitFor("reward", () -> mUser.getPresents().size() > 1);
+		JsonObject reward = mUser.getPresents().get(mUser.getPresents().size() - 1);
+		assertEquals(102, reward.get("item_id").getAsInt());
+		assertEquals(10, reward.get("value_1").getAsInt());
+		assertEquals(2, RvrUserManager.getInstance().getRvrInfo().getPhase_id());
+	}
+
+	@Test
+	public void rankingsShowTheUserWithTheProfileChosen() {
+		enter();
+		// the map's regular processing asks the new entrant for its profile's character
+		mApp.surface();
+		mApp.waitFor("profile notice", () -> mApp.describe().contains("MyDecorationDialogFragment"));
+		mApp.tap(R.id.submit);
+		mApp.waitFor("catalog", () -> mApp.describe().contains("CatalogFragment"));
+		int chara_id = 0;
+		for (CatalogCell c : SortiePrepFragmentTest.views(mApp, CatalogCell.class)) {
+			if (chara_id == 0 && c.getCharaId() > 0) {
+				chara_id = (int) c.getCharaId();
+				mApp.tap(c);
+			}
+		}
+		mApp.tap(fragment(CatalogFragment.class).getView().findViewById(R.id.submit_button));
+		mApp.waitFor("war map", () -> ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0);
+
+		((RvrActivity) mApp.activity()).onClick(null, 10);
+		mApp.waitFor("rankings", () -> mApp.describe().contains("RvrRankingTopFragment"));
+		mApp.tap(R.id.influence_fame_button);
+		mApp.waitFor("ranking", () -> mApp.describe().contains("RvrRankingDetailListFragment"));
+		ListFragment list = (ListFragment) fragment(RvrRankingDetailListFragment.class);
+		RvrRankingDetailRankingData first = (RvrRankingDetailRankingData) list.getListAdapter().getItem(0);
+		assertEquals(mUser.getInfo().get("user_id").getAsLong(), first.getUser_id());
+		assertEquals(chara_id, first.getProfile_chara_id());
+		// the rankings' help
+		mApp.tap(R.id.button_back);
+		mApp.waitFor("rankings", () -> !mApp.describe().contains("RvrRankingDetailListFragment"));
+		mApp.tap(R.id.button_help);
+		mApp.waitFor("help", () -> mApp.describe().contains("RvrHelpFragment"));
+	}
+
+	@Test
+	public void entryJoinsTheInfluenceWithFullFlags() {
+		enter();
+		assertEquals(1, RvrUserManager.getInstance().getRvrInfo().getR_influence());
+		assertEquals(100, mUser.getItem(101));
+	}
+
+	/**
+	 * Sets a party of two characters to attack a city, as the user does: the city, its attack
+	 * button, the pager's second team, two characters from the catalog, the second flag, the
+	 * submit and its confirmation; returns their uids.
+	 */
+	private Set<Long> attack() {
+		RvrActivity rvr = (RvrActivity) mApp.activity();
+		int city = attackTarget();
+		rvr.onCitySelect(city, false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		mApp.tap(R.id.atk_action_button);
+		mApp.waitFor("action setting", () -> mApp.describe().contains("RvrActionSettingFragment"));
+		mApp.tap(R.id.touch_arrow_right_view);
+		frames();
+		mApp.tap(R.id.mask_view);
+		mApp.waitFor("catalog", () -> mApp.describe().contains("CatalogFragment"));
+		// the catalog opens with the team the device kept for this page, if any
+		Set<Long> team = new HashSet<>();
+		for (long uid : Selects.getInstance().getUids()) {
+			if (uid > 0) {
+				team.add(uid);
+			}
+		}
+		while (team.size() < 2) {
+			for (CatalogCell cell : SortiePrepFragmentTest.views(mApp, CatalogCell.class)) {
+				if (cell.getCharaId() > 0 && team.add(cell.getCharaId())) {
+					mApp.tap(cell);
+					break;
+				}
+			}
+		}
+		mApp.tap(fragment(CatalogFragment.class).getView().findViewById(R.id.submit_button));
+		mApp.tap(R.id.flag_bamboo);
+		mApp.waitFor("flags", () -> mApp.describe().contains("RvrSelectFlagFragment"));
+		mApp.tap(SortiePrepFragmentTest.views(mApp, RvrFlagColumn.class).get(1));
+		mApp.tap(R.id.button_submit_battle);
+		mApp.tap(R.id.submit);
+		mApp.waitFor("battle video", () -> mApp.describe().contains("RvrVideoPlayFragment"));
+
+		return team;
+	}
+
+	@Test
+	public void attackSendsTheTeamWithTheChosenFlag() {
+		enter();
+		Set<Long> team = attack();
+
+		// two characters cost 10 flags, half as many again for the flag chosen
+		assertEquals(100 - 15, mUser.getItem(101));
+		for (long uid : team) {
+			assertEquals(4, mUser.getCharacter(uid).get("in_use_flag").getAsInt());
+		}
+		// the team is kept in the backup database, at the pager's page
+		RvrUserManager rvrMan = RvrUserManager.getInstance();
+		long[] kept = rvrMan.getPrevActionTeamCharaUids(rvrMan.getPageNum() + 1, 5, false);
+		assertEquals(team, new HashSet<>(Arrays.asList(kept[0], kept[1])));
+	}
+}
