@@ -128,7 +128,8 @@ public class CharacterOperations {
 	 * lot/ (lot_id, lot_num): draws lot_num times (once without it; ten times more for the bulk
 	 * premiums 21 and 22) from the lot's groups, in turn through its rows, and pays the lot's
 	 * resource for each lot_num. 10 = no such user, 5 = no such lot or one not open now, 2 = too
-	 * little of the resource, 3 = no room for the characters drawn.
+	 * little of the resource, 3 = no room for the characters drawn, 13 = the tutorial's lot (990000 +
+	 * influence, LotManager) drawn already: bit 64 of tutorial_progress (tutorial 90) says so.
 	 */
 	private JsonObject lot(Request req) {
 		StandInUser user = req.user(10);
@@ -155,8 +156,15 @@ public class CharacterOperations {
 		if (user.getCharacters().size() + new_charas > user.getInfo().get("max_chara").getAsInt()) {
 			throw new Refusal(3);
 		}
+		boolean tutorial = lot.get("id").getAsInt() == 990000 + user.getInfluence();
+		if (tutorial && (user.getTutorialProgress() & 64) != 0) {
+			throw new Refusal(13);
+		}
 		pay(user, lot.get("lot_resource").getAsInt(), lot.get("lot_resource_num").getAsInt() * lot_num, 2);
 		user.addLotCount(draws);
+		if (tutorial) {
+			user.setTutorialProgress(user.getTutorialProgress() | 64);
+		}
 		JsonArray charas = new JsonArray();
 		JsonArray items = new JsonArray();
 		for (JsonObject row : picks) {

@@ -18,12 +18,15 @@ import static standin.StandInServer.ok;
 
 public class StartOperations {
 
-	/** The fifth character the tutorial's second sortie takes along (TutoFragmentCatalog SECOND_*). */
+	/** The fifth character the tutorial's second sortie takes along (TutoFragmentCatalog SECOND_*), drawn in the tutorial's lot. */
 	private static final Map<Integer, Integer> TUTORIAL_FIFTH_CHARACTER = Map.of(10, 1000123, 20, 2000743, 30, 3001103);
 	/** The city group the tutorial's sorties conquer (TutorialManager.TutoField). */
 	private static final Map<Integer, Integer> TUTORIAL_CITY = Map.of(10, 7, 20, 20, 30, 5);
-	/** Per tutorial number (1, 2: the sorties; 3 to 5: the other tutorials): the item given and its count. */
-	private static final int[][] TUTORIAL_ITEM = { {}, { 1, 300 }, { 5001, 1 }, { 5, 1 }, { 31, 1 }, { 8, 1 } };
+	/**
+	 * Per tutorial number (1, 2: the sorties; 3 to 5: the food, evolution and prisoner tutorials): the items given, as id and count
+	 * pairs; 3 to 5 as UserManager.addTutoFoodBox, addTutoEvoItem and addTutoPrisonerItem add them on the client.
+	 */
+	private static final int[][] TUTORIAL_ITEM = { {}, { 1, 300 }, { 5001, 1 }, { 5, 1 }, { 3001, 1, 1, 3000, 100029, 1, 100030, 1, 100088, 1 }, { 3, 30 } };
 	/** Per tutorial number: the bits of tutorial_progress it sets (bit i stands for tutorial {80,110,570,530,540,140,90}[i]; 140 is presentCharacter's). */
 	private static final int[] TUTORIAL_BITS = { 0, 1, 2, 4, 8, 16 };
 
@@ -179,6 +182,8 @@ public class StartOperations {
 			throw new Refusal(1);
 		}
 		user.setInfluence(influence);
+		// the tutorial's first sortie takes the front city's own field, which the client opens once the city's scenario is cleared
+		user.clearScenario(TUTORIAL_CITY.get(influence));
 		return ok();
 	}
 
@@ -307,7 +312,7 @@ public class StartOperations {
 
 	/**
 	 * tutorialTakeBattleReward/ (number 1 to 5, influence): gives the tutorial's reward once.
-	 * The first sortie brings the character of the second one, the second conquers the front city.
+	 * The second sortie conquers the front city; its fifth character comes from the tutorial's lot (master lot 990010 and on).
 	 * 10 = no such user, 11 = already taken, 14 = not the user's influence, 19 = no such number.
 	 */
 	private JsonObject tutorialTakeBattleReward(Request req) {
@@ -326,7 +331,14 @@ public class StartOperations {
 		}
 		user.setTutorialProgress(progress | TUTORIAL_BITS[number]);
 		int[] item = TUTORIAL_ITEM[number];
-		user.addItem(item[0], item[1]);
+		JsonArray items = new JsonArray();
+		for (int i = 0; i < item.length; i += 2) {
+			user.addItem(item[i], item[i + 1]);
+			JsonObject got = new JsonObject();
+			got.addProperty("id", item[i]);
+			got.addProperty("count", item[i + 1]);
+			items.add(got);
+		}
 		int exp = 0;
 		JsonArray reward_exp = new JsonArray();
 		JsonObject add_character = new JsonObject();
@@ -344,27 +356,19 @@ public class StartOperations {
 				reward_exp.add(er);
 			}
 			if (number == 1) {
-				JsonObject c = user.addCharacter(TUTORIAL_FIFTH_CHARACTER.get(influence), 1);
-				add_character.addProperty("id", c.get("chara_id").getAsInt());
-				add_character.addProperty("level", 1);
-				add_character.addProperty("count", 1);
-				add_character.addProperty("skill_id", c.get("skill_id").getAsInt());
 				user.achieve(1);
 			} else {
 				int city_group_id = TUTORIAL_CITY.get(influence);
 				user.holdCity(city_group_id);
 				user.clearScenario(city_group_id);
+				// the achievement the tutorial's step 120 has the user take (UserManager.getTutoAchievements)
+				user.achieve(4);
 			}
 		}
 		JsonObject reward = new JsonObject();
 		reward.addProperty("clear_rank", number <= 2 ? 1 : 0);
 		reward.addProperty("exp", exp);
 		reward.addProperty("base_exp", exp);
-		JsonObject got = new JsonObject();
-		got.addProperty("id", item[0]);
-		got.addProperty("count", item[1]);
-		JsonArray items = new JsonArray();
-		items.add(got);
 		reward.add("item", items);
 		reward.add("reward", new JsonArray());
 		reward.add("reward_exp", reward_exp);

@@ -115,7 +115,10 @@ public class PullToRefreshScrollViewImpl extends PullToRefreshScrollView {
             public void run() {
             	synchronized (mLock) {
             		ScrollView sv = (ScrollView)PullToRefreshScrollViewImpl.this.getRootView().findViewById(R.id.scrollview);
-            		sv.scrollTo(0, scroll_y);
+            		// Not found once the view has left the window (a fragment popped and replaced at once), as in the check task.
+            		if(sv != null){
+            			sv.scrollTo(0, scroll_y);
+            		}
             	}
             }
         });

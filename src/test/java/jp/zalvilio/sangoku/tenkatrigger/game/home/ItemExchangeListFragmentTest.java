@@ -41,6 +41,7 @@ public class ItemExchangeListFragmentTest {
 		mApp.mapButton(4103);
 		mApp.waitFor("the exchange list", () -> mApp.describe().contains("ItemExchangeListFragment"));
 		ListView lv = (ListView) mApp.activity().findViewById(android.R.id.list);
+		mApp.waitFor("the exchange rows", () -> lv.getChildCount() > 1);
 		mApp.tap(lv.getChildAt(1).findViewById(R.id.exchange_remain_button));
 		mApp.tap(R.id.submit);
 		mApp.tap(R.id.close);
