@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.view.SituationLargeBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.report.RetreatManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ReportLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.BattleVictoryLargeBamboo;
@@ -150,6 +155,35 @@ public class SituationListFragmentTest {
 		openSituation(mApp);
 		seeResultThrough(mApp);
 		return user;
+	}
+
+	@Test
+	public void pullingTheLiveReportFindsTheBattleOver() throws Exception {
+		// a new process: the retreats of an earlier test, whose log ids the new server gives again, are not kept
+		Field retreats = RetreatManager.class.getDeclaredField("list");
+		retreats.setAccessible(true);
+		((List<?>) retreats.get(RetreatManager.getInstance())).clear();
+		StandInUser user = SortiePrepFragmentTest.enterHome(mApp);
+		sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), user.getCharacters().get(1).get("uid").getAsLong(), 36);
+		passMinutes(mApp, 3);
+		openSituation(mApp);
+		mApp.waitFor("live report", () -> mApp.describe().contains("ReportLiveFragment"));
+		passMinutes(mApp, 7);
+		String over = mApp.activity().getString(R.string.dialog_sortie_finish_nortice_message);
+		assertTrue(!mApp.texts().contains(over));
+
+		// a finger drags the report down from its top, and lets go
+		View v = mApp.find(R.id.scrollView);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + 20f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 80f * i, 0));
+		}
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 400f, 0));
+		mApp.waitFor("the end told", () -> mApp.texts().contains(over));
 	}
 
 	@Test
