@@ -198,6 +198,16 @@ public class AppDriver {
 	 * surface, takes the login present (two bites of a bun, then a tap to go on, then the close
 	 * button) and answers each notice, until the tasks are done and the map is free.
 	 */
+	/** Draws the screen frame by frame, 50 ms apart, as the device does (a pager scrolls as it is drawn). */
+	public void frames(int frames) {
+		View decor = mActivity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < frames; i++) {
+			decor.draw(canvas);
+			pass(50);
+		}
+	}
+
 	public void settleHome() {
 		waitFor("start-up tasks", () -> {
 			surface();

@@ -3,8 +3,6 @@ package jp.zalvilio.sangoku.tenkatrigger.game.pvp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,18 +102,9 @@ public class PvpActivityTest {
 			v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, at[0] + v.getWidth() * (0.5f + (0.3f - 0.12f * i) * dir), y, 0));
 		}
 		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, at[0] + v.getWidth() * (0.5f - 0.3f * dir), y, 0));
-		draw();
+		mApp.frames(60);
 	}
 
-	/** Draws the screen a few seconds long, frame by frame, as the device does. */
-	private void draw() {
-		View decor = mApp.activity().getWindow().getDecorView();
-		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
-			decor.draw(canvas);
-			mApp.pass(50);
-		}
-	}
 
 	@Test
 	public void anOpponentScoutedAndFoughtPaysItsRewardAndKeepsItsLog() {
@@ -158,7 +147,7 @@ public class PvpActivityTest {
 		// the battle ends at its time; the user takes its result from the list
 		mApp.pass(60000);
 		StandInServer.passTime(60000);
-		draw();
+		mApp.frames(60);
 		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpCmnPlayerListColumn.class).get(0));
 		effect();
 		waitFor("PvpOffenseResultFragment");

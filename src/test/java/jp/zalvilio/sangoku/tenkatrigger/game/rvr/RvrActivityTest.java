@@ -3,8 +3,6 @@ package jp.zalvilio.sangoku.tenkatrigger.game.rvr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
@@ -91,14 +89,6 @@ public class RvrActivityTest {
 		mApp.waitFor("war map", () -> ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0);
 	}
 
-	/** Draws the screen for a second, as the device does frame by frame (a pager scrolls as it is drawn). */
-	private void frames() {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 20; i++) {
-			mApp.activity().getWindow().getDecorView().draw(canvas);
-			mApp.pass(50);
-		}
-	}
 
 	/** The shown fragment of this class. */
 	private Fragment fragment(Class<? extends Fragment> cls) {
@@ -304,7 +294,7 @@ public class RvrActivityTest {
 		mApp.tap(R.id.atk_action_button);
 		mApp.waitFor("action setting", () -> mApp.describe().contains("RvrActionSettingFragment"));
 		mApp.tap(R.id.touch_arrow_right_view);
-		frames();
+		mApp.frames(20);
 		mApp.tap(R.id.mask_view);
 		mApp.waitFor("catalog", () -> mApp.describe().contains("CatalogFragment"));
 		// the catalog opens with the team the device kept for this page, if any

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -30,13 +29,9 @@ import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
-import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EpisodeListBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EventListBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodColumn;
-import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
-import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
-import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInUser;
 
@@ -53,20 +48,9 @@ public class SortiePrepFragmentTest {
 	 * presents on top of a full store, and lets the home screen's start-up tasks run.
 	 */
 	public static StandInUser enterHome(AppDriver app) {
-		for (int id : TutorialIds.INDIVIDUAL_TUTORIAL_ALL_ID_TBL) {
-			TutorialManager.setFlag(id, true);
-		}
-		StandInUser user = app.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
-		user.setInfluence(10);
-		user.setTutorialProgress(127);
+		StandInUser user = app.returningUser();
 		user.addItem(2, 30);
-		app.launch();
-		app.waitFor(LoginActivity.class);
-		app.tap(R.id.agree_button);
-		app.tap(R.id.agree_button);
-		app.tap(R.id.startButton);
-		app.waitFor(HomeActivity.class);
-		app.settleHome();
+		app.home();
 		return user;
 	}
 

@@ -177,10 +177,7 @@ public class TutoHomeActivityTest {
 
 	@Test
 	public void newUserPlaysTheTutorialToTheHomeScreen() {
-		mApp.launch();
-		mApp.waitFor(LoginActivity.class);
-		mApp.tap(R.id.agree_button);
-		mApp.tap(R.id.agree_button);
+		mApp.agreeToTerms();
 		mApp.tap(R.id.startButton);
 		mApp.waitFor(SelectInfluenceActivity.class);
 		while (mApp.describe().contains("TutoGunshiDialogFragment")) {
