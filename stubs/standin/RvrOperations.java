@@ -29,6 +29,8 @@ public class RvrOperations {
 	/** UserCharacter.in_use_flag of a character set in a city: attack, defense, their supports, development. */
 	private static final int[] IN_USE = { 0, 4, 5 }, IN_USE_SUPPORT = { 0, 6, 7 };
 	private static final int IN_USE_DEVELOP = 8;
+	/** The message of a battle's blow in the logs (message_master). */
+	private static final int MESSAGE_ID = 1101;
 
 	private final StandInServer mServer;
 	private final StandInMaster mMaster;
@@ -350,9 +352,11 @@ public class RvrOperations {
 
 	/**
 	 * rvrSetCharacterSupport/ (city_group_id, match_type, chara_uid): a free character of the user
-	 * supports the city's attack (1) or defense (2) with the points of its rarity
-	 * (rvr_support_master by rank), for the flags of r_prov_attack_support (or
-	 * r_prov_defense_support). 2 = not entered, 3 = a wrong match type or character, 4 = too few flags.
+	 * supports the city's attack (1) or defense (2) with the points the client counts (its luck,
+	 * RvrUtility.getAttachUserCharaSupportPoint, times tenshi_support_bonus_rate in percent while
+	 * the user's influence holds a tenshi's city, as CatalogFragment shows it), for the flags of
+	 * r_prov_attack_support (or r_prov_defense_support). 2 = not entered, 3 = a wrong match type
+	 * or character, 4 = too few flags.
 	 */
 	private JsonObject rvrSetCharacterSupport(Request req) {
 		StandInUser user = req.user(2);
@@ -363,9 +367,13 @@ public class RvrOperations {
 		}
 		long uid = req.getLong("chara_uid", 3);
 		JsonObject c = freeCharacter(user, uid, 3);
-		JsonObject master = mMaster.row("character_master", c.get("chara_id").getAsInt());
-		List<JsonObject> points = mMaster.rows("rvr_support_master", "rank", master != null ? master.get("rarity_id").getAsInt() : 0);
-		int point = points.isEmpty() ? 0 : points.get(0).get("support_point").getAsInt();
+		int point = c.get("luck").getAsInt();
+		for (JsonElement city : map()) {
+			if (city.getAsJsonArray().get(11).getAsInt() == 1 && city.getAsJsonArray().get(1).getAsInt() == entry.get("r_influence").getAsInt()) {
+				point = point * constants().get("tenshi_support_bonus_rate").getAsInt() / 100;
+				break;
+			}
+		}
 		spend(user, entry, constants().get(match_type == 1 ? "r_prov_attack_support" : "r_prov_defense_support").getAsInt(), "get_battle_coin_support_entry", 4);
 		c.addProperty("in_use_flag", IN_USE_SUPPORT[match_type]);
 		entry.addProperty("support_point", entry.get("support_point").getAsInt() + point);
@@ -608,8 +616,10 @@ public class RvrOperations {
 
 	/**
 	 * getRvrLog/ (rvr_user_matching_id): the log of one of the user's parties: its characters and
-	 * its one battle (as getRvrResult counts it), a first-level entry with its characters and no
-	 * detail. 1 = no such user or party.
+	 * its battles (as getRvrResult counts them): one against each party of the other side set in
+	 * the city (a rival battle, event label 410, with the rival's name and characters), or else
+	 * one with no rival; each a first-level entry with the party's characters and a second-level
+	 * entry of its blow. 1 = no such user or party.
 	 */
 	private JsonObject getRvrLog(Request req) {
 		StandInUser user = req.user(1);
@@ -618,23 +628,15 @@ public class RvrOperations {
 			if (m.get("id").getAsLong() == id && m.get("user_id").getAsLong() == user.getInfo().get("user_id").getAsLong()) {
 				JsonObject data = new JsonObject();
 				party(user, m, data);
-				JsonObject log1 = new JsonObject();
-				log1.addProperty("id", id);
-				log1.addProperty("number", 1);
-				for (int i = 1; i <= 5; i++) {
-					JsonObject c = user.getCharacter(m.get("user_chara_uid" + i).getAsLong());
-					log1.addProperty("chara_id" + i, c != null ? c.get("chara_id").getAsInt() : 0);
-					log1.addProperty("chara_level" + i, c != null ? c.get("level").getAsInt() : 0);
-				}
-				JsonArray log1s = new JsonArray();
-				log1s.add(log1);
-				JsonObject info = new JsonObject();
-				info.addProperty("sort_num", 1);
-				info.addProperty("rival_user_name", "");
-				info.add("event_log_1", log1s);
-				info.add("event_log_2", new JsonArray());
 				JsonArray infos = new JsonArray();
-				infos.add(info);
+				for (JsonObject rival : mMatchings) {
+					if (rival.get("city_group_id").getAsInt() == m.get("city_group_id").getAsInt() && rival.get("match_type").getAsInt() != m.get("match_type").getAsInt()) {
+						infos.add(logInfo(user, m, infos.size() + 1, rival));
+					}
+				}
+				if (infos.size() == 0) {
+					infos.add(logInfo(user, m, 1, null));
+				}
 				JsonObject log = new JsonObject();
 				log.add("user_matching_data", data);
 				log.add("log_info", infos);
@@ -644,6 +646,44 @@ public class RvrOperations {
 			}
 		}
 		throw new Refusal(1);
+	}
+
+	/** A battle of the party's log (RvrLogInfoData): against the rival's party, or none. */
+	private JsonObject logInfo(StandInUser user, JsonObject m, int sort_num, JsonObject rival) {
+		long id = m.get("id").getAsLong();
+		JsonObject log1 = new JsonObject();
+		log1.addProperty("id", id);
+		log1.addProperty("number", 1);
+		log1.addProperty("event_label_id", rival != null ? 410 : 0);
+		for (int i = 1; i <= 5; i++) {
+			JsonObject c = user.getCharacter(m.get("user_chara_uid" + i).getAsLong());
+			log1.addProperty("chara_id" + i, c != null ? c.get("chara_id").getAsInt() : 0);
+			log1.addProperty("chara_level" + i, c != null ? c.get("level").getAsInt() : 0);
+		}
+		JsonObject log2 = new JsonObject();
+		log2.addProperty("id", mServer.nextId());
+		log2.addProperty("event_log_1_id", id);
+		log2.addProperty("number", 1);
+		log2.addProperty("message_id", MESSAGE_ID);
+		log2.addProperty("message_master_type", 1);
+		JsonArray log1s = new JsonArray(), log2s = new JsonArray();
+		log1s.add(log1);
+		log2s.add(log2);
+		JsonObject info = new JsonObject();
+		info.addProperty("sort_num", sort_num);
+		StandInUser rival_user = null;
+		for (StandInUser u : mEntries.keySet()) {
+			rival_user = (rival != null && u.getInfo().get("user_id").getAsLong() == rival.get("user_id").getAsLong()) ? u : rival_user;
+		}
+		info.addProperty("rival_user_name", rival_user != null && rival_user.getInfo().has("name") ? rival_user.getInfo().get("name").getAsString() : "");
+		if (rival_user != null) {
+			JsonObject rival_data = new JsonObject();
+			party(rival_user, rival, rival_data);
+			info.add("rival_user_matching_data", rival_data);
+		}
+		info.add("event_log_1", log1s);
+		info.add("event_log_2", log2s);
+		return info;
 	}
 
 	/**

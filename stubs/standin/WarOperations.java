@@ -18,8 +18,8 @@ import static standin.StandInServer.ok;
 
 public class WarOperations {
 
-	/** A battle is won by the team whose levels add up higher (the attacker on a tie): the stand-in fights no battle. */
-	private static final int ARMY_PER_LEVEL = 100;
+	/** A battle is won by the team whose levels add up higher (the attacker on a tie): the stand-in fights no battle; the winner keeps half its army, the loser none. */
+	private static final int ARMY_LEFT_PERCENT = 50;
 	/** Reward.result, as the client reads it; PvpMatching.status after the reward. */
 	private static final int RESULT_WIN = 1, RESULT_LOSE = 2;
 	private static final int STATUS_IN_BATTLE = 1, STATUS_WON = 3, STATUS_LOST = 4;
@@ -345,8 +345,11 @@ public class WarOperations {
 
 	/**
 	 * takePvpReward/ (battle_id): the battle's result, its coins (the opponent's worth, times the
-	 * bet rate with bills bet) and stars on a win, the bills back on a loss, the team free again,
-	 * and its logs; 1 = no such battle, 2 = taken already.
+	 * bet rate in percent with bills bet, as PvpUtility.getBetRewardCoinNumValue counts it) and
+	 * stars on a win, the bills back on a loss, the team free again, the presents of each rank
+	 * the coins newly reach (pvp_reward_group_master of the term's rankup_package_id, its
+	 * pvp_reward_master rows: reward_type 1 a character, 2 an item), and its logs; 1 = no such
+	 * battle, 2 = taken already.
 	 */
 	private JsonObject takePvpReward(Request req) {
 		StandInUser user = req.user(1);
@@ -364,20 +367,25 @@ public class WarOperations {
 		JsonObject m = b.getAsJsonObject("matching");
 		JsonObject pc = pvpConst();
 		JsonArray players = new JsonArray(), enemies = new JsonArray();
-		int self_army = 0, enemy_army = 0;
+		int self_level = 0, enemy_level = 0, self_army = 0, enemy_army = 0;
 		for (JsonElement e : b.getAsJsonArray("team")) {
 			JsonObject c = user.getCharacter(e.getAsLong());
 			c.addProperty("in_use_flag", 0);
 			players.add(unit(c));
-			self_army += c.get("level").getAsInt() * ARMY_PER_LEVEL;
+			self_level += c.get("level").getAsInt();
+			self_army += army(c);
 		}
 		for (JsonElement e : m.getAsJsonArray("team")) {
 			enemies.add(unit(e.getAsJsonObject()));
-			enemy_army += e.getAsJsonObject().get("level").getAsInt() * ARMY_PER_LEVEL;
+			enemy_level += e.getAsJsonObject().get("level").getAsInt();
+			enemy_army += army(e.getAsJsonObject());
 		}
-		boolean win = self_army >= enemy_army;
+		boolean win = self_level >= enemy_level;
+		self_army = win ? self_army * ARMY_LEFT_PERCENT / 100 : 0;
+		enemy_army = win ? 0 : enemy_army * ARMY_LEFT_PERCENT / 100;
 		int use_bet = b.get("use_bet").getAsInt();
-		int coin = win ? m.get("get_coin").getAsInt() * (use_bet > 0 ? pc.get("bet_coin_rate").getAsInt() : 1) : 0;
+		int coin = win ? m.get("get_coin").getAsInt() * (use_bet > 0 ? pc.get("bet_coin_rate").getAsInt() : 100) / 100 : 0;
+		int rank = rank(user);
 		int star = win ? pc.get("star_win_b").getAsInt() : pc.get("star_lose").getAsInt();
 		pvp.addProperty("coin", pvp.get("coin").getAsInt() + coin);
 		pvp.addProperty("battle_count", pvp.get("battle_count").getAsInt() + 1);
@@ -389,6 +397,18 @@ public class WarOperations {
 			user.addItem(ITEM_BILL, use_bet);
 		}
 		m.addProperty("status", win ? STATUS_WON : STATUS_LOST);
+		JsonObject term = activePvp();
+		for (int r = rank + 1; term != null && r <= rank(user); r++) {
+			for (JsonObject group : mMaster.rows("pvp_reward_group_master", "package_id", term.get("rankup_package_id").getAsInt())) {
+				if (group.get("rank").getAsInt() != r) {
+					continue;
+				}
+				for (JsonObject row : mMaster.rows("pvp_reward_master", "group_id", group.get("group_id").getAsInt())) {
+					boolean chara = row.get("reward_type").getAsInt() == 1;
+					user.addPresent(chara ? 2 : 1, row.get("reward_id").getAsInt(), row.get(chara ? "chara_level" : "reward_cnt").getAsInt(), term.get("name").getAsString());
+				}
+			}
+		}
 
 		JsonObject reward = new JsonObject();
 		reward.addProperty("id", battle_id);
@@ -442,6 +462,20 @@ public class WarOperations {
 		log.addProperty("message_id", MESSAGE_ID);
 		log.addProperty("message_master_type", 1);
 		return log;
+	}
+
+	/** A character's army at its level, as the client counts it (MasterCharacter.getHp, without equipment): never above its part of the team's maximum. */
+	private int army(JsonObject c) {
+		int chara_id = c.get("chara_id").getAsInt(), lv = c.get("level").getAsInt();
+		List<JsonObject> status = mMaster.rows("character_status_master", "chara_master_id", chara_id);
+		JsonObject chara = mMaster.row("character_master", chara_id);
+		if (status.isEmpty() || chara == null) {
+			return 0;
+		}
+		int min = status.get(0).get("min_army_count").getAsInt(), max = status.get(0).get("max_army_count").getAsInt();
+		JsonObject exp = mMaster.row("character_exp_master", chara.get("exp_master_id").getAsInt());
+		int max_lv = (exp != null) ? exp.get("character_max_lv").getAsInt() : 1;
+		return (lv >= max_lv) ? max : (lv <= 1) ? min : min + (max - min) * (lv - 1) / (max_lv - 1);
 	}
 
 	/** A PvpUnit of a character row. */

@@ -22,11 +22,14 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_lot.AnimLotActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpCmnPlayerListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpCmnResultLogFirstColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpRecordListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
+import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLot;
 import standin.StandInServer;
 import standin.StandInUser;
 
@@ -41,8 +44,8 @@ public class PvpActivityTest {
 
 	/**
 	 * A user of Wei at the seventh scenario level (PvP opens there), with a general of level 10,
-	 * who has taken the review reward and seen every guide, and a user of Shu on the server to
-	 * fight; from the home map's PvP button to the portal.
+	 * 10 PvP coins and a bill to bet, who has taken the review reward and seen every guide, and a
+	 * user of Shu on the server to fight; from the home map's PvP button to the portal.
 	 */
 	@Before
 	public void setUp() throws Exception {
@@ -51,6 +54,8 @@ public class PvpActivityTest {
 		mUser.getInfo().addProperty("scenario_lv", 7);
 		mUser.getInfo().addProperty("review_reward", 1);
 		mUser.addCharacter(1000082, 10);
+		mUser.addItem(6, 10);
+		mUser.addItem(11, 1);
 		mApp.mServer.getOrCreateUser("rival").setInfluence(20);
 		// the enemies of the fields that level opens come down first, once for each field they stand in
 		for (int i = 0;; i++) {
@@ -108,6 +113,8 @@ public class PvpActivityTest {
 
 	@Test
 	public void anOpponentScoutedAndFoughtPaysItsRewardAndKeepsItsLog() {
+		// 150 coins of this term so far: the battle's coins lift the user to rank 2 (at 200)
+		mUser.getPvp().addProperty("coin", 150);
 		mApp.tap(R.id.button_battle);
 		waitFor("PvpOffensePlayerListFragment");
 		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpCmnPlayerListColumn.class).get(0));
@@ -134,6 +141,7 @@ public class PvpActivityTest {
 		waitFor("PvpOffenseProvideFragment");
 		swipe(R.id.mask_view, 1);
 		swipe(R.id.mask_view, -1);
+		mApp.tap(R.id.button_sangoku_fuda);
 		mApp.tap(R.id.button_submit_battle);
 		while (mApp.describe().contains("MyDecorationDialogFragment")) {
 			mApp.tap(R.id.submit);
@@ -152,7 +160,15 @@ public class PvpActivityTest {
 		effect();
 		waitFor("PvpOffenseResultFragment");
 		assertEquals(0, mUser.getCharacter(uid).get("in_use_flag").getAsInt());
-		assertEquals(30, mUser.getItem(6));
+		// the opponent's 30 coins with the bet, as the client showed them; the army left within the team's
+		assertEquals(10 + PvpUtility.getBetRewardCoinNumValue(30), mUser.getItem(6));
+		PvpUserManager pvpMan = PvpUserManager.getInstance();
+		int army = pvpMan.getPvpReward().getSelf_army_cnt();
+		assertTrue(army + " of " + PvpUtility.getTeamHpArray(pvpMan.getPvpPlayerUnit()), army <= PvpUtility.getTeamHpArray(pvpMan.getPvpPlayerUnit()));
+		// rank 2's reward (20 PvP coins) waits in the presents
+		JsonObject present = mUser.getPresents().get(mUser.getPresents().size() - 1);
+		assertEquals(6, present.get("item_id").getAsInt());
+		assertEquals(20, present.get("value_1").getAsInt());
 		mApp.tap(R.id.button_check_log);
 		waitFor("PvpCmnResultLogFirstListFragment");
 		assertEquals(1, SortiePrepFragmentTest.views(mApp, PvpCmnResultLogFirstColumn.class).size());
@@ -165,6 +181,11 @@ public class PvpActivityTest {
 			}
 			mApp.find(R.id.button_back).performClick();
 			mApp.pass(2000);
+		}
+		// the portal announces rank 2's reward
+		waitFor("RewardDialogFragment");
+		while (mApp.describe().contains("RewardDialogFragment")) {
+			mApp.tap(R.id.close);
 		}
 		mApp.tap(R.id.button_log);
 		waitFor("PvpBattleResultListFragment");
@@ -186,6 +207,17 @@ public class PvpActivityTest {
 		mApp.tap(R.id.button_lot);
 		waitFor("PvpLotFragment");
 		mApp.waitFor("lot", () -> !RestManager.getInstance().isLoading());
+		// the PvP lot's page opens; it draws a general for the 10 PvP coins
+		int charas = mUser.getCharacters().size();
+		mApp.tap(mApp.find(v -> v.getId() == R.id.solo && v.getTag() instanceof MasterLot && ((MasterLot) v.getTag()).getPremium() == 110));
+		mApp.tap(R.id.submit);
+		mApp.watch(AnimLotActivity.class);
+		assertEquals(0, mUser.getItem(6));
+		assertEquals(charas + 1, mUser.getCharacters().size());
+		mApp.tap(R.id.root);
+		waitFor("+PvpLotResultFragment");
+		mApp.find(R.id.button_back).performClick();
+		waitFor("+PvpLotFragment");
 		mApp.find(R.id.button_back).performClick();
 		waitFor("PvpPortalFragment");
 		mApp.tap(R.id.button_switch);

@@ -9,7 +9,10 @@ import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -30,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.log.RvrLog1;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrRankingDetailRankingData;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrResultData;
@@ -51,6 +55,8 @@ public class RvrActivityTest {
 
 	private AppDriver mApp;
 	private StandInUser mUser;
+	/** The texts of the last confirmation that setFromCatalog agreed to. */
+	private String mConfirm;
 
 	/**
 	 * The app's managers outlive a test: the war's state, requests and teams of the last one are
@@ -109,9 +115,25 @@ public class RvrActivityTest {
 		throw new AssertionError("no city to attack");
 	}
 
+	/** A call to the server as another player's own client makes it; it succeeds. */
+	private void call(StandInUser player, String operation, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(mApp.mServer.getBaseUrl() + "/4.1.0/api/" + operation + "/").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("uiid=" + player.getUiid() + "&" + form).getBytes());
+		String answer = new String(c.getInputStream().readAllBytes());
+		assertTrue(answer, answer.startsWith("{\"code\":0"));
+	}
+
 	@Test
-	public void resultsAndLogShowTheParty() {
+	public void resultsAndLogShowTheParty() throws Exception {
 		enter();
+		// a player of Shu defends the city to be attacked
+		StandInUser rival = mApp.mServer.getOrCreateUser("rival");
+		rival.setInfluence(20);
+		rival.getInfo().addProperty("name", "Rival");
+		call(rival, "rvrEntry", "");
+		call(rival, "rvrSetCharacter", "city_group_id=" + attackTarget() + "&match_type=2&c1_uid=" + rival.getCharacters().get(0).get("uid").getAsLong()
+				+ "&c2_uid=0&c3_uid=0&c4_uid=0&c5_uid=0&use_bet=0");
 		Set<Long> team = attack();
 		mApp.waitFor("war map", () -> {
 			if (mApp.describe().contains("RvrVideoPlayFragment")) {
@@ -122,7 +144,7 @@ public class RvrActivityTest {
 		((RvrActivity) mApp.activity()).onClick(null, 4101);
 		mApp.waitFor("results", () -> mApp.describe().contains("RvrResultFragment"));
 
-		// the party's row: its characters, one battle won (no one defends the city), with its log
+		// the party's row: its characters, one battle lost to the defender, with its log
 		ListView list = ((ListFragment) fragment(RvrResultFragment.class)).getListView();
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i) instanceof RvrResultData && ((RvrResultData) list.getItemAtPosition(i)).getColumnKindId() == 7) {
@@ -143,10 +165,15 @@ public class RvrActivityTest {
 			shown.add(unit.getChara_id());
 		}
 		assertEquals(charas, shown);
-		assertEquals(1, row.getData().getResultSortieData().getWin_count());
+		assertEquals(0, row.getData().getResultSortieData().getWin_count());
 		mApp.tap(row);
 		mApp.waitFor("log", () -> mApp.describe().contains("RvrCmnResultLogFirstListFragment"));
-		assertEquals(1, ((ListFragment) fragment(RvrCmnResultLogFirstListFragment.class)).getListAdapter().getCount());
+		ListFragment logs = (ListFragment) fragment(RvrCmnResultLogFirstListFragment.class);
+		assertEquals(1, logs.getListAdapter().getCount());
+		// the battle names the defender, and what happened in it
+		RvrLog1 log1 = (RvrLog1) logs.getListAdapter().getItem(0);
+		assertEquals("Rival", log1.getRival_user_name());
+		assertEquals(1, RvrUserManager.getInstance().getLog2List(log1.getId(), log1.getSort_num()).size());
 	}
 
 	@Test
@@ -191,6 +218,7 @@ public class RvrActivityTest {
 			}
 		}
 		mApp.tap(fragment(CatalogFragment.class).getView().findViewById(R.id.submit_button));
+		mConfirm = mApp.texts().toString();
 		mApp.tap(R.id.submit);
 		// back at the city, a notice tells what was set
 		mApp.waitFor("notice", () -> !mApp.describe().contains("CatalogFragment") && mApp.describe().contains("MyDecorationDialogFragment"));
@@ -200,11 +228,16 @@ public class RvrActivityTest {
 
 	@Test
 	public void supportAndDevelopmentSetACharacterEach() {
+		for (JsonObject c : mUser.getCharacters()) {
+			c.addProperty("luck", 20);
+		}
 		enter();
 		RvrActivity rvr = (RvrActivity) mApp.activity();
 		rvr.onCitySelect(attackTarget(), false);
 		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
 		long supporter = setFromCatalog(R.id.atk_support_button);
+		// luck 20 with the bonus of Wei's tenshi city
+		assertTrue(mConfirm, mConfirm.contains("support 30") && mConfirm.contains("x1.5"));
 		assertEquals(6, mUser.getCharacter(supporter).get("in_use_flag").getAsInt());
 		assertEquals(100 - 5, mUser.getItem(101));
 
@@ -218,6 +251,19 @@ public class RvrActivityTest {
 		long developer = setFromCatalog(R.id.development_button);
 		assertEquals(8, mUser.getCharacter(developer).get("in_use_flag").getAsInt());
 		assertEquals(100 - 10, mUser.getItem(101));
+
+		// the support ranking counts the support as the confirmation did
+		mApp.tap(R.id.button_back);
+		mApp.waitFor("war map", () -> ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0);
+		rvr.onClick(null, 10);
+		mApp.waitFor("rankings", () -> mApp.describe().contains("RvrRankingTopFragment"));
+		View support = mApp.find(R.id.support_all_spring_button);
+		((ScrollView) mApp.find(R.id.scroll_view)).scrollTo(0, support.getTop());
+		mApp.pass(500);
+		mApp.tap(support);
+		mApp.waitFor("ranking", () -> mApp.describe().contains("RvrRankingDetailListFragment"));
+		RvrRankingDetailRankingData first = (RvrRankingDetailRankingData) ((ListFragment) fragment(RvrRankingDetailListFragment.class)).getListAdapter().getItem(0);
+		assertEquals(30, first.getSupport_point());
 	}
 
 	@Test
