@@ -274,8 +274,6 @@ public class ExchangeCharacterDetailFragment extends CmnCharacterDetailFragment
 		// Only the attach list is packed. Slots zeroed in selects.getUids() stay where they are.
 		UserManager.packGapList(uid_array);
 
-		back();
-		back();
 		// The reward dialog opens here only when detectNewCharacter returns false. The
 		// get_new_character dialog handlers below also open it.
 		if(!detectNewCharacter(m_target_id)) {
@@ -317,9 +315,12 @@ public class ExchangeCharacterDetailFragment extends CmnCharacterDetailFragment
 
 	/**
 	 * Lists the exchanged character first and the target second. The exchange name and rarity are
-	 * null unless onSubmit has run.
+	 * null unless onSubmit has run. Leaves this screen as the dialog opens, so it runs while the
+	 * fragment is still attached.
 	 */
 	private void showGetDialog() {
+		back();
+		back();
 		Resources res = getResources();
 		Bundle params = new Bundle();
 		String msg = res.getString(R.string.dialog_exchange_get_character_message
