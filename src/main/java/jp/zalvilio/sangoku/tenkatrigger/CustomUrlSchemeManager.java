@@ -178,10 +178,12 @@ public class CustomUrlSchemeManager implements IRestOperationCallback, MyDialogC
     }
 
     /**
-     * Appends the stored non-empty codes to the queues without clearing them first. Calling this
-     * twice enqueues each code twice.
+     * Fills the queues with the stored non-empty codes; a code already queued (and stored) by
+     * addScheme is queued once.
      */
     public void loadSavedScheme(Context context) {
+        m_scheme_queue_receive.clear();
+        m_scheme_queue_send.clear();
     	ArrayList<String> list_receive = Utility.getPreferencesArray( context, PREF_KEY_SCHEME_RECEIVE, null );
         if (list_receive != null) {
         	for( String item : list_receive ) {

@@ -129,6 +129,7 @@ public class CatalogFragmentTest {
 		assertTrue(mApp.describe(), mApp.describe().contains("+CharacterDetailFragment"));
 		mApp.tap(R.id.favorite);
 		mApp.tap(R.id.back_button);
+		assertFalse(mApp.describe(), mApp.describe().contains("+CharacterDetailFragment"));
 		assertTrue(CharacterFavoriteManager.getInstance().getFavoriteCharacter(mSecond) > 0);
 	}
 
