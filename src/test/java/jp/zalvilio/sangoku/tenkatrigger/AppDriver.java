@@ -48,6 +48,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.home.event.EventTaskManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.SplashActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLRenderer;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
@@ -113,6 +114,7 @@ public class AppDriver {
 	public void pass(long ms) {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			tick();
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -188,6 +190,23 @@ public class AppDriver {
 			} else if (v instanceof ViewGroup) {
 				for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
 					views.add(((ViewGroup) v).getChildAt(c));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Runs the game loops of the top activity's GL views (those given their surface) through 50 ms
+	 * as the device does: 3 ticks, 60 a second of the time the screen lives through. Their own
+	 * threads tick in real time, which passes here about ten times slower than the looper's, so
+	 * that a map animation (the cities of a cleared scenario) outlasted every wait.
+	 */
+	private void tick() {
+		for (GLSurfaceView.Renderer r : new ArrayList<>(mSurfaced)) {
+			View v = (r instanceof GLRenderer) ? ((GLRenderer) r).getTargetView() : null;
+			if (v != null && v.isShown() && v.getRootView() == mActivity.getWindow().getDecorView() && ((GLRenderer) r).getGLModelManager() != null) {
+				for (int i = 0; i < 3; i++) {
+					((GLRenderer) r).onTick();
 				}
 			}
 		}

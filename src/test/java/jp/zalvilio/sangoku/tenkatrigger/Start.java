@@ -1,5 +1,7 @@
 package jp.zalvilio.sangoku.tenkatrigger;
 
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +18,9 @@ import standin.StandInUser;
  * The start: runs the stand-in server and the app from its launcher activity, taps what a new
  * user must tap (the consent, the start, the guide's pages), and prints and saves
  * (target/screens/) each screen until the app waits for the choice of a country; then the same
- * user comes back, having chosen a country and played the tutorial (the server's state), and
- * reaches the home screen. Not a test: run it with `mvn -B test -Dtest=Start`.
+ * user comes back, having chosen a country and played the tutorial (the server's state), takes
+ * the home screen through its start-up tasks and opens the item exchange. Not a test: run it
+ * with `mvn -B test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,8 +58,14 @@ public class Start {
 			app.screen("title-returning");
 			app.tap(R.id.startButton);
 			app.waitFor(HomeActivity.class);
-			app.pass(5000);
+			app.settleHome();
 			app.screen("home");
+			app.mapButton(4103);
+			app.waitFor("the exchange rows", () -> {
+				ListView lv = (ListView) app.activity().findViewById(android.R.id.list);
+				return lv != null && lv.getChildCount() > 1;
+			});
+			app.screen("item-exchange");
 		} finally {
 			app.close();
 		}

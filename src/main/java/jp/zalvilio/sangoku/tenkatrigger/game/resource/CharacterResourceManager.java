@@ -800,8 +800,8 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 	 * Adds chara_id to req_array only when it is non-zero, not committed in mEntryCharas, present
 	 * in master data, not flagged as enemy, and its large image is not in ImageCache. An id whose
 	 * image is already cached is committed instead, so later passes skip it. A queued id is not
-	 * committed and is checked against the cache again next pass. Duplicates within req_array are
-	 * not filtered here.
+	 * committed and is checked against the cache again next pass. An id already in req_array is
+	 * not added again.
 	 */
 	private final boolean addNewChara(int chara_id, ArrayList<Integer> req_array) {
 		boolean z = false;
@@ -817,7 +817,10 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 						// メモリ上にある場合はload不要
 						final boolean is_found = ImageCache.getInstance().containsKey(name);
 						if (!is_found) {
-							req_array.add(chara_id);
+							// 同じ武将(複数の戦場にいる敵など)は一度だけ読み込む
+							if (!req_array.contains(chara_id)) {
+								req_array.add(chara_id);
+							}
 							z = true;
 						} else {
 							mEntryCharas.add(chara_id);

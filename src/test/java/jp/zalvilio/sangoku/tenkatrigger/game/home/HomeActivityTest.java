@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import standin.StandInUser;
 
@@ -49,6 +50,14 @@ public class HomeActivityTest {
 		assertNotNull(user.getDeviceToken());
 		((HomeActivity) mApp.activity()).onClick(null, 3);
 		mApp.waitFor("present list", () -> mApp.describe().contains("PresentListFragment"));
+	}
+
+	/** A user at the third scenario level on a new device: the map shows the cities it opened, the reward follows, and home is free. */
+	@Test
+	public void aClearedScenarioIsShownAtTheStart() {
+		mApp.returningUser().getInfo().addProperty("scenario_lv", 3);
+		mApp.home();
+		assertEquals(3, Utility.getPreferences(RuntimeEnvironment.getApplication(), "clear_scenario_count", 0));
 	}
 
 	@Test
