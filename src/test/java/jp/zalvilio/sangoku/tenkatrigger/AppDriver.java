@@ -199,7 +199,7 @@ public class AppDriver {
 	 * Runs the game loops of the top activity's GL views (those given their surface) through 50 ms
 	 * as the device does: 3 ticks, 60 a second of the time the screen lives through. Their own
 	 * threads tick in real time, which passes here about ten times slower than the looper's, so
-	 * that a map animation (the cities of a cleared scenario) outlasted every wait.
+	 * that a map animation (the cities of a cleared scenario) would outlast every wait.
 	 */
 	private void tick() {
 		for (GLSurfaceView.Renderer r : new ArrayList<>(mSurfaced)) {
@@ -212,21 +212,22 @@ public class AppDriver {
 		}
 	}
 
-	/**
-	 * Lets the home screen's start-up tasks run as a user sees them through: gives the map its
-	 * surface, takes the login present (two bites of a bun, then a tap to go on, then the close
-	 * button) and answers each notice, until the tasks are done and the map is free.
-	 */
 	/** Draws the screen frame by frame, 50 ms apart, as the device does (a pager scrolls as it is drawn). */
 	public void frames(int frames) {
 		View decor = mActivity.getWindow().getDecorView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < frames; i++) {
+			drawingTime(decor);
 			decor.draw(canvas);
 			pass(50);
 		}
 	}
 
+	/**
+	 * Lets the home screen's start-up tasks run as a user sees them through: gives the map its
+	 * surface, takes the login present (two bites of a bun, then a tap to go on, then the close
+	 * button) and answers each notice, until the tasks are done and the map is free.
+	 */
 	public void settleHome() {
 		waitFor("start-up tasks", () -> {
 			surface();
@@ -476,6 +477,24 @@ public class AppDriver {
 		}
 	}
 
+	/**
+	 * Gives the window of this view the current time as its drawing time, as the device does before
+	 * it draws a frame (Robolectric leaves it at 0): a view animation (a list that opens) is then
+	 * drawn as far as it has come, not at its start.
+	 */
+	private static void drawingTime(View root) {
+		try {
+			Field info = View.class.getDeclaredField("mAttachInfo");
+			info.setAccessible(true);
+			Object attach = info.get(root);
+			Field time = attach.getClass().getDeclaredField("mDrawingTime");
+			time.setAccessible(true);
+			time.setLong(attach, SystemClock.uptimeMillis());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Prints the screen and saves it, with its dialogs drawn over it, as target/screens/NN-name.png. */
 	public void screen(String name) throws IOException {
 		System.out.println("screen " + name + ": " + describe());
@@ -484,6 +503,7 @@ public class AppDriver {
 		Canvas canvas = new Canvas(bmp);
 		for (View root : windows()) {
 			clearExited(root);
+			drawingTime(root);
 			canvas.save();
 			canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
 			root.draw(canvas);
