@@ -31,6 +31,9 @@ public class PresentListFragmentTest {
 			String screen = mApp.describe();
 			if (screen.contains("NewCharacterLoadableDialog")) {
 				mApp.tap(R.id.root);
+			} else if (screen.contains("MyProgressDialogFragment")) {
+				// a request of the home screen runs (its checks after the opening): a user waits for it
+				mApp.pass(1000);
 			} else if (screen.contains("DialogFragment")) {
 				mApp.tap(R.id.submit);
 			} else {
