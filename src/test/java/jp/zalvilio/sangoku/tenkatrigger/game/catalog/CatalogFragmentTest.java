@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,11 +24,13 @@ import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
+import jp.zalvilio.sangoku.tenkatrigger.game.home.RewardDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.present.CharacterDoyaFace;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_composition.AnimCompositionActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_evolution.AnimEvoActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_rebirth.AnimRebActivity;
+import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.CharacterFavoriteManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserCharacter;
@@ -125,6 +129,7 @@ public class CatalogFragmentTest {
 		assertTrue(mApp.describe(), mApp.describe().contains("+CharacterDetailFragment"));
 		mApp.tap(R.id.favorite);
 		mApp.tap(R.id.back_button);
+		assertFalse(mApp.describe(), mApp.describe().contains("+CharacterDetailFragment"));
 		assertTrue(CharacterFavoriteManager.getInstance().getFavoriteCharacter(mSecond) > 0);
 	}
 
@@ -271,7 +276,17 @@ public class CatalogFragmentTest {
 		confirm();
 		mApp.tap(mApp.find(v -> v instanceof CharacterDoyaFace));
 		mApp.tap(R.id.submit);
-		confirm();
+		mApp.tap(R.id.submit);
+		// the target is new to the collection: its dialog, tappable once it has been shown, then the reward that names both
+		mApp.pass(3000);
+		mApp.tap(R.id.root);
+		String given = MasterManager.getInstance().getCharacter(2000671).getName();
+		String got = MasterManager.getInstance().getCharacter(2000673).getName();
+		Fragment reward = ((FragmentActivity) mApp.activity()).getSupportFragmentManager().findFragmentByTag(ExchangeCharacterDetailFragment.TAG);
+		String message = reward.getArguments().getString(RewardDialogFragment.KEY_MESSAGE);
+		assertTrue(message, reward instanceof RewardDialogFragment && message.contains(given) && message.contains(got));
+		mApp.tap(R.id.close);
+		assertTrue(mApp.describe(), mApp.describe().contains("+CatalogFragment") && !mApp.describe().contains("Dialog"));
 		assertNull(property().getCharacter(uid));
 		long next = mUser.getCharacters().get(mUser.getCharacters().size() - 1).get("uid").getAsLong();
 		assertEquals(2000673, mUser.getCharacter(next).get("chara_id").getAsInt());
