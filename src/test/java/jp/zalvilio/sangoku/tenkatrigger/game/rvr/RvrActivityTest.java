@@ -237,7 +237,7 @@ public class RvrActivityTest {
 		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
 		long supporter = setFromCatalog(R.id.atk_support_button);
 		// luck 20 with the bonus of Wei's tenshi city
-		assertTrue(mConfirm, mConfirm.contains("support 30") && mConfirm.contains("x1.5"));
+		assertTrue(mConfirm, mConfirm.contains("支援値：30") && mConfirm.contains("1.5倍"));
 		assertEquals(6, mUser.getCharacter(supporter).get("in_use_flag").getAsInt());
 		assertEquals(100 - 5, mUser.getItem(101));
 
