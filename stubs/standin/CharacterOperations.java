@@ -153,7 +153,7 @@ public class CharacterOperations {
 			picks.add(row);
 			new_charas += row.get("lot_kind").getAsInt() == 2 ? 1 : 0;
 		}
-		if (user.getCharacters().size() + new_charas > user.getInfo().get("max_chara").getAsInt()) {
+		if (user.getCharacters().size() + new_charas > user.getCharaRoom()) {
 			throw new Refusal(3);
 		}
 		boolean tutorial = lot.get("id").getAsInt() == 990000 + user.getInfluence();
@@ -552,7 +552,7 @@ public class CharacterOperations {
 		if (captives.isEmpty() || resource < 1 || resource > 2) {
 			throw new Refusal(5);
 		}
-		if (user.getCharacters().size() + captives.size() > user.getInfo().get("max_chara").getAsInt()) {
+		if (user.getCharacters().size() + captives.size() > user.getCharaRoom()) {
 			throw new Refusal(4);
 		}
 		int cost = 0;

@@ -34,11 +34,11 @@ public class HomeOperations {
 		server.on("customUrlReceive", ops::customUrlReceive);
 	}
 
-	/** How far the user is in a mission of mission_master: its sorties (type 1) or its characters placed in cities (type 2); the others are not counted. */
+	/** How far the user is in a mission of mission_master: its sorties made (type 1), its characters placed in cities (type 2) or its lots drawn (type 3); the others are not counted. */
 	static int missionCount(StandInUser user, JsonObject mission) {
 		switch (mission.get("achieve_type").getAsInt()) {
 		case 1:
-			return user.getLogs().size();
+			return user.getBattles().size();
 		case 2:
 			int count = 0;
 			for (JsonObject c : user.getCharacters()) {
@@ -47,12 +47,14 @@ public class HomeOperations {
 				}
 			}
 			return count;
+		case 3:
+			return user.getLotCount();
 		default:
 			return 0;
 		}
 	}
 
-	/** openPresent/ (present_uid): gives the present's item or character and takes it from the box; 10 = no such present, 11 = no such user. */
+	/** openPresent/ (present_uid): gives the present's item or character and takes it from the box; 1 = no room for the character, 10 = no such present, 11 = no such user. */
 	private JsonObject openPresent(Request req) {
 		StandInUser user = req.user(11);
 		long uid = req.getLong("present_uid", 10);
@@ -66,6 +68,9 @@ public class HomeOperations {
 					user.addItem(item_id, value);
 					break;
 				case 2:
+					if (user.getCharacters().size() >= user.getCharaRoom()) {
+						throw new Refusal(1);
+					}
 					user.addCharacter(item_id, Math.max(1, value));
 					break;
 				}
@@ -122,7 +127,7 @@ public class HomeOperations {
 
 	/**
 	 * receiveAchievement/ (achievement_id): the reward of a reached achievement, once: an item
-	 * (item_kind 1), a character in the present box (2) or more room for characters (3).
+	 * (item_kind 1), a character in the present box (2) or more room for characters (3, given room: normal_chara_count).
 	 * 1 = taken already, 2 = not reached or no such user, 3 = no such achievement.
 	 */
 	private JsonObject receiveAchievement(Request req) {
@@ -142,7 +147,7 @@ public class HomeOperations {
 		int count = achievement.get("item_count").getAsInt();
 		if (achievement.get("item_kind").getAsInt() == 3) {
 			JsonObject info = user.getInfo();
-			info.addProperty("max_chara", info.get("max_chara").getAsInt() + count);
+			info.addProperty("normal_chara_count", info.get("normal_chara_count").getAsInt() + count);
 		} else {
 			give(user, achievement.get("item_kind").getAsInt(), achievement.get("item_id").getAsInt(), count, achievement.get("name").getAsString());
 		}

@@ -66,9 +66,9 @@ public class SortieOperations {
 	/**
 	 * sortie/ (field_id, item_id, prov, speed_id, c1_uid to c5_uid, expend_prov_by_ticket): sends
 	 * the characters to the field with the food, which the march eats day by day; a sortie by
-	 * ticket costs a bill instead. 10 = less food than sent, 11 = an item or bill the user lacks,
-	 * 30 = no such field, 40 = no such user or character, or one out already, 60 = a sortie there
-	 * already.
+	 * ticket costs a bill instead. The first sortie reaches achievement 1 (初陣). 10 = less food
+	 * than sent, 11 = an item or bill the user lacks, 30 = no such field, 40 = no such user or
+	 * character, or one out already, 60 = a sortie there already.
 	 */
 	private JsonObject sortie(Request req) {
 		StandInUser user = req.user(40);
@@ -101,6 +101,7 @@ public class SortieOperations {
 		if (ticket) {
 			user.addItem(billItem(user), -1);
 		}
+		user.achieve(1);
 
 		JsonObject log0 = new JsonObject();
 		log0.addProperty("id", mServer.nextId());
@@ -130,9 +131,10 @@ public class SortieOperations {
 
 	/**
 	 * sortieContinue/ (field_id, log0_uid, item_id, food_count, speed_id, c1_uid to c5_uid): a
-	 * lost battle goes on from the day it was lost, with the characters and food now sent, for a
-	 * bill. 1 = less food than sent, 2 = an item or bill the user lacks, 14 = no lost battle of
-	 * the user's there, 40 = no such user or character, or one out elsewhere.
+	 * lost battle goes on from the day after the one it was lost on (the client charges the days
+	 * left), with the characters and food now sent, for a bill. 1 = less food than sent, 2 = an
+	 * item or bill the user lacks, 14 = no lost battle of the user's there, 40 = no such user or
+	 * character, or one out elsewhere.
 	 */
 	private JsonObject sortieContinue(Request req) {
 		StandInUser user = req.user(40);
@@ -162,7 +164,7 @@ public class SortieOperations {
 		log0.addProperty("use_ticket_count", log0.get("use_ticket_count").getAsInt() + 1);
 		log0.addProperty("start_time", StandInServer.now());
 		march(user, log0, battle, mMaster.row("field_master", field_id), party, req.getInt("speed_id", 40), prov, item_id,
-				battle.get("last_day").getAsInt());
+				battle.get("last_day").getAsInt() + 1);
 		JsonObject vals = new JsonObject();
 		vals.add("user_item", user.getItems());
 		return ok(vals);
@@ -170,9 +172,10 @@ public class SortieOperations {
 
 	/**
 	 * sortieRetreat/ (field_id, item_id): the party on the march turns back and is home a minute
-	 * later (as the client counts it), or at once with a bill (item_id). 1 = a bill the user lacks,
-	 * 3 = turned back already, 10 = no such field, 11 = an item that is no bill, 12 = no such
-	 * user, 14 = no sortie on the march there.
+	 * later (as the client counts it), or at once for a bill (item_id, which the client sends as
+	 * 10 for any bill held: the stand-in spends the one held). 1 = no bill, 3 = turned back
+	 * already, 10 = no such field, 11 = an item that is no bill, 12 = no such user, 14 = no sortie
+	 * on the march there.
 	 */
 	private JsonObject sortieRetreat(Request req) {
 		StandInUser user = req.user(12);
@@ -187,7 +190,7 @@ public class SortieOperations {
 		if (log0.get("state").getAsInt() == STATE_RETREAT) {
 			throw new Refusal(3);
 		}
-		if (item_id != 0 && user.getItem(item_id) <= 0) {
+		if (item_id != 0 && billItem(user) == 0) {
 			throw new Refusal(1);
 		}
 		JsonObject battle = user.getBattles().get(log0.get("id").getAsLong());
@@ -203,7 +206,7 @@ public class SortieOperations {
 		battle.addProperty("clear_rank", 1);
 		long now = StandInServer.currentTimeMillis();
 		if (item_id != 0) {
-			user.addItem(item_id, -1);
+			user.addItem(billItem(user), -1);
 			log0.addProperty("use_ticket_count", log0.get("use_ticket_count").getAsInt() + 1);
 			battle.addProperty("state", STATE_RETREATED_ITEM);
 			log0.addProperty("state", STATE_RETREAT_ITEM);
@@ -430,7 +433,8 @@ public class SortieOperations {
 	 * The party marches from the day given to the field's last day (each stage takes its length
 	 * divided by the speed, rounded up, as the client counts it), each day eating its share of the
 	 * food and losing army to the stage's enemies, and ends on the last day or on the day its army
-	 * runs out. Writes the day's logs, the log's party and times, and how the battle ends.
+	 * runs out. Writes the day's logs, the log's party (and the field's team, which the continue
+	 * screen shows after a new login) and times, and how the battle ends.
 	 */
 	private void march(StandInUser user, JsonObject log0, JsonObject battle, JsonObject field, List<JsonObject> party,
 			int speed_id, int prov, int item_id, int first_day) {
@@ -449,6 +453,7 @@ public class SortieOperations {
 			JsonObject c = (i <= party.size()) ? party.get(i - 1) : null;
 			log0.addProperty("chara_id" + i, c != null ? c.get("chara_id").getAsInt() : 0);
 			log0.addProperty("uc" + i + "_uid", c != null ? c.get("uid").getAsLong() : 0);
+			user.getField(field.get("id").getAsInt()).addProperty("frame" + i + "_chara_id", c != null ? c.get("uid").getAsLong() : 0);
 			log0.addProperty("chara_lv" + i, c != null ? c.get("level").getAsInt() : 0);
 			log0.addProperty("chara_lv_after" + i, c != null ? c.get("level").getAsInt() : 0);
 			log0.add("chara_equip_ids" + i, c != null ? c.get("equip_item_ids") : new JsonArray());
@@ -651,8 +656,8 @@ public class SortieOperations {
 
 	/**
 	 * Clears the field's episode; once every episode of its scenario is cleared, the user holds
-	 * the scenario's city. The user's scenario level goes up while it holds every city of its
-	 * influence at that level and a next level has cities.
+	 * the scenario's city, which reaches achievement 4 (初めての制圧). The user's scenario level goes
+	 * up while it holds every city of its influence at that level and a next level has cities.
 	 */
 	private void clearEpisode(StandInUser user, int field_id) {
 		for (JsonObject episode : mMaster.rows("episode_master", "field_id", field_id)) {
@@ -666,6 +671,7 @@ public class SortieOperations {
 				for (JsonObject ce : mMaster.rows("city_episode_master", "episode_id", e.get("id").getAsInt())) {
 					if (ce.get("influence").getAsInt() == user.getInfluence()) {
 						user.holdCity(ce.get("city_group_id").getAsInt());
+						user.achieve(4);
 					}
 				}
 			}

@@ -26,8 +26,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -68,6 +70,8 @@ public class StandInServer {
 	private final StandInMaster mMaster;
 	private final Map<String, Handler> mHandlers = new HashMap<String, Handler>();
 	private final Map<String, StandInUser> mUsers = new HashMap<String, StandInUser>();
+	/** The uiids whose user was taken over to another device. */
+	private final Set<String> mMoved = new HashSet<String>();
 	private long mLastId;
 
 	private StandInServer(int port, File master) throws IOException {
@@ -115,13 +119,17 @@ public class StandInServer {
 		mHandlers.put(name, handler);
 	}
 
+	/** The user with this uiid, or null; a uiid whose user was taken over is refused with -103. */
 	public synchronized StandInUser getUser(String uiid) {
+		if (mMoved.contains(uiid)) {
+			throw new Refusal(-103);
+		}
 		return mUsers.get(uiid);
 	}
 
 	/** The user with this uiid, created with a fresh user id and friend code at its first sight. */
 	public synchronized StandInUser getOrCreateUser(String uiid) {
-		StandInUser user = mUsers.get(uiid);
+		StandInUser user = getUser(uiid);
 		if (user == null) {
 			long id = nextId();
 			user = new StandInUser(this, uiid, id, 100000000L + id);
@@ -143,9 +151,11 @@ public class StandInServer {
 		return null;
 	}
 
-	/** Moves a user to another uiid (the takeover); the uiid's own user is dropped. */
+	/** Moves a user to another uiid (the takeover); the uiid's own user is dropped, and the old uiid is refused from then on. */
 	public synchronized void moveUser(StandInUser user, String uiid) {
 		mUsers.remove(user.getUiid());
+		mMoved.add(user.getUiid());
+		mMoved.remove(uiid);
 		user.setUiid(uiid);
 		mUsers.put(uiid, user);
 	}

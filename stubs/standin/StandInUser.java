@@ -165,6 +165,12 @@ public class StandInUser {
 		mInfo.addProperty("max_chara", levelRow(level).get("max_chara").getAsInt());
 	}
 
+	/** The room for characters: the level's, and the room bought (billing_chara_count) and given (normal_chara_count). */
+	public int getCharaRoom() {
+		return mInfo.get("max_chara").getAsInt() + mInfo.get("billing_chara_count").getAsInt() + mInfo.get("normal_chara_count").getAsInt();
+	}
+
+	/** Adds a character; the tenth reaches achievement 3 (武将十人). */
 	public JsonObject addCharacter(int chara_id, int level) {
 		JsonObject master = mServer.getMaster().row("character_master", chara_id);
 		JsonObject c = new JsonObject();
@@ -188,6 +194,9 @@ public class StandInUser {
 		c.addProperty("point", -1);
 		mCharacters.add(c);
 		mSeenCharacters.add(chara_id);
+		if (mCharacters.size() >= 10) {
+			achieve(3);
+		}
 		return c;
 	}
 

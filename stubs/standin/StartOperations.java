@@ -4,7 +4,9 @@
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,13 +65,17 @@ public class StartOperations {
 		server.on("userTransferExecution", ops::userTransferExecution);
 	}
 
-	/** login/: makes the user at the first login of its uiid; 10 = no uiid. */
+	/**
+	 * login/ (chara_favorite_arr): makes the user at the first login of its uiid, and takes the
+	 * favourites changed on the device. 10 = no uiid, -103 = a uiid whose user was taken over.
+	 */
 	private JsonObject login(Request req) {
 		String uiid = req.get("uiid");
 		if (uiid == null || uiid.isEmpty()) {
 			throw new Refusal(10);
 		}
 		StandInUser user = mServer.getOrCreateUser(uiid);
+		favorites(user, req.get("chara_favorite_arr"));
 		JsonObject vals = new JsonObject();
 		vals.addProperty("time", StandInServer.now());
 		vals.addProperty("latest_version", mMaster.getVersion());
@@ -88,6 +94,23 @@ public class StartOperations {
 		rvr.addProperty("current_rvr_id", currentId("rvr_master", "start_time", "end_time"));
 		vals.add("rvr_id", rvr);
 		return ok(vals);
+	}
+
+	/**
+	 * Sets the favorite_flag of the user's characters as the device changed them
+	 * (CharacterFavoriteManager.getDiffFavoriteJsonString: [{"on1":[uid],…,"on5":[],"off":[uid]}]).
+	 */
+	private static void favorites(StandInUser user, String diff) {
+		for (JsonElement e : (diff != null) ? JsonParser.parseString(diff).getAsJsonArray() : new JsonArray()) {
+			for (Map.Entry<String, JsonElement> degree : e.getAsJsonObject().entrySet()) {
+				for (JsonElement uid : degree.getValue().getAsJsonArray()) {
+					JsonObject c = user.getCharacter(uid.getAsLong());
+					if (c != null) {
+						c.addProperty("favorite_flag", degree.getKey().equals("off") ? 0 : Integer.parseInt(degree.getKey().substring(2)));
+					}
+				}
+			}
+		}
 	}
 
 	/** The id of the valid row of the table whose period holds now, or 0. */
@@ -387,7 +410,8 @@ public class StartOperations {
 
 	/**
 	 * domesticAdminSetCharacter/ (city_group_id, item_id, c1_uid to c5_uid): places up to five of
-	 * the user's characters in one of its cities, in place of those there before. 1 = an item the
+	 * the user's characters in one of its cities, in place of those there before; the first placed
+	 * reaches achievement 2 (初めての内政). 1 = an item the
 	 * user lacks, 2 = no such user, city or character.
 	 */
 	private JsonObject domesticAdminSetCharacter(Request req) {
@@ -423,6 +447,7 @@ public class StartOperations {
 			if (c != null) {
 				c.addProperty("in_use_flag", StandInUser.IN_USE_ADMIN);
 				c.addProperty("admin_city_group_id", city_group_id);
+				user.achieve(2);
 			}
 		}
 		if (item_id != 0) {
@@ -580,7 +605,7 @@ public class StartOperations {
 		return ok();
 	}
 
-	/** userTransferReserve/ (password): sets the password a takeover must give; 10 = no password, 11 = no such user. */
+	/** userTransferReserve/ (password, chara_favorite_arr): sets the password a takeover must give, and takes the favourites changed on the device; 10 = no password, 11 = no such user. */
 	private JsonObject userTransferReserve(Request req) {
 		StandInUser user = req.user(11);
 		String password = req.get("password");
@@ -588,6 +613,7 @@ public class StartOperations {
 			throw new Refusal(10);
 		}
 		user.setTransferPassword(password);
+		favorites(user, req.get("chara_favorite_arr"));
 		return ok();
 	}
 

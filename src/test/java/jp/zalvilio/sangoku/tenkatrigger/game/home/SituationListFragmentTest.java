@@ -30,8 +30,10 @@ import com.google.gson.JsonObject;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.view.SituationLargeBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.RetreatManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ReportLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
@@ -42,7 +44,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInServer;
 import standin.StandInUser;
 
-/** The reports of a sortie: the situation list, the live report and its days, the result with its rewards, the victories; a retreat, a lost battle and its going on. */
+/** The reports of a sortie: the situation list, the live report and its days, the result with its rewards, the victories; a retreat (on a bill too), a lost battle and its going on after a new login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -229,6 +231,25 @@ public class SituationListFragmentTest {
 	}
 
 	@Test
+	public void superRetreatIsPaidWithAnyBill() {
+		StandInUser user = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		user.addItem(11, 1);
+		SortiePrepFragmentTest.enterHome(mApp);
+		sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), user.getCharacters().get(1).get("uid").getAsLong(), 36);
+		passMinutes(mApp, 3);
+		openSituation(mApp);
+		mApp.waitFor("live report", () -> mApp.describe().contains("ReportLiveFragment"));
+		scrollTo(mApp, mApp.find(R.id.retreat_button));
+		mApp.tap(R.id.retreat_button);
+		mApp.tap(R.id.super_retreat);
+		// the notice of what a super retreat gives up, and the bill's confirmation
+		mApp.tap(R.id.submit);
+		mApp.tap(R.id.submit);
+		assertEquals(0, user.getItem(11));
+		assertEquals(6, user.getLogs().get(0).get("state").getAsInt());
+	}
+
+	@Test
 	public void loseListFollowsTheLostBattle() {
 		StandInUser user = lose();
 		mApp.tap(R.id.home_button);
@@ -242,6 +263,16 @@ public class SituationListFragmentTest {
 	@Test
 	public void continueSendsTheTeamOnFromTheLostDay() {
 		StandInUser user = lose();
+		// the game started again: the team comes from the server's record of the field
+		mApp.quit();
+		mApp.launch();
+		mApp.waitFor(LoginActivity.class);
+		mApp.tap(R.id.startButton);
+		mApp.waitFor(HomeActivity.class);
+		mApp.settleHome();
+		openSituation(mApp);
+		seeResultThrough(mApp);
+		int rest_days = UserManager.getInstance().getFieldRestDays(1, 0);
 		scrollTo(mApp, mApp.find(R.id.continue_button));
 		mApp.tap(R.id.continue_button);
 		mApp.tap(R.id.submit);
@@ -255,6 +286,8 @@ public class SituationListFragmentTest {
 		assertEquals(0, log0.get("state").getAsInt());
 		assertEquals(1, log0.get("continue_count").getAsInt());
 		assertEquals(0, user.getItem(12));
+		// home on the day the client charged food for
+		assertEquals(rest_days * 60000L, Utility.getTime(log0.get("return_time").getAsString()) - Utility.getTime(log0.get("start_time").getAsString()));
 		SortiePrepFragmentTest.marchOut(mApp);
 	}
 }
