@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,11 +30,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
+import jp.zalvilio.sangoku.tenkatrigger.game.home.SituationListFragmentTest;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.sound.SoundManager;
 import standin.StandInUser;
 
-/** The Etc menu (map button 4101): player information, name, takeover password, review, functions, help. */
+/** The Etc menu (map button 4101): player information, name, takeover password (and the favourites it keeps), review, functions, help. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EtcFragmentTest {
@@ -89,6 +94,33 @@ public class EtcFragmentTest {
 		assertEquals("tenka123", mUser.getTransferPassword());
 		mApp.tap(R.id.submit);
 		assertEquals("tenka123", ((TextView) mApp.find(R.id.mine_pass)).getText().toString());
+
+		// from now on the device sends the favourites marked on it at a login (a touch after an hour logs in again), for a takeover to keep
+		long uid = mUser.getCharacters().get(0).get("uid").getAsLong();
+		backToMap();
+		mApp.mapButton(4100);
+		SituationListFragmentTest.scrollTo(mApp, mApp.find(R.id.catalog_button));
+		mApp.tap(R.id.catalog_button);
+		mApp.tap(mApp.find(v -> v instanceof CatalogCell && ((CatalogCell) v).getCharaId() == uid));
+		mApp.tap(R.id.favorite);
+		backToMap();
+		SituationListFragmentTest.passMinutes(mApp, 61);
+		long t = SystemClock.uptimeMillis();
+		mApp.activity().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		mApp.settleHome();
+		assertEquals(1, mUser.getCharacter(uid).get("favorite_flag").getAsInt());
+	}
+
+	/** Goes back, as the back key does, to the home map. */
+	private void backToMap() {
+		FragmentActivity home = (FragmentActivity) mApp.activity();
+		mApp.waitFor("home map", () -> {
+			boolean map = home.getSupportFragmentManager().getBackStackEntryCount() == 0;
+			if (!map) {
+				home.onBackPressed();
+			}
+			return map;
+		});
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.dbmaster.MasterDatabaseManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import standin.StandInUser;
 
-/** The title screen: a new user's first start, and the takeover of an account from another device. */
+/** The title screen: a new user's first start, and the takeover of an account from another device, which that device is told of. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginActivityTest {
@@ -75,6 +75,13 @@ public class LoginActivityTest {
 		mApp.tap(R.id.startButton);
 		mApp.waitFor(HomeActivity.class);
 		assertEquals(uiid(), user.getUiid());
+	}
+
+	@Test
+	public void deviceWhoseAccountMovedIsToldSo() {
+		mApp.mServer.moveUser(mApp.returningUser(), "next-device");
+		mApp.tap(R.id.startButton);
+		mApp.waitFor("notice", () -> mApp.texts().contains(mApp.activity().getString(R.string.dialog_login_user_invalid_message)));
 	}
 
 	@Test

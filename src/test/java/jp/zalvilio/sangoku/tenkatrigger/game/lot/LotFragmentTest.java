@@ -21,7 +21,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserProperty;
 import standin.StandInUser;
 
-/** The lottery (map button 4099): the coin lot and its repeat through the coin lot dialog, the line-up, a premium lot without tickets. */
+/** The lottery (map button 4099): the coin lot and its repeat through the coin lot dialog, into room bought too, the line-up, a premium lot without tickets. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LotFragmentTest {
@@ -80,6 +80,19 @@ public class LotFragmentTest {
 		assertEquals(1900, property.getMoney());
 		assertEquals(mUser.getItem(5), property.getItemCount(5));
 		assertEquals(2, mUser.getItem(5));
+	}
+
+	@Test
+	public void coinLotDrawsIntoTheRoomBought() {
+		// the room of the user's level is full, and five places more were bought
+		while (mUser.getCharacters().size() < mUser.getInfo().get("max_chara").getAsInt()) {
+			mUser.addCharacter(4001651, 1);
+		}
+		mUser.getInfo().addProperty("billing_chara_count", 5);
+		flingDown();
+		mApp.tap(R.id.coin_solo_button);
+		mApp.watch(AnimLotActivity.class);
+		assertEquals(mUser.getInfo().get("max_chara").getAsInt() + 1, mUser.getCharacters().size());
 	}
 
 	@Test
