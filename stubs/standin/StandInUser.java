@@ -170,7 +170,6 @@ public class StandInUser {
 		return mInfo.get("max_chara").getAsInt() + mInfo.get("billing_chara_count").getAsInt() + mInfo.get("normal_chara_count").getAsInt();
 	}
 
-	/** Adds a character; the tenth reaches achievement 3 (武将十人). */
 	public JsonObject addCharacter(int chara_id, int level) {
 		JsonObject master = mServer.getMaster().row("character_master", chara_id);
 		JsonObject c = new JsonObject();
@@ -194,9 +193,6 @@ public class StandInUser {
 		c.addProperty("point", -1);
 		mCharacters.add(c);
 		mSeenCharacters.add(chara_id);
-		if (mCharacters.size() >= 10) {
-			achieve(3);
-		}
 		return c;
 	}
 

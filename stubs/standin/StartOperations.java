@@ -491,10 +491,14 @@ public class StartOperations {
 		return ok(vals);
 	}
 
-	/** checkAchievement/: the achievements reached since the last check; -4 = no such user. */
+	/** checkAchievement/: the achievements reached since the last check (ten characters held reach achievement 3, 武将十人); -4 = no such user. */
 	private JsonObject checkAchievement(Request req) {
+		StandInUser user = req.user(-4);
+		if (user.getCharacters().size() >= 10) {
+			user.achieve(3);
+		}
 		JsonObject vals = new JsonObject();
-		vals.add("new_achievement_id", StandInServer.json(req.user(-4).takeNewAchievements()));
+		vals.add("new_achievement_id", StandInServer.json(user.takeNewAchievements()));
 		return ok(vals);
 	}
 

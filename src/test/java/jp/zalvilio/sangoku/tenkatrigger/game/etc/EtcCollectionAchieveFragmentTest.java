@@ -5,25 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
-import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
-import jp.zalvilio.sangoku.tenkatrigger.game.home.SituationListFragmentTest;
-import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
-import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInUser;
 
-/** Missions and achievements: the list, and taking the reward of a reached achievement and mission; those reached by play. */
+/** Missions and achievements: the list, and taking the reward of a reached achievement and mission. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EtcCollectionAchieveFragmentTest {
@@ -66,36 +59,5 @@ public class EtcCollectionAchieveFragmentTest {
 		assertEquals(gems + 5, user.getItem(10));
 		assertTrue(user.getReceivedAchievements().contains(1));
 		assertTrue(user.getReceivedMissions().contains(2));
-	}
-
-	@Test
-	public void sortieAndLotReachTheirMissionsAndTheFirstBattle() throws Exception {
-		mApp = new AppDriver();
-		StandInUser user = SortiePrepFragmentTest.enterHome(mApp);
-		// a coin lot drawn, and a sortie, home with its reward taken
-		UserManager.getInstance().setRestLotCharacter(RuntimeEnvironment.getApplication(), RestManager.getInstance(), 1, 1);
-		RestManager.getInstance().start(code -> assertEquals(0, code));
-		SituationListFragmentTest.sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), user.getCharacters().get(1).get("uid").getAsLong(), 36);
-		SituationListFragmentTest.passMinutes(mApp, 10);
-		SituationListFragmentTest.openSituation(mApp);
-		SituationListFragmentTest.seeResultThrough(mApp);
-		mApp.tap(R.id.home_button);
-		mApp.settleHome();
-		int coins = user.getItem(1);
-
-		((HomeActivity) mApp.activity()).onClick(null, 5);
-		mApp.waitFor("achievements", () -> mApp.describe().contains("EtcCollectionAchieveFragment"));
-		mApp.tap(R.id.change_button);
-		for (int i = 0; i < 2; i++) {
-			mApp.tap(waiting(R.id.mission_button));
-			mApp.waitFor("reward", () -> mApp.describe().contains("RewardDialogFragment"));
-			mApp.tap(R.id.close);
-		}
-		assertEquals(coins + 1000, user.getItem(1));
-		assertTrue(user.getReceivedMissions().containsAll(List.of(1, 3)));
-		mApp.tap(R.id.change_button);
-		mApp.tap(waiting(R.id.open_button));
-		mApp.waitFor("reward", () -> mApp.describe().contains("RewardDialogFragment"));
-		assertTrue(user.getReceivedAchievements().contains(1));
 	}
 }

@@ -44,7 +44,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInServer;
 import standin.StandInUser;
 
-/** The reports of a sortie: the situation list, the live report and its days, the result with its rewards, the victories; a retreat (on a bill too), a lost battle and its going on after a new login. */
+/** The reports of a sortie: the situation list, the live report and its days, the result with its rewards (and the missions it reaches), the victories; a retreat (on a bill too), a lost battle and its going on after a new login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -133,6 +133,40 @@ public class SituationListFragmentTest {
 		assertTrue(user.getLogs().isEmpty());
 		Context context = RuntimeEnvironment.getApplication();
 		assertEquals(1001, BackupManager.getInstance().dbGetEventLog0(context).get(0).getField_id());
+	}
+
+	/** The missions of a sortie and of a lot, and the achievement of the first battle, reached by play: a battle's reward taken does not undo them. */
+	@Test
+	public void sortieAndLotReachTheirMissionsAndTheFirstBattle() {
+		StandInUser user = SortiePrepFragmentTest.enterHome(mApp);
+		UserManager.getInstance().setRestLotCharacter(RuntimeEnvironment.getApplication(), RestManager.getInstance(), 1, 1);
+		RestManager.getInstance().start(code -> assertEquals(0, code));
+		sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), user.getCharacters().get(1).get("uid").getAsLong(), 36);
+		passMinutes(mApp, 10);
+		openSituation(mApp);
+		seeResultThrough(mApp);
+		mApp.tap(R.id.home_button);
+		mApp.settleHome();
+		int coins = user.getItem(1);
+
+		// the missions (the list's second page) and the achievements, each reward taken where it waits
+		((HomeActivity) mApp.activity()).onClick(null, 5);
+		mApp.waitFor("achievements", () -> mApp.describe().contains("EtcCollectionAchieveFragment"));
+		mApp.tap(R.id.change_button);
+		takeReward(R.id.mission_button);
+		takeReward(R.id.mission_button);
+		mApp.tap(R.id.change_button);
+		takeReward(R.id.open_button);
+		assertEquals(coins + 1000, user.getItem(1));
+		assertTrue(user.getReceivedMissions().containsAll(List.of(1, 3)));
+		assertTrue(user.getReceivedAchievements().contains(1));
+	}
+
+	/** Taps the shown button with this id of the first row whose reward waits, and closes the reward. */
+	private void takeReward(int id) {
+		mApp.tap(mApp.find(v -> v.getId() == id && v.hasOnClickListeners()));
+		mApp.waitFor("reward", () -> mApp.describe().contains("RewardDialogFragment"));
+		mApp.tap(R.id.close);
 	}
 
 	/** Lets the result's film end (the device does), skips the rest of its show with a tap, and waits for the home button. */
