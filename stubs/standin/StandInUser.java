@@ -165,6 +165,11 @@ public class StandInUser {
 		mInfo.addProperty("max_chara", levelRow(level).get("max_chara").getAsInt());
 	}
 
+	/** The room for characters: the level's, and the room bought (billing_chara_count) and given (normal_chara_count). */
+	public int getCharaRoom() {
+		return mInfo.get("max_chara").getAsInt() + mInfo.get("billing_chara_count").getAsInt() + mInfo.get("normal_chara_count").getAsInt();
+	}
+
 	public JsonObject addCharacter(int chara_id, int level) {
 		JsonObject master = mServer.getMaster().row("character_master", chara_id);
 		JsonObject c = new JsonObject();

@@ -30,8 +30,10 @@ import com.google.gson.JsonObject;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.view.SituationLargeBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.RetreatManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ReportLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
@@ -42,7 +44,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInServer;
 import standin.StandInUser;
 
-/** The reports of a sortie: the situation list, the live report and its days, the result with its rewards, the victories; a retreat, a lost battle and its going on. */
+/** The reports of a sortie: the situation list, the live report and its days, the result with its rewards (and the missions it reaches), the victories; a retreat (on a bill too), a lost battle and its going on after a new login. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -131,6 +133,40 @@ public class SituationListFragmentTest {
 		assertTrue(user.getLogs().isEmpty());
 		Context context = RuntimeEnvironment.getApplication();
 		assertEquals(1001, BackupManager.getInstance().dbGetEventLog0(context).get(0).getField_id());
+	}
+
+	/** The missions of a sortie and of a lot, and the achievement of the first battle, reached by play: a battle's reward taken does not undo them. */
+	@Test
+	public void sortieAndLotReachTheirMissionsAndTheFirstBattle() {
+		StandInUser user = SortiePrepFragmentTest.enterHome(mApp);
+		UserManager.getInstance().setRestLotCharacter(RuntimeEnvironment.getApplication(), RestManager.getInstance(), 1, 1);
+		RestManager.getInstance().start(code -> assertEquals(0, code));
+		sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), user.getCharacters().get(1).get("uid").getAsLong(), 36);
+		passMinutes(mApp, 10);
+		openSituation(mApp);
+		seeResultThrough(mApp);
+		mApp.tap(R.id.home_button);
+		mApp.settleHome();
+		int coins = user.getItem(1);
+
+		// the missions (the list's second page) and the achievements, each reward taken where it waits
+		((HomeActivity) mApp.activity()).onClick(null, 5);
+		mApp.waitFor("achievements", () -> mApp.describe().contains("EtcCollectionAchieveFragment"));
+		mApp.tap(R.id.change_button);
+		takeReward(R.id.mission_button);
+		takeReward(R.id.mission_button);
+		mApp.tap(R.id.change_button);
+		takeReward(R.id.open_button);
+		assertEquals(coins + 1000, user.getItem(1));
+		assertTrue(user.getReceivedMissions().containsAll(List.of(1, 3)));
+		assertTrue(user.getReceivedAchievements().contains(1));
+	}
+
+	/** Taps the shown button with this id of the first row whose reward waits, and closes the reward. */
+	private void takeReward(int id) {
+		mApp.tap(mApp.find(v -> v.getId() == id && v.hasOnClickListeners()));
+		mApp.waitFor("reward", () -> mApp.describe().contains("RewardDialogFragment"));
+		mApp.tap(R.id.close);
 	}
 
 	/** Lets the result's film end (the device does), skips the rest of its show with a tap, and waits for the home button. */
@@ -229,6 +265,25 @@ public class SituationListFragmentTest {
 	}
 
 	@Test
+	public void superRetreatIsPaidWithAnyBill() {
+		StandInUser user = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
+		user.addItem(11, 1);
+		SortiePrepFragmentTest.enterHome(mApp);
+		sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), user.getCharacters().get(1).get("uid").getAsLong(), 36);
+		passMinutes(mApp, 3);
+		openSituation(mApp);
+		mApp.waitFor("live report", () -> mApp.describe().contains("ReportLiveFragment"));
+		scrollTo(mApp, mApp.find(R.id.retreat_button));
+		mApp.tap(R.id.retreat_button);
+		mApp.tap(R.id.super_retreat);
+		// the notice of what a super retreat gives up, and the bill's confirmation
+		mApp.tap(R.id.submit);
+		mApp.tap(R.id.submit);
+		assertEquals(0, user.getItem(11));
+		assertEquals(6, user.getLogs().get(0).get("state").getAsInt());
+	}
+
+	@Test
 	public void loseListFollowsTheLostBattle() {
 		StandInUser user = lose();
 		mApp.tap(R.id.home_button);
@@ -242,6 +297,16 @@ public class SituationListFragmentTest {
 	@Test
 	public void continueSendsTheTeamOnFromTheLostDay() {
 		StandInUser user = lose();
+		// the game started again: the team comes from the server's record of the field
+		mApp.quit();
+		mApp.launch();
+		mApp.waitFor(LoginActivity.class);
+		mApp.tap(R.id.startButton);
+		mApp.waitFor(HomeActivity.class);
+		mApp.settleHome();
+		openSituation(mApp);
+		seeResultThrough(mApp);
+		int rest_days = UserManager.getInstance().getFieldRestDays(1, 0);
 		scrollTo(mApp, mApp.find(R.id.continue_button));
 		mApp.tap(R.id.continue_button);
 		mApp.tap(R.id.submit);
@@ -255,6 +320,8 @@ public class SituationListFragmentTest {
 		assertEquals(0, log0.get("state").getAsInt());
 		assertEquals(1, log0.get("continue_count").getAsInt());
 		assertEquals(0, user.getItem(12));
+		// home on the day the client charged food for
+		assertEquals(rest_days * 60000L, Utility.getTime(log0.get("return_time").getAsString()) - Utility.getTime(log0.get("start_time").getAsString()));
 		SortiePrepFragmentTest.marchOut(mApp);
 	}
 }
