@@ -42,7 +42,6 @@ public class StandInUser {
 	private final Set<Integer> mSeenCharacters = new LinkedHashSet<Integer>();
 	private final Set<Integer> mSeenItems = new LinkedHashSet<Integer>();
 	private final Set<Integer> mAchievements = new LinkedHashSet<Integer>();
-	private final List<Integer> mNewAchievements = new ArrayList<Integer>();
 	private final List<JsonObject> mPresents = new ArrayList<JsonObject>();
 	private final List<JsonObject> mLogs = new ArrayList<JsonObject>();
 	private final List<JsonObject> mFriendRequests = new ArrayList<JsonObject>();
@@ -328,17 +327,15 @@ public class StandInUser {
 		return mAchievements;
 	}
 
-	/** Records an achievement reached; checkAchievement reports it once. */
+	/** Records an achievement reached; checkAchievement reports it until its reward is taken. */
 	public void achieve(int achievement_id) {
-		if (mAchievements.add(achievement_id)) {
-			mNewAchievements.add(achievement_id);
-		}
+		mAchievements.add(achievement_id);
 	}
 
-	/** The achievements reached since the last call. */
+	/** The achievements reached whose reward is not taken yet. */
 	public List<Integer> takeNewAchievements() {
-		List<Integer> list = new ArrayList<Integer>(mNewAchievements);
-		mNewAchievements.clear();
+		List<Integer> list = new ArrayList<Integer>(mAchievements);
+		list.removeAll(mReceivedAchievements);
 		return list;
 	}
 

@@ -166,7 +166,7 @@ public class StartOperations {
 			achievements.add(a);
 		}
 		vals.add("user_achievements", achievements);
-		vals.add("achievement_id", StandInServer.json(user.getAchievements()));
+		vals.add("achievement_id", StandInServer.json(user.getReceivedAchievements()));
 		vals.add("event_log_0", array(user.getLogs()));
 		vals.addProperty("ending_flag", user.isEndingDue());
 		return ok(vals);
@@ -491,7 +491,7 @@ public class StartOperations {
 		return ok(vals);
 	}
 
-	/** checkAchievement/: the achievements reached since the last check (ten characters held reach achievement 3, 武将十人); -4 = no such user. */
+	/** checkAchievement/: the achievements reached whose reward is not taken yet (ten characters held reach achievement 3, 武将十人); -4 = no such user. */
 	private JsonObject checkAchievement(Request req) {
 		StandInUser user = req.user(-4);
 		if (user.getCharacters().size() >= 10) {

@@ -147,6 +147,13 @@ public class SituationListFragmentTest {
 		seeResultThrough(mApp);
 		mApp.tap(R.id.home_button);
 		mApp.settleHome();
+		// a new login before the rewards are taken: they still wait
+		mApp.quit();
+		mApp.launch();
+		mApp.waitFor(LoginActivity.class);
+		mApp.tap(R.id.startButton);
+		mApp.waitFor(HomeActivity.class);
+		mApp.settleHome();
 		int coins = user.getItem(1);
 
 		// the missions (the list's second page) and the achievements, each reward taken where it waits
