@@ -148,12 +148,7 @@ public class SituationListFragmentTest {
 		mApp.tap(R.id.home_button);
 		mApp.settleHome();
 		// a new login before the rewards are taken: they still wait
-		mApp.quit();
-		mApp.launch();
-		mApp.waitFor(LoginActivity.class);
-		mApp.tap(R.id.startButton);
-		mApp.waitFor(HomeActivity.class);
-		mApp.settleHome();
+		loginAgain();
 		int coins = user.getItem(1);
 
 		// the missions (the list's second page) and the achievements, each reward taken where it waits
@@ -167,6 +162,16 @@ public class SituationListFragmentTest {
 		assertEquals(coins + 1000, user.getItem(1));
 		assertTrue(user.getReceivedMissions().containsAll(List.of(1, 3)));
 		assertTrue(user.getReceivedAchievements().contains(1));
+	}
+
+	/** Starts the game again, as after the app was closed, and lets the home screen settle. */
+	private void loginAgain() {
+		mApp.quit();
+		mApp.launch();
+		mApp.waitFor(LoginActivity.class);
+		mApp.tap(R.id.startButton);
+		mApp.waitFor(HomeActivity.class);
+		mApp.settleHome();
 	}
 
 	/** Taps the shown button with this id of the first row whose reward waits, and closes the reward. */
@@ -305,12 +310,7 @@ public class SituationListFragmentTest {
 	public void continueSendsTheTeamOnFromTheLostDay() {
 		StandInUser user = lose();
 		// the game started again: the team comes from the server's record of the field
-		mApp.quit();
-		mApp.launch();
-		mApp.waitFor(LoginActivity.class);
-		mApp.tap(R.id.startButton);
-		mApp.waitFor(HomeActivity.class);
-		mApp.settleHome();
+		loginAgain();
 		openSituation(mApp);
 		seeResultThrough(mApp);
 		int rest_days = UserManager.getInstance().getFieldRestDays(1, 0);
