@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -346,6 +349,15 @@ public class AppDriver {
 		boolean[] pressed = { false };
 		waitFor("map button " + id, () -> pressed[0] || (pressed[0] = home.onClick(null, id)));
 		pass(1000);
+	}
+
+	/** A call to the server as this player's own client makes it (another player's, or the user's behind the app's back); it succeeds. */
+	public void call(StandInUser player, String operation, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(mServer.getBaseUrl() + "/4.1.0/api/" + operation + "/").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("uiid=" + player.getUiid() + "&" + form).getBytes());
+		String answer = new String(c.getInputStream().readAllBytes());
+		assertTrue(answer, answer.startsWith("{\"code\":0"));
 	}
 
 	/** Ends every activity, as the user leaving the app does. */

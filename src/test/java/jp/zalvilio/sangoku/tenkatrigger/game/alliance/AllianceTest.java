@@ -8,8 +8,6 @@ import android.support.v4.app.ListFragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,15 +47,6 @@ public class AllianceTest {
 	@After
 	public void tearDown() {
 		mApp.close();
-	}
-
-	/** A call to the server as the player's own client makes it; it succeeds. */
-	private void call(StandInUser player, String operation, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(mApp.mServer.getBaseUrl() + "/4.1.0/api/" + operation + "/").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("uiid=" + player.getUiid() + "&" + form).getBytes());
-		String answer = new String(c.getInputStream().readAllBytes());
-		assertTrue(answer, answer.startsWith("{\"code\":0"));
 	}
 
 	/** Opens the Etc menu (map button 4101) and its alliance entry at the position: 0 the allies, 1 the requests, 2 the search. */
@@ -105,7 +94,7 @@ public class AllianceTest {
 	public void requestIsAgreedTo() throws Exception {
 		mApp.home();
 		mApp.mapButton(4101);
-		call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
+		mApp.call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
 		openAllianceMenu(1);
 		tapFirstRow(AllianceListFragment.class);
 		mApp.tap(R.id.alliance_agree_submit);
@@ -115,8 +104,8 @@ public class AllianceTest {
 
 	@Test
 	public void allyIsShownAndLeft() throws Exception {
-		call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
-		call(mUser, "userConsentFriend", "friend_code=" + mOther.getFriendCode());
+		mApp.call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
+		mApp.call(mUser, "userConsentFriend", "friend_code=" + mOther.getFriendCode());
 		mApp.home();
 		mApp.mapButton(4101);
 		openAllianceMenu(0);
@@ -132,7 +121,7 @@ public class AllianceTest {
 	public void supportJoinsTheSortie() throws Exception {
 		mUser.addItem(2, 30);
 		long uid = mUser.getCharacters().get(0).get("uid").getAsLong();
-		call(mUser, "sortie", "field_id=1001&item_id=0&prov=10&speed_id=1&expend_prov_by_ticket=0&c1_uid=" + uid + "&c2_uid=0&c3_uid=0&c4_uid=0&c5_uid=0");
+		mApp.call(mUser, "sortie", "field_id=1001&item_id=0&prov=10&speed_id=1&expend_prov_by_ticket=0&c1_uid=" + uid + "&c2_uid=0&c3_uid=0&c4_uid=0&c5_uid=0");
 		mApp.home();
 		mApp.mapButton(4097);
 		tapFirstRow(SituationListFragment.class);

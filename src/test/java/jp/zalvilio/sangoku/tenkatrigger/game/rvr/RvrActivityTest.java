@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -115,15 +113,6 @@ public class RvrActivityTest {
 		throw new AssertionError("no city to attack");
 	}
 
-	/** A call to the server as another player's own client makes it; it succeeds. */
-	private void call(StandInUser player, String operation, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(mApp.mServer.getBaseUrl() + "/4.1.0/api/" + operation + "/").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("uiid=" + player.getUiid() + "&" + form).getBytes());
-		String answer = new String(c.getInputStream().readAllBytes());
-		assertTrue(answer, answer.startsWith("{\"code\":0"));
-	}
-
 	@Test
 	public void resultsAndLogShowTheParty() throws Exception {
 		enter();
@@ -131,8 +120,8 @@ public class RvrActivityTest {
 		StandInUser rival = mApp.mServer.getOrCreateUser("rival");
 		rival.setInfluence(20);
 		rival.getInfo().addProperty("name", "Rival");
-		call(rival, "rvrEntry", "");
-		call(rival, "rvrSetCharacter", "city_group_id=" + attackTarget() + "&match_type=2&c1_uid=" + rival.getCharacters().get(0).get("uid").getAsLong()
+		mApp.call(rival, "rvrEntry", "");
+		mApp.call(rival, "rvrSetCharacter", "city_group_id=" + attackTarget() + "&match_type=2&c1_uid=" + rival.getCharacters().get(0).get("uid").getAsLong()
 				+ "&c2_uid=0&c3_uid=0&c4_uid=0&c5_uid=0&use_bet=0");
 		Set<Long> team = attack();
 		mApp.waitFor("war map", () -> {
