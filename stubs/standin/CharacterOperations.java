@@ -17,7 +17,7 @@ import static standin.StandInServer.ok;
 
 public class CharacterOperations {
 
-	/** The bill items (天華玉), spent in this order as the client spends them (UserProperty.costBill). */
+	/** The bill items (三国札), spent in this order as the client spends them (UserProperty.costBill). */
 	private static final int[] BILL_ITEMS = { 12, 11, 10 };
 
 	private final StandInServer mServer;
@@ -485,7 +485,8 @@ public class CharacterOperations {
 
 	/**
 	 * characterSell/ (uid_c, uid_p: comma-joined uids of characters and captives): sells them for
-	 * their master price (captives at prisoner_chara_price_per percent, at least 1). 1 = none
+	 * their master price (captives at prisoner_chara_price_per percent, at least 1) and the
+	 * characters' master point in souls (item 40; captives none, as the price tag counts). 1 = none
 	 * sent, 2 = no such user, 3 = no such character, 4 = a busy one, 5 = all of the user's
 	 * characters, 7 = no such captive.
 	 */
@@ -506,8 +507,10 @@ public class CharacterOperations {
 			throw new Refusal(5);
 		}
 		int money = 0;
+		int point = 0;
 		for (JsonObject c : charas) {
 			money += master(c.get("chara_id").getAsInt()).get("sell").getAsInt();
+			point += master(c.get("chara_id").getAsInt()).get("point").getAsInt();
 			unequip(user, c);
 		}
 		int rate = mMaster.rows("sangoku_const_master").get(0).get("prisoner_chara_price_per").getAsInt();
@@ -517,7 +520,8 @@ public class CharacterOperations {
 		user.getCharacters().removeAll(charas);
 		user.getCaptives().removeAll(captives);
 		user.addItem(1, money);
-		JsonObject vals = items(user, 1);
+		user.addItem(40, point);
+		JsonObject vals = items(user, 1, 40);
 		vals.addProperty("bonus_master_id", 0);
 		vals.addProperty("regular_bonus_master_id", 0);
 		return ok(vals);
@@ -532,12 +536,12 @@ public class CharacterOperations {
 		throw new Refusal(code);
 	}
 
-	/** The 心の鍵 (item 3) a captive of each rarity costs, and the 天華玉 (Tables.PRISONER_RESOURCE_*_NUM_TBL). */
+	/** The 心の鍵 (item 3) a captive of each rarity costs, and the 三国札 (Tables.PRISONER_RESOURCE_*_NUM_TBL). */
 	private static final int[] KEYS = { 0, 3, 0, 30, 1000, 10000, 100000, 1000000, 0 };
 	private static final int[] BILLS = { 0, 0, 0, 5, 5, 5, 5, 5, 0 };
 
 	/**
-	 * prisonerAll/ (chr_uid: comma-joined captive uids, resource_id 1 = 心の鍵, 2 = 天華玉): the
+	 * prisonerAll/ (chr_uid: comma-joined captive uids, resource_id 1 = 心の鍵, 2 = 三国札): the
 	 * captives join the user's characters, for the resource their rarity costs. 5 = none sent or
 	 * no such resource, 6 = no such user, 8 = no such captive, 4 = too little of the resource or
 	 * no room.

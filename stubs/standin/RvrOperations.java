@@ -24,7 +24,7 @@ public class RvrOperations {
 
 	/** The flags (軍旗) and the flag box, as items. */
 	private static final int ITEM_FLAG = 101, ITEM_FLAG_BOX = 104;
-	/** The ticket items (天華玉), spent in this order, as ShopOperations spends them. */
+	/** The ticket items (三国札), spent in this order, as ShopOperations spends them. */
 	private static final int[] BILL_ITEM_IDS = { 12, 11, 10 };
 	/** UserCharacter.in_use_flag of a character set in a city: attack, defense, their supports, development. */
 	private static final int[] IN_USE = { 0, 4, 5 }, IN_USE_SUPPORT = { 0, 6, 7 };

@@ -21,7 +21,7 @@ import static standin.StandInServer.ok;
 
 public class ShopOperations {
 
-	/** The ticket items (天華玉), spent in this order as the client's UserProperty.costBill spends them. */
+	/** The ticket items (三国札), spent in this order as the client's UserProperty.costBill spends them. */
 	private static final int[] BILL_ITEM_IDS = { 12, 11, 10 };
 	private static final int ITEM_FOOD = 2;
 	private static final int ITEM_FOOD_BOX = 5;

@@ -27,7 +27,7 @@ public class ShopMenuFragmentTest {
 	private AppDriver mApp;
 	private StandInUser mUser;
 
-	/** A user with 20 tickets (天華玉), 5 food of 22 and 100 souls opens the shop. */
+	/** A user with 20 tickets (三国札), 5 food of 22 and 100 souls opens the shop. */
 	@Before
 	public void setUp() throws Exception {
 		mApp = new AppDriver();

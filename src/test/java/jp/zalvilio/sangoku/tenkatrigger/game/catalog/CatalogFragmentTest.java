@@ -250,6 +250,8 @@ public class CatalogFragmentTest {
 		assertNull(property().getCharacter(mSecond));
 		assertEquals(3100, mUser.getItem(1));
 		assertEquals(3100, property().getMoney());
+		assertEquals(10, mUser.getItem(40));
+		assertEquals(10, property().getItemCount(40));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,9 @@ public class AdminListFragmentTest {
 
 	@Test
 	public void officersAndTheCityLevel() {
+		// the base city at level 9: its level-up reaches the top, 10, where the button is masked
+		mUser.getCity(4).addProperty("city_id", 49);
+		mUser.addItem(1, 20000);
 		mApp.home();
 		mApp.mapButton(4102);
 		tapCity(R.id.column);
@@ -99,10 +103,11 @@ public class AdminListFragmentTest {
 		mApp.tap(R.id.submit_button);
 		mApp.tap(R.id.submit);
 		mApp.waitFor("the level-up", () -> mApp.texts().contains(mApp.activity().getString(R.string.administration_city_level_up_title)));
-		assertEquals(42, city.get("city_id").getAsInt());
-		assertEquals(money - 6000, mUser.getItem(1));
-		assertEquals(money - 6000, UserManager.getInstance().getUserProperty().getMoney());
+		assertEquals(50, city.get("city_id").getAsInt());
+		assertEquals(money - 30000, mUser.getItem(1));
+		assertEquals(money - 30000, UserManager.getInstance().getUserProperty().getMoney());
 		mApp.tap(R.id.submit);
+		assertFalse(mApp.find(R.id.submit_button).isEnabled());
 		mApp.activity().onBackPressed();
 		mApp.pass(1000);
 
