@@ -5514,7 +5514,7 @@ public class CatalogFragment extends MyFragment
         JAMMING_SKILL("妨害特技", 16),
         NAME("名前", 1),
         SKILL_LEVEL("特技レベル", 6),
-        FAVORITE("お気に", 1),
+        FAVORITE("お気に入り", 1),
         ARMY_DEFENSE("防御力", 17),
         LUCK("福", 18),
         COMP_EXP("継承経験値", 19),

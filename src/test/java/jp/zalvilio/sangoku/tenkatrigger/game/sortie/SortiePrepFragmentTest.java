@@ -102,8 +102,11 @@ public class SortiePrepFragmentTest {
 			home.onMapUpdate();
 			return !UserManager.getInstance().isReqInformation();
 		});
-		home.onBackPressed();
-		app.waitFor("home map", () -> home.getSupportFragmentManager().getBackStackEntryCount() == 0);
+		app.pass(1000);
+		if (app.describe().contains("+BrowserFragment")) {
+			home.onBackPressed();
+			app.waitFor("home map", () -> home.getSupportFragmentManager().getBackStackEntryCount() == 0);
+		}
 	}
 
 	@Before
