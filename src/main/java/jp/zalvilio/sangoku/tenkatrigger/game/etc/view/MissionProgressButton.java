@@ -84,9 +84,6 @@ public class MissionProgressButton extends MyButton implements IMaskable{
             drawIcon(canvas, bmProgressGauge, 256, dx, dy, 84, 46);
 
             canvas.restore();
-        }else{
-            // 達成時はボタンの文字を背景の上に描く
-            onDrawText(canvas);
         }
 
         //マスク解除
