@@ -44,7 +44,7 @@ public class CharacterOperations {
 	}
 
 	/** The user's count of an item; the bill counts all bill items. */
-	private static int count(StandInUser user, int item_id) {
+	static int count(StandInUser user, int item_id) {
 		if (item_id != 10) {
 			return user.getItem(item_id);
 		}
@@ -55,16 +55,19 @@ public class CharacterOperations {
 		return n;
 	}
 
-	/** Takes the cost of an item from the user, or refuses with the code when it holds too few. */
-	private static void pay(StandInUser user, int item_id, int cost, int code) {
+	/** Takes the cost of an item from the user, or refuses with the code when it holds too few; answers the counts taken, by item id. */
+	static JsonObject pay(StandInUser user, int item_id, int cost, int code) {
 		if (count(user, item_id) < cost) {
 			throw new Refusal(code);
 		}
+		JsonObject taken = new JsonObject();
 		for (int id : item_id == 10 ? BILL_ITEMS : new int[] { item_id }) {
 			int take = Math.min(cost, user.getItem(id));
 			user.addItem(id, -take);
+			taken.addProperty(String.valueOf(id), take);
 			cost -= take;
 		}
+		return taken;
 	}
 
 	/** The lot_pay_group_master rows of the lot's groups (lot_group_1 to lot_group_10). */

@@ -287,12 +287,27 @@ public class RvrOperations {
 	}
 
 	/** Takes the flags a setting costs and adds the coins it earns; too few flags are refused with the code. */
-	private void spend(StandInUser user, JsonObject entry, int flags, String coin, int code) {
+	private void spend(StandInUser user, JsonObject entry, int flags, int coin, int code) {
 		if (user.getItem(ITEM_FLAG) < flags) {
 			throw new Refusal(code);
 		}
 		user.addItem(ITEM_FLAG, -flags);
-		entry.addProperty("get_battle_coin", entry.get("get_battle_coin").getAsInt() + constants().get(coin).getAsInt());
+		entry.addProperty("get_battle_coin", entry.get("get_battle_coin").getAsInt() + coin);
+	}
+
+	/**
+	 * The support bonus in percent for the supports the user has set, as RvrUtility.getSupportPartyBonus
+	 * reads rvr_support_party_bonus_master: the first row whose range (0 leaves a side open) holds
+	 * the number, else 100.
+	 */
+	private int supportBonus(int supports) {
+		for (JsonObject row : mMaster.rows("rvr_support_party_bonus_master")) {
+			int start = row.get("start_party_num").getAsInt(), end = row.get("end_party_num").getAsInt();
+			if ((start == 0 || supports >= start) && (end == 0 || supports <= end)) {
+				return row.get("bonus_rate").getAsInt();
+			}
+		}
+		return 100;
 	}
 
 	/** The user's free character of this uid; another is refused with the code. */
@@ -342,7 +357,7 @@ public class RvrOperations {
 		}
 		matching.addProperty("use_bet", bet.get("id").getAsInt());
 		String cost = (match_type == 1 ? "r_prov_attack" : "r_prov_defense") + (party.size() > 3 ? "_full" : "");
-		spend(user, entry, constants().get(cost).getAsInt() * bet.get("r_prov_rate").getAsInt() / 100, "get_battle_coin_battle_entry", 4);
+		spend(user, entry, constants().get(cost).getAsInt() * bet.get("r_prov_rate").getAsInt() / 100, constants().get("get_battle_coin_battle_entry").getAsInt(), 4);
 		for (JsonObject c : party) {
 			c.addProperty("in_use_flag", IN_USE[match_type]);
 		}
@@ -355,8 +370,9 @@ public class RvrOperations {
 	 * supports the city's attack (1) or defense (2) with the points the client counts (its luck,
 	 * RvrUtility.getAttachUserCharaSupportPoint, times tenshi_support_bonus_rate in percent while
 	 * the user's influence holds a tenshi's city, as CatalogFragment shows it), for the flags of
-	 * r_prov_attack_support (or r_prov_defense_support). 2 = not entered, 3 = a wrong match type
-	 * or character, 4 = too few flags.
+	 * r_prov_attack_support (or r_prov_defense_support), earning the fame its confirmation shows
+	 * (RvrUtility.getExpectedFameSupportMin: get_battle_coin_support_entry and its luck, times the
+	 * support bonus). 2 = not entered, 3 = a wrong match type or character, 4 = too few flags.
 	 */
 	private JsonObject rvrSetCharacterSupport(Request req) {
 		StandInUser user = req.user(2);
@@ -374,7 +390,9 @@ public class RvrOperations {
 				break;
 			}
 		}
-		spend(user, entry, constants().get(match_type == 1 ? "r_prov_attack_support" : "r_prov_defense_support").getAsInt(), "get_battle_coin_support_entry", 4);
+		long user_id = user.getInfo().get("user_id").getAsLong();
+		int fame = (int) ((constants().get("get_battle_coin_support_entry").getAsInt() + c.get("luck").getAsInt()) * (supportBonus(own(mSupports, user_id).size()) / 100.0f));
+		spend(user, entry, constants().get(match_type == 1 ? "r_prov_attack_support" : "r_prov_defense_support").getAsInt(), fame, 4);
 		c.addProperty("in_use_flag", IN_USE_SUPPORT[match_type]);
 		entry.addProperty("support_point", entry.get("support_point").getAsInt() + point);
 		JsonObject support = new JsonObject();
@@ -383,6 +401,7 @@ public class RvrOperations {
 		support.addProperty("chara_uid", uid);
 		support.addProperty("attack_type", match_type);
 		support.addProperty("support_point", point);
+		support.addProperty("get_battle_coin", fame);
 		mSupports.add(support);
 		return ok(user_item(user));
 	}
@@ -408,7 +427,7 @@ public class RvrOperations {
 		if (party.isEmpty()) {
 			throw new Refusal(3);
 		}
-		spend(user, entry, constants().get("r_prov_develop").getAsInt(), "get_battle_coin_city_develop", 4);
+		spend(user, entry, constants().get("r_prov_develop").getAsInt(), constants().get("get_battle_coin_city_develop").getAsInt(), 4);
 		for (JsonObject c : party) {
 			c.addProperty("in_use_flag", IN_USE_DEVELOP);
 		}
@@ -586,7 +605,11 @@ public class RvrOperations {
 			battle.addProperty("city_group_id", city);
 			battle.addProperty("phase_id", term != null ? term.get("sort_num").getAsInt() : 0);
 			battle.addProperty("get_battle_coin_ent", units.size() * c.get("get_battle_coin_battle_entry").getAsInt());
-			battle.addProperty("get_battle_coin_sup", supports * c.get("get_battle_coin_support_entry").getAsInt());
+			int sup_coin = 0;
+			for (JsonElement s : own(mSupports, user_id)) {
+				sup_coin += (s.getAsJsonObject().get("city_group_id").getAsInt() == city) ? s.getAsJsonObject().get("get_battle_coin").getAsInt() : 0;
+			}
+			battle.addProperty("get_battle_coin_sup", sup_coin);
 			battle.addProperty("get_battle_coin_dev", develops * c.get("get_battle_coin_city_develop").getAsInt());
 			battle.addProperty("get_battle_coin", battle.get("get_battle_coin_ent").getAsInt() + battle.get("get_battle_coin_sup").getAsInt() + battle.get("get_battle_coin_dev").getAsInt());
 			battle.add("units", units);

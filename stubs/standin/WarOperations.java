@@ -25,7 +25,8 @@ public class WarOperations {
 	private static final int STATUS_IN_BATTLE = 1, STATUS_WON = 3, STATUS_LOST = 4;
 	/** The characters an opponent defends with: the viceroy and two more, hidden until scouted. */
 	private static final int TEAM_SIZE = 3;
-	private static final int ITEM_FOOD = 2, ITEM_PVP_COIN = 6, ITEM_BILL = 11, ITEM_PVP_STAR = 105;
+	/** ITEM_BILL: the bills, any of the bill items, as CharacterOperations counts and spends them. */
+	private static final int ITEM_FOOD = 2, ITEM_PVP_COIN = 6, ITEM_BILL = 10, ITEM_PVP_STAR = 105;
 	private static final int MESSAGE_ID = 1101;
 
 	private final StandInServer mServer;
@@ -309,13 +310,13 @@ public class WarOperations {
 		JsonObject pc = pvpConst();
 		int use_bet = req.getInt("use_bet", 14);
 		int item_id = Math.max(req.getInt("item_id", 15), req.getInt("strategy_ticket_id", 15));
-		if (use_bet < 0 || user.getItem(ITEM_BILL) < use_bet) {
+		if (use_bet < 0 || CharacterOperations.count(user, ITEM_BILL) < use_bet) {
 			throw new Refusal(14);
 		} else if (item_id != 0 && user.getItem(item_id) < 1) {
 			throw new Refusal(15);
 		}
 		spendFood(user, Math.max(1, (int) Math.floor(team_cost * (pc.get("challenge_interval").getAsInt() / 60.0) * pc.get("attack_rate").getAsInt() / 100)), 13);
-		user.addItem(ITEM_BILL, -use_bet);
+		JsonObject bet = CharacterOperations.pay(user, ITEM_BILL, use_bet, 14);
 		if (item_id != 0) {
 			user.addItem(item_id, -1);
 		}
@@ -332,6 +333,7 @@ public class WarOperations {
 		b.add("matching", m);
 		b.addProperty("receive_date", receive_date);
 		b.addProperty("use_bet", use_bet);
+		b.add("bet", bet);
 		b.add("team", team);
 		state(user).getAsJsonArray("battles").add(b);
 		JsonObject vals = new JsonObject();
@@ -394,7 +396,9 @@ public class WarOperations {
 		user.addItem(ITEM_PVP_COIN, coin);
 		user.addItem(ITEM_PVP_STAR, star);
 		if (!win) {
-			user.addItem(ITEM_BILL, use_bet);
+			for (String id : b.getAsJsonObject("bet").keySet()) {
+				user.addItem(Integer.parseInt(id), b.getAsJsonObject("bet").get(id).getAsInt());
+			}
 		}
 		m.addProperty("status", win ? STATUS_WON : STATUS_LOST);
 		JsonObject term = activePvp();

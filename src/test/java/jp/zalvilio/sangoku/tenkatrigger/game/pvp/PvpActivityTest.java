@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpCmnPlayerListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpCmnResultLogFirstColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpRecordListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
+import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLot;
 import standin.StandInServer;
 import standin.StandInUser;
@@ -55,7 +58,7 @@ public class PvpActivityTest {
 		mUser.getInfo().addProperty("review_reward", 1);
 		mUser.addCharacter(1000082, 10);
 		mUser.addItem(6, 10);
-		mUser.addItem(11, 1);
+		mUser.addItem(10, 1);
 		mApp.mServer.getOrCreateUser("rival").setInfluence(20);
 		// the enemies of the fields that level opens come down first, once for each field they stand in
 		for (int i = 0;; i++) {
@@ -160,6 +163,7 @@ public class PvpActivityTest {
 		effect();
 		waitFor("PvpOffenseResultFragment");
 		assertEquals(0, mUser.getCharacter(uid).get("in_use_flag").getAsInt());
+		assertEquals(0, mUser.getItem(10));
 		// the opponent's 30 coins with the bet, as the client showed them; the army left within the team's
 		assertEquals(10 + PvpUtility.getBetRewardCoinNumValue(30), mUser.getItem(6));
 		PvpUserManager pvpMan = PvpUserManager.getInstance();
@@ -191,6 +195,45 @@ public class PvpActivityTest {
 		waitFor("PvpBattleResultListFragment");
 		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpRecordListColumn.class).get(0));
 		waitFor("PvpOffenseResultFragment");
+	}
+
+	/** A bet lost to a stronger opponent: the bill taken comes back. */
+	@Test
+	public void aLostBetGivesTheBillBack() {
+		for (JsonObject c : mApp.mServer.getOrCreateUser("rival").getCharacters()) {
+			c.addProperty("level", 99);
+		}
+		mApp.tap(R.id.button_battle);
+		waitFor("PvpOffensePlayerListFragment");
+		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpCmnPlayerListColumn.class).get(0));
+		waitFor("PvpOffensePlayerStatusFragment");
+		mApp.tap(R.id.button_submit_battle);
+		waitFor("PvpOffenseProvideFragment");
+		swipe(R.id.mask_view, 1);
+		swipe(R.id.mask_view, -1);
+		mApp.tap(R.id.mask_view);
+		waitFor("PvpCmnCharacterSelectFragment");
+		// the catalog opens with the team the device kept from an earlier battle, if any
+		if (Arrays.stream(Selects.getInstance().getUids()).noneMatch(uid -> uid > 0)) {
+			mApp.tap(SortiePrepFragmentTest.views(mApp, CatalogCell.class).stream().filter(c -> c.getCharaId() > 0).findFirst().get());
+		}
+		mApp.tap(R.id.submit_button);
+		waitFor("PvpOffenseProvideFragment");
+		mApp.tap(R.id.button_sangoku_fuda);
+		mApp.tap(R.id.button_submit_battle);
+		while (mApp.describe().contains("MyDecorationDialogFragment")) {
+			mApp.tap(R.id.submit);
+		}
+		effect();
+		waitFor("PvpOffensePlayerListFragment");
+		assertEquals(0, mUser.getItem(10));
+		mApp.pass(60000);
+		StandInServer.passTime(60000);
+		mApp.frames(60);
+		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpCmnPlayerListColumn.class).get(0));
+		effect();
+		waitFor("PvpOffenseResultFragment");
+		assertEquals(1, mUser.getItem(10));
 	}
 
 	@Test

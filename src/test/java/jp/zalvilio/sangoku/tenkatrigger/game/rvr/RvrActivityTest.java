@@ -168,6 +168,8 @@ public class RvrActivityTest {
 	@Test
 	public void orderCostsFlagsThatATicketRestores() {
 		mUser.addItem(10, 1);
+		// a 拡張の書 is no ticket
+		mUser.addItem(9, 1);
 		enter();
 		RvrActivity rvr = (RvrActivity) mApp.activity();
 		int city = attackTarget();
@@ -193,6 +195,7 @@ public class RvrActivityTest {
 		mApp.pass(2000);
 		assertEquals(100, mUser.getItem(101));
 		assertEquals(0, mUser.getItem(10));
+		assertEquals(0, UserManager.getInstance().getUserProperty().getBill());
 	}
 
 	/** Picks the first shown character of the catalog opened from the city's button, and confirms. */
@@ -226,7 +229,7 @@ public class RvrActivityTest {
 		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
 		long supporter = setFromCatalog(R.id.atk_support_button);
 		// luck 20 with the bonus of Wei's tenshi city
-		assertTrue(mConfirm, mConfirm.contains("支援値：30") && mConfirm.contains("1.5倍"));
+		assertTrue(mConfirm, mConfirm.contains("支援値：30") && mConfirm.contains("1.5倍") && mConfirm.contains("獲得見込み名声値：25"));
 		assertEquals(6, mUser.getCharacter(supporter).get("in_use_flag").getAsInt());
 		assertEquals(100 - 5, mUser.getItem(101));
 
@@ -237,6 +240,8 @@ public class RvrActivityTest {
 				mApp.pass(1000);
 			}
 		}
+		// the support earned the fame its confirmation showed
+		assertEquals(25, RvrUserManager.getInstance().getRvrInfo().getGet_battle_coin());
 		long developer = setFromCatalog(R.id.development_button);
 		assertEquals(8, mUser.getCharacter(developer).get("in_use_flag").getAsInt());
 		assertEquals(100 - 10, mUser.getItem(101));
