@@ -140,28 +140,13 @@ public class PvpActivityTest {
 				mApp.tap(cell);
 			}
 		}
-		mApp.tap(R.id.submit_button);
-		waitFor("PvpOffenseProvideFragment");
-		swipe(R.id.mask_view, 1);
-		swipe(R.id.mask_view, -1);
-		mApp.tap(R.id.button_sangoku_fuda);
-		mApp.tap(R.id.button_submit_battle);
-		while (mApp.describe().contains("MyDecorationDialogFragment")) {
-			mApp.tap(R.id.submit);
-		}
-		effect();
-		waitFor("PvpOffensePlayerListFragment");
+		betAndFight();
 		JsonObject battle = mUser.getPvp().getAsJsonArray("battles").get(0).getAsJsonObject();
 		long uid = battle.getAsJsonArray("team").get(0).getAsLong();
 		assertEquals(3, mUser.getCharacter(uid).get("in_use_flag").getAsInt());
 
 		// the battle ends at its time; the user takes its result from the list
-		mApp.pass(60000);
-		StandInServer.passTime(60000);
-		mApp.frames(60);
-		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpCmnPlayerListColumn.class).get(0));
-		effect();
-		waitFor("PvpOffenseResultFragment");
+		takeResult();
 		assertEquals(0, mUser.getCharacter(uid).get("in_use_flag").getAsInt());
 		assertEquals(0, mUser.getItem(10));
 		// the opponent's 30 coins with the bet, as the client showed them; the army left within the team's
@@ -217,8 +202,18 @@ public class PvpActivityTest {
 		if (Arrays.stream(Selects.getInstance().getUids()).noneMatch(uid -> uid > 0)) {
 			mApp.tap(SortiePrepFragmentTest.views(mApp, CatalogCell.class).stream().filter(c -> c.getCharaId() > 0).findFirst().get());
 		}
+		betAndFight();
+		assertEquals(0, mUser.getItem(10));
+		takeResult();
+		assertEquals(1, mUser.getItem(10));
+	}
+
+	/** Sends the chosen team with a bet of the bill shown on the team screen, through its dialogs, back to the list. */
+	private void betAndFight() {
 		mApp.tap(R.id.submit_button);
 		waitFor("PvpOffenseProvideFragment");
+		swipe(R.id.mask_view, 1);
+		swipe(R.id.mask_view, -1);
 		mApp.tap(R.id.button_sangoku_fuda);
 		mApp.tap(R.id.button_submit_battle);
 		while (mApp.describe().contains("MyDecorationDialogFragment")) {
@@ -226,14 +221,16 @@ public class PvpActivityTest {
 		}
 		effect();
 		waitFor("PvpOffensePlayerListFragment");
-		assertEquals(0, mUser.getItem(10));
+	}
+
+	/** Lets the battle's time pass and takes its result from the list. */
+	private void takeResult() {
 		mApp.pass(60000);
 		StandInServer.passTime(60000);
 		mApp.frames(60);
 		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpCmnPlayerListColumn.class).get(0));
 		effect();
 		waitFor("PvpOffenseResultFragment");
-		assertEquals(1, mUser.getItem(10));
 	}
 
 	@Test
