@@ -18,7 +18,9 @@ import static standin.StandInServer.ok;
 public class CharacterOperations {
 
 	/** The bill items (三国札), spent in this order as the client spends them (UserProperty.costBill). */
-	private static final int[] BILL_ITEMS = { 12, 11, 10 };
+	static final int[] BILL_ITEMS = { 12, 11, 10 };
+	/** The item id that count and pay take for the bill: any of the bill items. */
+	static final int ITEM_BILL = 10;
 
 	private final StandInServer mServer;
 	private final StandInMaster mMaster;
@@ -45,7 +47,7 @@ public class CharacterOperations {
 
 	/** The user's count of an item; the bill counts all bill items. */
 	static int count(StandInUser user, int item_id) {
-		if (item_id != 10) {
+		if (item_id != ITEM_BILL) {
 			return user.getItem(item_id);
 		}
 		int n = 0;
@@ -61,7 +63,7 @@ public class CharacterOperations {
 			throw new Refusal(code);
 		}
 		JsonObject taken = new JsonObject();
-		for (int id : item_id == 10 ? BILL_ITEMS : new int[] { item_id }) {
+		for (int id : item_id == ITEM_BILL ? BILL_ITEMS : new int[] { item_id }) {
 			int take = Math.min(cost, user.getItem(id));
 			user.addItem(id, -take);
 			taken.addProperty(String.valueOf(id), take);

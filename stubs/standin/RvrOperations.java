@@ -24,8 +24,6 @@ public class RvrOperations {
 
 	/** The flags (軍旗) and the flag box, as items. */
 	private static final int ITEM_FLAG = 101, ITEM_FLAG_BOX = 104;
-	/** The ticket items (三国札), spent in this order, as ShopOperations spends them. */
-	private static final int[] BILL_ITEM_IDS = { 12, 11, 10 };
 	/** UserCharacter.in_use_flag of a character set in a city: attack, defense, their supports, development. */
 	private static final int[] IN_USE = { 0, 4, 5 }, IN_USE_SUPPORT = { 0, 6, 7 };
 	private static final int IN_USE_DEVELOP = 8;
@@ -726,14 +724,7 @@ public class RvrOperations {
 			}
 			user.addItem(ITEM_FLAG_BOX, -1);
 		} else {
-			int item_id = 0;
-			for (int id : BILL_ITEM_IDS) {
-				item_id = (item_id == 0 && user.getItem(id) > 0) ? id : item_id;
-			}
-			if (item_id == 0) {
-				throw new Refusal(1);
-			}
-			user.addItem(item_id, -1);
+			CharacterOperations.pay(user, CharacterOperations.ITEM_BILL, 1, 1);
 		}
 		user.addItem(ITEM_FLAG, max - user.getItem(ITEM_FLAG));
 		return ok(user_item(user));

@@ -21,8 +21,6 @@ import static standin.StandInServer.ok;
 
 public class ShopOperations {
 
-	/** The ticket items (三国札), spent in this order as the client's UserProperty.costBill spends them. */
-	private static final int[] BILL_ITEM_IDS = { 12, 11, 10 };
 	private static final int ITEM_FOOD = 2;
 	private static final int ITEM_FOOD_BOX = 5;
 	private static final int ITEM_SOUL = 40;
@@ -63,26 +61,6 @@ public class ShopOperations {
 		server.on("getCityLog", ops::getCityLog);
 		server.on("getRvrShopHistory", ops::getRvrShopHistory);
 		server.on("rvrResourceShop", ops::rvrResourceShop);
-	}
-
-	private static int bill(StandInUser user) {
-		int bill = 0;
-		for (int item_id : BILL_ITEM_IDS) {
-			bill += user.getItem(item_id);
-		}
-		return bill;
-	}
-
-	/** Takes the cost from the ticket items, or refuses with the code when they are too few. */
-	private static void costBill(StandInUser user, int cost, int code) {
-		if (bill(user) < cost) {
-			throw new Refusal(code);
-		}
-		for (int item_id : BILL_ITEM_IDS) {
-			int take = Math.min(cost, user.getItem(item_id));
-			user.addItem(item_id, -take);
-			cost -= take;
-		}
 	}
 
 	/** {user_item: the user's items}, the vals most of these operations answer with. */
@@ -127,7 +105,7 @@ public class ShopOperations {
 			}
 			user.addItem(ITEM_FOOD_BOX, -1);
 		} else {
-			costBill(user, 1, 1);
+			CharacterOperations.pay(user, CharacterOperations.ITEM_BILL, 1, 1);
 		}
 		user.addItem(ITEM_FOOD, max);
 		return ok();
@@ -149,7 +127,7 @@ public class ShopOperations {
 		if (billing > mMaster.rows("sangoku_const_master").get(0).get("max_chara_space").getAsInt()) {
 			throw new Refusal(2);
 		}
-		costBill(user, 1, 1);
+		CharacterOperations.pay(user, CharacterOperations.ITEM_BILL, 1, 1);
 		info.addProperty("billing_chara_count", billing);
 		return ok();
 	}
@@ -167,7 +145,7 @@ public class ShopOperations {
 		if (row.get("type").getAsInt() != 3 || (consumable != 0 && bought.contains(new JsonPrimitive(consumable)))) {
 			throw new Refusal(3);
 		}
-		costBill(user, row.get("price").getAsInt(), 7);
+		CharacterOperations.pay(user, CharacterOperations.ITEM_BILL, row.get("price").getAsInt(), 7);
 		user.addItem(row.get("item_id").getAsInt(), row.get("item_count").getAsInt());
 		if (consumable != 0) {
 			bought.add(consumable);
@@ -223,7 +201,7 @@ public class ShopOperations {
 		if (list.isEmpty()) {
 			throw new Refusal(15);
 		}
-		costBill(user, row.get("price").getAsInt(), 17);
+		CharacterOperations.pay(user, CharacterOperations.ITEM_BILL, row.get("price").getAsInt(), 17);
 		JsonObject got = list.get(user.getCharacters().size() % list.size());
 		JsonObject c = user.addCharacter(got.get("chara_id").getAsInt(), got.get("level").getAsInt());
 		got.addProperty("uid", c.get("uid").getAsLong());

@@ -35,8 +35,6 @@ public class SortieOperations {
 	private static final int STATE_RETREATED = 5, STATE_RETREATED_ITEM = 6;
 	/** UserCharacter.in_use_flag of a character out on a sortie. */
 	private static final int IN_USE_SORTIE = 1;
-	/** The bill items (三国札) in the order the client spends them (UserProperty.costBill). */
-	private static final int[] BILL_ITEMS = { 12, 11, 10 };
 	private static final int ITEM_COIN = 1, ITEM_FOOD = 2;
 
 	private final StandInServer mServer;
@@ -87,7 +85,7 @@ public class SortieOperations {
 		if (prov < 0 || user.getItem(ITEM_FOOD) < prov) {
 			throw new Refusal(10);
 		}
-		if ((item_id != 0 && user.getItem(item_id) <= 0) || (ticket && billItem(user) == 0)) {
+		if ((item_id != 0 && user.getItem(item_id) <= 0) || (ticket && CharacterOperations.count(user, CharacterOperations.ITEM_BILL) == 0)) {
 			throw new Refusal(11);
 		}
 		int max_prov = mMaster.rows("user_master", "level", user.getInfo().get("level").getAsInt()).get(0).get("max_prov").getAsInt();
@@ -99,7 +97,7 @@ public class SortieOperations {
 			user.addItem(item_id, -1);
 		}
 		if (ticket) {
-			user.addItem(billItem(user), -1);
+			CharacterOperations.pay(user, CharacterOperations.ITEM_BILL, 1, 11);
 		}
 		user.achieve(1);
 
@@ -150,14 +148,14 @@ public class SortieOperations {
 		if (prov < 0 || user.getItem(ITEM_FOOD) < prov) {
 			throw new Refusal(1);
 		}
-		if ((item_id != 0 && user.getItem(item_id) <= 0) || billItem(user) == 0) {
+		if ((item_id != 0 && user.getItem(item_id) <= 0) || CharacterOperations.count(user, CharacterOperations.ITEM_BILL) == 0) {
 			throw new Refusal(2);
 		}
 		user.addItem(ITEM_FOOD, -prov);
 		if (item_id != 0) {
 			user.addItem(item_id, -1);
 		}
-		user.addItem(billItem(user), -1);
+		CharacterOperations.pay(user, CharacterOperations.ITEM_BILL, 1, 2);
 		release(user, battle);
 		log0.addProperty("state", STATE_MARCH);
 		log0.addProperty("continue_count", log0.get("continue_count").getAsInt() + 1);
@@ -190,7 +188,7 @@ public class SortieOperations {
 		if (log0.get("state").getAsInt() == STATE_RETREAT) {
 			throw new Refusal(3);
 		}
-		if (item_id != 0 && billItem(user) == 0) {
+		if (item_id != 0 && CharacterOperations.count(user, CharacterOperations.ITEM_BILL) == 0) {
 			throw new Refusal(1);
 		}
 		JsonObject battle = user.getBattles().get(log0.get("id").getAsLong());
@@ -206,7 +204,7 @@ public class SortieOperations {
 		battle.addProperty("clear_rank", 1);
 		long now = StandInServer.currentTimeMillis();
 		if (item_id != 0) {
-			user.addItem(billItem(user), -1);
+			CharacterOperations.pay(user, CharacterOperations.ITEM_BILL, 1, 1);
 			log0.addProperty("use_ticket_count", log0.get("use_ticket_count").getAsInt() + 1);
 			battle.addProperty("state", STATE_RETREATED_ITEM);
 			log0.addProperty("state", STATE_RETREAT_ITEM);
@@ -401,22 +399,12 @@ public class SortieOperations {
 	}
 
 	private static int billIndex(int item_id) {
-		for (int i = 0; i < BILL_ITEMS.length; i++) {
-			if (BILL_ITEMS[i] == item_id) {
+		for (int i = 0; i < CharacterOperations.BILL_ITEMS.length; i++) {
+			if (CharacterOperations.BILL_ITEMS[i] == item_id) {
 				return i;
 			}
 		}
 		return -1;
-	}
-
-	/** The bill item the user spends first, or 0 if it has none. */
-	private static int billItem(StandInUser user) {
-		for (int item_id : BILL_ITEMS) {
-			if (user.getItem(item_id) > 0) {
-				return item_id;
-			}
-		}
-		return 0;
 	}
 
 	/** Sets the party's characters free of the battle. */

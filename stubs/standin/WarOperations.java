@@ -25,8 +25,7 @@ public class WarOperations {
 	private static final int STATUS_IN_BATTLE = 1, STATUS_WON = 3, STATUS_LOST = 4;
 	/** The characters an opponent defends with: the viceroy and two more, hidden until scouted. */
 	private static final int TEAM_SIZE = 3;
-	/** ITEM_BILL: the bills, any of the bill items, as CharacterOperations counts and spends them. */
-	private static final int ITEM_FOOD = 2, ITEM_PVP_COIN = 6, ITEM_BILL = 10, ITEM_PVP_STAR = 105;
+	private static final int ITEM_FOOD = 2, ITEM_PVP_COIN = 6, ITEM_PVP_STAR = 105;
 	private static final int MESSAGE_ID = 1101;
 
 	private final StandInServer mServer;
@@ -310,13 +309,13 @@ public class WarOperations {
 		JsonObject pc = pvpConst();
 		int use_bet = req.getInt("use_bet", 14);
 		int item_id = Math.max(req.getInt("item_id", 15), req.getInt("strategy_ticket_id", 15));
-		if (use_bet < 0 || CharacterOperations.count(user, ITEM_BILL) < use_bet) {
+		if (use_bet < 0 || CharacterOperations.count(user, CharacterOperations.ITEM_BILL) < use_bet) {
 			throw new Refusal(14);
 		} else if (item_id != 0 && user.getItem(item_id) < 1) {
 			throw new Refusal(15);
 		}
 		spendFood(user, Math.max(1, (int) Math.floor(team_cost * (pc.get("challenge_interval").getAsInt() / 60.0) * pc.get("attack_rate").getAsInt() / 100)), 13);
-		JsonObject bet = CharacterOperations.pay(user, ITEM_BILL, use_bet, 14);
+		JsonObject bet = CharacterOperations.pay(user, CharacterOperations.ITEM_BILL, use_bet, 14);
 		if (item_id != 0) {
 			user.addItem(item_id, -1);
 		}
