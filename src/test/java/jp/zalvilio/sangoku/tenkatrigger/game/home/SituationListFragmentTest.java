@@ -257,12 +257,7 @@ public class SituationListFragmentTest {
 	public void retreatBringsTheTeamHome() {
 		StandInUser user = SortiePrepFragmentTest.enterHome(mApp);
 		long uid = user.getCharacters().get(0).get("uid").getAsLong();
-		sortie(mApp, 1001, uid, user.getCharacters().get(1).get("uid").getAsLong(), 36);
-		passMinutes(mApp, 3);
-		openSituation(mApp);
-		mApp.waitFor("live report", () -> mApp.describe().contains("ReportLiveFragment"));
-		scrollTo(mApp, mApp.find(R.id.retreat_button));
-		mApp.tap(R.id.retreat_button);
+		openRetreat(user);
 		mApp.tap(R.id.normal_retreat);
 		mApp.tap(R.id.submit);
 		assertEquals(3, user.getLogs().get(0).get("state").getAsInt());
@@ -281,18 +276,23 @@ public class SituationListFragmentTest {
 		StandInUser user = mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid());
 		user.addItem(11, 1);
 		SortiePrepFragmentTest.enterHome(mApp);
-		sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), user.getCharacters().get(1).get("uid").getAsLong(), 36);
-		passMinutes(mApp, 3);
-		openSituation(mApp);
-		mApp.waitFor("live report", () -> mApp.describe().contains("ReportLiveFragment"));
-		scrollTo(mApp, mApp.find(R.id.retreat_button));
-		mApp.tap(R.id.retreat_button);
+		openRetreat(user);
 		mApp.tap(R.id.super_retreat);
 		// the notice of what a super retreat gives up, and the bill's confirmation
 		mApp.tap(R.id.submit);
 		mApp.tap(R.id.submit);
 		assertEquals(0, user.getItem(11));
 		assertEquals(6, user.getLogs().get(0).get("state").getAsInt());
+	}
+
+	/** Sends the user's first two characters to field 1001 and, three minutes on, opens the retreat of its live report. */
+	private void openRetreat(StandInUser user) {
+		sortie(mApp, 1001, user.getCharacters().get(0).get("uid").getAsLong(), user.getCharacters().get(1).get("uid").getAsLong(), 36);
+		passMinutes(mApp, 3);
+		openSituation(mApp);
+		mApp.waitFor("live report", () -> mApp.describe().contains("ReportLiveFragment"));
+		scrollTo(mApp, mApp.find(R.id.retreat_button));
+		mApp.tap(R.id.retreat_button);
 	}
 
 	@Test
