@@ -294,14 +294,15 @@ public class RvrOperations {
 	}
 
 	/**
-	 * The support bonus in percent for the supports the user has set, as RvrUtility.getSupportPartyBonus
-	 * reads rvr_support_party_bonus_master: the first row whose range (0 leaves a side open) holds
-	 * the number, else 100.
+	 * The party or support bonus in percent for the parties or supports the user has set, as
+	 * RvrUtility.getActionPartyBonus and getSupportPartyBonus read rvr_party_bonus_master and
+	 * rvr_support_party_bonus_master: the first row whose range (0 leaves a side open) holds the
+	 * number, else 100.
 	 */
-	private int supportBonus(int supports) {
-		for (JsonObject row : mMaster.rows("rvr_support_party_bonus_master")) {
+	private int partyBonus(String table, int parties) {
+		for (JsonObject row : mMaster.rows(table)) {
 			int start = row.get("start_party_num").getAsInt(), end = row.get("end_party_num").getAsInt();
-			if ((start == 0 || supports >= start) && (end == 0 || supports <= end)) {
+			if ((start == 0 || parties >= start) && (end == 0 || parties <= end)) {
 				return row.get("bonus_rate").getAsInt();
 			}
 		}
@@ -327,6 +328,9 @@ public class RvrOperations {
 	 * rvrSetCharacter/ (city_group_id, match_type 1 attack or 2 defense, c1_uid…c5_uid, use_bet):
 	 * sets a party of the user's free characters in the city, for the flags of r_prov_attack (or
 	 * r_prov_defense; _full past three characters) times the bet's rate (rvr_prov_bet_master, in
+	 * percent), earning the least fame its confirmation shows (RvrUtility.getExpectedFameActionMin:
+	 * get_battle_coin_battle_entry in a city new to the user and get_battle_coin_battle_use_bet times
+	 * the bet's bonus_rate, times the party bonus and the influence's orders for the city, in
 	 * percent). 10 = not entered or no war, 3 = a wrong match type or character, 4 = too few flags.
 	 */
 	private JsonObject rvrSetCharacter(Request req) {
@@ -355,7 +359,15 @@ public class RvrOperations {
 		}
 		matching.addProperty("use_bet", bet.get("id").getAsInt());
 		String cost = (match_type == 1 ? "r_prov_attack" : "r_prov_defense") + (party.size() > 3 ? "_full" : "");
-		spend(user, entry, constants().get(cost).getAsInt() * bet.get("r_prov_rate").getAsInt() / 100, constants().get("get_battle_coin_battle_entry").getAsInt(), 4);
+		JsonArray own = own(mMatchings, user.getInfo().get("user_id").getAsLong());
+		int city = matching.get("city_group_id").getAsInt(), order = 100;
+		for (JsonObject o : mOrders) {
+			order += (o.get("influence").getAsInt() == entry.get("r_influence").getAsInt() && o.get("city_group_id").getAsInt() == city) ? mMaster.row("rvr_order_master", o.get("order_id").getAsInt()).get("value1").getAsInt() : 0;
+		}
+		int fame = (int) (((count(own.asList(), city) == 0 ? constants().get("get_battle_coin_battle_entry").getAsInt() : 0) + constants().get("get_battle_coin_battle_use_bet").getAsInt() * (bet.get("bonus_rate").getAsInt() / 100.0f))
+				* (partyBonus("rvr_party_bonus_master", own.size()) / 100.0f) * (order / 100.0f));
+		spend(user, entry, constants().get(cost).getAsInt() * bet.get("r_prov_rate").getAsInt() / 100, fame, 4);
+		matching.addProperty("get_battle_coin", fame);
 		for (JsonObject c : party) {
 			c.addProperty("in_use_flag", IN_USE[match_type]);
 		}
@@ -389,7 +401,7 @@ public class RvrOperations {
 			}
 		}
 		long user_id = user.getInfo().get("user_id").getAsLong();
-		int fame = (int) ((constants().get("get_battle_coin_support_entry").getAsInt() + c.get("luck").getAsInt()) * (supportBonus(own(mSupports, user_id).size()) / 100.0f));
+		int fame = (int) ((constants().get("get_battle_coin_support_entry").getAsInt() + c.get("luck").getAsInt()) * (partyBonus("rvr_support_party_bonus_master", own(mSupports, user_id).size()) / 100.0f));
 		spend(user, entry, constants().get(match_type == 1 ? "r_prov_attack_support" : "r_prov_defense_support").getAsInt(), fame, 4);
 		c.addProperty("in_use_flag", IN_USE_SUPPORT[match_type]);
 		entry.addProperty("support_point", entry.get("support_point").getAsInt() + point);

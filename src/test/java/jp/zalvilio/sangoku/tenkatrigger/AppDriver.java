@@ -215,11 +215,15 @@ public class AppDriver {
 		}
 	}
 
-	/** Draws the screen frame by frame, 50 ms apart, as the device does (a pager scrolls as it is drawn). */
+	/**
+	 * Draws the screen frame by frame, 50 ms apart, as the device does (a pager scrolls as it is
+	 * drawn), without the views that left it with an animation (clearExited).
+	 */
 	public void frames(int frames) {
 		View decor = mActivity.getWindow().getDecorView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < frames; i++) {
+			clearExited(decor);
 			drawingTime(decor);
 			decor.draw(canvas);
 			pass(50);

@@ -31,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.common.RvrUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.log.RvrLog1;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrRankingDetailRankingData;
@@ -87,6 +88,16 @@ public class RvrActivityTest {
 		mApp.close();
 	}
 
+	/** Watches the videos shown to their ends, back to the war map. */
+	private void backToMap() {
+		mApp.waitFor("war map", () -> {
+			if (mApp.describe().contains("RvrVideoPlayFragment")) {
+				endVideo();
+			}
+			return ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0;
+		});
+	}
+
 	private void endVideo() {
 		ShadowVideoView video = Shadow.extract(mApp.find(R.id.videoView));
 		video.getOnCompletionListener().onCompletion(null);
@@ -103,10 +114,10 @@ public class RvrActivityTest {
 		return found;
 	}
 
-	/** A city the user's influence may attack now. */
+	/** A city the user's influence may attack now, where the user has set no party yet. */
 	private static int attackTarget() {
 		for (UserRvrTerritory urt : RvrUserManager.getInstance().getRvrTerritory()) {
-			if (urt.getCity_battle_status() == 1) {
+			if (urt.getCity_battle_status() == 1 && !RvrUtility.isAlreadyCityAction(urt.getCity_group_id())) {
 				return urt.getCity_group_id();
 			}
 		}
@@ -124,12 +135,7 @@ public class RvrActivityTest {
 		mApp.call(rival, "rvrSetCharacter", "city_group_id=" + attackTarget() + "&match_type=2&c1_uid=" + rival.getCharacters().get(0).get("uid").getAsLong()
 				+ "&c2_uid=0&c3_uid=0&c4_uid=0&c5_uid=0&use_bet=0");
 		Set<Long> team = attack();
-		mApp.waitFor("war map", () -> {
-			if (mApp.describe().contains("RvrVideoPlayFragment")) {
-				endVideo();
-			}
-			return ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0;
-		});
+		backToMap();
 		((RvrActivity) mApp.activity()).onClick(null, 4101);
 		mApp.waitFor("results", () -> mApp.describe().contains("RvrResultFragment"));
 
@@ -324,7 +330,7 @@ public class RvrActivityTest {
 	/**
 	 * Sets a party of two characters to attack a city, as the user does: the city, its attack
 	 * button, the pager's second team, two characters from the catalog, the second flag, the
-	 * submit and its confirmation; returns their uids.
+	 * submit and its confirmation (whose texts are kept in mConfirm); returns their uids.
 	 */
 	private Set<Long> attack() {
 		RvrActivity rvr = (RvrActivity) mApp.activity();
@@ -357,6 +363,7 @@ public class RvrActivityTest {
 		mApp.waitFor("flags", () -> mApp.describe().contains("RvrSelectFlagFragment"));
 		mApp.tap(SortiePrepFragmentTest.views(mApp, RvrFlagColumn.class).get(1));
 		mApp.tap(R.id.button_submit_battle);
+		mConfirm = mApp.texts().toString();
 		mApp.tap(R.id.submit);
 		mApp.waitFor("battle video", () -> mApp.describe().contains("RvrVideoPlayFragment"));
 
@@ -377,5 +384,24 @@ public class RvrActivityTest {
 		RvrUserManager rvrMan = RvrUserManager.getInstance();
 		long[] kept = rvrMan.getPrevActionTeamCharaUids(rvrMan.getPageNum() + 1, 5, false);
 		assertEquals(team, new HashSet<>(Arrays.asList(kept[0], kept[1])));
+	}
+
+	@Test
+	public void attacksOnTwoCitiesEarnTheLeastFameTheirConfirmationsShow() {
+		enter();
+		// the profile was chosen before; the map's regular processing then fetches the war's state
+		RvrUserManager rvrMan = RvrUserManager.getInstance();
+		rvrMan.updateReqRvrFirstEntry();
+		int fame = 0;
+		for (int parties = 1; parties <= 2; parties++) {
+			attack();
+			backToMap();
+			mApp.surface();
+			final int set = parties;
+			mApp.waitFor("war's state", () -> rvrMan.getRvrInfo().getTotalSetActionNums() == set);
+			int least = Integer.parseInt(mConfirm.replaceAll("(?s).*獲得見込み名声値\n(\\d+)～.*", "$1"));
+			assertTrue(mConfirm + " paid " + (rvrMan.getRvrInfo().getGet_battle_coin() - fame), rvrMan.getRvrInfo().getGet_battle_coin() - fame >= least);
+			fame = rvrMan.getRvrInfo().getGet_battle_coin();
+		}
 	}
 }
