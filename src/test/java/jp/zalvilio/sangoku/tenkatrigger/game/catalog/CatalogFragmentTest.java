@@ -107,7 +107,7 @@ public class CatalogFragmentTest {
 		long shu = mUser.addCharacter(3001081, 1).get("uid").getAsLong();
 		open(R.id.catalog_button);
 		mApp.tap(R.id.menu_button);
-		mApp.tap(R.id.rarity);
+		mApp.tap(R.id.influence);
 		// The filter of Wei: its button is drawn at (100, 50) to (172, 122) in the filter window.
 		mApp.tap(R.id.filter_btn);
 		View filters = mApp.find(R.id.window);
