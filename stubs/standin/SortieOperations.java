@@ -82,7 +82,7 @@ public class SortieOperations {
 		int prov = req.getInt("prov", 10);
 		int item_id = req.getInt("item_id", 11);
 		boolean ticket = req.getInt("expend_prov_by_ticket", 40) == 1;
-		if (prov < 0 || user.getItem(ITEM_FOOD) < prov) {
+		if (prov < 0 || (!ticket && user.getItem(ITEM_FOOD) < prov)) {
 			throw new Refusal(10);
 		}
 		if ((item_id != 0 && user.getItem(item_id) <= 0) || (ticket && CharacterOperations.count(user, CharacterOperations.ITEM_BILL) == 0)) {
@@ -92,7 +92,7 @@ public class SortieOperations {
 		if (user.getItem(ITEM_FOOD) >= max_prov) {
 			user.getInfo().addProperty("last_prov_recovery_time", StandInServer.now());
 		}
-		user.addItem(ITEM_FOOD, -prov);
+		user.addItem(ITEM_FOOD, ticket ? 0 : -prov);
 		if (item_id != 0) {
 			user.addItem(item_id, -1);
 		}

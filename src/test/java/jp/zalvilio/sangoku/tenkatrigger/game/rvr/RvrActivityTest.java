@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import com.google.gson.JsonObject;
@@ -130,11 +132,32 @@ public class RvrActivityTest {
 			}
 			return ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0;
 		});
+		// a support of the same city
+		((RvrActivity) mApp.activity()).onCitySelect(attackTarget(), false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		setFromCatalog(R.id.atk_support_button);
+		mApp.tap(R.id.button_back);
+		mApp.waitFor("war map", () -> ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0);
 		((RvrActivity) mApp.activity()).onClick(null, 4101);
 		mApp.waitFor("results", () -> mApp.describe().contains("RvrResultFragment"));
 
-		// the party's row: its characters, one battle lost to the defender, with its log
+		// the city's block shows the attack's and the support's fame, as the total does the war's
 		ListView list = ((ListFragment) fragment(RvrResultFragment.class)).getListView();
+		List<String> total = new ArrayList<>(), city = new ArrayList<>(), into = total;
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof RvrResultData) {
+				RvrResultData data = (RvrResultData) list.getItemAtPosition(i);
+				into = (data.getColumnKindId() == 6) ? city : into;
+				for (int k = 0; data.getColumnKindId() == 3 && k < data.getStrings().size(); k++) {
+					into.add(data.getStrings().get(k).getStr() + " " + data.getStrings().get(k).getParams());
+				}
+			}
+		}
+		assertEquals(Arrays.asList("攻防戦参加名声値 10", "支援獲得名声値 5", "合計 15"), city);
+		assertEquals(total, city);
+		assertEquals(15, RvrUserManager.getInstance().getRvrInfo().getGet_battle_coin());
+
+		// the party's row: its characters, one battle lost to the defender, with its log
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i) instanceof RvrResultData && ((RvrResultData) list.getItemAtPosition(i)).getColumnKindId() == 7) {
 				list.setSelection(i);

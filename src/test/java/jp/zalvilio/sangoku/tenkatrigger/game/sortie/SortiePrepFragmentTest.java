@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -32,6 +33,8 @@ import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EpisodeListBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EventListBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodColumn;
+import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInUser;
 
@@ -119,14 +122,22 @@ public class SortiePrepFragmentTest {
 		mApp.close();
 	}
 
-	@Test
-	public void sortieSendsTheChosenTeamWithItsFood() {
-		StandInUser user = enterHome(mApp);
+	/**
+	 * Opens Chenliu's preparation, picks two characters and the march of this speed, and sends
+	 * them out through the confirmations; returns their uids.
+	 */
+	private Set<Long> sortie(int speed_id) {
 		HomeActivity home = (HomeActivity) mApp.activity();
 		openChenliu(mApp);
 		mApp.tap(R.id.submit_button);
 		mApp.tap(R.id.team_info);
+		// the catalog opens with the team the device kept, if any
 		Set<Long> team = new HashSet<>();
+		for (long uid : Selects.getInstance().getUids()) {
+			if (uid > 0) {
+				team.add(uid);
+			}
+		}
 		while (team.size() < 2) {
 			for (CatalogCell cell : views(mApp, CatalogCell.class)) {
 				if (cell.getCharaId() > 0 && team.add(cell.getCharaId())) {
@@ -137,13 +148,28 @@ public class SortiePrepFragmentTest {
 		}
 		mApp.tap(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("CatalogFragment").getView().findViewById(R.id.submit_button));
 		mApp.tap(R.id.food_bamboo);
-		// the plain march: two characters eat 2 a day each over the field's 9 days
-		mApp.tap(views(mApp, FoodColumn.class).get(0));
+		for (FoodColumn column : views(mApp, FoodColumn.class)) {
+			if (column.getSpeedId() == speed_id) {
+				mApp.tap(column);
+			}
+		}
 		mApp.pass(2000);
 		mApp.tap(R.id.submit_button);
 		mApp.tap(R.id.submit);
 		mApp.tap(R.id.submit);
+		// a ticket's sortie confirms the bill too
+		if (speed_id == 4) {
+			mApp.tap(R.id.submit);
+		}
 		mApp.waitFor("sortie", () -> mApp.describe().contains("SortieAnimationFragment"));
+		return team;
+	}
+
+	@Test
+	public void sortieSendsTheChosenTeamWithItsFood() {
+		StandInUser user = enterHome(mApp);
+		// the plain march: two characters eat 2 a day each over the field's 9 days
+		Set<Long> team = sortie(1);
 
 		assertEquals(22 + 30 - 36, user.getItem(2));
 		JsonObject log0 = user.getLogs().get(0);
@@ -151,6 +177,18 @@ public class SortiePrepFragmentTest {
 		for (long uid : team) {
 			assertEquals(1, user.getCharacter(uid).get("in_use_flag").getAsInt());
 		}
+		marchOut(mApp);
+	}
+
+	@Test
+	public void ticketSortieSpendsABillAndNoFood() {
+		mApp.mServer.getOrCreateUser(Uiid.getInstance(RuntimeEnvironment.getApplication()).getUiid()).addItem(10, 3);
+		StandInUser user = enterHome(mApp);
+		// the march by 三国札 takes a bill instead of the food
+		sortie(4);
+
+		assertEquals(22 + 30, user.getItem(2));
+		assertEquals(2, user.getItem(10));
 		marchOut(mApp);
 	}
 
