@@ -595,8 +595,10 @@ public class RvrOperations {
 		for (int i = 0; entry != null && i < cache.size(); i++) {
 			int city = cache.get(i).getAsJsonArray().get(0).getAsInt();
 			JsonArray units = new JsonArray();
+			int ent_coin = 0;
 			for (JsonObject m : mMatchings) {
 				if (m.get("user_id").getAsLong() == user_id && m.get("city_group_id").getAsInt() == city) {
+					ent_coin += m.get("get_battle_coin").getAsInt();
 					JsonObject unit = new JsonObject();
 					unit.addProperty("id", m.get("id").getAsLong());
 					unit.addProperty("win_count", defenders(m) == 0 ? 1 : 0);
@@ -614,12 +616,14 @@ public class RvrOperations {
 			battle.addProperty("user_id", user_id);
 			battle.addProperty("city_group_id", city);
 			battle.addProperty("phase_id", term != null ? term.get("sort_num").getAsInt() : 0);
-			battle.addProperty("get_battle_coin_ent", units.size() * c.get("get_battle_coin_battle_entry").getAsInt());
+			battle.addProperty("get_battle_coin_ent", ent_coin);
 			int sup_coin = 0;
 			for (JsonElement s : own(mSupports, user_id)) {
 				sup_coin += (s.getAsJsonObject().get("city_group_id").getAsInt() == city) ? s.getAsJsonObject().get("get_battle_coin").getAsInt() : 0;
 			}
 			battle.addProperty("get_battle_coin_sup", sup_coin);
+			battle.addProperty("get_battle_coin_ent_bonus", battle.get("get_battle_coin_ent").getAsInt());
+			battle.addProperty("get_battle_coin_sup_bonus", sup_coin);
 			battle.addProperty("get_battle_coin_dev", develops * c.get("get_battle_coin_city_develop").getAsInt());
 			battle.addProperty("get_battle_coin", battle.get("get_battle_coin_ent").getAsInt() + battle.get("get_battle_coin_sup").getAsInt() + battle.get("get_battle_coin_dev").getAsInt());
 			battle.add("units", units);
