@@ -622,7 +622,7 @@ public class RvrOperations {
 				sup_coin += (s.getAsJsonObject().get("city_group_id").getAsInt() == city) ? s.getAsJsonObject().get("get_battle_coin").getAsInt() : 0;
 			}
 			battle.addProperty("get_battle_coin_sup", sup_coin);
-			battle.addProperty("get_battle_coin_ent_bonus", battle.get("get_battle_coin_ent").getAsInt());
+			battle.addProperty("get_battle_coin_ent_bonus", ent_coin);
 			battle.addProperty("get_battle_coin_sup_bonus", sup_coin);
 			battle.addProperty("get_battle_coin_dev", develops * c.get("get_battle_coin_city_develop").getAsInt());
 			battle.addProperty("get_battle_coin", battle.get("get_battle_coin_ent").getAsInt() + battle.get("get_battle_coin_sup").getAsInt() + battle.get("get_battle_coin_dev").getAsInt());

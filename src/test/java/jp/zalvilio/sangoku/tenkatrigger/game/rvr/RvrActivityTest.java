@@ -144,7 +144,7 @@ public class RvrActivityTest {
 		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
 		setFromCatalog(R.id.atk_support_button);
 		mApp.tap(R.id.button_back);
-		mApp.waitFor("war map", () -> ((FragmentActivity) mApp.activity()).getSupportFragmentManager().getBackStackEntryCount() == 0);
+		backToMap();
 		((RvrActivity) mApp.activity()).onClick(null, 4101);
 		mApp.waitFor("results", () -> mApp.describe().contains("RvrResultFragment"));
 
