@@ -33,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.SituationListFragmentTest;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.sound.SoundManager;
 import standin.StandInUser;
 
@@ -105,8 +106,12 @@ public class EtcFragmentTest {
 		mApp.tap(R.id.favorite);
 		backToMap();
 		SituationListFragmentTest.passMinutes(mApp, 61);
-		long t = SystemClock.uptimeMillis();
-		mApp.activity().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		// touched again while the map is busy, until it takes the touch and asks for the login
+		mApp.waitFor("a login again", () -> {
+			long t = SystemClock.uptimeMillis();
+			mApp.activity().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			return UserManager.getInstance().isReqLogin();
+		});
 		mApp.settleHome();
 		assertEquals(1, mUser.getCharacter(uid).get("favorite_flag").getAsInt());
 	}
