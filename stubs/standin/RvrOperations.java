@@ -360,14 +360,16 @@ public class RvrOperations {
 		matching.addProperty("use_bet", bet.get("id").getAsInt());
 		String cost = (match_type == 1 ? "r_prov_attack" : "r_prov_defense") + (party.size() > 3 ? "_full" : "");
 		JsonArray own = own(mMatchings, user.getInfo().get("user_id").getAsLong());
-		int city = matching.get("city_group_id").getAsInt(), order = 100;
+		int city = matching.get("city_group_id").getAsInt(), order = 100, party_rate = partyBonus("rvr_party_bonus_master", own.size());
 		for (JsonObject o : mOrders) {
 			order += (o.get("influence").getAsInt() == entry.get("r_influence").getAsInt() && o.get("city_group_id").getAsInt() == city) ? mMaster.row("rvr_order_master", o.get("order_id").getAsInt()).get("value1").getAsInt() : 0;
 		}
 		int fame = (int) (((count(own.asList(), city) == 0 ? constants().get("get_battle_coin_battle_entry").getAsInt() : 0) + constants().get("get_battle_coin_battle_use_bet").getAsInt() * (bet.get("bonus_rate").getAsInt() / 100.0f))
-				* (partyBonus("rvr_party_bonus_master", own.size()) / 100.0f) * (order / 100.0f));
+				* (party_rate / 100.0f) * (order / 100.0f));
 		spend(user, entry, constants().get(cost).getAsInt() * bet.get("r_prov_rate").getAsInt() / 100, fame, 4);
 		matching.addProperty("get_battle_coin", fame);
+		matching.addProperty("order_bonus_rate", order);
+		matching.addProperty("party_bonus_rate", party_rate);
 		for (JsonObject c : party) {
 			c.addProperty("in_use_flag", IN_USE[match_type]);
 		}
@@ -401,7 +403,8 @@ public class RvrOperations {
 			}
 		}
 		long user_id = user.getInfo().get("user_id").getAsLong();
-		int fame = (int) ((constants().get("get_battle_coin_support_entry").getAsInt() + c.get("luck").getAsInt()) * (partyBonus("rvr_support_party_bonus_master", own(mSupports, user_id).size()) / 100.0f));
+		int rate = partyBonus("rvr_support_party_bonus_master", own(mSupports, user_id).size());
+		int fame = (int) ((constants().get("get_battle_coin_support_entry").getAsInt() + c.get("luck").getAsInt()) * (rate / 100.0f));
 		spend(user, entry, constants().get(match_type == 1 ? "r_prov_attack_support" : "r_prov_defense_support").getAsInt(), fame, 4);
 		c.addProperty("in_use_flag", IN_USE_SUPPORT[match_type]);
 		entry.addProperty("support_point", entry.get("support_point").getAsInt() + point);
@@ -412,6 +415,7 @@ public class RvrOperations {
 		support.addProperty("attack_type", match_type);
 		support.addProperty("support_point", point);
 		support.addProperty("get_battle_coin", fame);
+		support.addProperty("party_support_bonus_rate", rate);
 		mSupports.add(support);
 		return ok(user_item(user));
 	}
@@ -558,8 +562,9 @@ public class RvrOperations {
 
 	/**
 	 * getRvrResult/: the war's results so far for the user: the map, and per city where it set
-	 * parties, supports or developments (RvrBattleResult of this phase), the coins they earned and
-	 * its parties, each of which has fought one battle, won unless the other side has set a party
+	 * parties, supports or developments (RvrBattleResult of this phase), the coins they earned, the
+	 * order and party bonus rates its parties and supports were paid with (the highest) and its
+	 * parties, each of which has fought one battle, won unless the other side has set a party
 	 * in the city; the city's attacker and owner (RvrPhaseResult, result 0: not decided). 1 = no
 	 * such user.
 	 */
@@ -595,10 +600,12 @@ public class RvrOperations {
 		for (int i = 0; entry != null && i < cache.size(); i++) {
 			int city = cache.get(i).getAsJsonArray().get(0).getAsInt();
 			JsonArray units = new JsonArray();
-			int ent_coin = 0;
+			int ent_coin = 0, order_rate = 100, party_rate = 100;
 			for (JsonObject m : mMatchings) {
 				if (m.get("user_id").getAsLong() == user_id && m.get("city_group_id").getAsInt() == city) {
 					ent_coin += m.get("get_battle_coin").getAsInt();
+					order_rate = Math.max(order_rate, m.get("order_bonus_rate").getAsInt());
+					party_rate = Math.max(party_rate, m.get("party_bonus_rate").getAsInt());
 					JsonObject unit = new JsonObject();
 					unit.addProperty("id", m.get("id").getAsLong());
 					unit.addProperty("win_count", defenders(m) == 0 ? 1 : 0);
@@ -617,13 +624,17 @@ public class RvrOperations {
 			battle.addProperty("city_group_id", city);
 			battle.addProperty("phase_id", term != null ? term.get("sort_num").getAsInt() : 0);
 			battle.addProperty("get_battle_coin_ent", ent_coin);
-			int sup_coin = 0;
+			int sup_coin = 0, sup_rate = 100;
 			for (JsonElement s : own(mSupports, user_id)) {
 				sup_coin += (s.getAsJsonObject().get("city_group_id").getAsInt() == city) ? s.getAsJsonObject().get("get_battle_coin").getAsInt() : 0;
+				sup_rate = Math.max(sup_rate, (s.getAsJsonObject().get("city_group_id").getAsInt() == city) ? s.getAsJsonObject().get("party_support_bonus_rate").getAsInt() : 100);
 			}
 			battle.addProperty("get_battle_coin_sup", sup_coin);
 			battle.addProperty("get_battle_coin_ent_bonus", ent_coin);
 			battle.addProperty("get_battle_coin_sup_bonus", sup_coin);
+			battle.addProperty("order_bonus_rate", order_rate);
+			battle.addProperty("party_bonus_rate", party_rate);
+			battle.addProperty("party_support_bonus_rate", sup_rate);
 			battle.addProperty("get_battle_coin_dev", develops * c.get("get_battle_coin_city_develop").getAsInt());
 			battle.addProperty("get_battle_coin", battle.get("get_battle_coin_ent").getAsInt() + battle.get("get_battle_coin_sup").getAsInt() + battle.get("get_battle_coin_dev").getAsInt());
 			battle.add("units", units);

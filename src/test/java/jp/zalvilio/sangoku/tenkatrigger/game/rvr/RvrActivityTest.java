@@ -128,6 +128,9 @@ public class RvrActivityTest {
 
 	@Test
 	public void resultsAndLogShowTheParty() throws Exception {
+		for (JsonObject c : mUser.getCharacters()) {
+			c.addProperty("luck", 20);
+		}
 		enter();
 		// a player of Shu defends the city to be attacked
 		StandInUser rival = mApp.mServer.getOrCreateUser("rival");
@@ -137,18 +140,33 @@ public class RvrActivityTest {
 		int target = attackTarget();
 		mApp.call(rival, "rvrSetCharacter", "city_group_id=" + target + "&match_type=2&c1_uid=" + rival.getCharacters().get(0).get("uid").getAsLong()
 				+ "&c2_uid=0&c3_uid=0&c4_uid=0&c5_uid=0&use_bet=0");
-		Set<Long> team = attack();
-		backToMap();
-		// a support of the same city
+		// an order for the city, then an attack there, and two supports of another city by characters of luck 20
 		((RvrActivity) mApp.activity()).onCitySelect(target, false);
 		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		mApp.tap(R.id.command_button);
+		mApp.tap(R.id.submit);
+		mApp.pass(2000);
+		mApp.tap(R.id.button_back);
+		backToMap();
+		Set<Long> team = attack();
+		assertTrue(mConfirm, mConfirm.contains("獲得見込み名声値\n19～"));
+		backToMap();
+		// the profile was chosen before; the map's regular processing then fetches the war's state
+		RvrUserManager.getInstance().updateReqRvrFirstEntry();
+		mApp.surface();
+		mApp.waitFor("war's state", () -> RvrUtility.isAlreadyCityAction(target));
+		((RvrActivity) mApp.activity()).onCitySelect(attackTarget(), false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
 		setFromCatalog(R.id.atk_support_button);
+		assertTrue(mConfirm, mConfirm.contains("獲得見込み名声値：25"));
+		setFromCatalog(R.id.atk_support_button);
+		assertTrue(mConfirm, mConfirm.contains("獲得見込み名声値：27"));
 		mApp.tap(R.id.button_back);
 		backToMap();
 		((RvrActivity) mApp.activity()).onClick(null, 4101);
 		mApp.waitFor("results", () -> mApp.describe().contains("RvrResultFragment"));
 
-		// the city's block shows the attack's and the support's fame, as the total does the war's
+		// the ordered city's block shows the order's rate, the total the second support's, and the fame each was paid
 		ListView list = ((ListFragment) fragment(RvrResultFragment.class)).getListView();
 		List<String> total = new ArrayList<>(), city = new ArrayList<>(), into = total;
 		for (int i = 0; i < list.getCount(); i++) {
@@ -160,9 +178,9 @@ public class RvrActivityTest {
 				}
 			}
 		}
-		assertEquals(Arrays.asList("攻防戦参加名声値 17", "支援獲得名声値 5", "合計 22"), city);
-		assertEquals(total, city);
-		assertEquals(22, RvrUserManager.getInstance().getRvrInfo().getGet_battle_coin());
+		assertEquals(Arrays.asList("号令ボーナス 名声1.1倍", "攻防戦参加名声値 19", "合計 19", "支援獲得名声値 52", "合計 52"), city);
+		assertEquals(Arrays.asList("軍団ボーナス（支援） 名声1.1倍", "攻防戦参加名声値 19", "支援獲得名声値 52", "合計 71"), total);
+		assertEquals(71, RvrUserManager.getInstance().getRvrInfo().getGet_battle_coin());
 
 		// the party's row: its characters, one battle lost to the defender, with its log
 		for (int i = 0; i < list.getCount(); i++) {
