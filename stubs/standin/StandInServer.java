@@ -364,10 +364,20 @@ public class StandInServer {
 		return bos.toByteArray();
 	}
 
-	/** A 16x16 image of one colour, taken from the name so that different pictures differ. */
+	/**
+	 * A 16x16 image of one colour: its hue taken from the name so that different pictures differ,
+	 * its tone a mid one (relative luminance 0.24; saturation 0.5, at which every hue reaches it),
+	 * on which the white texts that the client draws on these pictures (names on licon_, Lv. on
+	 * icon_, costs on the lot buttons) and the black ones (the lot buttons' words, and a prisoner
+	 * button's 必要数 over the captive's icon_ under the chain mask_pow01) all read at 3:1 or more.
+	 */
 	private static byte[] png(String name) throws IOException {
 		BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-		Color color = Color.getHSBColor((name.hashCode() & 0xff) / 256f, 0.6f, 0.8f);
+		float hue = (name.hashCode() & 0xff) / 256f;
+		Color color = Color.getHSBColor(hue, 0.5f, 1f);
+		for (float b = 0.998f; luminance(color) > 0.24; b -= 0.002f) {
+			color = Color.getHSBColor(hue, 0.5f, b);
+		}
 		for (int y = 0; y < 16; y++) {
 			for (int x = 0; x < 16; x++) {
 				image.setRGB(x, y, color.getRGB());
@@ -376,5 +386,16 @@ public class StandInServer {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", bos);
 		return bos.toByteArray();
+	}
+
+	/** The relative luminance of a colour, as WCAG 2 reckons it for contrast. */
+	private static double luminance(Color color) {
+		float[] c = color.getRGBColorComponents(null);
+		double[] weight = { 0.2126, 0.7152, 0.0722 };
+		double l = 0;
+		for (int i = 0; i < 3; i++) {
+			l += weight[i] * (c[i] <= 0.04045 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 }
