@@ -625,9 +625,12 @@ public class RvrOperations {
 			battle.addProperty("phase_id", term != null ? term.get("sort_num").getAsInt() : 0);
 			battle.addProperty("get_battle_coin_ent", ent_coin);
 			int sup_coin = 0, sup_rate = 100;
-			for (JsonElement s : own(mSupports, user_id)) {
-				sup_coin += (s.getAsJsonObject().get("city_group_id").getAsInt() == city) ? s.getAsJsonObject().get("get_battle_coin").getAsInt() : 0;
-				sup_rate = Math.max(sup_rate, (s.getAsJsonObject().get("city_group_id").getAsInt() == city) ? s.getAsJsonObject().get("party_support_bonus_rate").getAsInt() : 100);
+			for (JsonElement e : own(mSupports, user_id)) {
+				JsonObject s = e.getAsJsonObject();
+				if (s.get("city_group_id").getAsInt() == city) {
+					sup_coin += s.get("get_battle_coin").getAsInt();
+					sup_rate = Math.max(sup_rate, s.get("party_support_bonus_rate").getAsInt());
+				}
 			}
 			battle.addProperty("get_battle_coin_sup", sup_coin);
 			battle.addProperty("get_battle_coin_ent_bonus", ent_coin);
