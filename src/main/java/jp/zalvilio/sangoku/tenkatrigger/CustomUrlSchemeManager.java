@@ -429,7 +429,7 @@ public class CustomUrlSchemeManager implements IRestOperationCallback, MyDialogC
 
         // With the collabo image cached, the dialog opens at once. Otherwise
         // LoadCollaboResourceOperation loads it first. The dialog is then shown only when
-        // RestManager completes with 0, and other codes show nothing.
+        // RestManager completes with 0; other codes show nothing and notify mCallback.
         Bitmap bmp = ImageCache.getInstance().getBitmap("img_collabo01");
         MyLog.DebugLog("MyDecorationImageDialogFragment", "bmp[" + bmp + "]");
 		if( bmp != null ) {
@@ -465,6 +465,8 @@ public class CustomUrlSchemeManager implements IRestOperationCallback, MyDialogC
 	            public void complete(int responseCode) {
 	                if (responseCode == 0) {
 	                	showCollaboDialog( fm, callback, strTitle, strMesSuccess, image );
+	                } else {
+	                	if( mCallback != null ) mCallback.onItemGetListener();
 	                }
 	            }
 	        });
