@@ -960,8 +960,8 @@ public class Consts {
 		FUDA(5,R.drawable.ic_item_huda01_b,R.drawable.ic_item_huda01_a),
 		FOOD(6,R.drawable.ic_item_food01_b,R.drawable.ic_item_food01_a),
 		BOOK(7,R.drawable.ic_item_book01_b,R.drawable.ic_item_book01_a),
-		ARMOR(8,R.drawable.ic_item_animal01_b,R.drawable.ic_item_animal01_a),
-		ANIMAL(9,R.drawable.ic_item_armor01_b,R.drawable.ic_item_armor01_a),
+		ARMOR(8,R.drawable.ic_item_armor01_b,R.drawable.ic_item_armor01_a),
+		ANIMAL(9,R.drawable.ic_item_animal01_b,R.drawable.ic_item_animal01_a),
 		ACCESSORIE(10,R.drawable.ic_item_acc01_b,R.drawable.ic_item_acc01_a),
 		COMMON(11,R.drawable.ic_item00,R.drawable.ic_item00),
 		TANK(12,R.drawable.ic_bf_item01_b,R.drawable.ic_bf_item01_a);
