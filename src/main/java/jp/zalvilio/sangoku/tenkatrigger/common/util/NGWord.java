@@ -120,7 +120,7 @@ public class NGWord {
             for (String ngword : mWordList) {
                 // Unlike checkNGWord, this step and replaceAll treat each word as a regular
                 // expression. A backslash in the file escapes the next character.
-                if (text.matches(".*" + ngword + ".*")) {
+                if (text.matches("[\\s\\S]*" + ngword + "[\\s\\S]*")) {
                     // 伏字後の文字列を決定
                     // 伏字後の文字列にバックススラッシュが含まれている場合は削除
                     String repWord = ngword.toString();
