@@ -79,6 +79,7 @@ public class OkHttpClientUtility {
         // Any status outside 200-299 throws. The message holds Response.toString(), which includes
         // the protocol, code, message and URL.
         if (!response.isSuccessful()) {
+            response.close();
             throw new RuntimeException("送信に失敗 Code[" + response + "]");
         }
 
@@ -104,6 +105,7 @@ public class OkHttpClientUtility {
 
         Response response = doCommon(strUri, headers, builder);
         if (!response.isSuccessful()) {
+            response.close();
             throw new RuntimeException("送信に失敗 Code[" + response + "]");
         }
 
