@@ -179,7 +179,7 @@ public class ResourcesUtility {
             // only scaling applied.
             Bitmap src = BitmapFactory.decodeResource(res, id, options);
             Bitmap dst = resizeBitmap(src);
-            if (dst != null) {
+            if (dst != null && dst != src) {
                 src.recycle();
             } else {
                 dst = src;
