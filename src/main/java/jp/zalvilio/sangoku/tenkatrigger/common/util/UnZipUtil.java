@@ -113,6 +113,7 @@ public class UnZipUtil {
           out.write(buf, 0, endCheck);
           totalSize += endCheck;
         }
+        out.flush();
         // Receives this entry's byte count, not a running total, and is called only for files,
         // before the size check.
         if (callback != null) {
