@@ -163,7 +163,7 @@ public final class BrowserDialogFragment extends MyDialogFragment implements Vie
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		dialog.setContentView(R.layout.fragment_browser);
 		
