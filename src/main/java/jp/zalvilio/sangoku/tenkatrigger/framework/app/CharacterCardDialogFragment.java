@@ -223,7 +223,7 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
         Dialog dialog = new Dialog(getActivity());
         // requestFeature has to come before setContentView, or the window rejects it.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.dialog_character_card);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         dialog.setCancelable(true);
@@ -489,8 +489,10 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // A queued tutorial message still reaches MyHandler. Its weak reference decides whether
-        // the fragment is used.
+        // A queued tutorial message is dropped here, since the dialog view is gone.
+        if (mMyHandler != null) {
+            mMyHandler.removeMessages(MSG_SHOW_GUNSHI_DIALOG);
+        }
         mMyHandler = null;
 
         // A child dialog opened from this card is closed together with it.
@@ -530,6 +532,7 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
         // mIsLock blocks clicks while the production item list is still loading.
         if ((!mIsLock) && (!isDialogFragmentOpened())) {
             switch (v.getId()) {
+            case R.id.root:
             case R.id.back_button:
                 try {
                     if (mCallbacks != null) {
