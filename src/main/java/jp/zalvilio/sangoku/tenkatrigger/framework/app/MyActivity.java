@@ -78,6 +78,8 @@ public class MyActivity extends BaseGameActivity implements View.OnTouchListener
 	protected UnLockReceiver unLockReceiver = new UnLockReceiver();
 	protected SleepReceiver sleepReceiver = new SleepReceiver();
 
+	private boolean isUnLockRegistered = false;
+
 	private class UnLockReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -85,6 +87,7 @@ public class MyActivity extends BaseGameActivity implements View.OnTouchListener
 			// next locked onResume registers it again.
 			if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
 				unregisterReceiver(unLockReceiver);
+				isUnLockRegistered = false;
 				MyActivity.this.onUnLock();
 			}
 		}
@@ -401,6 +404,7 @@ public class MyActivity extends BaseGameActivity implements View.OnTouchListener
 
 			IntentFilter intentFilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
 			registerReceiver(unLockReceiver, intentFilter);
+			isUnLockRegistered = true;
 			int cnt = getSupportFragmentManager().getBackStackEntryCount();
 			if(cnt == 0){
 				TutorialManager.getInstance().onScreenOff();
@@ -421,6 +425,10 @@ public class MyActivity extends BaseGameActivity implements View.OnTouchListener
 	    if(restMan.isLoading()){
 	    	restMan.cancel();
 	    }
+		if (isUnLockRegistered) {
+			unregisterReceiver(unLockReceiver);
+			isUnLockRegistered = false;
+		}
 		soundPause();
 	}
 
@@ -528,7 +536,7 @@ public class MyActivity extends BaseGameActivity implements View.OnTouchListener
 	 */
 	public boolean setScene(int scene_id, String tag) {
 		return mMyFm.setScene(
-				scene_id, AnimationType.ALPHA, new Bundle());
+				scene_id, AnimationType.ALPHA, new Bundle(), tag);
 	}
 
 	/**
