@@ -15,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterTicketShopItem;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInUser;
@@ -90,6 +92,23 @@ public class ShopMenuFragmentTest {
 		mApp.tap(R.id.submit);
 		assertTrue(mApp.texts().contains(mApp.activity().getString(R.string.dialog_unless_ticket_message)));
 		assertEquals(3, mUser.getItem(11));
+	}
+
+	/** Three of the master's 300 places are left to buy: the offer of five turns into one of three, which buys them. */
+	@Test
+	public void expansionNearTheLimitBuysThePlacesLeft() {
+		mApp.quit();
+		mUser.getInfo().addProperty("billing_chara_count", 297);
+		mApp.launch();
+		mApp.waitFor(LoginActivity.class);
+		mApp.tap(R.id.startButton);
+		mApp.waitFor(HomeActivity.class);
+		mApp.settleHome();
+		mApp.mapButton(4098);
+		tapRow(MasterTicketShopItem.TYPE_EXPAND, true);
+		mApp.tap(R.id.submit);
+		confirm(mApp.activity().getString(R.string.dialog_shop_expand_finish_message, 3));
+		assertEquals(300, mUser.getInfo().get("billing_chara_count").getAsInt());
 	}
 
 	@Test

@@ -1338,6 +1338,7 @@ public class MyDialogCreator {
 					// Example: with a maximum of 50 and 47 used, this offers 3. The re-shown
 					// dialog uses tag "shop_expand", so its positive button goes to doExpand.
 					final int add_cnt = max_cnt - cur_cnt;
+					UserManager.getInstance().setRequestAddCharaSpaceCount(add_cnt);
 
 					String msg = act.getResources().getString(R.string.dialog_shop_expand_reaching_limit_message, add_cnt);
 					createDecorationDialog(target, "shop_expand",
