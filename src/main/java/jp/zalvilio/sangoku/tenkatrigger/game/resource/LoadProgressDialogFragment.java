@@ -65,7 +65,7 @@ public class LoadProgressDialogFragment extends DialogFragment
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(
 			WindowManager.LayoutParams.FLAG_FULLSCREEN,
-			WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+			WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// ディスプレイのオフを防ぐ
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// コンテンツ生成

@@ -93,7 +93,7 @@ public class LoadResourceDialogFragment extends DialogFragment
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(
 			WindowManager.LayoutParams.FLAG_FULLSCREEN,
-			WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN); 
+			WindowManager.LayoutParams.FLAG_FULLSCREEN); 
 		// ディスプレイのオフを防ぐ
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// コンテンツ生成

@@ -153,7 +153,7 @@ public final class SelectItemSortDialog extends DialogFragment implements
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+				WindowManager.LayoutParams.FLAG_FULLSCREEN
 				);
 
 		// 画面レイアウトを登録する

@@ -118,7 +118,7 @@ public final class SelectItemSortMainDialog extends DialogFragment implements Vi
 		Dialog dialog = new Dialog( getActivity() );
 		Window window = dialog.getWindow();
 		window.requestFeature( Window.FEATURE_NO_TITLE );
-		window.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN );
+		window.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
 		dialog.setContentView( R.layout.dialog_select_item_main );
 	    window.setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) );
 		dialog.setCanceledOnTouchOutside( true );

@@ -264,8 +264,8 @@ public class TutoGunshiDialogFragment extends DialogFragment implements View.OnC
 		Dialog dialog = new Dialog(getActivity());
 		Window win = dialog.getWindow();
 		win.requestFeature(Window.FEATURE_NO_TITLE);
-		// マスクは FLAG_DIM_BEHIND のみなので、実際には背景を暗くするフラグを外すだけになる
-		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		// 全画面にし、背景を暗くするフラグを外す
+		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		
 		win.getAttributes().windowAnimations = R.style.TutorialDialogAnimation;
 		
