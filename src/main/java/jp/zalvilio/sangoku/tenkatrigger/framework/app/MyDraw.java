@@ -852,7 +852,7 @@ public class MyDraw implements IDrawer {
 		}
 
 		/** 明るさを調整する */
-		if (r + g + b != 3f) {
+		if (r != 1f || g != 1f || b != 1f) {
 			mCm_bright.setScale(r, g, b, 1.0f);
 			// postConcat applies the brightness scale after the tone matrix.
 			mCm.postConcat(mCm_bright);
