@@ -109,9 +109,7 @@ public class MyFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		dbgSectionLog("Fragment-onCreateView");
-		// Hands back the parent container itself, so getView() refers to it unless a subclass
-		// returns its own view.
-		return container;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class MyListFragment extends ListFragment implements View.OnTouchListener
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		return container;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
     @Override
