@@ -54,6 +54,8 @@ public class MyListenerAdapter
 
 	// ロングクリック用のカウンタ
 	private int mLcKey;
+	// 長押しが処理されたか
+	private boolean mLcFired;
 	private int mLcCount;
 
 	private ClickSound sound_type_item;
@@ -208,13 +210,20 @@ public class MyListenerAdapter
 			final int action = event.getAction();
 			switch (action) {
 				case MotionEvent.ACTION_DOWN:
+					mLcFired = false;
 					reqLongClick(abslv, px, py);
 					mPx = px;
 					mPy = py;
 					break;
 
-				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
+					if(mLcFired) {
+						// 長押し処理済みなのでタップとして扱わせない
+						event.setAction(MotionEvent.ACTION_CANCEL);
+						mLcFired = false;
+						}
+					// fall through
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_OUTSIDE:
 					resetLongClick();
 					break;
@@ -264,9 +273,9 @@ public class MyListenerAdapter
 		int child = abslv.getChildCount();
 		if(child != 0) {
 			int pv = abslv.pointToPosition(px, py);
-			// pointToPosition gives -1 when no item is under the point, and -1 % child stays -1,
-			// so getChildAt returns null and no long press is queued.
-			View lv = abslv.getChildAt(pv % child);
+			// pointToPosition gives -1 when no item is under the point, which makes the index
+			// negative, so getChildAt returns null and no long press is queued.
+			View lv = abslv.getChildAt(pv - abslv.getFirstVisiblePosition());
 			if(lv != null) {
 				mLcTargetView = lv;
 				mLcAdapterView = abslv;
@@ -306,7 +315,7 @@ public class MyListenerAdapter
 						if(v != null && av != null) {
 							// Routing through onItemLongClick keeps the enabled check and the
 							// sound. The id is always passed as 0.
-							onItemLongClick(av, v, mLcViewPosition, 0);
+							mLcFired = onItemLongClick(av, v, mLcViewPosition, 0);
 							resetLongClick();
 							}
 						}
