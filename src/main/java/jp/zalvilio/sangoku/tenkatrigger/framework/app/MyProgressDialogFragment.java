@@ -62,7 +62,7 @@ public class MyProgressDialogFragment extends DialogFragment
 		{
 		Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// ダイアログのアニメーションを設定する
 		dialog.getWindow().getAttributes().windowAnimations = R.style.ProgressDialogAnimation;
