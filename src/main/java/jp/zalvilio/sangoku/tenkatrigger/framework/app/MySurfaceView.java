@@ -103,8 +103,25 @@ public class MySurfaceView extends SurfaceView
 	public void surfaceDestroyed(SurfaceHolder holder)
 		{
 		// Clearing the field is the stop signal, which the loop checks each frame. This method
-		// returns without waiting for the loop to end.
+		// waits for the loop to end before returning.
+		Thread loop = mLoopThread;
 		mLoopThread = null;
+		if(loop != null) {
+			boolean interrupted = false;
+			while(loop.isAlive()) {
+				try
+					{
+					loop.join();
+					}
+				catch(InterruptedException e)
+					{
+					interrupted = true;
+					}
+				}
+			if(interrupted) {
+				Thread.currentThread().interrupt();
+				}
+			}
 		}
 
 	@Override
@@ -115,7 +132,7 @@ public class MySurfaceView extends SurfaceView
 		mIsRunning = true;
 
 		while(true) {
-			if(mLoopThread == null || mIsRunning == false) {
+			if(mLoopThread != Thread.currentThread() || mIsRunning == false) {
 				break;
 				}
 
