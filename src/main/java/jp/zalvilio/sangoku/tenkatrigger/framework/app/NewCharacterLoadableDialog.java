@@ -134,7 +134,7 @@ public final class NewCharacterLoadableDialog extends DialogFragment implements 
 
 		// requestFeature must run before setContentView, or the window throws.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.NewCharacterDialogAnimation;
 
 		dialog.setContentView(R.layout.dialog_new_character_loadable);
@@ -421,7 +421,11 @@ public final class NewCharacterLoadableDialog extends DialogFragment implements 
 
 	// キャラとNEWアニメ
 	private void replaceCharacter() {
-		Context context = getActivity().getApplicationContext();
+		Activity activity = getActivity();
+		if (null == activity) {
+			return;
+		}
+		Context context = activity.getApplicationContext();
 		ImageCache cache = ImageCache.getInstance();
 		Dialog dialog = getDialog();
 		Bundle args = getArguments();
