@@ -80,7 +80,7 @@ public final class ProgressDialogFragment extends DialogFragment {
 		// ダイアログの画面タイトルは非表示にする
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// ダイアログのアニメーションの設定
 		dialog.getWindow().getAttributes().windowAnimations = R.style.ProgressDialogAnimation;
