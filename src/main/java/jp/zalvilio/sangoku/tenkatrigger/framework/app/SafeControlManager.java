@@ -110,7 +110,8 @@ public class SafeControlManager {
 					
 					// The pop goes back to the first entry and includes it, so every back-stack
 					// transaction is undone.
-					FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(0);
+					FragmentManager.BackStackEntry entry = fm.getBackStackEntryCount() > 0
+							? fm.getBackStackEntryAt(0) : null;
 					
 					if (entry != null) {
 						fm.popBackStack(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
