@@ -181,6 +181,10 @@ public class ProgressView extends MyView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        if (mMode == null) {
+            mMode = Mode.NORMAL;
+        }
+
         mMyHandler = new MyHandler(this);
         // Showing the view and starting the timer are deferred to a later message instead of
         // running inside the attach callback.
@@ -198,6 +202,7 @@ public class ProgressView extends MyView {
         super.onDetachedFromWindow();
 
         mMode = null;
+        mHandler.removeCallbacksAndMessages(null);
         stop();
         mMyHandler = null;
     }
