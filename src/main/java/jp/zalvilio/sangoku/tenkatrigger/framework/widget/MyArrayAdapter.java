@@ -145,8 +145,9 @@ public abstract class MyArrayAdapter<T> extends ArrayAdapter<T> {
 	 */
 	public void removeAllWidgets() {
 		for (final View v : this.mWidgets) {
-			// Views are cleaned up but stay in the list.
+			// Views are cleaned up, then the list is cleared.
 			Utility.cleanupView(v);
 		}
+		this.mWidgets.clear();
 	}
 }
