@@ -78,7 +78,7 @@ public class NoticeButton extends MyButton implements IZoomable, IMaskable {
     	canvas.save();
     	// A negative margin makes the inset grow the clip outward, so badges placed past the view
     	// edge are not cut off.
-    	int margin = (int)(-32*ds);
+    	int margin = -32;
     	setClipArea(canvas, margin, margin);
     	
         // do/while(false) lets break skip the count badge, so the notice icon always wins over the

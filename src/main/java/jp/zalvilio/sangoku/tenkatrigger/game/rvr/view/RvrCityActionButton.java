@@ -92,7 +92,7 @@ public class RvrCityActionButton extends NoticeButton {
 			
 			// save/restore keeps the clip set here from affecting the stop icon drawn after it.
 			canvas.save();
-			this.setClipArea(canvas, 0, (int)(-20.0f*ds));
+			this.setClipArea(canvas, 0, -20);
 			
 			// バルーン
 			if(this.mIsShowBalloon) {
