@@ -47,11 +47,11 @@ public class ObservableScrollView extends ScrollView {
             	synchronized (mLock) {
                     int newPosition = getScrollY();
                     MyLog.DebugLog("", "mScrollTask");
-                    // Ends when the reference position exceeds the current scroll by at most 65
-                    // px, including any negative difference. Otherwise the current position
+                    // Ends when the reference position and the current scroll differ by at most 65
+                    // px in either direction. Otherwise the current position
                     // becomes the new reference and the check runs again after 100 ms. Example:
                     // reference 500, current 400 gives 100 > 65, so it polls again.
-                    if( initialPosition - newPosition <= BAUND_ANIM_START ){
+                    if( Math.abs(initialPosition - newPosition) <= BAUND_ANIM_START ){
                     	// getY exists only from API 11.
                     	if( Build.VERSION.SDK_INT >= 11 ){
                         	MyLog.DebugLog("", "getY:" + getY() );
