@@ -97,8 +97,9 @@ public class PixelAssignedTextView extends TextView {
 	 */
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		// Setting the stored text again runs the filter against the width known at layout time.
-		if(mIsFixedText){
+		if(mIsFixedText && changed){
 			//再設定
 			setText( mOrgText, mOrgBufferType);		
 		}
@@ -120,12 +121,12 @@ public class PixelAssignedTextView extends TextView {
 	
     @Override
     public CharSequence getText() {
-        return mOrgText;
+        return mIsFixedText ? mOrgText : super.getText();
     }
     
     @Override
     public int length() {
-        return mOrgText.length();
+        return mIsFixedText ? mOrgText.length() : super.length();
     }
     
 	/**
@@ -180,7 +181,7 @@ public class PixelAssignedTextView extends TextView {
 					result.append( source.subSequence( start, i ) );
 					result.append( "\n" );
 					start  = i;
-					lineCnt = 0;
+					lineCnt = getCharPoint(chr);
 				}else if( source.charAt(i) == '\n' ){
 					// Text up to the newline is flushed. The newline itself starts the next chunk,
 					// and the count restarts.
