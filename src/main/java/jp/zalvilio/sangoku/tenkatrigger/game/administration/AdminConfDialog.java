@@ -195,7 +195,7 @@ public class AdminConfDialog extends DialogFragment implements
 
 		// フルスクリーン化
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// requestFeature must come before setContentView, otherwise Android throws.
 		dialog.setContentView(R.layout.dialog_admin_conf);
