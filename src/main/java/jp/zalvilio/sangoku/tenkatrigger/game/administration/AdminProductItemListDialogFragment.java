@@ -180,6 +180,12 @@ public class AdminProductItemListDialogFragment extends MyDialogFragment impleme
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
+		Bundle args = getArguments();
+		mKind = args.getInt(KEY_KIND);
+		mbIsCity = (mKind == KIND_CITY);
+		if (mLayoutId == 0) {
+			mLayoutId = R.layout.list_column_admin_product_item;
+		}
 		dialog.setContentView(R.layout.dialog_admin_product_item_list);
 		
 		dialog.setCancelable(true);
