@@ -105,7 +105,7 @@ public final class AdminSortDialog extends DialogFragment implements View.OnClic
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		dialog.setContentView(R.layout.dialog_admin_sort);
 		
