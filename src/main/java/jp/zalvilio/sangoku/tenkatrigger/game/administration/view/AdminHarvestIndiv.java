@@ -606,7 +606,8 @@ public class AdminHarvestIndiv extends MyView {
 	) {
 		int h = 0;
 		if (ct != null) {
-			ArrayList<ItemHarvest> list = ct.getItem();
+			ArrayList<ItemHarvest> list = new ArrayList<ItemHarvest>();
+			AdminProductUtils.convCityHarvestToCollectItems(list, ct.getItem());
 			int cnt = list.size();
 			if (cnt <= 0) {
 				cnt = 1;
@@ -615,6 +616,16 @@ public class AdminHarvestIndiv extends MyView {
 			int bonus_num = 0;
 			if (flag != 0) {
 				bonus_num = 1;
+			}
+			UserManager userMan = UserManager.getInstance();
+			if (userMan.getHbAgriculture_bonus() > 100) {
+				bonus_num++;
+			}
+			if (userMan.getHbCommerce_bonus() > 100) {
+				bonus_num++;
+			}
+			if (userMan.getHbIndustry_bonus() > 0) {
+				bonus_num++;
 			}
 			float scale = ScreenManager.getInstance().getDisplayScale();
 			h = Math.round((BASE_H + COLUMN_H * cnt + BONUS_COLUMN_H * bonus_num) * scale);
