@@ -108,6 +108,7 @@ public class AdminLevelupStatus extends MyView {
         
         CacheBitmap.releaseCacheBitmap(mCbIcon);
         CacheBitmap.releaseCacheBitmap(mCbArrow);
+        CacheBitmap.releaseCacheBitmap(mCbStatusFrame);
     }
 	
 	@Override
