@@ -154,7 +154,7 @@ public class AdminLogColumn extends MyView {
 					/**
 					 * 改行があるので二段表示 前半の行のフォントサイズを大きく
 					 */
-					int line_num = lines.length;
+					int line_num = Math.min(lines.length, FONT_SIZE_RATE.length);
 					for (int i = 0; i < line_num; i++) {
 						float size = height * FONT_SIZE_RATE[i];
 						cy = height * LINE_Y_RATE[i];
