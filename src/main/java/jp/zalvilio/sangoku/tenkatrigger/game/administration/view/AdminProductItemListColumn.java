@@ -116,10 +116,6 @@ public class AdminProductItemListColumn extends MyView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Cleared on detach, so a reattached row draws no name or terms until setItem runs again.
-		mStrName = null;
-		mStrNameR = null;
-		mStrTerms = null;
 	}
 
 	@Override
