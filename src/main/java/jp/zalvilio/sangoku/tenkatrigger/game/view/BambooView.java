@@ -336,6 +336,7 @@ public class BambooView extends MyView implements View.OnTouchListener {
 			isMask = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isMask = false;
 			break;
 		}

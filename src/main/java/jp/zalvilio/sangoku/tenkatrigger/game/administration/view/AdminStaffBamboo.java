@@ -189,6 +189,7 @@ public class AdminStaffBamboo extends MyView implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			this.isMask = false;
 			break;
 

@@ -353,6 +353,7 @@ public class ArmyBamboo extends MyView implements View.OnTouchListener{
 			isMask = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isMask = false;
 			break;
 		}

@@ -411,12 +411,13 @@ public class SortieTeamBamboo extends CmnSortieTeamInfo implements View.OnTouchL
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isMask = false;
 			break;
 		}
 		invalidate();
 		// Returning false leaves the event to the view's own touch handling, so clicks still fire.
-		// Every action redraws, and the mask is cleared only on ACTION_UP.
+		// Every action redraws, and the mask is cleared on ACTION_UP or ACTION_CANCEL.
 		return false;
 	}
 
