@@ -35,6 +35,9 @@ public class AdminViceroyBamboo extends MyView implements View.OnTouchListener{
 
 	private CacheCharaIconBitmap chara_icon;
 
+	/** 選択中太守のキャラID */
+	private int chara_id;
+
 
 	/**
 	 * Android で new 演算子を使ってオブジェクトが生成されたとき、<br>
@@ -76,6 +79,9 @@ public class AdminViceroyBamboo extends MyView implements View.OnTouchListener{
 		super.onAttachedToWindow();
 		setParams();
 		loadImage();
+		if (isSelectedViceroy && chara_icon == null) {
+			chara_icon = new CacheCharaIconBitmap(chara_id);
+		}
 	}
 
 	/**
@@ -153,7 +159,11 @@ public class AdminViceroyBamboo extends MyView implements View.OnTouchListener{
 
 		if(m_uc != null){
 			int chr_id = m_uc.getChara_id();
+			chara_id = chr_id;
 			chara_icon = new CacheCharaIconBitmap(chr_id);
+		} else {
+			CacheBitmap.releaseCacheBitmap(chara_icon);
+			chara_icon = null;
 		}
 	}
 
@@ -174,6 +184,7 @@ public class AdminViceroyBamboo extends MyView implements View.OnTouchListener{
 			isMask = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			isMask = false;
 			break;
 		}
