@@ -112,7 +112,7 @@ public final class AllianceCallDialog extends DialogFragment
         // ウィンドウフラグ指定
         dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
                 );
         // スクリーンレイアウト指定
         dialog.setContentView(R.layout.dialog_alliance_call);
