@@ -444,11 +444,13 @@ public class AllianceDetailFragment extends MyFragment implements View.OnClickLi
 					// then does the screen go back.
 					back();
 					break;
-				// Already deleted: the error dialog is shown, but the local list is left unchanged
-				// and the screen stays.
+				// Already deleted: the error dialog is shown, the friend is removed from the local
+				// list, and the screen goes back.
 				case 12:
 					// 既にフレンド削除が行なわれていた場合 
 					showDialog(DIALOG_DELETE_USER_NOT_EXIST); 
+					UserManager.getInstance().removeUserFriendList(userFriend);
+					back();
 					break;
 				default:
 					showDialog(DIALOG_DELETE_ERR);

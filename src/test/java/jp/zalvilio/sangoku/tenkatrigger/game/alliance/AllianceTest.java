@@ -117,6 +117,26 @@ public class AllianceTest {
 	}
 
 	@Test
+	public void allyWhoLeftFirstLeavesTheList() throws Exception {
+		mApp.call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
+		mApp.call(mUser, "userConsentFriend", "friend_code=" + mOther.getFriendCode());
+		mApp.home();
+		mApp.mapButton(4101);
+		openAllianceMenu(0);
+		tapFirstRow(AllianceListFragment.class);
+		mApp.call(mOther, "userCancelFriend", "friend_code=" + mUser.getFriendCode());
+		mApp.tap(R.id.alliance_detail_delete_button);
+		mApp.tap(R.id.submit);
+		assertTrue(mApp.describe(), shows(R.string.dialog_alliance_delete_user_not_exist));
+		mApp.tap(R.id.submit);
+		assertTrue(mApp.describe(), !mApp.texts().contains("Sonken"));
+		for (Fragment f : ((HomeActivity) mApp.activity()).getSupportFragmentManager().getFragments()) {
+			ListView list = f instanceof AllianceListFragment ? ((ListFragment) f).getListView() : null;
+			assertTrue(mApp.describe(), list == null || list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
+		}
+	}
+
+	@Test
 	public void supportJoinsTheSortie() throws Exception {
 		mUser.addItem(2, 30);
 		long uid = mUser.getCharacters().get(0).get("uid").getAsLong();
