@@ -135,6 +135,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
                 String name1 = (o1.getChara_id() > 0) ? ((UserFriend)o1).getPlayer_name() : null;
                 String name2 = (o2.getChara_id() > 0) ? ((UserFriend)o2).getPlayer_name() : null;
                 _return = (name1 != null && name2 != null) ? name1.compareTo(name2)
+                        : (name1 == null && name2 == null) ? 0
                         : (name2 != null) ? 1 : -1;
             }
             return _return;
@@ -796,9 +797,9 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
 				        		} else {
 						            mStateView.drawContent(CollectStateView.Mode.ALLIANCE_FRIEND, 0, 50);
 				        		}
+				        		allRejectButton.setVisibility(View.INVISIBLE);
+				        		sortButton.setVisibility(View.INVISIBLE);
 				        	}
-				        	allRejectButton.setVisibility(View.INVISIBLE);
-				        	sortButton.setVisibility(View.INVISIBLE);
 				        }
 
 				        ListAdapter adapter = new ListAdapter(getActivity().getApplicationContext(), itemList);
