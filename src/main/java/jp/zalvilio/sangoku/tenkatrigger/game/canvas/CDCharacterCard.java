@@ -1056,7 +1056,7 @@ public class CDCharacterCard extends CDCharacterCommon {
 			// 短すぎる場合は端の部品を縮小して描画
 			float scale = w/(16f*ds);
 			mMd.drawIcon(c, bmEX_L, FLAG_LCT, lx, ly, 8*scale, 8*scale);
-			mMd.drawIcon(c, bmEX_R, FLAG_RCT, lx+w*scale, ly, 8*scale, 8*scale);
+			mMd.drawIcon(c, bmEX_R, FLAG_RCT, lx+w, ly, 8*scale, 8*scale);
 		}
 	}
 
