@@ -104,10 +104,10 @@ public class CDItemCard extends CanvasDrawer {
 
 		final Bitmap bmpChar;
 		bmpChar = cache.getItemBmp(1610612736, mi.getId());	// カード用画像
-		if (bmpChar != null) {
+		if (bmpChar != null && ITEM_DRAWINFO_TBL[rarity] != null) {
 			float dx, dy, bw, bh;
 			DrawInfo[] DRAWINFO_TBL = ITEM_DRAWINFO_TBL;
-			// Rarity indexes this table directly, so it must be 1..7. Index 0 holds no entry.
+			// Rarity indexes this table directly, so it must be at most 7. Index 0 is skipped above.
 			DrawInfo di = DRAWINFO_TBL[rarity];
 			dx = cx + di.ox * ds; dy = cy + di.oy * ds;
 			// Width and height both come from BASE_W, so the image is square. For example, SR is
