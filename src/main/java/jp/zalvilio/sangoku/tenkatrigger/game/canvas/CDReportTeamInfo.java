@@ -253,7 +253,7 @@ public class CDReportTeamInfo extends CanvasDrawer {
 		String value_str = Integer.toString((value < MAX_VALUE) ? value : MAX_VALUE);
 		
 		// 兵種ステータステキスト(6桁の値は表示位置を調整).
-		if (value > SIX_COLUMN_VALUE) {
+		if (value >= SIX_COLUMN_VALUE) {
 			dx = dx + 4.0f * ds;
 		}
 		
