@@ -119,7 +119,7 @@ public class CDRvrResultContentsCityIcon extends CanvasDrawer {
     	//背景
 		final float ung = (320f) * dx;
 		Bitmap tmpbg = ic.getBitmap(R.drawable.senkyo_table_m01);
-		mMd.drawIcon(c, tmpbg, FLAG_CTT, ung, 0 ,
+		mMd.drawIcon(c, tmpbg, FLAG_CTT, ung, ajust_y ,
 																COLUMN_W, BASE_H);
     	
     	//都市
