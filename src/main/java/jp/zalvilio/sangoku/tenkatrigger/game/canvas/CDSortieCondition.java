@@ -143,6 +143,7 @@ public class CDSortieCondition extends CanvasDrawer {
 		                    mMd.drawText(c, STR_SLASH, 0, dx, ry, r_size, Color.WHITE);
 		                    dx = rx - str_size + (num_size*0.5f);
 		                    mMd.drawText(c, STR_PAYMENT, 0, dx, ry, r_size, Color.WHITE);
+		                    mMd.drawText(c, sb.toString(), 32, rx, cy, size, Color.WHITE);
 						}
 					}else{
 						String strCondition;
@@ -170,7 +171,7 @@ public class CDSortieCondition extends CanvasDrawer {
 			case 13:	//シナリオ戦場S制覇数
 				int clear_count = mc.getArg1();
 				String str = String.valueOf(clear_count);
-				dx = lcx*ds;
+				dx = lcx;
 				float size =TEXT_SIZE*ds;
 				StringBuilder sb = new StringBuilder();
 
