@@ -1449,12 +1449,13 @@ public class CatalogFragment extends MyFragment
 		case 12: //出撃武将編成
 		case 15:
 		case 19: //部隊作成(攻撃側)
+		case 20:
 			updateTeamInfo();
 			break;
 		case 21:
 			updateRvrSupportTag();
 			break;
-		case 20:
+		case 22:
 			updateRvrSupportTagDevelop();
 			break;
 		default:
@@ -3174,12 +3175,11 @@ public class CatalogFragment extends MyFragment
 		int total = agri + comm + inds;
 		int city_group_id = getArgumentsCityGroupId();
 		// The industry check goes first so it takes priority over the plain confirmation for a
-		// nonzero total. With a total of 0 the regular confirmation dialog is shown with all-zero
-		// values.
+		// nonzero total. With a total of 0 the generic dialog is shown instead.
 		if (isAdminIndsNothingConfDialog(city_group_id, total, inds) == true) {
 			AdminIndsNothingConfDialog df = AdminIndsNothingConfDialog.newInstance_2(this, agri, comm, inds, city_group_id);
 			MyDialogCreator.showDialogFragment(getFragmentManager(), df, "admin_conf");
-		} else if (0 < total) {
+		} else if (total <= 0) {
 			showDialog(12551, "admin_conf");
 		} else {
 			AdminConfDialog df = AdminConfDialog.newInstance(this, agri, comm, inds, city_group_id);
