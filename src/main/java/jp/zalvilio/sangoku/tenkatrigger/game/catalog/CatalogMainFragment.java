@@ -176,7 +176,7 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
         MasterCharacterBonus mcb = UserManager.getInstance().getActiveBonusCharacter();
         View view = getView();
         String comp_bonus_text = getCompositionBonusText(mcb);
-        // A null text leaves its label untouched, so a label shown earlier stays visible.
+        // A null text hides its label, so a label shown earlier does not stay visible.
         setBonusLabel(view, R.id.comp_bonus, R.id.comp_bonus_stub, comp_bonus_text);
         String sale_bonus_text = getCharacterPriceBonusText(mcb);
         setBonusLabel(view, R.id.sale_bonus, R.id.sale_bonus_stub, sale_bonus_text);
@@ -198,14 +198,17 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
     private final void setBonusLabel(View parent, int vid, int vid_stub, String text) {
         // After the first inflate the stub is gone from the hierarchy, so later calls must find
         // the label by vid.
+        View view = getView();
+        BonusLabel v = (BonusLabel) view.findViewById(vid);
         if (null != text) {
-            View view = getView();
-            BonusLabel v = (BonusLabel) view.findViewById(vid);
             if (null == v) {
                 ViewStub stub = (ViewStub) view.findViewById(vid_stub);
                 v = (BonusLabel) stub.inflate();
             }
+            v.setVisibility(View.VISIBLE);
             v.drawContent(text);
+        } else if (null != v) {
+            v.setVisibility(View.GONE);
         }
     }
     /**
@@ -223,7 +226,7 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
      * @return
      */
     private final String toBonusText(ArrayList<String> str_list) {
-        // An empty list returns null, which makes setBonusLabel skip the label. Each entry gets a
+        // An empty list returns null, which makes setBonusLabel hide the label. Each entry gets a
         // space on each side, so ["A","B"] gives " A  B ".
         String text = null;
         if (!str_list.isEmpty()) {
