@@ -876,7 +876,7 @@ public class CharacterDetailFragment
 				// Marks the reset so the favorite click that may follow this long press does not
 				// toggle the favorite right after it was reset.
 				mIsResetFavorite = true;
-				used = true;
+				used = false;
 				break;
 			default:
 				used = false;
