@@ -135,7 +135,7 @@ public class CharacterEquipmentDialogFragment extends MyDialogFragment implement
 				}
 				// The frame height is set by hand from the row count rather than left to wrap its
 				// rows.
-				ll.getLayoutParams().height = (int) ((ids.size() * (params.topMargin + ITEM_INFO_HEIGHT + params.bottomMargin)) * ds);
+				ll.getLayoutParams().height = (int) (ids.size() * (params.topMargin + ITEM_INFO_HEIGHT * ds + params.bottomMargin));
 			}
 			else {
 				setCompleteItemInfoView(ll, ids);
@@ -233,7 +233,7 @@ public class CharacterEquipmentDialogFragment extends MyDialogFragment implement
 				effectInfo.setEffectInfo(stageNum, title, comment);
 				ll.addView(effectInfo);
 				
-				// Only the series items not already equipped are listed here.
+				// The series items are listed with the equipped ones first.
 				for (int item_id: sortEquipItemIds(mcei.getCompleteEquipItemIds(), ids)) {
 					int type;
 					// A full series marks every row complete; otherwise each row is marked by
@@ -289,7 +289,7 @@ public class CharacterEquipmentDialogFragment extends MyDialogFragment implement
 	}
 	
 	/**
-	 * item_ids のうち equip_ids に含まれないアイテムだけを返す
+	 * item_ids を equip_ids に含まれるアイテム、含まれないアイテムの順に並べて返す
 	 */
 	public ArrayList<Integer> sortEquipItemIds(ArrayList<Integer> item_ids, ArrayList<Integer> equip_ids) {
 		ArrayList<Integer> equip_array    = new ArrayList<Integer>();
@@ -297,6 +297,9 @@ public class CharacterEquipmentDialogFragment extends MyDialogFragment implement
 		for (int item_id:item_ids) {
 			if (equip_ids.contains(item_id) == false) {
 				no_equip_array.add(item_id);
+			}
+			else {
+				equip_array.add(item_id);
 			}
 		}
 		
