@@ -183,6 +183,9 @@ public class MultiplePrisonerFragment extends MyFragment implements View.OnClick
 			mUids[i] = 0L;
 		}
 
+		mUseKeyCnt = 0;
+		mUseTicketCnt = 0;
+		mCharaLength = 0;
 		int indexCnt = 0;
 		// Compacts the non-zero uids into the front of mUids and mCharaIds, so only the first
 		// mCharaLength slots are filled. Example: selected uids at slots 1 and 4 end up at slots 0
