@@ -583,6 +583,7 @@ public class CatalogCell extends MyView {
 			case 9:
 			// 100 has no table entry, so its upper label sits over NONE's comment and red color. 5
 			// has no case of its own and gets the default label.
+			case 10:
 			case 100:
 				{
 					float oy = textSize * ds * 0.5f;
@@ -604,6 +605,7 @@ public class CatalogCell extends MyView {
 						case 9:
 							str = "【拘束】";
 							break;
+						case 10:
 						case 100:
 							str = "【選択】";
 							break;
