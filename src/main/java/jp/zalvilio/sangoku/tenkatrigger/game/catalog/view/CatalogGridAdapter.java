@@ -218,8 +218,7 @@ public class CatalogGridAdapter extends ArrayAdapter<UserCharacter>
 			for( int i = 0; i < admins.length; ++i )
 			{
 				UserCharacter uc = list.get(i);
-				if( uc != null )
-					admins[i] = uc.getId();
+				admins[i] = ( uc != null ) ? uc.getId() : 0;
 			}
 		}
 	}
