@@ -109,7 +109,7 @@ public final class CharacterCard extends MyImageView {
 		if (canvas != null) {
 			mCdic.drawCardFront(canvas, item_id, bHideStatus);
 			// The id is kept only when the canvas was created. While it is nonzero, onDraw skips
-			// the blinking parameter layer, and the character overloads leave it unchanged.
+			// the blinking parameter layer, and the UserCharacter overload resets it to zero.
 			mitemId = item_id;
 		}
 	}
@@ -126,6 +126,7 @@ public final class CharacterCard extends MyImageView {
 				mUc = uc;
 				mCdcc.drawCardFront(canvas, uc, true, bHideStatus);
 				mIsHideStatus = bHideStatus;
+				mitemId = 0;
 			}
 		}
 	}
