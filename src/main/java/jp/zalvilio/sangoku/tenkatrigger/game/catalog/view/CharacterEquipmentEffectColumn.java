@@ -56,8 +56,8 @@ public class CharacterEquipmentEffectColumn extends MyView {
 
     public CharacterEquipmentEffectColumn(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Bitmaps are loaded only during construction. onDetachedFromWindow clears them and
-        // onAttachedToWindow does not reload them, so a reattached column holds null bitmaps.
+        // Bitmaps are loaded during construction. onDetachedFromWindow clears them and
+        // onAttachedToWindow reloads them, so a reattached column draws them again.
         loadBitmap();
     }
 
@@ -74,10 +74,11 @@ public class CharacterEquipmentEffectColumn extends MyView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        loadBitmap();
     }
 
     private void loadBitmap() {
-        // The display scale is read once, at construction.
+        // The display scale is read whenever the bitmaps are loaded.
         mDs = ScreenManager.getInstance().getDisplayScale();
 
         final ImageCache cache = ImageCache.getInstance();
