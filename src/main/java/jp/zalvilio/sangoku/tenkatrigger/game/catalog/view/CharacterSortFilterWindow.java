@@ -543,6 +543,7 @@ public class CharacterSortFilterWindow extends MyView implements View.OnClickLis
 	 */
 	@Override
 	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		loadBitmap();
 		setOnClickListener(this);
 	}
