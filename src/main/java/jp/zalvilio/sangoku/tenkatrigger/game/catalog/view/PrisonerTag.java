@@ -47,7 +47,7 @@ public class PrisonerTag extends CatalogTagView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		// The owned count is refreshed on every attach. mUseKeyCnt and mColor keep the values from
+		// The owned count and its color are refreshed on every attach. mUseKeyCnt keeps the value from
 		// the last updateValue.
 		setParams();
 		loadImage();
@@ -68,6 +68,7 @@ public class PrisonerTag extends CatalogTagView {
 		UserManager userMan = UserManager.getInstance();
 		// Item 3 is the same ID PrisonerReleaseButton uses for KIND_KEY.
 		mTotalKeyCnt = userMan.getUserProperty().getItemCount(3);
+		mColor = (mTotalKeyCnt < mUseKeyCnt) ? Color.RED : Color.WHITE;
 	}
 
 	void loadImage() {
