@@ -484,7 +484,7 @@ public class ProgressCompositionTag extends CatalogSelectInfoView {
 				drawCharaIcon(c, 0);
 				// Level 0 sends drawProgressText down its "unknown" branches, which show
 				// placeholders.
-				drawProgressText(c, 0, 0, 0, 0, 0, 0, 0, money, 0);
+				drawProgressText(c, 0, 0, 0, 0, 0, 0, 0, 0, money);
 				isEfLvMax = false;
 			}
 		}
