@@ -263,6 +263,7 @@ TutoGunshiDialogFragment.Callback,TutorialManager.Callbacks{
 			final ListView lv = getListView();
 			if(lv != null){	  
 			
+				lv.setVisibility(View.VISIBLE);
 				if(!isOpened){
 					isOpened = true;
 					lv.startAnimation(anim_open);
