@@ -26,9 +26,13 @@ public class EffectTimerTask {
     }
 
 	public void start() {
-		// A second start is ignored while a handler exists, including after stop() until its
-		// posted stop has run.
+		// A second start is ignored while a handler exists; after stop(), while its posted stop
+		// is still pending, the existing handler is reactivated instead.
 		if (mSHandler != null) {
+			if (!isActive) {
+				isActive = true;
+				return;
+			}
 			MyLog.DebugLog(TAG, "start():既にスタート済みです");
 			return;
 		}
@@ -56,6 +60,9 @@ public class EffectTimerTask {
             h.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (isActive) {
+                        return;
+                    }
                     try {
                         mSHandler.stop();
                         mSHandler = null;
