@@ -213,6 +213,7 @@ public class FileManager {
 	public final void reload(Context context) {
 		// The map holds every direct entry of the files dir keyed by its raw name. This matches
 		// the stripped names used when files are saved.
+		synchronized (map) {
 		map.clear();
 		String[] file_list = getFilesEnvDirRootFileList(context);
 
@@ -233,6 +234,7 @@ public class FileManager {
 					map.put(filename, info);
 				}
 			}
+		}
 		}
 	}
 
