@@ -66,7 +66,7 @@ public class ImageBannerManager {
 		ArrayList<ImageBanner.BannerInfo> array = null;
 		if (cbi != null) {
 			long cur_time = getCurTime();
-			int progress_sec = (int) (cur_time - cbi.last_update_time);
+			int progress_sec = (int) ((cur_time - cbi.last_update_time) / 1000);
 			boolean isProgressDay = (progress_sec >= UPDATE_FREQ_TIME_SEC);
 			if (!isProgressDay) {
 				// A recent entry still expires if a day border falls inside the elapsed span.
