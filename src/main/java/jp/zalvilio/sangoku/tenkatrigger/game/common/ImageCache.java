@@ -106,16 +106,16 @@ public class ImageCache {
 	public static final int ICON_ITEM_ACCESSORIE_ON = R.drawable.ic_item_acc01_b;
 
 	/** OFFアイテム:動物 */
-	public static final int ICON_ITEM_ANIMAL_OFF = R.drawable.ic_item_armor01_a;
+	public static final int ICON_ITEM_ANIMAL_OFF = R.drawable.ic_item_animal01_a;
 
 	/** ONアイテム:動物 */
-	public static final int ICON_ITEM_ANIMAL_ON = R.drawable.ic_item_armor01_b;
+	public static final int ICON_ITEM_ANIMAL_ON = R.drawable.ic_item_animal01_b;
 
 	/** OFFアイテム:防具 */
-	public static final int ICON_ITEM_ARMOR_OFF = R.drawable.ic_item_animal01_a;
+	public static final int ICON_ITEM_ARMOR_OFF = R.drawable.ic_item_armor01_a;
 
 	/** ONアイテム:防具 */
-	public static final int ICON_ITEM_ARMOR_ON = R.drawable.ic_item_animal01_b;
+	public static final int ICON_ITEM_ARMOR_ON = R.drawable.ic_item_armor01_b;
 
 	/** OFFアイテム:兵法書 */
 	public static final int ICON_ITEM_BOOK_OFF = R.drawable.ic_item_book01_a;
@@ -1852,7 +1852,7 @@ public class ImageCache {
 						resId = ResourcesUtility.getItemLongIconResourceId(context, img);
 						break;
 					case KIND_ITEM_LARGE:
-						resId = ResourcesUtility.getItemLongIconResourceId(context, img);
+						resId = ResourcesUtility.getDrawableResourceId(context, strKey);
 						break;
 					case KIND_CHARA_ICON:
 					default:
