@@ -35,7 +35,11 @@ public class SchedulingHandler extends Handler {
 				if (exec_time > cur_time) {
 					break;
 				}
-				mCb.execFunc();
+				ICallback cb = mCb;
+				if (cb == null) {
+					return;
+				}
+				cb.execFunc();
 				exec_time += cycle_ms;
 				if (0 > --max_skip) {
 					// 最大回数を超えたので強制的に次回実行時間へ移動
@@ -46,7 +50,14 @@ public class SchedulingHandler extends Handler {
 			mNextExecTime = exec_time;
 		}
 		else if (cycle_ms == 0) {
-			mCb.execFunc();
+			ICallback cb = mCb;
+			if (cb == null) {
+				return;
+			}
+			cb.execFunc();
+		}
+		if (mCb == null) {
+			return;
 		}
 		if (0 == cycle_ms) {
 			// 周期0は即時に次のメッセージを送る
