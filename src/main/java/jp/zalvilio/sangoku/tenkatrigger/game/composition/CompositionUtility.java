@@ -290,6 +290,7 @@ public class CompositionUtility {
 				if (uid == 0)continue; // 0は処理しない
 
 				UserCharacter uc = userPro.getCharacter(uid);
+				if (uc == null)continue;
 				if (cb.check(uc)) {
 					cnt++;
 				}
