@@ -872,7 +872,9 @@ public class EquipmentFragment extends MyFragment
 			}
 		}
 
-		setClickable(true);
+		if ( ! isDestroy ) {
+			setClickable(true);
+		}
 	}
 
 	// ***************************************************************
@@ -883,7 +885,7 @@ public class EquipmentFragment extends MyFragment
 		// started.
 		if ( which == DialogInterface.BUTTON_NEGATIVE ) {
 			setClickable(true);
-		} else if ( tag.equals("equiption_extend_finish") ) {
+		} else if ( tag.equals("equiption_extend_finish") || tag.equals(TAG) ) {
 			setClickable(true);
 		} else {
 			if (tag.equals("equiption_confirm")
@@ -968,7 +970,7 @@ public class EquipmentFragment extends MyFragment
 		UserManager userMan = UserManager.getInstance();
 		// Errors are not shown automatically. A nonzero API code is shown here, and a failed
 		// transport offers a retry that repeats the whole request. Cancelling the retry dialog
-		// does nothing.
+		// re-enables input.
 		userMan.setRestCharacterExtendCostEquip(context, restMan)
 			.setIsShowErrorDialog(false);
 
@@ -992,7 +994,7 @@ public class EquipmentFragment extends MyFragment
 
 				}else
 				{
-					RestManager.showRetryDialog(this,
+					RestManager.showRetryDialog(EquipmentFragment.this,
 							new MyDialogCallbacks(){
 								@Override
 								public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
@@ -1000,6 +1002,7 @@ public class EquipmentFragment extends MyFragment
 								}
 								@Override
 								public void onDialogCancelled(String tag, Bundle args) {
+									setClickable(true);
 								}
 					});
 				}
