@@ -283,6 +283,7 @@ public class EquipmentOverwriteFragment extends MyFragment implements
 				checkItemButtons(Index, visible);
 				EQUIP_VISIBLE_TBL[Index] = visible;
 			}
+			setClickable(true);
 		}
 	}
 
@@ -685,7 +686,9 @@ public class EquipmentOverwriteFragment extends MyFragment implements
 				MyLog.DebugLog(TAG, "complete 更新処理失敗");
 			}
 		}
-		setClickable(true);
+		if (isDestroy == false) {
+			setClickable(true);
+		}
 	}
 
 	/**
