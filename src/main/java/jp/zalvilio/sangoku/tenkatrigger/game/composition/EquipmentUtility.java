@@ -652,8 +652,12 @@ public class EquipmentUtility {
 		if(item_id > 0 && !isSameItem) {
 			int check = EquipmentUtility.checkEquipmentBase(uc, item_id);
 			switch(check) {
-			case EquipmentUtility.EQUIPMENT_NG_SAME_CATEGORY:
 			case EquipmentUtility.EQUIPMENT_NG_OVERWRITE:
+				// The whole current equipment is replaced by the selected item.
+				selectedEquipItemIds.clear();
+				selectedEquipItemIds.add(item_id);
+				break;
+			case EquipmentUtility.EQUIPMENT_NG_SAME_CATEGORY:
 			case EquipmentUtility.EQUIPMENT_NG_OVERWRITE_AND_SAME_CATEGORY:
 			case EquipmentUtility.EQUIPMENT_NG_OVERWRITE_EQUALITY_CATEGORY:
 				// Each entry in the selected item's category is replaced by item_id at the same
