@@ -263,7 +263,7 @@ implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, IRe
 						item.after_cid		= uc.getNextCharaId();
 						mAfterCharaId		= item.after_cid;
 
-						isEvolutionable();
+						mButtons.setMask(!isEvolutionable(), R.id.submit_button);
 					}
 				}
 	}
