@@ -201,6 +201,7 @@ public class CharacterBamboo extends MyView implements View.OnTouchListener {
 			break;
 			
 		case MotionEvent.ACTION_UP :
+		case MotionEvent.ACTION_CANCEL :
 			isMask = false;
 			break;
 		default :
