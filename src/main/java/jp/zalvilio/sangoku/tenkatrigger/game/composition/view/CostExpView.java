@@ -155,12 +155,12 @@ public class CostExpView extends MyView {
 
 		// 経験値表示
 		cy = EXP_TXT_CY * scale;
-		if (exp > 0) {
+		if (exp > 0 || isGainExp) {
 			txt = TextConverter.convInt2CommaSeparatedValue(exp);
 		} else {
 			txt = STR_NONE;
 		}
-		if (exp > 0) {
+		if (isGainExp) {
 			color = Color.GREEN;
 		} else {
 			color = Color.WHITE;
