@@ -623,6 +623,14 @@ public class EvoItemWindow extends MyView {
 			final UserProperty		userPro		= userMan.getUserProperty();
 			//マスター情報
 			final MasterManager		masMan		= MasterManager.getInstance();
+			for (EvoItem ei : evo_item_array) {
+				if (ei != null) {
+					ei.release();
+					ei.setNeed_cnt(0);
+					ei.setHave_cnt(0);
+					ei.setPaopei_cnt(0);
+				}
+			}
 			// Each item id fills the slot with the same index. This requires item_ids to have at
 			// most EVO_ITEM_SLOT_NUM entries and need_cnts to have at least as many entries as
 			// item_ids.
@@ -631,7 +639,7 @@ public class EvoItemWindow extends MyView {
 				int need_cnt = need_cnts[i];
 				int have_cnt = userPro.getItemCount(item_id);
 				MasterItem mi = masMan.getItem(item_id);
-				// An id with no master item leaves that slot exactly as it was.
+				// An id with no master item leaves that slot empty.
 				if (mi != null) {
 					EvoItem ei = evo_item_array[i];
 					// Slots are null before attach and after release, so a call outside the
@@ -677,8 +685,7 @@ public class EvoItemWindow extends MyView {
 							int need_cnt = ei.getNeed_cnt();
 							int have_cnt = ei.getHave_cnt();
 							// Treasure fills the shortfall. For example, need 5 and have 2 gives
-							// paopei_cnt 3. Rows that already have enough keep their previous
-							// paopei_cnt.
+							// paopei_cnt 3. Rows that already have enough keep paopei_cnt 0.
 							if (have_cnt < need_cnt) {
 								int _paopei_need_cnt = need_cnt - have_cnt;
 								ei.setPaopei_cnt(_paopei_need_cnt);
