@@ -968,11 +968,15 @@ public class RebItemWindow extends MyView
 						int need_cnt = item.getNeed_cnt();
 						// Only a shortfall is recorded. For example, need 3 and have 1 gives
 						// paopei_cnt 2, shown as "+2". When the item is not short, paopei_cnt is
-						// left untouched.
+						// set to 0.
 						if (have_cnt < need_cnt)
 						{
 							int diff = need_cnt - have_cnt;
 							item.setPaopei_cnt(diff);
+						}
+						else
+						{
+							item.setPaopei_cnt(0);
 						}
 					}
 				}
