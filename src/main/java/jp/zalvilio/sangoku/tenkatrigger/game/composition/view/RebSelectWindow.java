@@ -224,6 +224,13 @@ public class RebSelectWindow extends MyView {
 		this.chara_id = 0;
 
 		this.army_type = 0;
+		this.bg = null;
+		this.influence_ico = null;
+		this.agri = 0;
+		this.comm = 0;
+		this.defe = 0;
+		this.inds = 0;
+		this.max_luck = 0;
 
 		for (int i = 0; i < KIND_NUM; i++) {
 			this.mParams[i] = 0;
