@@ -382,7 +382,7 @@ public class RebWindow extends MyView {
 					drawText(canvas, strData2, 288, str2_x, str_y, (diff!=0? STATUS_TEXT_LARGE_SIZE : STATUS_TEXT_NOMAL_SIZE), color);
 
 					/* 1-e. 補正アロー */
-					allow_x = (str_x + (25 + shake_x)*ds);
+					allow_x = (str_x + 25*ds + shake_x);
 					drawIcon(canvas, bmArrow, 256, allow_x, str_y, 22, 26);
 				}
 			}
@@ -529,9 +529,9 @@ public class RebWindow extends MyView {
 			
 			/* 10. 内政ステータスのパラメータ描画 */
 			String strData1 = Integer.toString(admin2);
-			// The value sits to the right of and below its icon. Only the margins are multiplied
-			// by ds.
-			point_x = point_x + STATUS_SIZE + STATUS_MARGIN_SIZE_W*ds;
+			// The value sits to the right of and below its icon. The icon width and margins are
+			// multiplied by ds.
+			point_x = point_x + (STATUS_SIZE + STATUS_MARGIN_SIZE_W)*ds;
 			point_y = point_y + (STATUS_MARGIN_SIZE_H)*ds;
 			int diff = admin2 - admin1;
 			int color = getParamColor(diff);
@@ -662,6 +662,7 @@ public class RebWindow extends MyView {
 		super.onDetachedFromWindow();
 		mEfader.setTargetView(null);
 		mEFlasher.setTargetView(null);
+		stopShaker();
 		// release() nulls every image field, including those loaded by the constructor.
 		release();
 	}
