@@ -382,6 +382,7 @@ public class RestManager implements MyDialogCallbacks, IMyProgressCallback {
 			if (currentOperation != null) {
 				currentOperation.cancel(true);
 			}
+			resetParam();
 			// Skips complete(), so no error dialog is shown and callbacks receive -99. While
 			// setLock() is in effect, cancel does nothing until resetParam() runs.
 			cmnComplete(-99, 0);
