@@ -375,7 +375,9 @@ public class GetMasterOperation extends RestOperation {
 			cleanupArray(stage_state_group_master);  stage_state_group_master = null;
 			cleanupArray(skill_drop_group_master);  skill_drop_group_master = null;
 			cleanupArray(passive_master);  passive_master = null;
+			cleanupArray(character_exchange_master);  character_exchange_master = null;
 			cleanupArray(media_download_master);  media_download_master = null;
+			cleanupArray(ticket_shop_item_master);  ticket_shop_item_master = null;
 			
 			cleanupArray(pvp_master);  pvp_master = null;
 			cleanupArray(pvp_rank_master);  pvp_rank_master = null;
