@@ -157,9 +157,8 @@ public class LoginOperation extends RestOperation {
         }
 
         private Master getMaster() {
-            // Only the first entry is used. A null list yields null, but an empty list throws
-            // IndexOutOfBoundsException.
-            return login_present_master != null ? login_present_master.get(0) : null;
+            // Only the first entry is used. A null or empty list yields null.
+            return login_present_master != null && !login_present_master.isEmpty() ? login_present_master.get(0) : null;
         }
         public MasterLoginPresent getBefore() {
             final Master master = getMaster();
