@@ -198,7 +198,7 @@ public abstract class RestOperation extends
 
     /**
      * A listed code returns its entry. 0 returns RESULT_CODE_SUCCESS. Any other code returns
-     * RESULT_CODE_ERROR with its code field set to the requested value.
+     * a copy of RESULT_CODE_ERROR with its code field set to the requested value.
      */
     protected static RestCode getRestCode(RestCode[] RESULT_CODE_TBL, int code) {
         RestCode rc;
@@ -210,8 +210,7 @@ public abstract class RestOperation extends
         }
 
         // fail
-        rc = RESULT_CODE_ERROR;
-        rc.code = code;
+        rc = new RestCode(code, RESULT_CODE_ERROR.is_success, RESULT_CODE_ERROR.msg);
 
         // success
         if (code == 0) {
@@ -752,6 +751,10 @@ public abstract class RestOperation extends
 
             if (!mIsAsyncResult) {
                 restResult(rest_result);
+            } else if (rest_result != null && apiCode < 0 && operationCallback != null) {
+                // A failed async request reaches the callback as restResult would report it,
+                // while resultCode keeps the network code for the RestManager's dialogs.
+                operationCallback.restCancel();
             }
 
             RestManager restMan = RestManager.getInstance();
