@@ -92,9 +92,9 @@ public class UserTransferReserveOperation extends RestOperation {
     @Override
     public RestCode getRestCode(int code) {
 
-        // Listed codes 0, 10, 11 and 12 return here, before the favorite backup update below runs.
+        // Listed codes 10, 11 and 12 return here, before the favorite backup update below runs.
         for (RestCode rc : RESULT_CODE_TBL) {
-            if (rc.getCode() == code) {
+            if (rc.getCode() == code && code != 0) {
                 return rc;
             }
         }
@@ -103,13 +103,13 @@ public class UserTransferReserveOperation extends RestOperation {
          * favoriteフラグバックアップを更新します
          */
         CharacterFavoriteManager cfMan = CharacterFavoriteManager.getInstance();
-        // This is reached only for codes absent from the table. The per-character flags are set
+        // This is reached for code 0 and for codes absent from the table. The per-character flags are set
         // first and the backup map second, and that order is kept.
         cfMan.setFavoriteFlagForUserCharacter();
         cfMan.setCharacterFavoriteFlagBackupMap(getContext());
 
-        // Unlisted codes get the inherited RESULT_CODE_SUCCESS entry after the favorite backup has
-        // been updated.
-        return RESULT_CODE_SUCCESS;
+        // Code 0 gets its table entry and unlisted codes get the inherited RESULT_CODE_SUCCESS entry
+        // after the favorite backup has been updated.
+        return code == 0 ? RESULT_CODE_TBL[0] : RESULT_CODE_SUCCESS;
     }
 }
