@@ -267,6 +267,8 @@ public class EndingActivity
 		mKeyEventCallback = null;
 
 		mButtons.release();
+
+		if(sInstance == this) sInstance = null;
 	}
 
 	@Override

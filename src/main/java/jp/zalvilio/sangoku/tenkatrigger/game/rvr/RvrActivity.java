@@ -541,6 +541,11 @@ public class RvrActivity extends GLSubGameActivity
 		if ( mRvrMapMan != null ) {
 			mRvrMapMan.resume();
 		}
+
+		if ( mIsOnPausedMap ) {
+			mIsOnPausedMap = false;
+			unpauseMap();
+		}
 	}
 
 	@Override
@@ -548,8 +553,8 @@ public class RvrActivity extends GLSubGameActivity
 	{
 		super.onPause();
 
-		// mIsOnPausedMap records that this pause paused the map, so onStart only unpauses a map
-		// that onPause paused.
+		// mIsOnPausedMap records that this pause paused the map, so onStart or onResume only
+		// unpauses a map that onPause paused.
 		if ( !isPausedMap() ) {
 			mIsOnPausedMap = true;
 			pauseMap();

@@ -1,6 +1,7 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.rvr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowVideoView;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
@@ -244,6 +246,11 @@ public class RvrActivityTest {
 		assertEquals(100, mUser.getItem(101));
 		assertEquals(0, mUser.getItem(10));
 		assertEquals(0, UserManager.getInstance().getUserProperty().getBill());
+
+		// a window over part of the map pauses it without stopping it; back in front, the map runs again
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(rvr);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(rvr);
+		assertFalse(rvr.isPausedMap());
 	}
 
 	/** Picks the first shown character of the catalog opened from the city's button, and confirms. */
