@@ -44,6 +44,7 @@ implements Cloneable {
         this.create_date = null;
         this.clear_date = null;
         this.total_friend_support_count = 0;
+        this.total_count = 0;
         this.win_total_count = 0;
         this.lose_total_count = 0;
         this.get_total_battle_coin = 0;
