@@ -132,8 +132,18 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 		if (outState != null)
 		{
 			// Saves the adapter items so onViewCreated can rebuild the list without recomputing
-			// it.
-			outState.putParcelableArrayList("extra_listdata", ((ListAdapter) getListAdapter()).getItemList());
+			// it. When the view is gone, the list is built again from master and user data.
+			ListAdapter adapter = (ListAdapter) getListAdapter();
+			if (adapter != null)
+			{
+				outState.putParcelableArrayList("extra_listdata", adapter.getItemList());
+			}
+			else
+			{
+				ArrayList<CollectionListItem> item_list = new ArrayList<CollectionListItem>();
+				updateListItem(item_list);
+				outState.putParcelableArrayList("extra_listdata", item_list);
+			}
 		}
 	}
 
