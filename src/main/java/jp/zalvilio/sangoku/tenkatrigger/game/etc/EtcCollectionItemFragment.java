@@ -114,10 +114,42 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // The key must match the one onViewCreated reads back when inState is non-null; the saved
+        // The key must match the one onViewCreated reads back from inState; the saved
         // rows are what the restored list shows.
-        outState.putParcelableArrayList("extra_listdata", ((ListAdapter)getListAdapter()).getItemList());
+        final ListAdapter adapter = (ListAdapter)getListAdapter();
+        if (adapter != null) {
+            outState.putParcelableArrayList("extra_listdata", adapter.getItemList());
+            outState.putInt("extra_dispmode", this.mDispMode);
+            outState.putInt("extra_listmode", this.mListMode);
+            outState.putInt("extra_nomal_count", this.mNomalItemCount);
+            outState.putInt("extra_comp_count", this.mCompItemCount);
+            outState.putInt("extra_comp_users", this.mCompItemUsers);
+            outState.putInt("extra_usable_count", this.mUsableItemCount);
+            outState.putIntegerArrayList("extra_comp_ids", toIdList(this.m_comp_ml));
+            outState.putIntegerArrayList("extra_nomal_ids", toIdList(this.m_nomal_ml));
+            outState.putIntegerArrayList("extra_all_ids", toIdList(this.m_all_ml));
+        }
 
+    }
+
+    private static ArrayList<Integer> toIdList(final ArrayList<MasterItem> ml) {
+        final ArrayList<Integer> ids = new ArrayList<Integer>();
+        for (MasterItem mi : ml) {
+            ids.add(mi.getId());
+        }
+        return ids;
+    }
+
+    private static ArrayList<MasterItem> toItemList(final ArrayList<Integer> ids) {
+        final ArrayList<MasterItem> ml = new ArrayList<MasterItem>();
+        final MasterManager masMan = MasterManager.getInstance();
+        for (int id : ids) {
+            final MasterItem mi = masMan.getItem(id);
+            if (mi != null) {
+                ml.add(mi);
+            }
+        }
+        return ml;
     }
 
     @Override
@@ -192,9 +224,9 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
 
         // リスト更新
         final ListView listView = getListView();
-        // On first creation the rows are built from master data; otherwise they come straight from
-        // the saved state.
-        if (inState == null) {
+        // On first creation, or when the saved state holds no rows, the rows are built from master
+        // data; otherwise they come from the saved state.
+        if (inState == null || !inState.containsKey("extra_listdata")) {
             final Bundle args = getArguments();
             // Arguments must be present here and hold "collection_disp_mode"; onItemClick, by
             // contrast, tolerates missing arguments.
@@ -225,8 +257,10 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
 
             final UserProperty userPro = UserManager.getInstance().getUserProperty();
             int cid;
-            // The complete-equip counters accumulate across all categories and are never reset, so
-            // they are only valid for this single build.
+            // The complete-equip counters are reset here and accumulate across all categories of
+            // this build.
+            this.mCompItemCount = 0;
+            this.mCompItemUsers = 0;
             for (int cat_index = 0, length = CATEGORY_ID_TBL.length; cat_index < length; cat_index++) {
                 cid = CATEGORY_ID_TBL[cat_index];
 
@@ -304,10 +338,20 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
             listView.addFooterView(mFooterSpace, null, false);
 
             listView.setChoiceMode(inState.getInt("extra_choicemode"));
+            this.mDispMode = inState.getInt("extra_dispmode");
+            this.mListMode = inState.getInt("extra_listmode");
+            this.mNomalItemCount = inState.getInt("extra_nomal_count");
+            this.mCompItemCount = inState.getInt("extra_comp_count");
+            this.mCompItemUsers = inState.getInt("extra_comp_users");
+            this.mUsableItemCount = inState.getInt("extra_usable_count");
+            this.m_comp_ml = toItemList(inState.getIntegerArrayList("extra_comp_ids"));
+            this.m_nomal_ml = toItemList(inState.getIntegerArrayList("extra_nomal_ids"));
+            this.m_all_ml = toItemList(inState.getIntegerArrayList("extra_all_ids"));
             // アダプタ
             ListAdapter adapter = new ListAdapter(context);
             adapter.addAll(inState.<CollectionListItem>getParcelableArrayList("extra_listdata"));
             setListAdapter(adapter);
+            setChangeButton(this.mListMode);
         }
     }
 
@@ -656,7 +700,7 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
             mDialog = null;
         }
         
-        // The lists are rebuilt only in the first-creation branch of onViewCreated.
+        // The lists are rebuilt in onViewCreated, from master data or from the saved state.
         if (this.m_comp_ml != null) {
             this.m_comp_ml.clear();
             this.m_comp_ml = null;
