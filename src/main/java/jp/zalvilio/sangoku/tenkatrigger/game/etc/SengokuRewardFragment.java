@@ -307,7 +307,7 @@ public class SengokuRewardFragment extends MyFragment implements
 					if (0 == resultCode) {
 						int code = restMan.getResultApiCode();
 						switch (code) {
-						case 1:
+						case 0:
 						case 10:
 							/* 自動的に連携済みのバージョンに変更する */
 							Utility.putPreferences(context,
