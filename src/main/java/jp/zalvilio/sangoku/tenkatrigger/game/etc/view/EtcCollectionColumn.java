@@ -431,6 +431,8 @@ public class EtcCollectionColumn extends MyView{
         MasterItem mi = masMan.getItem(item_id);
         this.mItem = mi;
         this.mItemId = item_id;
+        r_name = null;
+        mCount = null;
 
         if(is_achieve){
             if(mi!=null){
