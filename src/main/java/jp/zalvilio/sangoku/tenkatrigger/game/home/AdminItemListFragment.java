@@ -165,9 +165,9 @@ public class AdminItemListFragment extends MyListFragment implements
 
 			result = o2.getSort_key() - o1.getSort_key();
 
-			// Returns -1 when o1's key is larger and 1 otherwise, so the comparator never returns
-			// 0.
-			return (((result != 0) && (0 >= result)) ? -1 : 1);
+			// Returns -1 when o1's key is larger, 1 when it is smaller and 0 when the keys are
+			// equal.
+			return ((result == 0) ? 0 : ((result < 0) ? -1 : 1));
 		}
 	}
 
