@@ -809,9 +809,9 @@ public class AdminListFragment extends MyListFragment implements
 		@Override
 		public int compare(UserAdminInfo o1, UserAdminInfo o2) {
 			// Sorts by sort key, largest first: keys 5 and 3 give 3 - 5 = -2, so -1 and 5 comes
-			// first. Equal keys give 1, so the result is never 0.
+			// first. Equal keys give 0.
 			long result = o2.getSort_key() - o1.getSort_key();
-			return ((result != 0) && (0 > result)) ? -1 : 1;
+			return (0 > result) ? -1 : ((result == 0) ? 0 : 1);
 		}
 	}
 
