@@ -207,7 +207,7 @@ public class BroadcastMessageUtil {
 			if(ofs <= 0)
 			{
 		//種別指定がない場合（##等）
-				strMsg = strMsg.substring(1);
+				if(ofs == 0) { strMsg = strMsg.substring(1); }
 				isUnderLine = false;
 				isBoldType	= false;
 				color =  0;
@@ -226,8 +226,12 @@ public class BroadcastMessageUtil {
 					int id = getCmdId(cmd_src.substring(0,2));
 					switch (id) {
 					case CMD_CL: {
-							cmd_sub  = cmd_src.substring(2,3);
-							color = Integer.parseInt(cmd_sub);
+							if(cmd_src.length() > 2 && Character.isDigit(cmd_src.charAt(2))) {
+								cmd_sub  = cmd_src.substring(2,3);
+								color = Integer.parseInt(cmd_sub);
+							} else {
+								id = -1;
+							}
 						}
 						break;
 					case CMD_BL: {

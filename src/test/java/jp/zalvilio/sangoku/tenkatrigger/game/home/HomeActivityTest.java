@@ -60,6 +60,16 @@ public class HomeActivityTest {
 		assertEquals(3, Utility.getPreferences(RuntimeEnvironment.getApplication(), "clear_scenario_count", 0));
 	}
 
+	/** A broadcast of the server whose text ends with '#' scrolls on the home screen. */
+	@Test
+	public void aBroadcastEndingWithHashScrolls() {
+		mApp.mServer.getMaster().rows("broadcast_message_master").get(0).addProperty("bc_text", "アンケート実施中#");
+		mApp.returningUser();
+		mApp.home();
+		mApp.pass(2000);
+		assertFalse(mApp.activity().isFinishing());
+	}
+
 	@Test
 	public void backKeyAsksAndFinishesTheGame() {
 		mApp.returningUser();
