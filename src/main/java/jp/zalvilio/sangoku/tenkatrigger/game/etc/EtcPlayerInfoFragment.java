@@ -303,7 +303,7 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 					public void complete(int resultCode) {
 						if (0 == resultCode) {
 							Utility.putPreferences(getActivity().getApplicationContext(),
-									"pref_review", resultCode);
+									"pref_review", 1);
 							Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=jp.zalvilio.sangoku.tenkatrigger");
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);

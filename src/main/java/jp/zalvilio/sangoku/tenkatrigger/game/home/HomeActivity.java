@@ -917,6 +917,9 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		}
 		mMapGesture = null;
 		mMapScaleGesture = null;
+		if (mMyHandler != null) {
+			mMyHandler.removeCallbacksAndMessages(null);
+		}
 		mKeyEventCallback = null;
 		mButtons.release();
 		Utility.cleanupAnimation(bt_in_from_left);
@@ -1680,6 +1683,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					// API code 13 is reported as a harvest error, and the map is restored without
 					// playing the harvest effect.
 					if (code == 13) {
+						views.setVisibility(View.VISIBLE);
 						setEnableMap(true, "Harvest Cancel");
 						setButtonInSideQuick(true);
 						final String msg = getResources().getString(R.string.dialog_notice_harvest_error_message);
@@ -1694,6 +1698,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					}
 				}
 				else {
+					views.setVisibility(View.VISIBLE);
 					setEnableMap(true, "収穫に失敗");
 					setButtonInSideQuick(true);
 				}
@@ -2721,7 +2726,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					
 					public void complete(int resultCode) {
 						if (resultCode == 0) {
-							Utility.putPreferences(getApplicationContext(), "pref_review", resultCode);
+							Utility.putPreferences(getApplicationContext(), "pref_review", 1);
 							
 							Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=jp.zalvilio.sangoku.tenkatrigger");
 							final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -4110,7 +4115,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		/**
 		 * Drains qu into one message and moves every id into ci so none is reported twice. With
 		 * five ids or fewer, every name is listed. With more, four names are listed, then a
-		 * summary line carrying size minus five. Example: 7 ids give four names and "他：2個達成".
+		 * summary line carrying size minus four. Example: 7 ids give four names and "他：3個達成".
 		 */
 		protected void createDialog(Queue<Integer> qu, CollectionsInt ci, RewardDialogFragment.RewardType rt) {
 			StringBuilder sbMsg = new StringBuilder();
@@ -4121,7 +4126,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 			while (qu.size() > 0) {
 				i = qu.poll();
 				if (diff > 0 && vid == 4) {
-					sbMsg.append("他：" + diff + "個達成\n");
+					sbMsg.append("他：" + (diff + 1) + "個達成\n");
 				} else if (vid < 4 || diff == 0){
 					switch (rt) {
 					case GET_MISSION:

@@ -190,6 +190,14 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMyHandler != null) {
+			mMyHandler.removeCallbacksAndMessages(null);
+		}
+	}
+
+	@Override
 	public void onUserLeaveHint() {
 		super.onUserLeaveHint();
 		final FragmentManager fm = getSupportFragmentManager();
