@@ -532,9 +532,9 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 
 		// リストフッター作成
 		AbsListView.LayoutParams params_footer = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.round(FOOTER_HEIGHT * DISPLAY_SCALE));
-		// The footer lives from onCreate to onDestroy and outlasts view recreation. It is added to
-		// each new ListView in onViewCreated. Its height is the design size times DISPLAY_SCALE,
-		// rounded: 120 at scale 1.5 gives 180.
+		// The footer is created here and cleaned up in onDestroy. It is added to each new ListView
+		// in onViewCreated, which replaces it if an earlier ListView still holds it. Its height is
+		// the design size times DISPLAY_SCALE, rounded: 120 at scale 1.5 gives 180.
 		footer = new Space(getActivity().getApplicationContext());
 		footer.setLayoutParams(params_footer);
 	}
@@ -606,6 +606,11 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 		super.onViewCreated(view, inState);
 		ListView listView = getListView();
 
+		if(footer.getParent() != null)
+		{
+			footer = new Space(getActivity().getApplicationContext());
+			footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.round(FOOTER_HEIGHT * DISPLAY_SCALE)));
+		}
 		listView.addFooterView(footer, null, false);
 
 		// The present list is loaded only on a fresh start. With saved state it stays null until a
@@ -1118,6 +1123,10 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 				// 新規チェックがされた場合は受け取り時ダイアログを表示しない
 				// 取得成功のダイアログ通知
 				showSingleOpenSuccessDialog(mDialogParam);
+			}
+			else if(!isNewChara)
+			{
+				isOpening = false;
 			}
 		}
 
@@ -1770,11 +1779,11 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 						{
 							// プレゼントリストからオープン済みのプレゼント削除
 							UserManager.getInstance().removePresent_list(present);
+							// ユーザ情報更新
+							addUserProperty(present);
 							@SuppressWarnings("unchecked")
 							ListAdapter adapter = (ListAdapter)getListAdapter();
 							adapter.remove(present);
-							// ユーザ情報更新
-							addUserProperty(present);
 							// ステータス更新
 							updateState();
 							// スクロール位置設定
