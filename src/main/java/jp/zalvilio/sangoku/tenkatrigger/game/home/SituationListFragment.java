@@ -409,6 +409,7 @@ public class SituationListFragment extends MyListFragment
 			UserManager userMan = UserManager.getInstance();
 			EventLog0 log = userMan.getTotalEventLog0(getActivity().getApplicationContext(), uid);
 			if (null == log) {
+				listView.setEnabled(true);
 				break;
 			}
 
@@ -442,6 +443,7 @@ public class SituationListFragment extends MyListFragment
 			}
 			break;
 		default:
+			listView.setEnabled(true);
 			break;
 		}
 	}
@@ -758,7 +760,7 @@ public class SituationListFragment extends MyListFragment
 				restMan.start(new IRestManagerCallback() {
 					@Override
 					public void complete(int resultCode) {
-						if (0 == resultCode) {
+						if (0 == resultCode && getView() != null) {
 							setList();
 						}
 						// Refresh completion is signalled whatever the result, so the indicator
