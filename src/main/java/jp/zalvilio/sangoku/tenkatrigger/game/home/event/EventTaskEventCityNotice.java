@@ -171,17 +171,16 @@ public class EventTaskEventCityNotice extends EventTask implements MyDialogCallb
 
 		final ArrayList<ActiveScenarioInfo> info_array = new ArrayList<ActiveScenarioInfo>();
 		int num = mInfos.size();
-		// The cap is applied before sorting. SparseArray keeps keys in ascending order, so the 8
-		// lowest scenario ids are taken and only those are sorted.
-		if(num > NOTICE_LIMIT_NUM) {
-			num = NOTICE_LIMIT_NUM;
-		}
+		// The cap is applied after sorting, so the 8 highest-priority entries are kept.
 		for (int i=0;i<num;i++) {
 			final ActiveScenarioInfo info = mInfos.valueAt(i);
 			info_array.add(info);
 		}
 		final Comparator<ActiveScenarioInfo> comp = new ActiveScenarioArrayComparator();
 		Collections.sort(info_array, comp);
+		if(num > NOTICE_LIMIT_NUM) {
+			info_array.subList(NOTICE_LIMIT_NUM, num).clear();
+		}
 
 		final MasterManager masMan = MasterManager.getInstance();
 
@@ -213,6 +212,8 @@ public class EventTaskEventCityNotice extends EventTask implements MyDialogCallb
 		final MyDecorationDialogFragment df = mdc.createDecorationDialog(mAct, "dialog_reward", TITLE, sb.toString(), false);
 		if(df != null) {
 			df.setCallbacks(this);
+		} else {
+			endEventNotice();
 		}
 	}
 
