@@ -89,6 +89,7 @@ public class EventTaskManager implements IEventTaskCallback {
 		if(isActive == false) {
 			if(mTaskList.isEmpty()) {
 				// タスクが登録されていない
+				mCallback = cb;
 				callback();
 			} else {
 				mCallback = cb;
