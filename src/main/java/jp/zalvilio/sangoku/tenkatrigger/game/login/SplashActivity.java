@@ -179,6 +179,7 @@ public class SplashActivity extends MyActivity implements Animation.AnimationLis
     	f_out.setStartOffset(delay_ms+FADE_TIME+disp_ms);
     	set.addAnimation(f_in);
     	set.addAnimation(f_out);
+    	set.setFillAfter(true);
     	return set;
 	}
     
