@@ -114,6 +114,8 @@ public class LotListAdapter<T> extends ArrayAdapter<T> implements View.OnTouchLi
         // チュートリアルの矢印移動先のビューをセット
         if (item.getResource() == 1) {
             convertView.setId(R.id.tuto_arrow_target_view);
+        } else if (convertView.getId() == R.id.tuto_arrow_target_view) {
+            convertView.setId(View.NO_ID);
         }
         btn.setString(item.getLotNameText(), item.getLotCommentText());
         btn.setImage(item.getLotImg());
