@@ -948,15 +948,18 @@ public class LotResultFragment<D> extends MyFragment implements View.OnClickList
             final boolean is_overlapping = (fm.findFragmentByTag(CHECK_TAG) != null);
 
             if (is_overlapping) {
+                setClickable(true);
                 return;
             }
             LotResultListColumn item = (LotResultListColumn)v;
             LotPrize lp = item.getLotPrize();
             if (lp == null) {
+                setClickable(true);
                 return;
             }
             if (fm.findFragmentByTag(CharacterDetailFragment.TAG) != null) {
                 // 2重起動チェック
+                setClickable(true);
                 return;
             }
             if (lp.isCharacter()) {
