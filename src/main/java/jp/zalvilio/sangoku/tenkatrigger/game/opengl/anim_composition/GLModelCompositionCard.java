@@ -200,9 +200,9 @@ public class GLModelCompositionCard extends GLModel {
 			// With 5 entries the step is -0.08, giving alphas 0.6, 0.52, 0.44, 0.36 and 0.28. The
 			// value 0.2 is never reached.
 			final float alphaAdd = (BLUR_ALPHA_MIN - alpha) / num;
-			// mLogCurId is the slot setBlurLog writes next, which is the oldest entry. That slot
-			// gets 0.6, then the walk goes backward from the newest.
-			int id = this.mLogCurId;
+			// mLogCurId is the slot setBlurLog writes next, which is the oldest entry. The slot
+			// before it is the newest and gets 0.6, then the walk goes backward.
+			int id = (this.mLogCurId + num - 1) % num;
 			
 			for (int i = 0; i < num; ++i) {
 				
