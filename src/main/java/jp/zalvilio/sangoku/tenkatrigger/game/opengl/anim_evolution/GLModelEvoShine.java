@@ -136,12 +136,12 @@ public class GLModelEvoShine extends GLModel
 		GLDrawer.setAlpha( SHINE_ALPHA );
 		GLDrawer.setColor( 1.0f, 1.0f, 1.0f );
 
-		// This scale is not popped before the circle block, so while the crosses show, the circle
-		// is also multiplied by mScaleCross (up to 4.0). The z scale of 0 flattens everything onto
-		// the plane.
+		// This scale is popped before the circle block, so the circle is not multiplied by
+		// mScaleCross. The z scale of 0 flattens the crosses onto the plane.
 		if( 0.0f < mScaleCross )
 		{ //キラッ
 
+			aGl.glPushMatrix();
 			//拡大率を設定
 			aGl.glScalef( mScaleCross, mScaleCross, 0 );
 
@@ -170,6 +170,7 @@ public class GLModelEvoShine extends GLModel
 				aGl.glRotatef( mAngleCrossL, 0, 0, 1 );
 				GLDrawer.drawTex( aGl, mTexEfCross );
 			}
+			aGl.glPopMatrix();
 			aGl.glPopMatrix();
 		}
 
