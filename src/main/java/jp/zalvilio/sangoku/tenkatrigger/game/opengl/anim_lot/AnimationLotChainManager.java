@@ -525,8 +525,7 @@ public class AnimationLotChainManager extends AnimationLotManager {
 			if (mRn1 < mPrizeNum - 1) {
 				// 次の抽選がある場合は竹の壁を作る
 
-				rarity = mRaritys.get(mRn1 + 1);
-				mMdBambooWall.changeTexture(rarity);
+				mMdBambooWall.changeTexture(mRaritys.get(mRn1 + 1));
 				mMdBambooWall.setMoveStart();
 			} else {
 				// 最後の場合は壁が不必要なので消す
