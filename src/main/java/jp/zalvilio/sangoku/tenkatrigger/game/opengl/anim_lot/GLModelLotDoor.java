@@ -260,6 +260,7 @@ public class GLModelLotDoor extends GLModel {
 			mSignAlpha = 0;
 		}
 		++mSignCount;
+		if(mSignCount >= SIGN_START_TIME + SIGN_FREQ_TIME){ mSignCount = SIGN_START_TIME; }
 	}
 	//--------------------------------------------------
 	//--全体移動、ドア開閉
