@@ -67,7 +67,7 @@ public class GLModelEndingMemories extends GLCmnEndingModel {
 	private static final int RN0_FADE_OUT = 12;
 	private static final int RN0_END = 99;
 
-	private int mRn0;
+	private volatile int mRn0;
 
 	private float mDispAlpha;
 	private float mScale;
@@ -88,7 +88,7 @@ public class GLModelEndingMemories extends GLCmnEndingModel {
 	private int mCurrentImgId;
 
 	private int mReqReloadImgId;
-	private boolean mIsReqReloadImg;
+	private volatile boolean mIsReqReloadImg;
 
 	private final ArrayList<Integer> mCharaIds;
 	private int mShowIndex;
@@ -177,12 +177,12 @@ public class GLModelEndingMemories extends GLCmnEndingModel {
 			break;
 
 		case RN0_REQ_RELOAD:
-			// RN0_LOADING matches no case. The state stays there until the background task sets
+			// RN0_LOADING only returns. The state stays there until the background task sets
 			// RN0_WAIT_RELOAD, or RN0_END when there are no ids.
 			mRn0 = RN0_LOADING;
 
 			mTask = new LoadCharaIamgeTask().execute();
-			break;
+			return;
 
 		case RN0_WAIT_RELOAD:
 			// Waits until draw() has uploaded the new bitmap. The upload needs the GL10 handle,
@@ -224,6 +224,7 @@ public class GLModelEndingMemories extends GLCmnEndingModel {
 			}
 			break;
 
+		case RN0_LOADING:
 		case RN0_END:
 			return;
 		}
@@ -264,8 +265,8 @@ public class GLModelEndingMemories extends GLCmnEndingModel {
 	}
 
 	private void setReqReloadImg(final int chara_id) {
-		mIsReqReloadImg = true;
 		mReqReloadImgId = chara_id;
+		mIsReqReloadImg = true;
 	}
 
 	private final void reloadImg(final GL10 gl) {
