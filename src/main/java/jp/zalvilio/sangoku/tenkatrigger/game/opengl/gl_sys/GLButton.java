@@ -253,6 +253,10 @@ public class GLButton extends GLModel {
                 mIsTouch = false;
             }
             break;
+        case MotionEvent.ACTION_CANCEL:
+            mTargetScale = 1.0f;
+            mIsTouch = false;
+            break;
         }
 
         return is_touch;
