@@ -19,14 +19,14 @@ public class GLGameThread implements Runnable {
      * This works as an ownership token: a loop runs only while it is the thread stored here.
      * Setting it to null, or starting a newer loop, ends older loops at their next check.
      */
-    private Thread mRunning;
+    private volatile Thread mRunning;
     private Thread mThreadGameLoop;
     private GLRenderer mGlRenderer;
     private GLSurfaceView mGlView;
     private float mMeasuredFps;
     private float mBaseFPS = 60f;
-    private boolean mIsRunning;
-    private boolean mIsPaused;
+    private volatile boolean mIsRunning;
+    private volatile boolean mIsPaused;
 
     private GLGameThread() {}
 
@@ -211,7 +211,7 @@ public class GLGameThread implements Runnable {
                 // receives 0.
                 final double fps = (double)TimeUnit.SECONDS.toNanos(frame) / elapsedTimeSec;
                 mMeasuredFps = (float)fps;
-                lastTimeSec = lastTime;
+                lastTimeSec = currTime;
                 frame = 0;
             }
         }
