@@ -229,7 +229,7 @@ public class GLThread implements Runnable {
 			if (elapsedTimeSec >= TimeUnit.SECONDS.toNanos(1)) {
 				// frames * 1e9 / elapsed ns, e.g. 58 frames over 1.02e9 ns gives about 56.9 FPS.
 				mMeasuredFps = (float)((double)TimeUnit.SECONDS.toNanos(frame) / elapsedTimeSec);
-				lastTimeSec = lastTime;
+				lastTimeSec = currTime;
 				frame = 0;
 			}
 		}
