@@ -379,10 +379,10 @@ public abstract class SceneManager implements ISceneManager {
 			// ダブルタップ範囲.
 			GLRenderer glRenderer = mGLRenderer;
 			if (glRenderer != null) {
-				float w = glRenderer.getScreenW();
-				float h = glRenderer.getScreenH();
-				// The allowed distance is 5% of the screen diagonal. For 1080x1920, the diagonal
-				// is about 2203, so the range is about 110. Without a renderer, the last range is
+				float w = glRenderer.getCameraW();
+				float h = glRenderer.getCameraH();
+				// The allowed distance is 5% of the camera diagonal. For 640x1136, the diagonal
+				// is about 1304, so the range is about 65. Without a renderer, the last range is
 				// kept; it starts at 0, so no tap can match.
 				mDoubleTapRange = (float) (Math.sqrt(w * w + h * h) * DOUBLE_TAP_RANGE_RATE);
 			}
