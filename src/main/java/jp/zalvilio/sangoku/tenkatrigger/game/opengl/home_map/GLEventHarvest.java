@@ -386,7 +386,7 @@ public class GLEventHarvest extends GLModel {
         if (items != null) {
             for (Item it : items) {
                 short kind = (short) getKind(it);
-                short count = (short) it.getCount();
+                int count = (int) it.getCount();
 
                 int num;
                 switch (kind) {
@@ -903,8 +903,8 @@ public class GLEventHarvest extends GLModel {
             case 0:
                 count = 30;
 
-                // Uses mCityId, not this mark's city_group_id.
-                UserTerritory ut = mUserMan.getTerritory(mCityId);
+                // Uses this mark's city_group_id.
+                UserTerritory ut = mUserMan.getTerritory(city_group_id);
                 ut.clearAdminAccident();
 
                 rn1++;
