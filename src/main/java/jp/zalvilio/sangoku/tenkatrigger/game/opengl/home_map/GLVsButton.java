@@ -455,8 +455,17 @@ public class GLVsButton extends GLHomeButton {
 		Texture.clean(mTexOpen);
 		mTexOpen = null;
 
+		Texture.clean(mTexClose);
+		mTexClose = null;
+
 		Texture.clean(mTexTxtNext);
 		mTexTxtNext = null;
+
+		Texture.clean(mTexTxtRest);
+		mTexTxtRest = null;
+
+		Texture.clean(mTexTxtPending);
+		mTexTxtPending = null;
 
 		for (int i = 0; i < mTexTxtTime.length; ++i) {
 			Texture.clean(mTexTxtTime[i]);
