@@ -84,9 +84,6 @@ public class GLModelSeiroCap extends GLModelLoginBonusBase {
      */
     @Override
     public void update() {
-        // This counts every frame in every state, so steps that also use ++mCnt advance by 2 per
-        // frame.
-        mCnt++;
         switch( mRn0 ){
         case RN0_INIT:
             init();
