@@ -581,7 +581,7 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
 
     private void drawCardSet(GL10 gl)
     {
-        // Nothing is drawn here until a selection is lifted out. The card and GET values are not
+        // Nothing is drawn here until a selection is lifted out. The card values are not
         // cleared by init, so this id alone keeps them hidden.
         if (mCardDispId != 0)
         {
@@ -649,6 +649,7 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
         mCardDispId = 0;
         mFlashAlpha = 0.0f;
         mFlashScale = 0.0f;
+        mGetAlpha = 0.0f;
         
         setVisible(false);
         setTrigger(0);
