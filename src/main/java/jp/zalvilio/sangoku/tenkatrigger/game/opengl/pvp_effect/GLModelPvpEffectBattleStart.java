@@ -542,7 +542,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 			if(cp == null){ continue; }			
 
 			Texture t = cp.getTex();
-			if( t != null )
+			if( t != null && t != mTexSecret )
 			{
 				sceMan.removeTex( t );
 				t.release();			
