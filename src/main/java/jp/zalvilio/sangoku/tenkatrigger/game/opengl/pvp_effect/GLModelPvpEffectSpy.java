@@ -525,8 +525,8 @@ public class GLModelPvpEffectSpy extends GLModelPvpEffect {
 			// ライト回転処理
 			mLightRotZ += LIGHT_ROTATE_SPD;
 			// LIGHT_ROTATE_SPD is negative, so mLightRotZ decreases each frame.
-			if(mLightRotZ > 360.0f){
-				mLightRotZ -= 360.0f;
+			if(mLightRotZ < -360.0f){
+				mLightRotZ += 360.0f;
 			}
 		}
 	}
