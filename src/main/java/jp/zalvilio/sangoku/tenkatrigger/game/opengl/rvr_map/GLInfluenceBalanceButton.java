@@ -571,6 +571,24 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
         this.mTexBtn = null;
 
         Texture.clean(this.mTexText);
+        Texture.clean(this.mTexChar);
+
+        Texture.clean(this.mTexConquer);
+        this.mTexConquer = null;
+        Texture.clean(this.mTexDomination);
+        this.mTexDomination = null;
+        Texture.clean(this.mTexBarBg);
+        this.mTexBarBg = null;
+        Texture.clean(this.mTexBarGi);
+        this.mTexBarGi = null;
+        Texture.clean(this.mTexBarGo);
+        this.mTexBarGo = null;
+        Texture.clean(this.mTexBarShoku);
+        this.mTexBarShoku = null;
+
+        for (int i = 1; i < this.mTexInfl.length; ++i) {
+            Texture.clean(this.mTexInfl[i]);
+        }
     }
 
     /**
