@@ -342,10 +342,11 @@ public class CharacterPresentDetailFragment extends MyFragment implements
             notifMan.addLocalNotificationImmidiatelyAfter(context);
             // java.util.Timer runs the task on its own background thread after 80 ms, not on the
             // UI thread. Each click creates a new Timer.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule( new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     safeBackToHome();
                 }
             }, 80 );
