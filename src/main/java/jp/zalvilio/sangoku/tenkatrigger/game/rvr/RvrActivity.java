@@ -2633,7 +2633,7 @@ public class RvrActivity extends GLSubGameActivity
 	@Override
 	public boolean isShowHomeButton()
 	{
-		Button homeBtn = (Button) mButtons.getButton( R.id.home_button );
+		Button homeBtn = (Button) mButtons.getButton( R.id.button_home );
 		return ( homeBtn != null )
 			? ( homeBtn.getVisibility() == View.VISIBLE )
 			: false;
