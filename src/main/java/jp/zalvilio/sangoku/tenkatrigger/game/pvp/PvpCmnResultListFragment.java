@@ -182,7 +182,7 @@ public class PvpCmnResultListFragment extends MyListFragment implements AdapterV
 		if (lv != null) {
 			// リスナからデタッチ
 			lv.setOnScrollListener(null);
-			lv.setOnItemClickListener(this);
+			lv.setOnItemClickListener(null);
 			
 			try {
 				lv.removeHeaderView(mHeader);
