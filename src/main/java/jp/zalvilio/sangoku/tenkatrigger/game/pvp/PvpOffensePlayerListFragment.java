@@ -436,6 +436,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 				@Override
 				public void onDialogCancelled(String tag, Bundle args)
 				{
+					init();
 				}
 			});
 		}
