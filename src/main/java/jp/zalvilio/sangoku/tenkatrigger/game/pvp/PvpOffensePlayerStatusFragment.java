@@ -252,6 +252,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
         if(IS_LOG) MyLog.DebugLog(TAG, "onPause");
         super.onPause();
 
+        getFragmentManager().removeOnBackStackChangedListener(this);
         detachFromListView();
     }
 
@@ -712,8 +713,8 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
     private void setButtonVisibility(int index, int max_staff_cnt, int spy_effect_id, int btn_res_id, int arw_res_id) {
 
 		// The index is 0 or 1 here, not the 2 or 3 used in onSearchButtonClick. The slot is hidden
-		// once max_staff_cnt <= index.
-		boolean is_over = max_staff_cnt <= index;
+		// once max_staff_cnt <= index + 1.
+		boolean is_over = max_staff_cnt <= index + 1;
 
     	int visibility = View.VISIBLE;
 		if(is_over) visibility = View.GONE;					// 次の偵察対象がいない
