@@ -141,7 +141,7 @@ public class PvpOffenseResultFragment extends PvpCmnResultFragment implements Vi
                 PvpCmnResultRepaymentColumn column_rr = new PvpCmnResultRepaymentColumn(context);
                 column_rr.setRepaymentCount(ticketNum);
 
-                w = Math.round(600.0F);
+                w = Math.round(600.0F * ds);
                 LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(w,LinearLayout.LayoutParams.WRAP_CONTENT);
                 mInternalWrapper.addView(column_rr,params3);
             }
@@ -149,7 +149,7 @@ public class PvpOffenseResultFragment extends PvpCmnResultFragment implements Vi
 
         // 報酬表示
         mResultTreasure = new PvpCmnResultTreasureColumn(context);
-        w = Math.round(600.0F);
+        w = Math.round(600.0F * ds);
         params = new LinearLayout.LayoutParams(w,LinearLayout.LayoutParams.WRAP_CONTENT);
         mInternalWrapper.addView(mResultTreasure,params);
 
