@@ -362,6 +362,11 @@ public class PvpPortalFragment extends MyFragment implements View.OnClickListene
 					@Override
 					public void complete(int resultCode)
 					{
+						if( mRecordView == null ) {
+							// The view is gone; onStart refreshes a new one from the data fetched.
+							mIsActiveGetPvpInfo = false;
+							return;
+						}
 						mRecordView.refreshPvpInfo();
 						setButtonEnable(true);
 						mMyHandler.sendEmptyMessage(CHECK_NEW_REWARD);
