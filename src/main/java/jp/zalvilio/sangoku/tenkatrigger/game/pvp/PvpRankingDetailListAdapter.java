@@ -123,6 +123,7 @@ public class PvpRankingDetailListAdapter<T> extends ArrayAdapter<T>{
         
         // ユニット配列の取得
         int sortie_num = PvpUtility.getPvpUnitArray(item).size();
+        Arrays.fill(isTargetItemClick, false);
         
         for(int i = 0; i < sortie_num; i++){
             switch (v.getId()) {

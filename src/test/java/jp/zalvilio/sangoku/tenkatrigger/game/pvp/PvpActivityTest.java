@@ -1,11 +1,13 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.pvp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import java.util.Arrays;
 
@@ -17,18 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_lot.AnimLotActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.data.PvpRankingDetailRankingData;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpCmnPlayerListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpCmnResultLogFirstColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpRankingDetailListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpRecordListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -262,5 +268,49 @@ public class PvpActivityTest {
 		waitFor("PvpPortalFragment");
 		mApp.tap(R.id.button_switch);
 		mApp.waitFor(HomeActivity.class);
+	}
+
+	/** In the ranking, a tap on the third general of a team of three, then a long press between the generals of a team of one: no card opens. */
+	@Test
+	public void aLongPressBesideTheGeneralsOfARankedTeamOpensNoCard() {
+		// the rival fought last with three of the user's general, the user with one
+		JsonObject c = mUser.getCharacters().get(0);
+		for (StandInUser u : new StandInUser[] { mApp.mServer.getOrCreateUser("rival"), mUser }) {
+			JsonArray team = new JsonArray();
+			for (int i = 0; i < ((u == mUser) ? 1 : 3); i++) {
+				JsonObject unit = new JsonObject();
+				for (String key : new String[] { "chara_id", "level", "skill_id", "skill_level", "equip_item_ids" }) {
+					unit.add(key, c.get(key));
+				}
+				unit.add("chara_luck", c.get("luck"));
+				team.add(unit);
+			}
+			u.getPvp().add("last_team", team);
+		}
+		mApp.tap(R.id.button_ranking);
+		waitFor("PvpRankingDetailListFragment");
+		ListView list = (ListView) mApp.find(android.R.id.list);
+		for (int units : new int[] { 3, 1 }) {
+			for (PvpRankingDetailListColumn column : SortiePrepFragmentTest.views(mApp, PvpRankingDetailListColumn.class)) {
+				if (PvpUtility.getPvpUnitArray((PvpRankingDetailRankingData) list.getItemAtPosition(list.getPositionForView(column))).size() == units) {
+					// the third general's icon (273 to 343), or the gap after the first one's (93 to 163)
+					press(column, (units == 3) ? 300 : 173, (units == 3) ? 80 : 1500);
+				}
+			}
+		}
+		mApp.pass(1000);
+		assertFalse(mApp.describe(), mApp.describe().contains("CharacterCardDialogFragment"));
+	}
+
+	/** Puts a finger on the view, x design units from its left, and lifts it after ms. */
+	private void press(View v, float x, long ms) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		x = at[0] + x * ScreenManager.getInstance().getDisplayScale();
+		float y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		mApp.pass(ms);
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }
