@@ -103,12 +103,7 @@ public class AllianceTest {
 
 	@Test
 	public void allyIsShownAndLeft() throws Exception {
-		mApp.call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
-		mApp.call(mUser, "userConsentFriend", "friend_code=" + mOther.getFriendCode());
-		mApp.home();
-		mApp.mapButton(4101);
-		openAllianceMenu(0);
-		tapFirstRow(AllianceListFragment.class);
+		openAlly();
 		assertTrue(mApp.describe(), mApp.texts().contains("Sonken"));
 		mApp.tap(R.id.alliance_detail_delete_button);
 		mApp.tap(R.id.submit);
@@ -118,12 +113,7 @@ public class AllianceTest {
 
 	@Test
 	public void allyWhoLeftFirstLeavesTheList() throws Exception {
-		mApp.call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
-		mApp.call(mUser, "userConsentFriend", "friend_code=" + mOther.getFriendCode());
-		mApp.home();
-		mApp.mapButton(4101);
-		openAllianceMenu(0);
-		tapFirstRow(AllianceListFragment.class);
+		openAlly();
 		mApp.call(mOther, "userCancelFriend", "friend_code=" + mUser.getFriendCode());
 		mApp.tap(R.id.alliance_detail_delete_button);
 		mApp.tap(R.id.submit);
@@ -134,6 +124,16 @@ public class AllianceTest {
 			ListView list = f instanceof AllianceListFragment ? ((ListFragment) f).getListView() : null;
 			assertTrue(mApp.describe(), list == null || list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
 		}
+	}
+
+	/** Makes the other player an ally and opens the ally's details from the alliance list. */
+	private void openAlly() throws Exception {
+		mApp.call(mOther, "userRequestFriend", "friend_code=" + mUser.getFriendCode());
+		mApp.call(mUser, "userConsentFriend", "friend_code=" + mOther.getFriendCode());
+		mApp.home();
+		mApp.mapButton(4101);
+		openAllianceMenu(0);
+		tapFirstRow(AllianceListFragment.class);
 	}
 
 	@Test
