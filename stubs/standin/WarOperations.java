@@ -482,7 +482,7 @@ public class WarOperations {
 	}
 
 	/** A PvpUnit of a character row. */
-	private static JsonObject unit(JsonObject c) {
+	public static JsonObject unit(JsonObject c) {
 		JsonObject u = new JsonObject();
 		u.addProperty("id", c.get("uid").getAsLong());
 		for (String key : new String[] { "chara_id", "level", "skill_id", "skill_level" }) {

@@ -41,6 +41,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLot;
 import standin.StandInServer;
 import standin.StandInUser;
+import standin.WarOperations;
 
 /** PvP from the home map: the portal, an opponent scouted and fought, its result and logs, the ranking, help and lot, and the way home. */
 @RunWith(RobolectricTestRunner.class)
@@ -278,12 +279,7 @@ public class PvpActivityTest {
 		for (StandInUser u : new StandInUser[] { mApp.mServer.getOrCreateUser("rival"), mUser }) {
 			JsonArray team = new JsonArray();
 			for (int i = 0; i < ((u == mUser) ? 1 : 3); i++) {
-				JsonObject unit = new JsonObject();
-				for (String key : new String[] { "chara_id", "level", "skill_id", "skill_level", "equip_item_ids" }) {
-					unit.add(key, c.get(key));
-				}
-				unit.add("chara_luck", c.get("luck"));
-				team.add(unit);
+				team.add(WarOperations.unit(c));
 			}
 			u.getPvp().add("last_team", team);
 		}
