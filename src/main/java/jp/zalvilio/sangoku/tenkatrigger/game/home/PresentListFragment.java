@@ -608,8 +608,9 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 
 		if(footer.getParent() != null)
 		{
+			ViewGroup.LayoutParams params_footer = footer.getLayoutParams();
 			footer = new Space(getActivity().getApplicationContext());
-			footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Math.round(FOOTER_HEIGHT * DISPLAY_SCALE)));
+			footer.setLayoutParams(params_footer);
 		}
 		listView.addFooterView(footer, null, false);
 
