@@ -694,7 +694,7 @@ public class PvpUtility
 
 	/**
 	 * 残り時間をHH:mm形式(1日以上はdd日)で表示する
-	 * 秒が奇数のときは区切りを空白にする
+	 * 点滅指定時は秒が奇数のときに区切りを空白にする
 	 *
 	 * @param end_time 終了時刻(msec)
 	 * @return "HH:mm"
@@ -713,8 +713,8 @@ public class PvpUtility
 			int sec = (int)(rest_time / 1000);
 			int hour = Utility.convSecToHour(sec);
 			int minute = Utility.convSecToMinute(sec) % 60;
-			// The separator is a blank on odd seconds, so redrawing every second makes it blink.
-			boolean is_visible = (sec & 0x01) == 0 ? true : false;
+			// When blinking is requested, the separator is a blank on odd seconds, so redrawing every second makes it blink.
+			boolean is_visible = (!is_blink || (sec & 0x01) == 0) ? true : false;
 			// Hours are written as two digits and stay below 24 in this branch.
 			s = new StringBuilder().append(hour / 10).append(hour % 10)
 					.append(is_visible ? ":" : " ")
