@@ -304,14 +304,16 @@ public class PvpBackupDatabaseOpenHelper extends SQLiteOpenHelper {
 		// propagates.
 		db.beginTransaction();
 		try{
-			// Steps run for each version above oldVersion up to newVersion, in order. Upgrading
-			// from 27 to 31 runs 28, 29, 30 and 31. Versions with no case do nothing.
+			// Steps run for each version above oldVersion up to newVersion, in order, unless step
+			// 25 ends them early. Upgrading from 27 to 31 runs 28, 29, 30 and 31. Versions with no
+			// case do nothing.
 			for (int i = oldVersion+1; i <= newVersion; i++) {
 			switch (i) {
 			case 25:
 				// This removes every table in TABLE_NAME_TBL together with all of its backed-up
-				// rows.
+				// rows. The later steps are skipped, since onCreate below builds the final schema.
 				dropTable(db, TABLE_NAME_TBL);
+				i = newVersion;
 				break;
 			case 26:
 				db.execSQL("ALTER TABLE "+ TABLE_NAME_OFFENSE_INFO + " ADD matching_id int column_definition AFTER chara_uid5");
