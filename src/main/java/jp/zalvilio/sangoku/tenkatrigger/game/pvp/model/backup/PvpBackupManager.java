@@ -387,6 +387,7 @@ public class PvpBackupManager {
 					addOffenseInfo(id, offense_info);
 					db.setTransactionSuccessful();
 			} catch (SQLiteException e) {
+				bResult = false;
 			} finally {
 				db.endTransaction();
 			}
@@ -584,7 +585,7 @@ public class PvpBackupManager {
 		open(context);
 		db.beginTransaction();
 		// All tables are cleared in one transaction keyed by the same value. A failure rolls back
-		// every delete and is not reported, and true is still returned.
+		// every delete and false is returned.
 		try {
 			deleteOffenseMatching(log0_id);
 			deleteReward(log0_id);
@@ -596,6 +597,7 @@ public class PvpBackupManager {
 			deleteLog2(log0_id);
 			db.setTransactionSuccessful();
 		} catch (SQLiteException e) {
+			bResult = false;
 		} finally {
 			db.endTransaction();
 		}
@@ -607,7 +609,7 @@ public class PvpBackupManager {
 
 		close();
 
-		return (true);
+		return (bResult);
 	}
 
 	public ArrayList<PvpMatching> dbGetOffenseMatchingList(Context context) {
@@ -627,6 +629,7 @@ public class PvpBackupManager {
 	public boolean dbFindOffenseMatching(Context context, final long id, final String column_name) {
 		open(context);
 		boolean bResult = findOffenseMatching(id, column_name);
+		close();
 		return (bResult);
 	}
 
@@ -1076,7 +1079,7 @@ public class PvpBackupManager {
 
 	int deleteRewardItem(final long uid_key) {
 		String query = "delete from " + TABLE_NAME_REWARD_ITEM + " " +
-				"where " + COLUMN_NAME_UID + " =" + uid_key + ";";
+				"where uid_key =" + uid_key + ";";
 		return execQuery(query);
 	}
 
@@ -1209,12 +1212,12 @@ public class PvpBackupManager {
 	}
 
 	int deletePlayerUnit(final long uid_key) {
-		String query = "delete from " + TABLE_NAME_BATTLE_PLAYER_UNIT + " where " + COLUMN_NAME_UID + " = " + uid_key + ";";
+		String query = "delete from " + TABLE_NAME_BATTLE_PLAYER_UNIT + " where uid_key = " + uid_key + ";";
 		return execQuery(query);
 	}
 
 	int deleteEnemyUnit(final long uid_key) {
-		String query = "delete from " + TABLE_NAME_BATTLE_ENEMY_UNIT + " where " + COLUMN_NAME_UID + " = " + uid_key + ";";
+		String query = "delete from " + TABLE_NAME_BATTLE_ENEMY_UNIT + " where uid_key = " + uid_key + ";";
 		return execQuery(query);
 	}
 
