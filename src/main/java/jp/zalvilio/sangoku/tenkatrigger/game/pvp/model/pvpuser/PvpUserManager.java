@@ -1740,7 +1740,7 @@ public class PvpUserManager implements IRestOperationCallback {
 						end_date = next_pvp.getEnd_date_ms();
 						weekday = next_pvp.getWeekday_id();
 						if (Utility.isActiveDate(cur_time, start_date, end_date, weekday)) {
-							prev_pvp = cur_pvp;
+							prev_pvp = masMan.getPvp(cur_id);
 							cur_pvp = next_pvp;
 							next_pvp = null;
 						}
