@@ -739,7 +739,7 @@ public class PvpMatching extends PvpUserObject {
 			if (city == null) {
 				getCity();
 			}
-		    level = city.getLevel();
+		    level = getCity().getLevel();
 		} else {
 			level = -1;
 		}
@@ -753,7 +753,7 @@ public class PvpMatching extends PvpUserObject {
 			if (city == null) {
 				getCity();
 			}
-			name = city.getName();
+			name = getCity().getName();
 		} else {
 			name = null;
 		}
@@ -766,7 +766,7 @@ public class PvpMatching extends PvpUserObject {
 			if (city == null) {
 				getCity();
 			}
-			r_name = city.getR_name();
+			r_name = getCity().getR_name();
 		} else {
 			r_name = null;
 		}
@@ -779,7 +779,7 @@ public class PvpMatching extends PvpUserObject {
 			if (city == null) {
 				getCity();
 			}
-			value = city.getEndurance();
+			value = getCity().getEndurance();
 		} else {
 			value = -1;
 		}
