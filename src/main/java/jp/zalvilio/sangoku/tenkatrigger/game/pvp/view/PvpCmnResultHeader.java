@@ -127,10 +127,13 @@ public class PvpCmnResultHeader extends BambooView {
         mTime = time;
         mResultIco = mode.getIcon(result);
 
+        CacheBitmap.releaseCacheBitmap(mRankIco);
+        mRankIco = null;
+
         // 勝利時のみ勝利ランクのスタンプを表示
         if (result == 1) {
             // Only a win (result 1) with win_rank 2, 3 or 4 maps to stamps B, A and S. Any other
-            // case leaves mRankIco as it was.
+            // case shows no stamp.
             int res_id = 0;
             switch (win_rank) {
                 case 2:
