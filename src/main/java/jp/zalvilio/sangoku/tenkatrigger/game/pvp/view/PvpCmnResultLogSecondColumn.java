@@ -178,6 +178,7 @@ public class PvpCmnResultLogSecondColumn extends BambooView {
 		bgL          = null;
 		bgS          = null;
 		emptyIcon    = null;
+		is_loaded_enemyteam = false;
 		totalEnemyIcon = null;
 		for (int i=0; i<armyTypeIcon.length; i++) {
 			armyTypeIcon[i] = null;
@@ -268,8 +269,8 @@ public class PvpCmnResultLogSecondColumn extends BambooView {
 	 * 敵軍戦力情報ログ用イメージデータ読込.
 	 */
 	protected void loadImageEnemyTeam() {
-		// Loads only once per instance. Later calls keep whatever bitmaps were fetched the first
-		// time.
+		// Loads only once until the view is detached. Later calls keep the bitmaps already
+		// fetched.
 		if (!is_loaded_enemyteam) {
 			is_loaded_enemyteam = true;
 			ImageCache cache = ImageCache.getInstance();
@@ -381,6 +382,7 @@ public class PvpCmnResultLogSecondColumn extends BambooView {
 	 * @param canvas
 	 */
 	private void drawEnemyTeamLog(Canvas canvas) {
+		loadImageEnemyTeam();
 		final float ds = getDisplayScale();
 		// Centers a 600 x 248 base layout. For example, a width of 1200 with ds 1.5 gives
 		// margin_left = (1200 - 900) / 2 = 150.
@@ -488,7 +490,7 @@ public class PvpCmnResultLogSecondColumn extends BambooView {
 			loadImage(log.getMessage_id(), log.getExecutor_flag());
 		}
 		
-		if (BuildConfig.DEBUG_BATTLE_LOG_INFO) {
+		if (BuildConfig.DEBUG_BATTLE_LOG_INFO && log != null) {
 			dbgSetDbgInfo(log.getParty_info(), log.getSkill_info());
 		}
 	}
@@ -537,6 +539,9 @@ public class PvpCmnResultLogSecondColumn extends BambooView {
 		int enemyTotalArmy = 0;
 		for (int i=0; i<enemyAtk.length; i++) {
 			enemyAtk[i] = 0;
+		}
+		for (int i=0; i<SUB_MEMBER_NUM; i++) {
+			enemyCharaIds[i] = 0;
 		}
 
 		if (enemy_array != null) {
