@@ -650,6 +650,10 @@ public class PvpCmnStatusListColumn extends MyView {
 				mStrComment = strategy.getComment();
 				// A null ratio makes drawProbability draw nothing.
 				mStrRatio = null; // 発動率は表示しない
+				// 戦術は封印されないので通常色
+				mSealState = Seal.NONE;
+				// テキストカラーの設定
+				setTextColor();
 			}
 		}
 		break;
