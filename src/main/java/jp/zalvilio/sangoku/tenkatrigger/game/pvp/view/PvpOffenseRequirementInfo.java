@@ -155,7 +155,7 @@ public class PvpOffenseRequirementInfo extends MyImageView {
                     for (int i=0; i<col_bg_len; i+=1) {
                         CacheBitmap img = new CacheBitmap(COL_BG_IMG_TBL[i]);
 
-                        float dx = COL_BG_X_TBL[i];
+                        float dx = COL_BG_X_TBL[i] * ds;
                         float dy = cy;
                         int w = COL_BG_W_TBL[i];
                         float h = COL_BG_H;
