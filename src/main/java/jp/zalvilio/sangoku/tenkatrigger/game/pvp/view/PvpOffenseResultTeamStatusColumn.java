@@ -170,6 +170,11 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
             int res_id = ImageCache.getArmyTypeIconResourceId(atype);
             mTypeIco[i] = new CacheBitmap(res_id);
         }
+
+        // 敵味方アイコン、ゲージ(setInfo済みの場合)
+        if (mForceIco == null && mTypeAtkArr != null) {
+            setKindIcons(mKind);
+        }
     }
 
     @Override
@@ -192,8 +197,8 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
             mFrType = null;
             CacheBitmap.releaseCacheBitmap(mEmptyIco);
             mEmptyIco = null;
-            // mForceIco, mHpIco and mGauge are created only in setInfo, not on attach. After a
-            // detach they stay empty until setInfo runs again.
+            // mForceIco, mHpIco and mGauge are created in setInfo, and created again on attach
+            // once setInfo has run.
             CacheBitmap.releaseCacheBitmap(mForceIco);
             mForceIco = null;
             CacheBitmap.releaseCacheBitmap(mHpIco);
@@ -380,24 +385,7 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
             mRank = rank;
 
             // 部隊アイコンを種別に合わせて設定
-            switch (kind) {
-                case KIND_ENEMY:
-                    mForceIco = new CacheBitmap(R.drawable.ic_tekigun);
-                    mGauge[0] = new CacheBitmap(R.drawable.fr_bar_tekigun01_1);
-                    mGauge[1] = new CacheBitmap(R.drawable.fr_bar_tekigun01_2);
-                    mGauge[2] = new CacheBitmap(R.drawable.fr_bar_tekigun01_3);
-                    mHpIco = new CacheBitmap(R.drawable.ic_heiryoku02_b);
-                    break;
-
-                case KIND_OWN:
-                default:
-                    mForceIco = new CacheBitmap(R.drawable.ic_jigun);
-                    mGauge[0] = new CacheBitmap(R.drawable.fr_bar_jigun01_1);
-                    mGauge[1] = new CacheBitmap(R.drawable.fr_bar_jigun01_2);
-                    mGauge[2] = new CacheBitmap(R.drawable.fr_bar_jigun01_3);
-                    mHpIco = new CacheBitmap(R.drawable.ic_heiryoku01_b);
-                    break;
-            }
+            setKindIcons(kind);
 
             // チームの各種数値を取得
             mTypeAtkArr = PvpUtility.getTeamAtkArray(list);
@@ -461,6 +449,27 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
 
             // 再描画
             invalidate();
+        }
+    }
+
+    private void setKindIcons(int kind) {
+        switch (kind) {
+            case KIND_ENEMY:
+                mForceIco = new CacheBitmap(R.drawable.ic_tekigun);
+                mGauge[0] = new CacheBitmap(R.drawable.fr_bar_tekigun01_1);
+                mGauge[1] = new CacheBitmap(R.drawable.fr_bar_tekigun01_2);
+                mGauge[2] = new CacheBitmap(R.drawable.fr_bar_tekigun01_3);
+                mHpIco = new CacheBitmap(R.drawable.ic_heiryoku02_b);
+                break;
+
+            case KIND_OWN:
+            default:
+                mForceIco = new CacheBitmap(R.drawable.ic_jigun);
+                mGauge[0] = new CacheBitmap(R.drawable.fr_bar_jigun01_1);
+                mGauge[1] = new CacheBitmap(R.drawable.fr_bar_jigun01_2);
+                mGauge[2] = new CacheBitmap(R.drawable.fr_bar_jigun01_3);
+                mHpIco = new CacheBitmap(R.drawable.ic_heiryoku01_b);
+                break;
         }
     }
 
