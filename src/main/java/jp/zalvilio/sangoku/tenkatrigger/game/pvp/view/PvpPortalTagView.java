@@ -150,11 +150,18 @@ public class PvpPortalTagView extends MyImageView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimeIco == null) {
+			mTimeIco = new CacheBitmap(R.drawable.ic_tim_left);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		// init runs only from the constructors, so a view reattached after this keeps mTimeIco
-		// null.
+		// The icon is recreated in onAttachedToWindow when the view is attached again.
 		mTimeIco = null;
 	}
 
