@@ -329,6 +329,13 @@ public class PvpRecordListColumn extends PvpCmnBaseListColumn implements View.On
 			// text keep their previous values.
 			m_result = 0;
 			if (0 < battle_id) {
+				for (int i = 0; i < DISP_CHARACTER_NUM; i++) {
+					CHARA_ID_TBL[i] = 0;
+					CHARA_LV_TBL[i] = 0;
+					CHARA_EQUIP_TBL[i] = 0;
+					CHARA_IS_LVMAX_TBL[i] = false;
+				}
+				m_reward_coin = "-";
 				try {					
 					// The backup matching is found by battle id. Its own id, not minfo's, is the
 					// key for both the enemy units and the reward.
