@@ -90,6 +90,13 @@ public class PvpRewardRankTitle extends MyView
         mCoin = null;
     }
 
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        loadImage();
+    }
+
     /**
      * @brief 画面から切り離された
      */
@@ -97,8 +104,7 @@ public class PvpRewardRankTitle extends MyView
     protected void onDetachedFromWindow() 
     {
         super.onDetachedFromWindow();
-        // Bitmaps are fetched only from the constructors, so a view attached again after this
-        // draws without them.
+        // Bitmaps are fetched again in onAttachedToWindow when the view is attached again.
         releaseImage();
     }
 
