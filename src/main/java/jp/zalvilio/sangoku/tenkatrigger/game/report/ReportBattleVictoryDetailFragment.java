@@ -425,10 +425,12 @@ public class ReportBattleVictoryDetailFragment extends MyFragment
                 new LayoutRule(RelativeLayout.ALIGN_PARENT_RIGHT),
         };
 
-        setLayoutParams(mResultStamp, 136, 136,
-                0, 90, 8, 0,
-                STAMP_RULE_TBL);
-        mResultStamp.setVisibility(View.VISIBLE);
+        if (mResultStamp != null) {
+            setLayoutParams(mResultStamp, 136, 136,
+                    0, 90, 8, 0,
+                    STAMP_RULE_TBL);
+            mResultStamp.setVisibility(View.VISIBLE);
+        }
 
         Animation anim = mAnimations.getAnimation(R.anim.anim_list_open_baund);
         if (anim != null && mScroll != null) {
@@ -437,6 +439,7 @@ public class ReportBattleVictoryDetailFragment extends MyFragment
         playSe(SoundManager.Se.OPEN_MENU);
         // Lets onBackStackChanged re-enable the home buttons once stacked screens above this one
         // are popped.
+        getFragmentManager().removeOnBackStackChangedListener(this);
         getFragmentManager().addOnBackStackChangedListener(this);
     }
 
@@ -489,6 +492,10 @@ public class ReportBattleVictoryDetailFragment extends MyFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        FragmentManager fm = getFragmentManager();
+        if (fm != null) {
+            fm.removeOnBackStackChangedListener(this);
+        }
     }
 
     @Override
