@@ -698,7 +698,7 @@ public class ReportFirstFragment
 					MyLog.DebugLog(TAG, "complite resultCode:" + resultCode);
 					// The list is rebuilt only on result 0, but the refresh indicator is always
 					// closed.
-					if (resultCode == 0) {
+					if (resultCode == 0 && getActivity() != null) {
 						setList();
 						checkIsSortieEnd();
 					}
