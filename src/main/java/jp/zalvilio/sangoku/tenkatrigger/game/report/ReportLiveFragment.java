@@ -132,14 +132,21 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 				bundle.putString(TIME_KEY, s);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
-				// Once the retreat has finished, it shows dialog 296
-				// ("sortie_finish_nortification") and stops the timer so the dialog is raised
-				// once. If onPause has already nulled mTimer, nothing is cancelled here.
+				// Once the retreat has finished, it has mHandler show dialog 296
+				// ("sortie_finish_nortification") on the main thread and stops the timer so the
+				// dialog is raised once. If onPause has already nulled mTimer, nothing is
+				// cancelled here.
 				boolean isExpired = retMan.isRetreatFinished(uid);
 				if (isExpired) {
-					showDialog(296);
-					if (mTimer != null) {
-						mTimer.cancel();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							showDialog(296);
+						}
+					});
+					Timer timer = mTimer;
+					if (timer != null) {
+						timer.cancel();
 					}
 				}
 			}
