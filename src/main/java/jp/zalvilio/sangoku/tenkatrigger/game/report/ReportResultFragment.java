@@ -785,7 +785,7 @@ public class ReportResultFragment extends MyFragment
 		}
 
 		// アイテム報酬
-		if (get_items.size() > 0) {
+		if (item_cnt > 0) {
 			scroll_y -= getLayoutHeight(mTreasure);
 			if (bShowPerformance) {
 				ViewInfo info = new ViewInfo(R.id.result_treasure, scroll_y);
@@ -1505,6 +1505,8 @@ public class ReportResultFragment extends MyFragment
 		video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				// Only the lose SE is unloaded. The win SE is also in HomeActivity's SE_LOAD_TBL,
+				// which keeps it loaded for the activity's lifetime.
 				unloadSe(SoundManager.Se.SORTIE_LOSE);
 				// The stamp starts right away; the video is hidden 1150 ms later so the two
 				// overlap.
