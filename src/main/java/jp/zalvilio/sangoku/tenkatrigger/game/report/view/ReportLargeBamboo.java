@@ -133,6 +133,10 @@ public class ReportLargeBamboo extends CmnReportLargeBamboo {
 		// states after this call, not before.
 		reset();
 
+		strHp = null;
+		strProv = null;
+		strBoss = null;
+
 		MasterEventLabel mel = log.getEventLabel();
 		if (mel != null) {
 			Paint tp = getTextPaint();
@@ -390,6 +394,7 @@ public class ReportLargeBamboo extends CmnReportLargeBamboo {
     			ArrayList<Integer> state_ids = info.getStage_state_ids();
     			if (false == state_ids.isEmpty()) {
     				MasterManager masMan = MasterManager.getInstance();
+    				CacheBitmap.releaseCacheBitmap(mAnimIcSet);
     				// Rows are animation frames and columns are state slots: 2 by 3.
     				mAnimIcSet = (CacheBitmap[][])Array.newInstance(CacheBitmap.class,
     						new int[]{ANIM_ICON_PAT_NUM, STAGE_STATE_NUM_MAX});
