@@ -142,6 +142,7 @@ public class ReportListBamboo extends BambooView {
 		emptyIcon = null;
 		capturableNgIcon = null;
 		totalEnemyIcon = null;
+		is_loaded_enemyteam = false;
 
 		for (int i = 0; i < SUB_MEMBER_NUM; i++) {
 			enemyChara[i] = null;
@@ -440,7 +441,7 @@ public class ReportListBamboo extends BambooView {
 
 		log_type = LOG_TYPE_ENEMYTEAM;
 
-		// The enemy team images are loaded only on the first call for this instance.
+		// The enemy team images are loaded on the first call, and again after a detach.
 		if (!is_loaded_enemyteam) {
 			is_loaded_enemyteam = true;
 			loadImageEnemyTeam();
@@ -473,6 +474,9 @@ public class ReportListBamboo extends BambooView {
 
 		/* Chara1 */
 		MasterCharacter mc1 = masMan.getCharacter(mes.getChara1_id());
+		if (mc1 == null) { // DBエラー対応
+			return;
+		}
 		int mc1_lv = mes.getChara1_lv();
 		// Chara1 sets the team army type and starts the totals. It is not one of the four icon
 		// slots.
@@ -492,7 +496,10 @@ public class ReportListBamboo extends BambooView {
 		ImageCache cache = ImageCache.getInstance();
 		for (int i = 0; i < SUB_MEMBER_NUM; i++) {
 			int chara_id = CHARA_ID_TBL[i];
-			// An id of 0 or less marks an empty slot. Its icon and flags are not touched here.
+			enemyChara[i] = null;
+			isCapturable[i] = false;
+			isErrorChara[i] = false;
+			// An id of 0 or less marks an empty slot, which is left with no icon.
 			if (chara_id <= 0) {
 				continue;
 			}
