@@ -203,8 +203,8 @@ public class ReportTeamInfo extends MyView
     }
 
     /**
-     * icHp, icFood, barBg and barFr are loaded only by setTeamLifeParam, not by loadImage. After a
-     * detach they stay null until that method is called again.
+     * icHp, icFood, barBg and barFr are loaded by setTeamLifeParam and again by loadImage on each
+     * attach.
      */
     @Override
     protected void onDetachedFromWindow()
@@ -242,12 +242,17 @@ public class ReportTeamInfo extends MyView
         this.icLevelUp = cache.getBitmap(R.drawable.ic_may_skillup02);
         this.icDuelLose = cache.getBitmap(R.drawable.ic_senkyo_death02);
         this.holdIcon = cache.getBitmap(R.drawable.ic_have01);
+        this.icHp = cache.getBitmap(R.drawable.ic_zan_heiryoku);
+        this.icFood = cache.getBitmap(R.drawable.ic_zan_food);
 
         Resources res = getResources();
         mBarBg = res.getDrawable(R.drawable.shape_bar_bg_brown);
         mBarY = res.getDrawable(R.drawable.shape_bar_yellow);
         mBarG = res.getDrawable(R.drawable.shape_bar_green);
         setDrawableShapeStroke(mBarBg, 2, Color.rgb(32, 32, 32));
+        barBg = res.getDrawable(R.drawable.shape_bar_bg_life);
+        barFr = res.getDrawable(R.drawable.shape_bar_orange);
+        setDrawableShapeStroke(barBg, 2, Color.BLACK);
     }
 
     /**
@@ -789,6 +794,10 @@ public class ReportTeamInfo extends MyView
                     .getEquipState(log0.getFriend_equip_item_ids());
             final MasterCharacter mc =
                 masMan.getCharacter(chara_id);
+            if (mc == null) {
+                changedIndex = -1;
+                return;
+            }
             final int army_type = mc.getArmy_type();
             // The changed slot is overwritten with the friend character, with no exp and an after
             // level equal to its level.
