@@ -11,7 +11,6 @@ import android.view.View;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
-import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDraw;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDCharacterBanner;
@@ -122,11 +121,6 @@ public class ResultColumnCaptive extends MyView implements View.OnTouchListener 
         icon_bg = cache.getBitmap(R.drawable.licon_bg01);
         bg = cache.getBitmap(R.drawable.senkyo_table_m01);
         gloss = cache.getBitmap(R.drawable.light_1);
-        
-        float scale = ScreenManager.getInstance().getDisplayScale();
-        // These are the touch x bounds in pixels, scaled by the display scale.
-        left = (COLUMN_HEIGHT * scale);
-        right = (345.0f * scale);
     }
 
     @Override
@@ -374,7 +368,11 @@ public class ResultColumnCaptive extends MyView implements View.OnTouchListener 
             // Only y is converted to base units, so it can be compared with COLUMN_HEIGHT.
             y= event.getY() / ds;
             
-            if ((x <= left) && (right <= x)) {
+            // The touch x bounds in pixels are the banner's, which onDraw draws CHR_BANNER_W wide
+            // about the centre.
+            left = (width - CHR_BANNER_W * ds) * 0.5f;
+            right = (width + CHR_BANNER_W * ds) * 0.5f;
+            if ((x <= left) || (right <= x)) {
                 break;
             }
             
