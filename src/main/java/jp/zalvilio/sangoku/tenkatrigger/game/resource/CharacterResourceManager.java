@@ -277,21 +277,23 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 	}
 
 	/**
-	 * Fires the callback at most once, then clears it. mReqCharaIds is the list the caller passed
+	 * Clears the load state, then fires the callback at most once. mReqCharaIds is the list the caller passed
 	 * in, so it is emptied here and callers must not reuse it after the callback. lastTime marks
 	 * the end of the load for the 2-second spacing in isLoadable.
 	 */
 	private void onComplete() {
-		if (mCallback != null) {
-			mCallback.complete();
-			mCallback = null;
-		}
+		final ICallback cb = mCallback;
+		final ArrayList<Integer> reqIds = mReqCharaIds;
+		mCallback = null;
 		mActivity = null;
 		lastTime = System.currentTimeMillis();
 		nowProcessing = false;
-		if(mReqCharaIds != null){
-			mReqCharaIds.clear();
-			mReqCharaIds = null;
+		mReqCharaIds = null;
+		if (cb != null) {
+			cb.complete();
+		}
+		if(reqIds != null){
+			reqIds.clear();
 		}
 	}
 
