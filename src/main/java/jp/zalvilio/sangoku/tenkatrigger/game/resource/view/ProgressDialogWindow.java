@@ -214,6 +214,21 @@ public class ProgressDialogWindow extends DialogWindowView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Restarts the repaint timer after a detach has stopped it.
+		if (mSHandler == null) {
+			mSHandler = new SchedulingHandler();
+			mSHandler.start(INTERVAL, new SchedulingHandler.ICallback() {
+				@Override
+				public void execFunc() {
+					invalidate();
+				}
+			});
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Stops the repaint timer; setting it to null makes a second detach skip this.
