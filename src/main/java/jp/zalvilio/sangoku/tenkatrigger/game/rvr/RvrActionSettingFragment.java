@@ -373,8 +373,8 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
                         mbScroll = false;
                         setBtnSubmit(canBattle());
                         // Recomputes the cost and fame estimates for the newly settled page with
-                        // the flag_id read when this view was built.
-                        updateBattleCostWithFlagId(flag_id);
+                        // the currently selected flag_id.
+                        updateBattleCostWithFlagId(mIFlags.getFlagId());
                         break;
 
                     default:
