@@ -33,7 +33,7 @@ public class RvrResultAdapter<T> extends ArrayAdapter<T> {
 	private static final int TARGET_ITEM_TOUCH_RANGE_MARGIN_SIZE = 80;	// 出撃兵種１つの横幅のマージンサイズ	
 		
 	/**
-	 * One flag per sortie slot. A flag is set on ACTION_DOWN and cleared on ACTION_UP or once a
+	 * One flag per sortie slot. A flag is set on ACTION_DOWN and cleared on ACTION_UP, ACTION_CANCEL or once a
 	 * long press has been handled.
 	 */
 	private boolean[] isTargetItemClick;
@@ -99,6 +99,7 @@ public class RvrResultAdapter<T> extends ArrayAdapter<T> {
 						setIsTargetItemClick(rrd, v, event, ds);
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						Arrays.fill(isTargetItemClick, false);
 						break;
 					default:
