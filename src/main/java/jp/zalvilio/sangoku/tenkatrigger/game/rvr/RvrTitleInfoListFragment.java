@@ -281,7 +281,7 @@ public class RvrTitleInfoListFragment extends MyListFragment implements View.OnC
         
         // The dialog is dismissed here so it does not outlive the view it was opened from.
         if (mDialog != null) {
-            mDialog.dismiss();
+            mDialog.dismissAllowingStateLoss();
             mDialog = null;
         }
     }
