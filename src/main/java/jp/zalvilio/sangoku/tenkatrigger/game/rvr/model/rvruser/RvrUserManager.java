@@ -921,7 +921,8 @@ public class RvrUserManager implements IRestOperationCallback {
 
         // The rank number is found over all master rank rows, then looked up in the current Rvr's
         // rank group, so the result can be null.
-        int rank = getMaxRvrRank().getRank();
+        final MasterRvrRank maxRvrRank = getMaxRvrRank();
+        int rank = maxRvrRank != null ? maxRvrRank.getRank() : Integer.MAX_VALUE;
         for (MasterRvrRank mrr : rvr_rank_array) {
             final int temp_rank = mrr.getRank();
             if (rank > temp_rank) {
@@ -1983,6 +1984,9 @@ public class RvrUserManager implements IRestOperationCallback {
             m_battle_possible_cnt = 0;
 
             final RvrInfo info = getRvrInfo();
+            if (info == null) {
+                return;
+            }
             final int user_influence = info.getR_influence();
 
             for (UserRvrTerritory urt : ut_array) {
@@ -2191,6 +2195,9 @@ public class RvrUserManager implements IRestOperationCallback {
     public boolean isExistTenshiOnMap() {
         final ArrayList<RvrMapInfo> rvrMapInfo = getRvrMapInfo();
         boolean result;
+        if (rvrMapInfo == null) {
+            return false;
+        }
         for (RvrMapInfo rmi : rvrMapInfo) {
             if (rmi.isExistTenshi()) {
                 result = true;
