@@ -100,6 +100,9 @@ public class RvrRankingDetails {
         	
         	int ranking_num = detail.getRanking_num();
         	ArrayList<RvrRankingDetailRankingData> rrdrd_array = detail.getRanking_data();
+        	if (rrdrd_array == null) {
+        		return;
+        	}
         	for (RvrRankingDetailRankingData rrdr : rrdrd_array) {
         		int rrdr_ranking_num = rrdr.getRanking_num();
         		if (ranking_num == rrdr_ranking_num) {
