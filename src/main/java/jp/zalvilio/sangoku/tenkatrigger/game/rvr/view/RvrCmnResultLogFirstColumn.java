@@ -139,14 +139,16 @@ public class RvrCmnResultLogFirstColumn extends CmnReportLargeBamboo {
     private void reset() {
         // 各種初期化
         baseImg = null;
-        // This clears only the images, the rival name and the wide character. strHp, strBattleNum
-        // and mLog1 keep their values until loadImage overwrites them.
+        // This clears the images, the HP, battle number and rival name texts and the wide character.
+        // mLog1 keeps its value until setLog overwrites it.
         leftImg = null;
         battleBgImg = null;
         battleBg2Img = null;
         battleVsImg = null;
 
         strRivalName = null;
+        strHp = null;
+        strBattleNum = null;
 
         resetWideChara();
 
@@ -235,8 +237,7 @@ public class RvrCmnResultLogFirstColumn extends CmnReportLargeBamboo {
             // 立ち絵リセット
             resetWideChara();
 
-            // These are cleared only when an event label exists; otherwise the previous values
-            // stay.
+            // These have already been cleared by reset above.
             strHp = null;
             strBattleNum = null;
 
