@@ -189,6 +189,9 @@ public class RvrInfluenceRewardListColumn extends CmnRewardListColumn {
 				if (mi != null) {
 					mStrName  = mi.getName();
 					mStrCount = "\u00d7" + Integer.toString(count);
+				} else {
+					mStrName  = null;
+					mStrCount = null;
 				}
 				break;
 
