@@ -288,7 +288,7 @@ public class ItemListColumn extends MyView {
 	private void drawItem(Canvas canvas, int item_id, ITEM_TYPE type,
 						  float tsx, float lx, float cy) {
 		final float ds = getDisplayScale();
-		final float sx = ds * tsx;
+		final float sx = ds;
 		float sy = ds;
 		int icon_ox;
 		int text_x;
