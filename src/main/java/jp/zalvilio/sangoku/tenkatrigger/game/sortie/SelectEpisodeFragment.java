@@ -236,6 +236,7 @@ MyDialogCallbacks {
             //再描画
             mTitleBamboo.invalidate();
 
+            mObservable.deleteObservers();
             // The left spacer goes first so the first bamboo can be centred, and the right spacer
             // is appended after the last bamboo.
             mWrapperLayout.removeAllViewsInLayout();
