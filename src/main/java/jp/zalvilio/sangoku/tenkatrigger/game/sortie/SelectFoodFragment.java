@@ -178,7 +178,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
         // first.
         mIFoods.setSpeedId(userMan.getArgsSortieSpeedId());
 		setFoods(fid);
-		int speed_id = userMan.getArgsSortieSpeedId();
+		int speed_id = mIFoods.getSpeedId();
 		int cost_rate = Consts.SortieSpeed.getSpeed(speed_id).getCostRatio();
 
 		int item_id = userMan.getArgsItemId();
@@ -276,6 +276,8 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 
 		ListView listView = getListView();
 		listView.removeFooterView(footerImg);
+		// onStart hides the list again, so the open sequence has to run once more.
+		this.isOpen = false;
 
 		Activity act = this.getActivity();
 		if (act instanceof HomeActivity) {
