@@ -48,6 +48,8 @@ public class SortieAnimationFragment extends MyFragment implements MyFragment.Ke
 
 	private boolean mIsPaused;
 
+	private int mPausePosition;
+
 	private boolean mIsExit;
 
 	@Override
@@ -118,7 +120,9 @@ public class SortieAnimationFragment extends MyFragment implements MyFragment.Ke
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				playSortie();
+				if (mPlayStartTime == 0) {
+					playSortie();
+				}
 			}
 		});
 
@@ -231,6 +235,7 @@ public class SortieAnimationFragment extends MyFragment implements MyFragment.Ke
 	private void videoPause() {
 		if (mVideoView != null && mVideoView.isPlaying()) {
 			mVideoView.pause();
+			mPausePosition = mVideoView.getCurrentPosition();
 			mIsPaused = true;
 		}
 	}
@@ -240,7 +245,8 @@ public class SortieAnimationFragment extends MyFragment implements MyFragment.Ke
 			// Playback resumes only if this fragment paused it.
 			if (mIsPaused) {
 				mIsPaused = false;
-				mVideoView.resume();
+				mVideoView.seekTo(mPausePosition);
+				mVideoView.start();
 			}
 		}
 	}
