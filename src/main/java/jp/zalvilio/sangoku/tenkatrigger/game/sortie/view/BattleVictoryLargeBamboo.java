@@ -51,6 +51,7 @@ public class BattleVictoryLargeBamboo extends LargeBambooView {
 	private Bitmap empty;
 	private Bitmap npbox;
 	private Bitmap mRankIco;
+	private int mClearRank;
 	private int index;
 
 	private final Bitmap[] sep = new Bitmap[2];
@@ -106,6 +107,7 @@ public class BattleVictoryLargeBamboo extends LargeBambooView {
 		npbox = cache.getBitmap(R.drawable.fr_notput_box06);
 		sep[END] = cache.getBitmap(R.drawable.fr_separate01_end);
 		sep[CENTER] = cache.getBitmap(R.drawable.fr_separate01_center);
+		setRankImage(mClearRank);
 	}
 
 	private void setRankImage(int rank) {
@@ -231,6 +233,7 @@ public class BattleVictoryLargeBamboo extends LargeBambooView {
 			this.mPlayerString = item.getUser_name();
 			SortieLog.QuestData qd = item.getQuest_data();
 			int clear_rank = (qd != null) ? qd.getClear_rank() : 0;
+			this.mClearRank = clear_rank;
 			setRankImage(clear_rank);
 		}
 
