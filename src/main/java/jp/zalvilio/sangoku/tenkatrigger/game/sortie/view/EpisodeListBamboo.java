@@ -740,7 +740,7 @@ public class EpisodeListBamboo extends VerticalTextView implements
 			if (ue.isSecret()) {
 				// Every character except an ASCII space and an ideographic space becomes a
 				// full-width question mark, which keeps the name's length and word breaks.
-				str = str.replaceAll("[^ &&^　]", "？");
+				str = str.replaceAll("[^ 　]", "？");
 			}
 		}
 
