@@ -230,7 +230,9 @@ public class EventListBamboo extends VerticalTextView implements Observer {
 		
 		//最新情報
 		if(isEvent){
-			setOpen(true);
+			long curTime = UserManager.getInstance().getServerTime();
+			boolean is_end = (0 < event_time_end && 0 > (event_time_end-curTime));
+			setOpen(0 >= (event_time_start - curTime) && !is_end);
 		}
 		
 		if(isOpen()){
