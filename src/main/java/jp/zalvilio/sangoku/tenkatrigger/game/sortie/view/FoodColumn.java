@@ -97,6 +97,7 @@ public class FoodColumn extends BambooView {
 		final ImageCache cache = ImageCache.getInstance();
 
 		// 背景
+		bg = new Bitmap[ON+1];
 		bg[OFF] = cache.getBitmap(R.drawable.fr_shutujin_speed01);
 		bg[ON] = cache.getBitmap(R.drawable.fr_shutujin_speed02);
 
