@@ -116,6 +116,7 @@ public class ScenarioTitleBamboo extends VerticalTextView {
 		this.isBaseCity = isBaseCity;
 		if (!isClear) {
 			rewardState = NOT_CLEARED;
+			invalidate();
 		} else {
 			// isAllS is read only when isClear is true.
 			if (isAllS) rewardState = ALL_S_RANK_CLEARED;
