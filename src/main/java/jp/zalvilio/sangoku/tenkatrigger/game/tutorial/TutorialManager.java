@@ -930,7 +930,7 @@ public class TutorialManager implements IGameSceneId {
 			if (isRewinded) {
 				// Rewinds only when interrupted and no new view has been created since. Both flags
 				// are cleared below in either case, so each interruption rewinds at most once.
-				if (!cancelRewind) {
+				if (!cancelRewind && mState != null) {
 					mState = mState.rewind();
 				}
 			}
@@ -2663,7 +2663,8 @@ public class TutorialManager implements IGameSceneId {
 		if (!getFlag(1580)) {
 			final RvrUserManager rvrMan = RvrUserManager.getInstance();
 			// 次期の開始時刻がない場合/次期がメンテナンスの場合は対象外
-			boolean is_non_next_entry_term = Utility.getTime(rvrMan.getRvrInfo().getNext_term_time()) == 0;
+			boolean is_non_next_entry_term = rvrMan.getRvrInfo() == null
+					|| Utility.getTime(rvrMan.getRvrInfo().getNext_term_time()) == 0;
 			boolean is_next_team_maintenance = rvrMan.isNextTeamMaintenance();
 			if (is_non_next_entry_term == false && is_next_team_maintenance == false) {
 				final RvrInfo info = rvrMan.getRvrInfo();
