@@ -35,8 +35,8 @@ public class TutoGunshiLayer extends MyView
 	private Bitmap bmpGunshi;
 	private String message = DEFAULT_MSG;
 	
-	private boolean is_disp_balloon;
-	private boolean is_disp_gunshi;
+	private boolean is_disp_balloon = true;
+	private boolean is_disp_gunshi = true;
 	
 	public TutoGunshiLayer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -130,11 +130,17 @@ public class TutoGunshiLayer extends MyView
 		// width, GUNSHI_OY * ds below mid-height.
 		float cy = height * 0.5f + BALLOON_OY * ds;
 		
-		drawMessage(canvas, cx, cy, message);
+		if( is_disp_balloon )
+		{
+			drawMessage(canvas, cx, cy, message);
+		}
 		
 		cx = width;
 		cy = height * 0.5f + GUNSHI_OY * ds;
-		drawGunshi(canvas, cx, cy);
+		if( is_disp_gunshi )
+		{
+			drawGunshi(canvas, cx, cy);
+		}
 	}
 
 	// 吹き出しの描画
