@@ -145,7 +145,7 @@ public class TutoNavigationView extends MyView {
 			dy = m_base_y * ds - oy * ds;
 			break;
 		case CENTER:
-			dy = height * 0.5f + m_base_y * ds + oy;
+			dy = height * 0.5f + m_base_y * ds - oy * ds;
 			break;
 		case BOTTOM:
 			dy = height - (m_base_y + oy) * ds;
@@ -363,6 +363,8 @@ public class TutoNavigationView extends MyView {
 		isShow = true;
 		if (mTask == null) {
 			mTask = new Task();
+		} else {
+			return;
 		}
 
 		if (mTimer == null) {
