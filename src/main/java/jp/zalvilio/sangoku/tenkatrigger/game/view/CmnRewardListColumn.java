@@ -222,7 +222,7 @@ public class CmnRewardListColumn extends MyView {
                 mStrName = mi.getName();
                 mStrCount = sb.append("×").append(cnt).toString();
             } else {
-                mbDataError = false;
+                mbDataError = true;
             }
         } break;
 
@@ -236,7 +236,7 @@ public class CmnRewardListColumn extends MyView {
                 mIco = cache.getCharaBmp(context,
                         536870912, rewardId, true);
             } else {
-                mbDataError = false;
+                mbDataError = true;
             }
         } break;
 
