@@ -90,7 +90,7 @@ public class DialogWindowView extends MyView {
 		float dx = (width  - w) * 0.5f;
 		// Puts the text's vertical middle on 21.24% of height. Ascent is negative, so subtracting
 		// half of ascent+descent moves the baseline down.
-		float dy = height * SIMPLE_TITLE_CENTER_Y - (mFontMetrics.ascent + mFontMetrics.descent) * 0.5f; 
+		float dy = height * SIMPLE_TITLE_CENTER_Y - (mPaint.ascent() + mPaint.descent()) * 0.5f; 
 		canvas.drawText(title, dx, dy, mPaint);
 	}
 	/**
