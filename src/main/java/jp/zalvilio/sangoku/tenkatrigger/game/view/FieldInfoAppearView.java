@@ -91,6 +91,7 @@ public class FieldInfoAppearView extends MyImageView {
 		
 		// For example, 1500 is stored as 999 and the "+" flag is set. The use count is never
 		// clamped.
+		mbOverCnt = false;
 		if(mHoldCnt > OVER_CNT_NUM) {
 			mbOverCnt = true;
 			mHoldCnt = OVER_CNT_NUM;
