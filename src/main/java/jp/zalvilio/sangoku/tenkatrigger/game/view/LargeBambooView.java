@@ -100,10 +100,15 @@ public class LargeBambooView extends MyView {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		loadImage();
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// loadImage runs only in the constructors, so rope stays null if this view is attached
-		// again.
+		// rope is loaded again in onAttachedToWindow when this view is attached again.
 		rope = null;
 	}
 }
