@@ -649,7 +649,7 @@ public class EventLog0 extends EventLogObject implements Serializable
 	public ArrayList<Integer> getFriend_equip_item_ids() {
 		ArrayList<Integer> ids = friend_equip_item_ids;
 		if(friend_equip_item_id!=0){
-			if(ids==null) ids = friend_equip_item_ids = new ArrayList<Integer>();
+			if(ids==null || ids==EMPTY_IDS) ids = friend_equip_item_ids = new ArrayList<Integer>();
 			ids.add(friend_equip_item_id);
 			friend_equip_item_id=0;
 		}
@@ -1211,8 +1211,7 @@ public class EventLog0 extends EventLogObject implements Serializable
 	 * @return 残り時間（分）
 	 */
 	public int getRestDay(){
-		String str_start = getStart_time();
-		return getRestDay( str_start!=null ? Utility.getTime(str_start) : 0 );
+		return getRestDay( UserManager.getInstance().getServerTime() );
 	}
 
 	/**
