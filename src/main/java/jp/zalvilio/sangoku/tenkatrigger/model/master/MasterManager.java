@@ -1581,7 +1581,7 @@ public class MasterManager {
                 final MasterRvrRest mrr = array.valueAt(i);
                 final long t_start = mrr.getStart_time_ms();
                 if (target_time >= t_start) {
-                    final long t_end = mrr.getStart_time_ms();
+                    final long t_end = mrr.getEnd_time_ms();
                     if (target_time <= t_end) {
                         return true;
                     }
@@ -2055,7 +2055,9 @@ public class MasterManager {
                 default:
                     break;
                 }
-                pi_array.append(present_id, pi);
+                if (pi != null) {
+                    pi_array.append(present_id, pi);
+                }
             }
         }
 
@@ -2241,13 +2243,14 @@ public class MasterManager {
             if (TARGET_CHARA_TBL != null) {
                 for(int i = 0; i < TARGET_CHARA_TBL.length; i++) {
                     final int chara_id = TARGET_CHARA_TBL[i];
+                    final int chara_idx = (slot_id > 0) ? (slot_id - 1) : i;
 
                     if (chara_id != 0) {
                         CharacterEnemy ce = new CharacterEnemy(
                                 chara_id,
-                                mes.getCharaLv(i),
-                                mes.getCharaSkillLv(i),
-                                mes.isCapturable(i)
+                                mes.getCharaLv(chara_idx),
+                                mes.getCharaSkillLv(chara_idx),
+                                mes.isCapturable(chara_idx)
                                 );
 
                         enemys.add(ce);
