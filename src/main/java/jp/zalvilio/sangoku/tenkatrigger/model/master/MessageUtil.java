@@ -183,11 +183,11 @@ public class MessageUtil {
 		int i = 0;
 		for(String s : mes) {
 			// Each message resumes where the previous one stopped. The bound is checked against
-			// the original length, while the cut is applied to the already trimmed string.
+			// the original length, and the cut stops at the end of the already trimmed string.
 			if(id_cur > 0 && id_cur < strlen) {
 				// すでに処理位置＞0なら
 				// valuesの先頭を削る
-				values = values.substring(id_cur);
+				values = values.substring(Math.min(id_cur, values.length()));
 			}
 			// 一致する文字列
 			match_strs = getMatchedStrList(s, PAT_SH);
@@ -455,7 +455,7 @@ public class MessageUtil {
 						break;
 					}
 				} else {
-					sub_strs.add(NULL_MSG);
+					sub = NULL_MSG;
 					break;	// ループを抜ける
 				}
 			}
