@@ -15,7 +15,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserInformation;
  */
 public class MasterCity extends MasterObject {
 	/** フィールドID 0スタート */
-	private final int[] field_id = new int[3];
+	private int[] field_id = new int[3];
 
 	/** レベル */
 	private int level;
@@ -74,7 +74,9 @@ public class MasterCity extends MasterObject {
 	public MasterCity clone() {
 		MasterCity c = (MasterCity)super.clone();
 
+		c.field_id = new int[3];
 		System.arraycopy(field_id, 0, c.field_id, 0, 3);
+		c.link_city_groups = null;
 
 		return c;
 	}
