@@ -666,6 +666,8 @@ public class MasterLot extends MasterObject {
 	
 					last_step += limit_count;
 					
+				} else {
+					return Integer.MAX_VALUE;
 				}
 			}
 			return last_step;
