@@ -263,9 +263,8 @@ public class MasterSkill extends MasterObject {
 		EffectDefine ed = getEffect_def();
 		if (ed != null) {
 			final int effect_id = ed.getEffect_id();
-			// The upper bound is exclusive: with 1000 and 1999, IDs 1000 to 1998 match and 1999
-			// does not.
-			if (effect_id_min <= effect_id && effect_id < effect_id_max) {
+			// The upper bound is inclusive: with 1000 and 1999, IDs 1000 to 1999 match.
+			if (effect_id_min <= effect_id && effect_id <= effect_id_max) {
 				return true;
 			}
 		}
@@ -335,7 +334,7 @@ public class MasterSkill extends MasterObject {
 	 */
 	public int getAntiJammingValue() {
 		int value = 0;
-		// Matches the range 1000 to 1998 or one of the listed IDs (20, 121 to 126). The returned
+		// Matches the range 1000 to 1999 or one of the listed IDs (20, 121 to 126). The returned
 		// value is the effect's arg1.
 		if (checkFindEffectId(EFFECT_ID_ANTI_JAMMING_MIN, EFFECT_ID_ANTI_JAMMING_MAX) 
 				|| checkFindEffectId(EFFECT_ID_ANTI_JAMMING_TBL)) {
@@ -373,7 +372,7 @@ public class MasterSkill extends MasterObject {
 	public final boolean isAdminSupportInduAbility() {
 		//内政支援増加支援スキル
 		if (checkFindEffectId(EFFECT_ID_ADMIN_INDU_SUPPORT_ABILITY_MIN, EFFECT_ID_ADMIN_INDU_SUPPORT_ABILITY_MAX)) {
-			// The range is 10100 to 10398. It includes both production IDs, 10100 and 10200, so
+			// The range is 10100 to 10399. It includes both production IDs, 10100 and 10200, so
 			// production skills also pass this check.
 			return true;
 		}
