@@ -229,7 +229,6 @@ public class CharacterFavoriteManager {
 	    		if(bkFavorite != null && bkFavorite
 	    				&& character_favorite_map.valueAt(i) == favorite){
 	    			diffFavAddList.add(Long.valueOf(charaUid));
-	    			break;
 	    		}
 	    	}
     	
