@@ -5131,6 +5131,7 @@ public class UserManager implements IRestOperationCallback {
 			temp_ids[i] = equip_ids.get(i);
 		}
 		temp_ids[0] = m_item_id;
+		m_requset_item_ids = temp_ids;
 
 		RestOperation op = new CharacterItemEquipmentOperation(context, this, m_chr_uid, temp_ids[0], temp_ids[1], temp_ids[2], temp_ids[3], temp_ids[4]);
 		op.setId(401);
@@ -6679,9 +6680,8 @@ public class UserManager implements IRestOperationCallback {
 	private void restSuccessGetUserCityStatus(RestOperation.RestResult res) {
 		GetUserCityStatusOperation.Vals vals = ((GetUserCityStatusOperation.Result)res).getVals();
 		if (vals != null) {
-			// The device clock is recorded here, not the server time, and only when the response
-			// has vals.
-			m_lastup_get_user_city = System.currentTimeMillis();
+			// The server time is recorded here, and only when the response has vals.
+			m_lastup_get_user_city = getServerTime();
 			updatePropertyCity(vals.city_status);
 			updatePropertyAdminCharacter();
 		}
@@ -8579,7 +8579,7 @@ public class UserManager implements IRestOperationCallback {
 				}
 				m_event_log_1 = vals.event_log_1;
 				m_event_log_2 = vals.event_log_2;
-				if (m_event_log_1 != null) {
+				if (m_event_log_1 != null && !m_event_log_1.isEmpty()) {
 					// The log0 whose update time is refreshed is the one referenced by the first
 					// entry of event_log_1.
 					long log0_uid = m_event_log_1.get(0).getEvent_log_0_id();
