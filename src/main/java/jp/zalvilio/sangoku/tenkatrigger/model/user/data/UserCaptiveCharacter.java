@@ -63,8 +63,8 @@ public class UserCaptiveCharacter extends UserCharacter {
 	 * ユーザーキャラクタ情報更新.
 	 */
 	public void update(final UserCaptiveCharacter ucc) {
-		// The base fields are copied first, then the captive fields. The millisecond cache is kept
-		// as is.
+		// The base fields are copied first, then the captive fields. The millisecond cache is reset
+		// when the removal time is set.
 		super.update(ucc);
 
 		// 拡張項目
@@ -79,6 +79,7 @@ public class UserCaptiveCharacter extends UserCharacter {
 
 	public void setRemove_limit_time(String remove_limit_time) {
 		this.remove_limit_time = remove_limit_time;
+		remove_limit_time_ms = 0;
 	}
 
 	public String getPersuasion_limit_time() {
