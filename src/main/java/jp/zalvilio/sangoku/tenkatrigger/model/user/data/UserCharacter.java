@@ -1414,6 +1414,7 @@ public class UserCharacter extends UserObject {
 		uc.setSkill_id(skill_id);	// 新武将側の計略ＩＤにする
         uc.power_id = INVALID_POWER_ID;
         uc.power = null;
+        uc.resetPoint();
 		if (uc.getCost_equip() < getCost_equip()) {
 	    	// 装備枠が縮小した場合は保持していた装備品を全て除去する
 			uc.getEquip_item_ids().clear();
