@@ -260,7 +260,8 @@ public class UserField extends UserObject {
      * matches, every call searches again.
      */
     public MasterCity getCityMaster() {
-        if (master_city == null) {
+        if (master_city == null || master_city.getField_id() != field_id) {
+            master_city = null;
             SparseArray<MasterCity> citylist = MasterManager.getInstance().getCity();
             if (citylist != null) {
                 final int num = citylist.size();
@@ -302,17 +303,19 @@ public class UserField extends UserObject {
 		// Rebuild the cached list when it no longer matches the frame ids
 		if (!isUpdate) {
 			int max_num = characters.size();
+			int index = 0;
 			for (long id: chara_ids) {
-				if (max_num > 0) {
-					UserCharacter chara = characters.get(0);
-					if ((0 < id && chara == null) || (0 == id && chara != null)) {
-						isUpdate = true;
-						break;
-					} else if (chara != null && chara.getId() != id) {
+				if (0 != id) {
+					UserCharacter chara = (index < max_num) ? characters.get(index) : null;
+					if (chara == null || chara.getId() != id) {
 						isUpdate = true;
 						break;
 					}
+					index++;
 				}
+			}
+			if (index != max_num) {
+				isUpdate = true;
 			}
 		}
 
