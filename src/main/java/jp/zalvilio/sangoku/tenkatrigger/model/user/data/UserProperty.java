@@ -1048,10 +1048,11 @@ public class UserProperty extends UserObject {
 	 * recover＝１差し引き、回復遅延分ゲーム内糧共へ繰り入れる。
 	 */
 	public void fixedFoodsRecoverTimeStampCurTime() {
-		// Only the timestamp moves and the stored count is untouched, so the whole intervals
-		// skipped here no longer add to getFoods(). The partial interval is kept.
+		// The whole intervals are folded into the stored count before the timestamp moves past
+		// them. The partial interval is kept.
 		int recover = getFoodsRecoverCount();
 		if (recover>0) {
+			setFoods(getFoods());
 			addFoodsRecoverTimeStamp((recover * Consts.FOODS_RECOVER_TIME_SEC * 1000L));
 		}
 	}
