@@ -105,6 +105,9 @@ public class ShopFragment extends MyListFragment implements View.OnClickListener
     // オブションアイテム購入時のメッセージ
     private final Queue<ShopOption> mQueueOptions = new LinkedList<ShopOption>();
 
+    // View 破棄後に保存する ListView の項目
+    private ArrayList<ShopListItem> mSavedList;
+
     /**
      * 年齢制限チェック後の処理を行う.
      */
@@ -139,11 +142,12 @@ public class ShopFragment extends MyListFragment implements View.OnClickListener
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Once onDestroyView has set the adapter to null, the cast call throws. The exception is
-        // only printed and the list is not saved.
+        // Once onDestroyView has set the adapter to null, the list kept by onDestroyView is saved
+        // instead.
         try {
             /* ListView の項目を保存 */
-            ArrayList<ShopListItem> list = ((ListAdapter) getListAdapter()).getItemList();
+            ListAdapter adapter = (ListAdapter) getListAdapter();
+            ArrayList<ShopListItem> list = adapter != null ? adapter.getItemList() : mSavedList;
             outState.putParcelableArrayList("extra_listdata", list);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -184,6 +188,9 @@ public class ShopFragment extends MyListFragment implements View.OnClickListener
         // Start unlocked. onAttach has already run, so mCallback is set and initReturnButton can
         // show and enable the back button.
         mIsTouchLock = false;
+        if (savedInstanceState != null) {
+            mSavedList = savedInstanceState.<ShopListItem> getParcelableArrayList("extra_listdata");
+        }
         Context context = getActivity().getApplicationContext();
         UserManager.getInstance().updateShopItemIds(context);
 
@@ -422,6 +429,7 @@ public class ShopFragment extends MyListFragment implements View.OnClickListener
 
         ListAdapter adapter = (ListAdapter) getListAdapter();
         adapter.removeAllWidgets();
+        mSavedList = new ArrayList<ShopListItem>(adapter.getItemList());
         setListAdapter(null);
 
         mTradeButton = null;
