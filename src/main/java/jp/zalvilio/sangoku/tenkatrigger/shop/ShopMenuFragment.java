@@ -432,6 +432,7 @@ public class ShopMenuFragment extends MyListFragment
 	public void onResume() {
 		super.onResume();
 		FragmentManager fm = getFragmentManager();
+		fm.removeOnBackStackChangedListener(this);
 		fm.addOnBackStackChangedListener(this);
 		setList();
 		// The first resume plays the open animation; later resumes restore the saved scroll
