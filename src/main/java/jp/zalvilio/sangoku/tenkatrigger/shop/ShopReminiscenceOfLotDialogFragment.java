@@ -121,7 +121,7 @@ public class ShopReminiscenceOfLotDialogFragment extends MyDecorationDialogFragm
 	}
 	
 	public static ShopReminiscenceOfLotDialogFragment newInstance_8(Fragment target, String tag, String title, String msg, boolean showNegative, int title_color, String positive_text, String negative_text, int kind, int chara_id) {
-		return newInstance_9(target, tag, title, msg, showNegative, title_color, positive_text, negative_text, kind, 0, 1);
+		return newInstance_9(target, tag, title, msg, showNegative, title_color, positive_text, negative_text, kind, chara_id, 1);
 	}
 	
 	/**
