@@ -258,7 +258,7 @@ public class ShopSoulExchangeItemListFragment extends MyListFragment implements 
 						}
 					} else {
 						// A failed request offers a retry with the same requestItemId. Cancelling
-						// the retry does nothing.
+						// the retry unlocks the exchange buttons.
 						RestManager.showRetryDialog(ShopSoulExchangeItemListFragment.this, new MyDialogCallbacks() {
 							@Override
 							public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
@@ -267,7 +267,7 @@ public class ShopSoulExchangeItemListFragment extends MyListFragment implements 
 
 							@Override
 							public void onDialogCancelled(String tag, Bundle args) {
-								// DO NOTHING
+								isDialogOpened = false;
 							}
 						});
 					}
@@ -438,7 +438,9 @@ public class ShopSoulExchangeItemListFragment extends MyListFragment implements 
 	public void completeResourceShop() {
 		final ListAdapter adapter = (ListAdapter) getListAdapter();
 		// Refreshes the rows so each exchange button is checked again against the new soul count.
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		updateStateView();
 
 		final MasterManager masMan = MasterManager.getInstance();
