@@ -397,6 +397,7 @@ public class SoundManager {
 	 */
 	public void stop() {
 		// 再生を停止
+		fadeHandler.removeMessages(MESSAGE_FADE);
 		fadeHandler.sendMessage(MESSAGE_NONE);
 		if (isPlaying()) {
 			mMediaPlayer.stop();
@@ -658,7 +659,9 @@ public class SoundManager {
 		// Turning BGM back on always restarts currentBgm with looping.
 		if (offBgm) {
 			// BGMオフなら再生されてるものを停止する
+			final Bgm bgm = currentBgm;
 			stop();
+			currentBgm = bgm;
 		} else {
 			// BGMオンなら現在BGMを再生
 			play(context, currentBgm, true);
@@ -711,8 +714,9 @@ public class SoundManager {
 		}
 		
 		// 0 → 1
-		bgmFadeCommon(timeSec, 0.0f, 1.0f);
+		bgmVol = 0.0f;
 		mFadeCallback = fcb;
+		bgmFadeCommon(timeSec, 0.0f, 1.0f);
 	}
 	
 	/**
@@ -743,8 +747,8 @@ public class SoundManager {
 		}
 		
 		// 1 → 0
-		bgmFadeCommon(timeSec, 1.0f, 0.0f);
 		mFadeCallback = fcb;
+		bgmFadeCommon(timeSec, 1.0f, 0.0f);
 	}
 	
 	private void bgmFadeCommon(float timeSec, float volStart, float volEnd) {
@@ -755,6 +759,7 @@ public class SoundManager {
 		// the fade in a single tick.
 		fadeAdd = (volEnd - volStart) /  (1000 * timeSec / FADE_INTERVAL);
 		
+		fadeHandler.removeMessages(MESSAGE_FADE);
 		fadeHandler.sendMessage(MESSAGE_FADE);
 	}
 
@@ -908,7 +913,9 @@ public class SoundManager {
 					// a new one. bgmVol is 0 beforehand, so the 0.25 s fade rises from silence,
 					// and the seek restores the saved position on the new player.
 					play(mContext, currentBgm, isLoopBgm, AUTO_RESUME_FADE_TIME);
-					mMediaPlayer.seekTo(autoPausePosition);
+					if (mMediaPlayer != null) {
+						mMediaPlayer.seekTo(autoPausePosition);
+					}
 				}
 			}
 			seVol = 1.0f;
