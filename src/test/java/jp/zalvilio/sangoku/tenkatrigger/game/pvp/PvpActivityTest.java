@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_lot.AnimLotActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.backup.PvpBackupDatabaseOpenHelper;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.data.PvpRankingDetailRankingData;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpCmnPlayerListColumn;
@@ -238,6 +240,21 @@ public class PvpActivityTest {
 		mApp.tap(SortiePrepFragmentTest.views(mApp, PvpCmnPlayerListColumn.class).get(0));
 		effect();
 		waitFor("PvpOffenseResultFragment");
+	}
+
+	/** The device's record as an older version of the app (24) left it: after the update the record opens, empty. */
+	@Test
+	public void theRecordOfAnOlderVersionOpensAfterTheUpdate() {
+		mApp.tap(R.id.button_log);
+		waitFor("MyDecorationDialogFragment");
+		mApp.tap(R.id.submit);
+		waitFor("PvpPortalFragment");
+		SQLiteDatabase db = PvpBackupDatabaseOpenHelper.getInstance().getWritableDatabase();
+		db.setVersion(24);
+		db.close();
+		mApp.tap(R.id.button_log);
+		waitFor("PvpBattleResultListFragment");
+		waitFor("MyDecorationDialogFragment");
 	}
 
 	@Test
