@@ -439,12 +439,13 @@ public class BackupManager {
 
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
+            bResult = false;
         } finally {
             db.endTransaction();
         }
         close();
 
-        return true;
+        return bResult;
     }
 
     public ArrayList<EventLog0> dbGetEventLog0(final Context context) {
@@ -638,6 +639,7 @@ public class BackupManager {
         if (info == null) {
             return false;
         }
+        boolean result = true;
 
         open(context);
         db.beginTransaction();
@@ -646,12 +648,13 @@ public class BackupManager {
 
             db.setTransactionSuccessful();
         } catch (SQLiteException e) {
+            result = false;
         } finally {
             db.endTransaction();
         }
         close();
 
-        return true;
+        return result;
     }
 
     public BKSortieInfo dbLoadSortieTeamInfo(final Context context, int slot_id) {
