@@ -49,8 +49,8 @@ public class RvrBackupManager {
 	}
 	
 	/**
-	 * Returns false only for null data. It still returns true when the write threw
-	 * SQLiteException: that exception is swallowed and the transaction rolls back.
+	 * Returns false for null data, and when the write threw SQLiteException: that exception is
+	 * swallowed and the transaction rolls back.
 	 */
 	public boolean dbBackupActionTeamInfo(Context context, int slot_id, BKRvrActionTeamInfo action_team_info) {
 		boolean isStored = false;
@@ -63,13 +63,13 @@ public class RvrBackupManager {
 		try {
 			addActionTeamInfo(slot_id, action_team_info);
 			db.setTransactionSuccessful();
+			isStored = true;
 		} catch (SQLiteException e) {
 			// 書き込み失敗は無視する
 		} finally {
 			db.endTransaction();
 		}
 		close();
-		isStored = true;
 		return isStored;
 	}
 	
