@@ -2132,6 +2132,7 @@ public class RvrActivity extends GLSubGameActivity
 									msg,
 									false,
 									false );
+								break;
 							} else {
 								break;
 							}
