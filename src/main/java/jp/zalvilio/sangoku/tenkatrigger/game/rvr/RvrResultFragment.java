@@ -662,7 +662,7 @@ public class RvrResultFragment extends MyListFragment implements View.OnClickLis
 		mFooter = null;
 
 		if(mDialog != null){
-			mDialog.dismiss();
+			mDialog.dismissAllowingStateLoss();
 			mDialog = null;
 		}
 
