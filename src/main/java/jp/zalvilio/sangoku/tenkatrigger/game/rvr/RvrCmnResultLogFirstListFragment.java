@@ -372,7 +372,7 @@ public class RvrCmnResultLogFirstListFragment extends MyListFragment implements
 		}
 		
 		if (mDialog != null) {
-			mDialog.dismiss();
+			mDialog.dismissAllowingStateLoss();
 			mDialog = null;
 		}
 		
