@@ -518,7 +518,7 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 
 		// 支援効果ダイアログを閉じる
 		if (mRseDialog != null) {
-			mRseDialog.dismiss();
+			mRseDialog.dismissAllowingStateLoss();
 			mRseDialog = null;
 		}
 	}
