@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -70,6 +71,8 @@ public class RvrActivityTest {
 		RvrUserManager rvrMan = RvrUserManager.getInstance();
 		rvrMan.release();
 		rvrMan.setRvrInfo(null);
+		rvrMan.setRvrLastRvrId(0);
+		rvrMan.setRvrLastPhaseId(0);
 		for (int page = 0; page < 100; page++) {
 			rvrMan.setSaveArmyCharas(page, new long[5]);
 		}
@@ -334,6 +337,25 @@ public class RvrActivityTest {
 		assertEquals(102, reward.get("item_id").getAsInt());
 		assertEquals(10, reward.get("value_1").getAsInt());
 		assertEquals(2, RvrUserManager.getInstance().getRvrInfo().getPhase_id());
+	}
+
+	@Test
+	public void aNewTermTellsOnceWhereTheTenshiIs() {
+		// the first term ends in a minute; the stand-in flags each city of rvr_tenshi_master as the tenshi's
+		mApp.mServer.getMaster().rows("rvr_term_master", "sort_num", 1).get(0).addProperty("end_time", StandInServer.time(StandInServer.currentTimeMillis() + 60000));
+		enter();
+		// the profile was chosen before; the map's regular processing sees the new term: its results, then its notices
+		RvrUserManager.getInstance().updateReqRvrFirstEntry();
+		mApp.surface();
+		StandInServer.passTime(60000);
+		mApp.waitFor("results", () -> mApp.describe().contains("RvrResultFragment"));
+		mApp.tap(R.id.button_back);
+		mApp.waitFor("term notice", () -> mApp.texts().contains("攻防ターン切り替え"));
+		mApp.tap(R.id.submit);
+		assertEquals(mApp.texts().toString(), 1, Collections.frequency(mApp.texts(), "天子の所在"));
+		// closing it goes on to the next notice, with no tenshi notice left behind
+		mApp.tap(R.id.submit);
+		assertTrue(mApp.texts().toString(), mApp.texts().contains("首都に迫る") && !mApp.texts().contains("天子の所在"));
 	}
 
 	@Test
