@@ -220,6 +220,7 @@ public class SelectEventFieldFragment extends MyFragment implements View.OnClick
         mTitleBamboo.invalidate();
 
         // 配置したViewをすべて削除
+        mObservable.deleteObservers();
         mWrapperLayout.removeAllViewsInLayout();
 
         // 左側の余白を配置
