@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -32,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EpisodeListBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EventListBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodColumn;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
@@ -127,6 +129,21 @@ public class SortiePrepFragmentTest {
 	 * them out through the confirmations; returns their uids.
 	 */
 	private Set<Long> sortie(int speed_id) {
+		Set<Long> team = chooseTeam();
+		pickSpeed(speed_id);
+		mApp.tap(R.id.submit_button);
+		mApp.tap(R.id.submit);
+		mApp.tap(R.id.submit);
+		// a ticket's sortie confirms the bill too
+		if (speed_id == 4) {
+			mApp.tap(R.id.submit);
+		}
+		mApp.waitFor("sortie", () -> mApp.describe().contains("SortieAnimationFragment"));
+		return team;
+	}
+
+	/** Opens Chenliu's preparation and picks two characters for the team; returns their uids. */
+	private Set<Long> chooseTeam() {
 		HomeActivity home = (HomeActivity) mApp.activity();
 		openChenliu(mApp);
 		mApp.tap(R.id.submit_button);
@@ -147,6 +164,11 @@ public class SortiePrepFragmentTest {
 			}
 		}
 		mApp.tap(((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("CatalogFragment").getView().findViewById(R.id.submit_button));
+		return team;
+	}
+
+	/** Opens the food list of the preparation and picks the march of this speed, which closes it. */
+	private void pickSpeed(int speed_id) {
 		mApp.tap(R.id.food_bamboo);
 		for (FoodColumn column : views(mApp, FoodColumn.class)) {
 			if (column.getSpeedId() == speed_id) {
@@ -154,15 +176,6 @@ public class SortiePrepFragmentTest {
 			}
 		}
 		mApp.pass(2000);
-		mApp.tap(R.id.submit_button);
-		mApp.tap(R.id.submit);
-		mApp.tap(R.id.submit);
-		// a ticket's sortie confirms the bill too
-		if (speed_id == 4) {
-			mApp.tap(R.id.submit);
-		}
-		mApp.waitFor("sortie", () -> mApp.describe().contains("SortieAnimationFragment"));
-		return team;
 	}
 
 	@Test
@@ -190,6 +203,33 @@ public class SortiePrepFragmentTest {
 		assertEquals(22 + 30, user.getItem(2));
 		assertEquals(2, user.getItem(10));
 		marchOut(mApp);
+	}
+
+	@Test
+	public void foodListShowsTheFoodOfTheMarchItFallsBackTo() throws ReflectiveOperationException {
+		StandInUser user = mApp.returningUser();
+		// level 30 stores up to 80 food; 40 feed the plain march of two (36), not the quick one (96) before a recovery
+		user.addExp(84100);
+		user.addItem(2, 40 - user.getItem(2));
+		mApp.home();
+		chooseTeam();
+		pickSpeed(2);
+		assertEquals(2, UserManager.getInstance().getArgsSortieSpeedId());
+
+		// opened again, the list falls back to the plain march and shows its food: 4 a day, 36 over the 9 days
+		mApp.tap(R.id.food_bamboo);
+		mApp.waitFor("food list", () -> !views(mApp, FoodColumn.class).isEmpty());
+		FoodBamboo shown = (FoodBamboo) mApp.find(R.id.bamboo);
+		assertEquals(1, field(shown, "mSpeedId"));
+		assertEquals("4", field(shown, "mStrFood"));
+		assertEquals("36", field(shown, "mStrTotalCost"));
+	}
+
+	/** What the food bamboo draws, which no view holds as text. */
+	private static Object field(FoodBamboo bamboo, String name) throws ReflectiveOperationException {
+		Field f = FoodBamboo.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(bamboo);
 	}
 
 	@Test
