@@ -37,6 +37,8 @@ public class RvrVideoPlayFragment extends MyFragment implements
 	private long mPlayStartTime = 0L;
 	/** 一時中止フラグ */
 	private boolean mIsPaused;
+	/** 一時中止位置 */
+	private int mPausePosition;
 	/** 終了フラグ */
 	private boolean mIsExit;
 	/** 背景オブジェクト */
@@ -183,7 +185,9 @@ public class RvrVideoPlayFragment extends MyFragment implements
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
-						playVideo();
+						if (mPlayStartTime == 0L) {
+							playVideo();
+						}
 					}
 				});
 			}
@@ -292,6 +296,7 @@ public class RvrVideoPlayFragment extends MyFragment implements
 		if (mVideoView != null) {
 			if (mVideoView.isPlaying()) {
 				mVideoView.pause();
+				mPausePosition = mVideoView.getCurrentPosition();
 				mIsPaused = true;
 			}
 		}
@@ -303,7 +308,8 @@ public class RvrVideoPlayFragment extends MyFragment implements
 	private void videoResume() {
 		if (mVideoView != null && !mVideoView.isPlaying() && mIsPaused) {
 			mIsPaused = false;
-			mVideoView.resume();
+			mVideoView.seekTo(mPausePosition);
+			mVideoView.start();
 		}
 	}
 
