@@ -225,7 +225,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		UserManager userMan    = UserManager.getInstance();
 		UserProperty userPro   = userMan.getUserProperty();
 		ListView listView      = getListView();
-		listView.setVisibility(View.INVISIBLE);
+		listView.setVisibility(isOpen ? View.VISIBLE : View.INVISIBLE);
 		
 		MyListenerAdapter myListenerAdapter = new MyListenerAdapter();
 		myListenerAdapter.setOnItemClickListener(listView, this);
