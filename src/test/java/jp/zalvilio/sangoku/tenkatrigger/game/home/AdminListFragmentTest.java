@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import com.google.gson.JsonObject;
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.AdminLogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminProductItemListData;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemListColumn;
@@ -119,6 +122,25 @@ public class AdminListFragmentTest {
 		assertEquals(0, city.get("user_chara_id1").getAsLong());
 		assertEquals(0, mViceroy.get("in_use_flag").getAsInt());
 		assertTrue(UserManager.getInstance().getActiveAdminInfo().isEmpty());
+	}
+
+	/** A product of a kind that the client does not know is left out of the city's products at its level-up; the others are listed. */
+	@Test
+	public void productOfAnUnknownKindIsLeftOutOfTheLevelUpList() {
+		mApp.mServer.getMaster().row("product_group_master", 11).addProperty("product_kind", 3);
+		mApp.home();
+		mApp.mapButton(4102);
+		tapCity(R.id.lvup_button);
+		mApp.tap(R.id.production_summary_button);
+		ListView products = (ListView) mApp.find(R.id.listView);
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < products.getAdapter().getCount(); i++) {
+			Object row = products.getAdapter().getItem(i);
+			if (row instanceof AdminProductItemListData && ((AdminProductItemListData) row).getmDispType() == AdminProductItemListData.DispType.ITEM) {
+				ids.add(((AdminProductItemListData) row).getmId());
+			}
+		}
+		assertEquals(List.of(3), ids);
 	}
 
 	/** Places the character in the user's city as domesticAdminSetCharacter does. */
