@@ -382,7 +382,9 @@ public class ItemExchangeListFragment extends MyListFragment
 								setRestResourceShop();
 							}
 							@Override
-							public void onDialogCancelled(String tag, Bundle args) {}
+							public void onDialogCancelled(String tag, Bundle args) {
+								isDialogOpened = false;
+							}
 						});
 					}
 				}
@@ -585,7 +587,9 @@ public class ItemExchangeListFragment extends MyListFragment
 		} else {
 			@SuppressWarnings("unchecked")
 			ArrayAdapter<MasterRvrShop> adapter = (ArrayAdapter<MasterRvrShop>)getListAdapter();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		final MasterManager masMan = MasterManager.getInstance();
 		final UserManager userMan = UserManager.getInstance();
@@ -960,7 +964,7 @@ public class ItemExchangeListFragment extends MyListFragment
 	
 	public void onButtonExchange(MasterRvrShop mrs) {
 		// isDialogOpened stops repeated taps from stacking dialogs. It stays set until
-		// resetDialogOpenedFlag or an API error clears it.
+		// resetDialogOpenedFlag, an API error or a cancelled retry clears it.
 		if (!isTutorialActive() && RvrUtility.existExchangeCount(mrs) && !isDialogOpened) {
 			isDialogOpened = true;
 			final Resources res = getResources();
