@@ -3,6 +3,8 @@ package jp.zalvilio.sangoku.tenkatrigger.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
@@ -109,6 +112,27 @@ public class ShopMenuFragmentTest {
 		mApp.tap(R.id.submit);
 		confirm(mApp.activity().getString(R.string.dialog_shop_expand_finish_message, 3));
 		assertEquals(300, mUser.getInfo().get("billing_chara_count").getAsInt());
+	}
+
+	/** The screen is paused (a window over it) right after a soul exchange is confirmed: back in front, the reward is shown and the souls counted. */
+	@Test
+	public void soulExchangeAnsweredWhileTheScreenIsPaused() {
+		tapRow(MasterTicketShopItem.TYPE_EXCHANGE_SOUL, false);
+		ListView lv = (ListView) mApp.activity().findViewById(android.R.id.list);
+		mApp.tap(lv.getChildAt(1).findViewById(R.id.exchange_button));
+		View submit = mApp.find(R.id.submit);
+		int[] at = new int[2];
+		submit.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		submit.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + submit.getWidth() / 2f, at[1] + submit.getHeight() / 2f, 0));
+		submit.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, at[0] + submit.getWidth() / 2f, at[1] + submit.getHeight() / 2f, 0));
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(mApp.activity());
+		mApp.pass(2000);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(mApp.activity());
+		mApp.tap(R.id.close);
+		assertEquals(50, mUser.getItem(40));
+		assertEquals(1, UserManager.getInstance().getUserProperty().getItemCount(31));
+		assertEquals(50, UserManager.getInstance().getSoulCount());
 	}
 
 	@Test
