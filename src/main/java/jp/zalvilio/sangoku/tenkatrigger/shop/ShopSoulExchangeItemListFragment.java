@@ -300,7 +300,7 @@ public class ShopSoulExchangeItemListFragment extends MyListFragment implements 
 		mHeaderSpace = null;
 		mBottomSpace = null;
 		if (mDialog != null) {
-			mDialog.dismiss();
+			mDialog.dismissAllowingStateLoss();
 			mDialog = null;
 		}
 		// ボタンの内容をクリア

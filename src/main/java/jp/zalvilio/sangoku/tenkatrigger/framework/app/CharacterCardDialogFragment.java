@@ -497,7 +497,7 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
 
         // A child dialog opened from this card is closed together with it.
         if (mDfOpened != null) {
-            mDfOpened.dismiss();
+            mDfOpened.dismissAllowingStateLoss();
             mDfOpened = null;
         }
     }

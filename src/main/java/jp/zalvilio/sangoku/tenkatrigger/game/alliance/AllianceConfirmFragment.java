@@ -347,7 +347,7 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
       super.onDestroyView();
       // Dismisses an open character card so it does not outlive this view.
       if (mCharaDf != null) {
-         mCharaDf.dismiss();
+         mCharaDf.dismissAllowingStateLoss();
          mCharaDf = null;
       }
       for (int i = 0; i < MAX_CHARA_NUM; ++i) {

@@ -268,7 +268,7 @@ public class AllianceDetailFragment extends MyFragment implements View.OnClickLi
         // Dismisses an open character card together with the view and drops the reference, so no
         // stale handle survives into a recreated view.
         if (mCcdf != null) {
-        	mCcdf.dismiss();
+        	mCcdf.dismissAllowingStateLoss();
         	mCcdf = null;
         }
     }

@@ -588,7 +588,7 @@ public class CharacterDetailFragment
 
 		// mDialog holds only the most recently opened dialog. Earlier ones are not dismissed here.
 		if (mDialog != null) {
-			mDialog.dismiss();
+			mDialog.dismissAllowingStateLoss();
 			mDialog = null;
 		}
 	}

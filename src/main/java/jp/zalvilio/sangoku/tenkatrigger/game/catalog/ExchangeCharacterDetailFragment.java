@@ -373,7 +373,7 @@ public class ExchangeCharacterDetailFragment extends CmnCharacterDetailFragment
 
 		// Dismisses whichever dialog was opened last, so it does not outlive the view.
 		if (mDialog != null) {
-			mDialog.dismiss();
+			mDialog.dismissAllowingStateLoss();
 			mDialog = null;
 		}
 	}

@@ -412,7 +412,7 @@ public class PrisonerFragment extends MyFragment implements View.OnClickListener
 
 		// 武将カード表示を閉じる
 		if (mCcdf != null) {
-			mCcdf.dismiss();
+			mCcdf.dismissAllowingStateLoss();
 			mCcdf = null;
 		}
 	}

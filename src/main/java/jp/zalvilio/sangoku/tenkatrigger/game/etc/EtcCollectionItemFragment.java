@@ -696,7 +696,7 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
 
         if (mDialog != null) {
             // ダイアログを閉じる
-            mDialog.dismiss();
+            mDialog.dismissAllowingStateLoss();
             mDialog = null;
         }
         

@@ -413,7 +413,7 @@ public class ItemExchangeListFragment extends MyListFragment
 		mHeaderSpace = null;
 		mBottomSpace = null;
 		if (mDialog != null) {
-			mDialog.dismiss();
+			mDialog.dismissAllowingStateLoss();
 			mDialog = null;
 		}
 		mButtons.clear();

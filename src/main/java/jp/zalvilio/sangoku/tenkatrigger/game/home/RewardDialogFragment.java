@@ -309,7 +309,7 @@ public final class RewardDialogFragment extends MyDialogFragment implements View
         // The card dialog is closed here so it does not stay on screen after this dialog's view is
         // gone.
         if (mDf != null) {
-            mDf.dismiss();
+            mDf.dismissAllowingStateLoss();
             mDf = null;
         }
     }

@@ -460,7 +460,7 @@ public class ReportBattleVictoryDetailFragment extends MyFragment
 
         // Dismisses any open character card so it does not outlive this view.
         if (mCcDialog != null) {
-            mCcDialog.dismiss();
+            mCcDialog.dismissAllowingStateLoss();
             mCcDialog = null;
         }
 

@@ -617,7 +617,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 		// touching them.
 		isDestroy = true;
 		if (mCcDialog != null) {
-			mCcDialog.dismiss();
+			mCcDialog.dismissAllowingStateLoss();
 			mCcDialog = null;
 		}
 		if (mScroll != null) {

@@ -1148,7 +1148,7 @@ public class ReportResultFragment extends MyFragment
 
 		// Dialogの参照をクリア
 		if (mCcDialog != null) {
-			mCcDialog.dismiss();
+			mCcDialog.dismissAllowingStateLoss();
 			mCcDialog = null;
 		}
 

@@ -438,7 +438,7 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         mButtons.release();
         views.release();
         if (mDialog != null) {
-            mDialog.dismiss();
+            mDialog.dismissAllowingStateLoss();
             mDialog = null;
         }
     }
