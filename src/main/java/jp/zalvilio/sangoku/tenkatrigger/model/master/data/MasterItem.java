@@ -437,7 +437,7 @@ public class MasterItem extends MasterObject {
 	public int getCharacterRarity() {
 
 		final int rarity = getRarity();
-		// Rarity indexes CHARA2ITEM_RARITY_ID_TBL; for example 6 gives 8 and 7 gives 6. A rarity
+		// Rarity indexes CHARA2ITEM_RARITY_ID_TBL; for example 6 gives 8 and 7 gives 7. A rarity
 		// of 8 or higher gives 0.
 		return rarity < CHARA2ITEM_RARITY_ID_TBL.length
 			? CHARA2ITEM_RARITY_ID_TBL[rarity]
