@@ -736,9 +736,6 @@ public class PvpMatching extends PvpUserObject {
 		int level;
 		// Both ids must be non-zero. Otherwise -1 is returned and the master is not consulted.
 		if ((city_group_id != 0) && (city_id != 0)) {
-			if (city == null) {
-				getCity();
-			}
 		    level = getCity().getLevel();
 		} else {
 			level = -1;
@@ -750,9 +747,6 @@ public class PvpMatching extends PvpUserObject {
 		String name;
 		// Same guard as getCityLv; with no city the name is null.
 		if ((city_group_id != 0) && (city_id != 0)) {
-			if (city == null) {
-				getCity();
-			}
 			name = getCity().getName();
 		} else {
 			name = null;
@@ -763,9 +757,6 @@ public class PvpMatching extends PvpUserObject {
 	public String getCityRname() {
 		String r_name;
 		if ((city_group_id != 0) && (city_id != 0)) {
-			if (city == null) {
-				getCity();
-			}
 			r_name = getCity().getR_name();
 		} else {
 			r_name = null;
@@ -776,9 +767,6 @@ public class PvpMatching extends PvpUserObject {
 	public int getCityMaxEndurance() {
 		int value;
 		if ((city_group_id != 0) && (city_id != 0)) {
-			if (city == null) {
-				getCity();
-			}
 			value = getCity().getEndurance();
 		} else {
 			value = -1;
