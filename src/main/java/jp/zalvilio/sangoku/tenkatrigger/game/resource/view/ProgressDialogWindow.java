@@ -218,13 +218,7 @@ public class ProgressDialogWindow extends DialogWindowView {
 		super.onAttachedToWindow();
 		// Restarts the repaint timer after a detach has stopped it.
 		if (mSHandler == null) {
-			mSHandler = new SchedulingHandler();
-			mSHandler.start(INTERVAL, new SchedulingHandler.ICallback() {
-				@Override
-				public void execFunc() {
-					invalidate();
-				}
-			});
+			setParams();
 		}
 	}
 
