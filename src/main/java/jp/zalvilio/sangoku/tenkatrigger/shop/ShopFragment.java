@@ -429,7 +429,7 @@ public class ShopFragment extends MyListFragment implements View.OnClickListener
 
         ListAdapter adapter = (ListAdapter) getListAdapter();
         adapter.removeAllWidgets();
-        mSavedList = new ArrayList<ShopListItem>(adapter.getItemList());
+        mSavedList = adapter.getItemList();
         setListAdapter(null);
 
         mTradeButton = null;
