@@ -2132,10 +2132,8 @@ public class RvrActivity extends GLSubGameActivity
 									msg,
 									false,
 									false );
-								break;
-							} else {
-								break;
 							}
+							break;
 						}
 					}
 				}
