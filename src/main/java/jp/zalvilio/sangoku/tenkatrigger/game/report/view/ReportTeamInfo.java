@@ -242,14 +242,24 @@ public class ReportTeamInfo extends MyView
         this.icLevelUp = cache.getBitmap(R.drawable.ic_may_skillup02);
         this.icDuelLose = cache.getBitmap(R.drawable.ic_senkyo_death02);
         this.holdIcon = cache.getBitmap(R.drawable.ic_have01);
-        this.icHp = cache.getBitmap(R.drawable.ic_zan_heiryoku);
-        this.icFood = cache.getBitmap(R.drawable.ic_zan_food);
 
         Resources res = getResources();
         mBarBg = res.getDrawable(R.drawable.shape_bar_bg_brown);
         mBarY = res.getDrawable(R.drawable.shape_bar_yellow);
         mBarG = res.getDrawable(R.drawable.shape_bar_green);
         setDrawableShapeStroke(mBarBg, 2, Color.rgb(32, 32, 32));
+        loadTeamLifeImage();
+    }
+
+    /**
+     * 残兵力・残兵糧のアイコンとバー読込.
+     */
+    private void loadTeamLifeImage()
+    {
+        final ImageCache cache = ImageCache.getInstance();
+        this.icHp = cache.getBitmap(R.drawable.ic_zan_heiryoku);
+        this.icFood = cache.getBitmap(R.drawable.ic_zan_food);
+        final Resources res = getResources();
         barBg = res.getDrawable(R.drawable.shape_bar_bg_life);
         barFr = res.getDrawable(R.drawable.shape_bar_orange);
         setDrawableShapeStroke(barBg, 2, Color.BLACK);
@@ -880,13 +890,7 @@ public class ReportTeamInfo extends MyView
     {
         // Overrides any earlier setKind, so call setKind afterwards if another layout is wanted.
         mKind = KIND_TEAM_LIFE_INFO;
-        final ImageCache cache = ImageCache.getInstance();
-        this.icHp = cache.getBitmap(R.drawable.ic_zan_heiryoku);
-        this.icFood = cache.getBitmap(R.drawable.ic_zan_food);
-        final Resources res = getResources();
-        barBg = res.getDrawable(R.drawable.shape_bar_bg_life);
-        barFr = res.getDrawable(R.drawable.shape_bar_orange);
-        setDrawableShapeStroke(barBg, 2, Color.BLACK);
+        loadTeamLifeImage();
         final StringBuilder sb = new StringBuilder();
         // For example, 350 of 500 gives "350/500", a rate of 0.7 and "70％".
         strHp = sb.append(cur_hp).append(STR_SLASH).append(max_hp).
