@@ -430,6 +430,12 @@ public class AppDriver {
 
 	/** Taps the view as a finger does: down and up at its centre, through its window; then lets a second pass. */
 	public void tap(View v) {
+		touch(v);
+		pass(1000);
+	}
+
+	/** Taps the view as tap does, but lets no time pass after the finger is lifted. */
+	public void touch(View v) {
 		pass(600);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
@@ -440,7 +446,6 @@ public class AppDriver {
 		MotionEvent up = MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0);
 		v.getRootView().dispatchTouchEvent(down);
 		v.getRootView().dispatchTouchEvent(up);
-		pass(1000);
 	}
 
 	public void tap(int id) {

@@ -3,8 +3,6 @@ package jp.zalvilio.sangoku.tenkatrigger.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -120,12 +118,7 @@ public class ShopMenuFragmentTest {
 		tapRow(MasterTicketShopItem.TYPE_EXCHANGE_SOUL, false);
 		ListView lv = (ListView) mApp.activity().findViewById(android.R.id.list);
 		mApp.tap(lv.getChildAt(1).findViewById(R.id.exchange_button));
-		View submit = mApp.find(R.id.submit);
-		int[] at = new int[2];
-		submit.getLocationInWindow(at);
-		long t = SystemClock.uptimeMillis();
-		submit.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + submit.getWidth() / 2f, at[1] + submit.getHeight() / 2f, 0));
-		submit.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, at[0] + submit.getWidth() / 2f, at[1] + submit.getHeight() / 2f, 0));
+		mApp.touch(mApp.find(R.id.submit));
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(mApp.activity());
 		mApp.pass(2000);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(mApp.activity());
