@@ -377,7 +377,7 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 	 */
 	public boolean loadLotResource(MyActivity activity, RestManager restMan,
 			IRestOperationCallback cb, ArrayList<MasterLotLayout> ll_list) {
-		boolean z = false;
+		boolean is_queued = false;
 		if (activity != null) {
 			Context context = activity.getApplicationContext();
 			int op_num = 0;
@@ -385,10 +385,10 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 			op_num += setLotPickupCharacterOperation(context, cb, ll_list);
 			if (0 < op_num) {
 				showProgressDialog(activity, restMan, cb);
-				z = true;
+				is_queued = true;
 			}
 		}
-		return z;
+		return is_queued;
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 	 */
 	public boolean setRestLoadResource(MyActivity activity,
 			RestManager restMan, IRestOperationCallback cb) {
-		boolean z = false;
+		boolean is_queued = false;
 		if (activity != null) {
 			Context context = activity.getApplicationContext();
 			int op_num = 0;
@@ -440,10 +440,10 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 			op_num += setItemResourceOperation(context, cb);
 			if (0 < op_num) {
 				showProgressDialog(activity, restMan, cb);
-				z = true;
+				is_queued = true;
 			}
 		}
-		return z;
+		return is_queued;
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 	 */
 	public boolean setRestLoadResourcePreLoginPresent(MyActivity activity,
 			RestManager restMan, IRestOperationCallback cb) {
-		boolean z = false;
+		boolean is_queued = false;
 		if (activity != null) {
 			Context context = activity.getApplicationContext();
 			int op_num = 0;
@@ -482,10 +482,10 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 			op_num += setItemResourceOperation(context, cb);
 			if (0 < op_num) {
 				showProgressDialog(activity, restMan, cb);
-				z = true;
+				is_queued = true;
 			}
 		}
-		return z;
+		return is_queued;
 
 	}
 
@@ -806,7 +806,7 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 	 * not added again.
 	 */
 	private final boolean addNewChara(int chara_id, ArrayList<Integer> req_array) {
-		boolean z = false;
+		boolean needs_load = false;
 		if (chara_id != 0) {
 			if (0 > mEntryCharas.indexOfKey(chara_id)) {
 				MasterManager masMan = MasterManager.getInstance();
@@ -823,7 +823,7 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 							if (!req_array.contains(chara_id)) {
 								req_array.add(chara_id);
 							}
-							z = true;
+							needs_load = true;
 						} else {
 							mEntryCharas.add(chara_id);
 						}
@@ -831,7 +831,7 @@ public class CharacterResourceManager implements IRestReceiveCallback,
 				}
 			}
 		}
-		return z;
+		return needs_load;
 	}
 
 	private int setLotBannerOperation(Context context, IRestOperationCallback cb) {
