@@ -258,13 +258,13 @@ public class RvrTitleInfoListColumn extends MyView {
 		float text_size = CONDITION_STR_SIZE;
 		// 条件文字列
 		drawText(canvas, STR_CONDITIONAL,
-				273, cx, cy, (float)text_size,
+				273, cx, cy, text_size,
 				CAPTION_COLOR);
 
 		// 数値
 		cx = CONDITION_STR_X * ds;
 		drawText(canvas, STR_CONDITIONAL_FAME,
-				273, cx, cy, (float)text_size,
+				273, cx, cy, text_size,
 				Color.WHITE);
 		// The advance counts each character of the fixed label as text_size wide, plus half a
 		// character gap. With 5 characters at 22 and ds 1: 110 + 11.
@@ -275,20 +275,20 @@ public class RvrTitleInfoListColumn extends MyView {
 				.convInt2CommaSeparatedValue(mConditionalGetFame);
 
 		drawText(canvas, str_fame,
-				273, cx, cy, (float)text_size,
+				273, cx, cy, text_size,
 				VALUE_COLOR);
 		// The value advance counts digits and commas as half width, plus one half-width gap.
 		// "12,345" is 6 characters, so the advance is (6+1) × 11 = 77 × ds.
 		cx += ((str_fame.length() + 1) * text_size / 2) * ds;
 		drawText(canvas, STR_CONDITIONAL_FAME_OR_MORE,
-				273, cx, cy, (float)text_size,
+				273, cx, cy, text_size,
 				Color.WHITE);
 
 		if (isSRank) {
 			cx = CONDITION_STR_X * ds;
 			cy = CONDITION_STR_Y * ds;
 			drawText(canvas, STR_CONDITIONAL_RANK_TYPE,
-					273, cx, cy, (float)text_size,
+					273, cx, cy, text_size,
 					Color.WHITE);
 
 			cx += STR_CONDITIONAL_RANK_TYPE.length() * text_size * ds;
@@ -305,13 +305,13 @@ public class RvrTitleInfoListColumn extends MyView {
 			}
 
 			drawText(canvas, str_number,
-					273, cx, cy, (float)text_size,
+					273, cx, cy, text_size,
 					VALUE_COLOR);
 
 			// The rank suffix sits two half-width gaps after the number, not one.
 			cx += ((str_number.length() + 2) * text_size / 2) * ds;
 			drawText(canvas, STR_CONDITIONAL_RANK,
-					273, cx, cy, (float)text_size,
+					273, cx, cy, text_size,
 					Color.WHITE);
 		}
 
@@ -323,7 +323,7 @@ public class RvrTitleInfoListColumn extends MyView {
 		text_size = EFFECT_CAPTION_SIZE;
 		// 効果(caption)
 		drawText(canvas, STR_EFFECT,
-				273, cx, cy, (float)text_size,
+				273, cx, cy, text_size,
 				CAPTION_COLOR);
 
 		// 効果文章(本文
