@@ -15,6 +15,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.view.AllianceDataView;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -250,7 +251,7 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 		switch (id) {
 
 		// フレンド承認失敗
-		case 24582 : {
+		case GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED : {
 			mdc.createDecorationDialog(activity, TAG,
 					R.string.dialog_alliance_agree,
 					R.string.dialog_alliance_agree_failed, false);
@@ -258,7 +259,7 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 		}
 
 		// フレンド拒否完了
-		case 24583 : {
+		case GameConsts.DIALOG_ALLIANCE_REJECT_FINISHED : {
 			mdc.createDecorationDialog(activity, TAG,
 					R.string.dialog_alliance_disagree,
 					R.string.dialog_alliance_disagree_finished, false);
@@ -266,7 +267,7 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 		}
 
 		// フレンド拒否失敗
-		case 24584 : {
+		case GameConsts.DIALOG_ALLIANCE_REJECT_FAILED : {
 			mdc.createDecorationDialog(activity, TAG,
 					R.string.dialog_alliance_disagree,
 					R.string.dialog_alliance_disagree_failed, false);
@@ -274,7 +275,7 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 		}
 
 		// フレンド申請上限オーバー（申請ユーザー）
-		case 24625 : {
+		case GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED_USER_MAX : {
 			mdc.createDecorationDialog(activity, TAG,
 					R.string.dialog_alliance_agree,
 					R.string.dialog_alliance_agree_failed_user_max, false);
@@ -282,7 +283,7 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 		}
 
 		// フレンド申請上限オーバー（承認ユーザー）
-		case 24626 : {
+		case GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED_OTHER_MAX : {
 			mdc.createDecorationDialog(activity, TAG,
 					R.string.dialog_alliance_agree,
 					R.string.dialog_alliance_agree_failed_other_max, false);
@@ -290,10 +291,10 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 		}
 
 		// 申請がキャンセル済み
-		case 24641 : {
+		case GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED_APPLYING_CANCEL : {
 			// This dialog's tag is TAG plus its id, so onDialogClicked can tell it apart. The
 			// other dialogs use the plain TAG and get no click handling here.
-			mdc.createDecorationDialog(activity, TAG + 24641,
+			mdc.createDecorationDialog(activity, TAG + GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED_APPLYING_CANCEL,
 					R.string.dialog_alliance_request,
 					R.string.dialog_alliance_request_failed_applying_cancel, false);
 			break;
@@ -367,19 +368,19 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 						break;
 					case 1:
 						// すでに申請はキャンセルされていた.
-						showDialog(24641);
+						showDialog(GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED_APPLYING_CANCEL);
 						break;
 					case 2:
 						// 申請ユーザーの相互フレンド数上限オーバー
-						showDialog(24625);
+						showDialog(GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED_USER_MAX);
 						break;
 					case 3:
 						// 承認ユーザーの相互フレンド数上限オーバー
-						showDialog(24626);
+						showDialog(GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED_OTHER_MAX);
 						break;
 					default:
 						// その他.
-						showDialog(24582);
+						showDialog(GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED);
 					break;
 				}
 			}
@@ -418,7 +419,7 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 				case 1: // 自分側ですでに相手の申請を拒否済み.
 					// 成功。
 					// ダイアログ呼び出し
-					showDialog(24583);
+					showDialog(GameConsts.DIALOG_ALLIANCE_REJECT_FINISHED);
 					// 承認リストから削除する.
 					UserManager userMan = UserManager.getInstance();
 	                userMan.removeUserFriendList(userFriend);
@@ -429,7 +430,7 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 				default:
 					// その他.
 					// ダイアログ呼び出し
-					showDialog(24584);
+					showDialog(GameConsts.DIALOG_ALLIANCE_REJECT_FAILED);
 				break;
 				}
 			}
@@ -452,7 +453,7 @@ public class AllianceAgreeFragment extends MyFragment implements View.OnClickLis
 	public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
 		// Only the already-cancelled dialog acts here. On OK it marks the approval list for
 		// refresh and closes the screen.
-		if( tag.equals(TAG + 24641)) {
+		if( tag.equals(TAG + GameConsts.DIALOG_ALLIANCE_CONSENT_FAILED_APPLYING_CANCEL)) {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				// OKのときの処理
 				UserManager userMan = UserManager.getInstance();

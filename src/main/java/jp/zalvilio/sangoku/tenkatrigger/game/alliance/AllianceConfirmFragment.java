@@ -25,6 +25,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.view.AllianceDataView;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.view.AllianceTeamInfo;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.ReportLiveFragment;
@@ -378,31 +379,31 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
    @Override
    public void showDialog(int id) {
       switch (id) {
-         case 24592:
+         case GameConsts.DIALOG_ALLIANCE_CONFIRM_NOT_SELECT:
             createDecorationDialog(this, TAG,
                   R.string.dialog_report_friend_title,
                   R.string.alliance_confirm_message,
                   false);
             break;
-         case 24593:
+         case GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED:
             createDecorationDialog(this, TAG,
                   R.string.dialog_alliance_shift_err_title,
                   R.string.dialog_alliance_shift_err,
                   false);
             break;
-         case 24594:
+         case GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_ENDED:
             createDecorationDialog(this, TAG,
                   R.string.dialog_alliance_shift_err_title,
                   R.string.dialog_alliance_shift_err_1,
                   false);
             break;
-         case 24595:
+         case GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_FRIEND:
             createDecorationDialog(this, TAG,
                   R.string.dialog_alliance_shift_err_title,
                   R.string.dialog_alliance_shift_err_2,
                   false);
             break;
-         case 24596:
+         case GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_SHIFTED:
             createDecorationDialog(this, TAG,
                   R.string.dialog_alliance_shift_err_title,
                   R.string.dialog_alliance_shift_err_3,
@@ -410,7 +411,7 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
             break;
          // Unlike the other cases, this dialog is created with the activity as owner rather than
          // this fragment.
-         case 24627: {
+         case GameConsts.DIALOG_ALLIANCE_SHIFT_SUCCESS: {
             MyDialogCreator mdc = MyDialogCreator.getInstance();
             mdc.createDecorationDialog(getActivity(), TAG,
                   R.string.dialog_alliance_shift_success_title,
@@ -418,7 +419,7 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
                   false);
          }
             break;
-         case 24600: {
+         case GameConsts.DIALOG_ALLIANCE_CONFIRM_LAST_CHECK: {
             int cost = 0;
             // Without a friend the cost in the message is 0.
             if (userFriend != null) {
@@ -702,7 +703,7 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
       playSe(SoundManager.Se.CLICK_BUTTON);
 
       if (selectedCharacterIndex < 0) {
-         showDialog(24592);
+         showDialog(GameConsts.DIALOG_ALLIANCE_CONFIRM_NOT_SELECT);
       } else {
          if (isConditionField) {
             long[] TEAM_UIDS = {
@@ -735,7 +736,7 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
             }
          }
 
-         showDialog(24600);
+         showDialog(GameConsts.DIALOG_ALLIANCE_CONFIRM_LAST_CHECK);
       }
    }
 
@@ -762,7 +763,7 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
                boolean isEnough = (cost <= foods);
                MyLog.DebugLog(TAG, "foods[" + foods + "] cost[" + cost + "] isEnough[" + isEnough + "]");
                if (!isEnough) {
-                  showDialog(24630);
+                  showDialog(GameConsts.DIALOG_ALLIANCE_INSUFFICIENCE_FOOD);
                   return;
                }
 
@@ -786,16 +787,16 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
                               setRestGetBattleLogRoot();
                               break;
                            case 1:
-                              showDialog(24594);
+                              showDialog(GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_ENDED);
                               break;
                            case 2:
-                              showDialog(24595);
+                              showDialog(GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_FRIEND);
                               break;
                            case 3:
-                              showDialog(24596);
+                              showDialog(GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_SHIFTED);
                               break;
                            default:
-                              showDialog(24593);
+                              showDialog(GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED);
                               break;
                         }
                      }
@@ -823,7 +824,7 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
                // With flags 0 this pops every entry above the ReportLiveFragment.TAG entry and
                // keeps that entry.
                fm.popBackStack(ReportLiveFragment.TAG, 0);
-               showDialog(24627);
+               showDialog(GameConsts.DIALOG_ALLIANCE_SHIFT_SUCCESS);
                UserManager.getInstance().setReqCheckAchievement(true);
             } else {
                RestManager.showRetryDialog(AllianceConfirmFragment.this, new MyDialogCallbacks() {

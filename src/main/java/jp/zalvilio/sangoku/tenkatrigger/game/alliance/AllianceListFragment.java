@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.view.AllianceDataView;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -166,17 +167,17 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
     @Override
     public void showDialog(int id) {
         switch (id) {
-            case 24584://　拒絶エラー
+            case GameConsts.DIALOG_ALLIANCE_REJECT_FAILED://　拒絶エラー
                 createDecorationDialog(this, TAG, R.string.dialog_alliance_disagree,
                         R.string.dialog_alliance_disagree_failed, false);
                 break;
-            case 24585:// すべて拒絶完了
+            case GameConsts.DIALOG_ALLIANCE_REJECT_ALLFINISHED:// すべて拒絶完了
                 createDecorationDialog(this, TAG, R.string.dialog_alliance_disagree,
                         R.string.dialog_alliance_disagree_allfinished, false);
                 break;
             // Shown under its own tag so onDialogClicked can tell it apart and leave the screen.
             // The other two dialogs use TAG, and clicking them does nothing.
-            case 24624:
+            case GameConsts.DIALOG_ALLIANCE_USER_SEARCH_SUPPORT_ZERO:
                 createDecorationDialog(this, "dialog_alliance_user_search_support_zero", 0,
                         R.string.dialog_alliance_user_search_support_zero, false);
                 break;
@@ -594,7 +595,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
                             }
                         default:
                             {
-                                showDialog(24584);
+                                showDialog(GameConsts.DIALOG_ALLIANCE_REJECT_FAILED);
                                 refreshListView();
                                 isAllRejecting = false;
                                 break;
@@ -626,7 +627,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
             });
         } else {
             // Reached when the list runs out, and also when it was empty from the start.
-            showDialog(24585);
+            showDialog(GameConsts.DIALOG_ALLIANCE_REJECT_ALLFINISHED);
             refreshListView();
             isAllRejecting = false;
         }
@@ -744,7 +745,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
                 refreshListView();
             } else {
                 // 支援リストの中身が 0 なら先へ進めない
-                showDialog(24624);
+                showDialog(GameConsts.DIALOG_ALLIANCE_USER_SEARCH_SUPPORT_ZERO);
             }
         } else {
             if (1 <= count) setSort(mSortMode, userFriendList);

@@ -15,6 +15,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.view.AllianceDataView;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.view.AllianceRequestDialogView;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -102,39 +103,39 @@ public class AllianceRequestFragment extends MyFragment implements View.OnClickL
 	public void showDialog(int id)
 	{
 		switch(id) {
-		case 24580:
+		case GameConsts.DIALOG_ALLIANCE_REQUEST_FINISHED:
 			createDecorationDialog(this, TAG_BACK
 					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_finished, false);
 			break;
-		case 24610:
+		case GameConsts.DIALOG_ALLIANCE_REQUEST_FINISHED_AUTO_FRIEND:
 			createDecorationDialog(this, TAG_BACK
 					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_finished_auto_friend, false);
 			break;
-		case 24581:
+		case GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_failed, false);
 			break;
-		case 24615:
+		case GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_MAX_ME:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_max_me, false);
 			break;
-		case 24629:
+		case GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_MAX_ME_REQUEST:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_max_me_request, false);
 			break;
-		case 24616:
+		case GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_MAX_OTHER:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_max_other, false);
 			break;
-		case 24611:
+		case GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_ALREADY_SEND:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_failed_already_send, false);
 			break;
-		case 24612:
+		case GameConsts.DIALOG_ALLIANCE_REQUEST_ALREADY_FRIEND:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_request, R.string.dialog_alliance_request_already_friend, false);
 			break;
-		case 24617:
+		case GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_NOT_FIGHTING:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_request_not_fighting_title, R.string.dialog_alliance_request_not_fighting, false);
 			break;
@@ -162,7 +163,7 @@ public class AllianceRequestFragment extends MyFragment implements View.OnClickL
 	{
 		// An existing friend is answered locally with dialog 24612, and no request is sent.
 		if (userFriend.getIs_friend() == 1) {
-			showDialog(24612);
+			showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_ALREADY_FRIEND);
 		} else {
 			long friendCode = userFriend.getFriend_code();
 			RestOperation op = new UserRequestFriendOperation(getActivity().getApplicationContext(), new IRestOperationCallback() {
@@ -172,27 +173,27 @@ public class AllianceRequestFragment extends MyFragment implements View.OnClickL
 					// is therefore still attached when the dialog is closed, and onDialogClicked
 					// can call back().
 					if (res.code == 0){
-						showDialog(24580);
+						showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_FINISHED);
 						hide();
 					} else if (res.code == 1) {
 						// Code 1 also raises the achievement check flag in UserManager.
-						showDialog(24610);
+						showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_FINISHED_AUTO_FRIEND);
 						UserManager.getInstance().setReqCheckAchievement(true);
 						hide();
 					} else if (res.code == 10) {
-						showDialog(24611);
+						showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_ALREADY_SEND);
 					} else if (res.code == 24) {
-						showDialog(24615);
+						showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_MAX_ME);
 					} else if (res.code == 25){
-						showDialog(24616);
+						showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_MAX_OTHER);
 					} else if (res.code == 26){
-						showDialog(24617);
+						showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_NOT_FIGHTING);
 					} else if (res.code == 27){
-						showDialog(24617);
+						showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_NOT_FIGHTING);
 					} else if (res.code == 28){
-						showDialog(24629);
+						showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED_MAX_ME_REQUEST);
 					} else {
- 						showDialog(24581);
+ 						showDialog(GameConsts.DIALOG_ALLIANCE_REQUEST_FAILED);
 					}
 				}
 				

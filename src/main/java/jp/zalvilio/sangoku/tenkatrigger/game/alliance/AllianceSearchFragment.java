@@ -25,6 +25,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -288,27 +289,27 @@ public class AllianceSearchFragment extends MyFragment implements View.OnClickLi
 	@Override
 	public void showDialog(final int id) {
 		switch (id) {
-		case 24576:
+		case GameConsts.DIALOG_ALLIANCE_SHORT_INPUT_ID:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_search, R.string.dialog_alliance_short_input_id, false);
 			break;
-		case 24577:
+		case GameConsts.DIALOG_ALLIANCE_INVALID_INPUT_ID:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_search, R.string.dialog_alliance_invalid_input_id, false);
 			break;
-		case 24578:
+		case GameConsts.DIALOG_ALLIANCE_NOT_FOUND_ID:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_search, R.string.dialog_alliance_not_found_id, false);
 			break;
-		case 24579:
+		case GameConsts.DIALOG_ALLIANCE_COPIED_ID:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_search, R.string.dialog_alliance_copied_id, false);
 			break;
-		case 24613:
+		case GameConsts.DIALOG_ALLIANCE_SEARCH_NOT_FIGHTING:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_search_not_fighting_title, R.string.dialog_alliance_search_not_fighting, false);
 			break;
-		case 24614:
+		case GameConsts.DIALOG_ALLIANCE_SEARCH_MINE:
 			createDecorationDialog(this, TAG
 					, R.string.dialog_alliance_search, R.string.dialog_alliance_search_mine, false);
 			break;
@@ -338,18 +339,18 @@ public class AllianceSearchFragment extends MyFragment implements View.OnClickLi
 		// than 9 digits shows 24576; for example, "12-345" becomes "12345".
 		String inputStr = inputIdEditText.getText().toString();
 		if (inputStr == null) {
-			showDialog(24576);
+			showDialog(GameConsts.DIALOG_ALLIANCE_SHORT_INPUT_ID);
 			return;
 		} else {
 			inputStr = inputStr.replaceAll("[^0-9]", "");
 			if (inputStr.length() < maxInputLength) {
-				showDialog(24576);
+				showDialog(GameConsts.DIALOG_ALLIANCE_SHORT_INPUT_ID);
 				return;
 			}
 		}
 		// 自分のIDが入力された場合
 		if (inputStr.equals(Long.toString(UserManager.getInstance().getUserInformation().getFriend_code()))) {
-			showDialog(24614);
+			showDialog(GameConsts.DIALOG_ALLIANCE_SEARCH_MINE);
 			return;
 		}
 		
@@ -357,7 +358,7 @@ public class AllianceSearchFragment extends MyFragment implements View.OnClickLi
 			long friendCode = Long.parseLong(inputStr);
 			// A code of zero is reported as not found, without sending a request.
 			if (friendCode == 0) {
-				showDialog(24578);
+				showDialog(GameConsts.DIALOG_ALLIANCE_NOT_FOUND_ID);
 				return;
 			}
 			
@@ -376,9 +377,9 @@ public class AllianceSearchFragment extends MyFragment implements View.OnClickLi
 						
 						mIsMoveToReq = true;
 					} else if(res.code == 4){
-						showDialog(24613);
+						showDialog(GameConsts.DIALOG_ALLIANCE_SEARCH_NOT_FIGHTING);
 					} else {
-						showDialog(24578);
+						showDialog(GameConsts.DIALOG_ALLIANCE_NOT_FOUND_ID);
 					}
 				}
 				
@@ -417,7 +418,7 @@ public class AllianceSearchFragment extends MyFragment implements View.OnClickLi
 			});
 		} catch( Exception ex ) {
 			MyLog.DebugLog(TAG, ex.getMessage());
-			showDialog(24577);
+			showDialog(GameConsts.DIALOG_ALLIANCE_INVALID_INPUT_ID);
 		}
 	}
 	
@@ -427,7 +428,7 @@ public class AllianceSearchFragment extends MyFragment implements View.OnClickLi
 		// クリップボードにコピー
 		clipboardManager.setText( mineIdText.getText().toString() );
 		// ダイアログ表示
-		showDialog(24579);
+		showDialog(GameConsts.DIALOG_ALLIANCE_COPIED_ID);
 		
 	}
 	
