@@ -29,6 +29,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyEditText;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -307,9 +308,9 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 	public void showDialog(int id){
 		MyDialogCreator mdc = MyDialogCreator.getInstance();
 		switch (id) {
-			case 53507:		createDecorationDialog(this, TAG, 0, R.string.dialog_inheriting_null_password_id, false);					break;
-			case 53508:	createDecorationDialog(this, TAG, 0, R.string.dialog_inheriting_null_friendcode_id, false);					break;
-			case 53509:{
+			case GameConsts.DIALOG_INHERITING_NULL_PASSWORD_ID:		createDecorationDialog(this, TAG, 0, R.string.dialog_inheriting_null_password_id, false);					break;
+			case GameConsts.DIALOG_INHERITING_NULL_FRIENDCODE_ID:	createDecorationDialog(this, TAG, 0, R.string.dialog_inheriting_null_friendcode_id, false);					break;
+			case GameConsts.DIALOG_INHERITING_NOTICE_EXEC_ID:{
 				MyDecorationDialogFragment mdf = mdc.createDecorationDialog(this, "notice_inheriting_exec",
 						R.string.dialog_inheriting_title, R.string.dialog_inheriting_notice_exec_id, true);
 				if (mdf != null) {
@@ -319,7 +320,7 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 				}
 				break;
 			}
-			case 53510: {
+			case GameConsts.DIALOG_INHERITING_SUCCESS_ID: {
 				// Newlines become <br> because the message is built as HTML. The caution part is
 				// shown smaller and in red after the main message.
 				final String SUCCESS_MSG
@@ -334,8 +335,8 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 				createDecorationDialog(this, "dialog_inheriting_success", R.string.dialog_inheriting_success_title, SUCCESS_MSG, false);
 				break;
 			}
-			case 53511:	createDecorationDialog(this, TAG, R.string.dialog_inheriting_failed_title, R.string.dialog_inheriting_failed_message, false);										break;
-			case 57345:	createDecorationDialog(this, TAG, 0, R.string.etc_change_name_notice, false);					break;
+			case GameConsts.DIALOG_INHERITING_FAILED_ID:	createDecorationDialog(this, TAG, R.string.dialog_inheriting_failed_title, R.string.dialog_inheriting_failed_message, false);										break;
+			case GameConsts.DIALOG_ETC_CHANGE_NAME_NOTICE_ID:	createDecorationDialog(this, TAG, 0, R.string.etc_change_name_notice, false);					break;
 			// Ids not handled here go to the parent's dialog handling.
 			default:			super.showDialog(id);				break;
 		}
@@ -380,15 +381,15 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 		// The friend code is logged, but the password is always masked.
 		MyLog.DebugLog(TAG, "friend_code:" + strId);
 		if (isEmptyFriendCode(strId)) {
-			showDialog(53508);
+			showDialog(GameConsts.DIALOG_INHERITING_NULL_FRIENDCODE_ID);
 		} else {
 			String strPass = inputBoxPass.getText().toString();
 			MyLog.DebugLog(TAG, "password:****");
 			if (isEmptyString(strPass)) {
-				showDialog(53507);
+				showDialog(GameConsts.DIALOG_INHERITING_NULL_PASSWORD_ID);
 			} else {		
 				// 引き継ぎ確認ダイアログを表示する
-				showDialog(53509);                                         
+				showDialog(GameConsts.DIALOG_INHERITING_NOTICE_EXEC_ID);                                         
 	            return;
 			}
 		}
@@ -461,11 +462,11 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 				// data is rebuilt for the transferred user. Any other code shows the failure
 				// dialog.
 				if (result.code == 0) {
-					showDialog(53510);
+					showDialog(GameConsts.DIALOG_INHERITING_SUCCESS_ID);
 					updatePreferences(friendCode);
 				} else {
 					int code = result.code;
-					showDialog(53511);
+					showDialog(GameConsts.DIALOG_INHERITING_FAILED_ID);
 				}
 			}
 			@Override
