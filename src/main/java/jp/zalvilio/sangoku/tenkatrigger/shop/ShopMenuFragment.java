@@ -27,6 +27,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageBanner;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
@@ -243,16 +244,16 @@ public class ShopMenuFragment extends MyListFragment
 				int type = m_mtsi.getType();
 				switch (type) {
 				case 1:
-					showDialog(20737);
+					showDialog(GameConsts.DIALOG_SHOP_RESTORE_ID);
 					break;
 				case 2:
-					showDialog(20738);
+					showDialog(GameConsts.DIALOG_SHOP_EXPAND_ID);
 					break;
 				case 3:
-					showDialog(20770);
+					showDialog(GameConsts.DIALOG_SHOP_EXCHANGE_ID);
 					break;
 				case 4:
-					showDialog(20768);
+					showDialog(GameConsts.DIALOG_SHOP_FLAG_RESTORE_ID);
 					break;
 				case 6:
 					// Type 6 fetches box info from the server before choosing a dialog.
@@ -327,11 +328,11 @@ public class ShopMenuFragment extends MyListFragment
 		if(mbi != null) {
 			ArrayList<MemoriesBoxInfo> array = mbi.getMemoriesBoxInfoArray();
 			if(array != null && !array.isEmpty()) {
-				this.showDialog(20773);
+				this.showDialog(GameConsts.DIALOG_SHOP_REMINISCENCE_OF_LOT_ID);
 				return;
 			}
 		}
-		this.showDialog(20774);
+		this.showDialog(GameConsts.DIALOG_SHOP_REMINISCENCE_OF_LOT_ERROR_ID);
 	}
 
 

@@ -36,6 +36,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.SchedulingHandler;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
@@ -733,7 +734,7 @@ public class RvrActivity extends GLSubGameActivity
 						// the action term, then flag box present outside that term, then no flag
 						// box. A null RvR info with a flag box shows nothing.
 						if ( rvrMan.isRvrFlagMaxOver() ) {
-							mdc.showDialog( this, 20769, null );
+							mdc.showDialog( this, GameConsts.DIALOG_SHOP_FLAG_ALREADY_MAX_ID, null );
 						} else {
 							UserManager userMan = UserManager.getInstance();
 							int flagBoxCnt = userMan.getUserProperty().getItemCount( 104 );
@@ -763,7 +764,7 @@ public class RvrActivity extends GLSubGameActivity
 									}
 								}
 							} else {
-								mdc.showDialog( this, 20768, null );
+								mdc.showDialog( this, GameConsts.DIALOG_SHOP_FLAG_RESTORE_ID, null );
 							}
 						}
 					}
