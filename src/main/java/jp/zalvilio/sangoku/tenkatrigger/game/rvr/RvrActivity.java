@@ -1486,31 +1486,31 @@ public class RvrActivity extends GLSubGameActivity
 
 			boolean isTransition = true;
 			switch ( id ) {
-			case 4097:
+			case RvrMapManager.BUTTON_RETURN:
 				onReturnButtonClick();
 				break;
-			case 10:
+			case RvrMapManager.BUTTON_RANKING:
 				onRankingButtonClick();
 				break;
-			case 12:
+			case RvrMapManager.BUTTON_TITLE_REWARD:
 				onTitleRewardButtonClick();
 				break;
-			case 4101:
+			case RvrMapManager.BUTTON_LOG:
 				onLogButtonClick();
 				break;
-			case 4100:
+			case RvrMapManager.BUTTON_CATALOG:
 				onCatalogButtonClick();
 				break;
-			case 4098:
+			case RvrMapManager.BUTTON_SHOP:
 				onShopButtonClick();
 				break;
-			case 4099:
+			case RvrMapManager.BUTTON_LOT:
 				onLotButtonClick();
 				break;
-			case 4102:
+			case RvrMapManager.BUTTON_EXCHANGE:
 				onExchangeButtonClick();
 				break;
-			case 11:
+			case RvrMapManager.BUTTON_BALANCE:
 				onBalanceInfoButtonClick();
 				break;
 			default:
