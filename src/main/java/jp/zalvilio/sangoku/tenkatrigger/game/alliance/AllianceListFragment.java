@@ -133,8 +133,8 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
             }
             else {
                 // キーが一致したときには 名前(プレイヤー名) の昇順で並べ替えする
-                String name1 = (o1.getChara_id() > 0) ? ((UserFriend)o1).getPlayer_name() : null;
-                String name2 = (o2.getChara_id() > 0) ? ((UserFriend)o2).getPlayer_name() : null;
+                String name1 = (o1.getChara_id() > 0) ? o1.getPlayer_name() : null;
+                String name2 = (o2.getChara_id() > 0) ? o2.getPlayer_name() : null;
                 _return = (name1 != null && name2 != null) ? name1.compareTo(name2)
                         : (name1 == null && name2 == null) ? 0
                         : (name2 != null) ? 1 : -1;
