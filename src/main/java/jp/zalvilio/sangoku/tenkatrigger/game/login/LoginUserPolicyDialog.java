@@ -171,8 +171,7 @@ public class LoginUserPolicyDialog extends MyDialogFragment implements View.OnCl
 		// null or any other tag gives the user-policy texts.
 		if(tag != null && tag.equals("dialog_privacy_policy")){
 			//プライバシーポリシー表示用ダイアログの場合、動的にコンテンツセット
-			MyButton btn = (MyButton)detail_btn;
-			btn.setText(this.getString(R.string.button_privacy_policy), 20);
+			detail_btn.setText(this.getString(R.string.button_privacy_policy), 20);
 
 			//タイトル
 			size = Math.round(MESSAGE_SIZE * scale);
