@@ -194,11 +194,11 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 			setLayoutParamCenterH(v);
 	    	
 	    	// マイID入力ボックス
-			View fr = (View)view.findViewById(R.id.mine_id_bg_left);
+			View fr = view.findViewById(R.id.mine_id_bg_left);
 			SetLayoutParam(fr, 20, 64, 154,392);
-    		fr = (View)view.findViewById(R.id.mine_id_bg_center);
+    		fr = view.findViewById(R.id.mine_id_bg_center);
     		SetLayoutParam(fr, 292, 64, 174, 392);
-    		fr = (View)view.findViewById(R.id.mine_id_bg_right);
+    		fr = view.findViewById(R.id.mine_id_bg_right);
     		SetLayoutParam(fr, 20, 64, 466, 392);
     		
 	    	inputBoxId = (MyEditText) view.findViewById(R.id.edit_mine_id);
@@ -216,11 +216,11 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 			setLayoutParamCenterH(v);
 	    	
 	    	// パスワード入力ボックス
-			fr = (View)view.findViewById(R.id.pass_bg_left);
+			fr = view.findViewById(R.id.pass_bg_left);
 			SetLayoutParam(fr, 20, 64, 154,522);
-    		fr = (View)view.findViewById(R.id.pass_bg_center);
+    		fr = view.findViewById(R.id.pass_bg_center);
     		SetLayoutParam(fr, 292, 64, 174, 522);
-    		fr = (View)view.findViewById(R.id.pass_bg_right);
+    		fr = view.findViewById(R.id.pass_bg_right);
     		SetLayoutParam(fr, 20, 64, 466, 522);
 	    	inputBoxPass = (MyEditText) view.findViewById(R.id.edit_mine_pass);
 	    	SetLayoutParam(inputBoxPass, 332, 64, 154, 522);

@@ -232,7 +232,7 @@ public class RvrRankingTopFragment
             	}
             }
         });
-        View footer_spacer = (View) view.findViewById(R.id.footer_spacer);
+        View footer_spacer = view.findViewById(R.id.footer_spacer);
         setLayoutParams(footer_spacer, 600, 118);
 
         //	リスナーセット
