@@ -145,8 +145,8 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
          // data.
          maxMemberNum = charaSize;
 
-         MasterManager manMan = MasterManager.getInstance();
-         MasterField mf = manMan.getField(log0.getField_id());
+         MasterManager masMan = MasterManager.getInstance();
+         MasterField mf = masMan.getField(log0.getField_id());
          if (mf != null) {
             conditionId = mf.getCondition_id();
             // Only a positive condition id turns on the sortie condition check in
@@ -850,8 +850,8 @@ public class AllianceConfirmFragment extends MyFragment implements View.OnClickL
 
    private MasterCharacter getCharacter(int charaId) {
       MasterCharacter chara;
-      MasterManager manMan = MasterManager.getInstance();
-      chara = manMan.getCharacter(charaId);
+      MasterManager masMan = MasterManager.getInstance();
+      chara = masMan.getCharacter(charaId);
       return chara;
    }
 
