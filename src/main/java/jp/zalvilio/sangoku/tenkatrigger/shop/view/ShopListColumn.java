@@ -20,8 +20,8 @@ public class ShopListColumn extends MyView {
 	public static final int CATEGORY_RESTORE = 98;
 	public static final int CATEGORY_EXPAND = 99;
 
-	public static final int WIDTH = (int)(600);
-	public static final int HEIGHT = (int)(146);
+	public static final int WIDTH = 600;
+	public static final int HEIGHT = 146;
 
 	/**
 	 * Layout values are fractions of the view size, e.g. TEXT_X 0.1667 × width 600 = x 100.

@@ -23,12 +23,12 @@ public class ShopMenuItemColumn extends MyView {
 	public static final int CATEGORY_RESTORE_FOOD = 98;
 	public static final int CATEGORY_EXPAND = 99;
 
-	public static final int BG_W = (int)(600);
-	public static final int BG_H = (int)(146);
-	public static final int BASE_W = (int)(640);
-	public static final int BASE_H = (int)(178);
-	private static final int NOTICE_H = (int)(62);
-	private static final int NOTICE_W = (int)(34);
+	public static final int BG_W = 600;
+	public static final int BG_H = 146;
+	public static final int BASE_W = 640;
+	public static final int BASE_H = 178;
+	private static final int NOTICE_H = 62;
+	private static final int NOTICE_W = 34;
 
 	private static final int TITLE_SIZE = 27;
 	private static final float COMMENT_SIZE = 20.0f;
@@ -38,8 +38,8 @@ public class ShopMenuItemColumn extends MyView {
 	private static final int TITLE_MAX_LEN = 12;
 	private static final int COMMENT_MAX_LEN = 17;
 
-	private static final int ICON_CX = (int)(65 + 17);
-	private static final int ICON_SIZE = (int)(64);
+	private static final int ICON_CX = 65 + 17;
+	private static final int ICON_SIZE = 64;
 
 	private String m_title;
 	private String m_comment;

@@ -26,7 +26,7 @@ public class ShopReminiscenceOfLotView extends MyView{
 	public static final int ICON_SIZE = 64;
 
 	public static final int BASE_W = 352;
-	public static final int BASE_H = (int)(208);
+	public static final int BASE_H = 208;
 
 	private final CDCharacterIcon mCdCi;
 

@@ -48,7 +48,7 @@ public class DialogBg extends MyImageView {
 
             Canvas canvas = new Canvas(bmp);
 
-            final float COEFFICIENT1 = (float)(0.5F);
+            final float COEFFICIENT1 = 0.5F;
 
             final float toCenterY = (height * COEFFICIENT1);
             final float toCenterX = (width * COEFFICIENT1);
