@@ -238,17 +238,17 @@ public class RvrResultWindow extends MyView {
                 switch(mDispFlag) {
                 case RES_BONUS_DISP | ATK_BONUS_DISP:
                     str_type_left = STR_DISP_TYPE[1];
-                    rate_left = mBonus[0];
+                    rate_left = mBonus[ATK_BONUS_TYPE];
                     break;
                 case RES_BONUS_DISP | DEF_BONUS_DISP:
                     str_type_left = STR_DISP_TYPE[2];
-                    rate_left = mBonus[1];
+                    rate_left = mBonus[DEF_BONUS_TYPE];
                     break;
                 // With both attack and defense bits set, the combined label is shown with the
                 // attack rate mBonus[0]; the defense rate is not shown.
                 case RES_BONUS_DISP | DEF_BONUS_DISP | ATK_BONUS_DISP:
                     str_type_left = STR_DISP_TYPE[3];
-                    rate_left = mBonus[0];
+                    rate_left = mBonus[ATK_BONUS_TYPE];
                     break;
                 default:
                     break;
@@ -261,7 +261,7 @@ public class RvrResultWindow extends MyView {
                 // 獲得資源
                 String str_type_right = STR_DISP_TYPE[4];
                 // mBonus[2] is the resource rate, matching RES_BONUS_TYPE.
-                String str_val_right = "" + TextConverter.getMagnification((int)mBonus[2]);
+                String str_val_right = "" + TextConverter.getMagnification((int)mBonus[RES_BONUS_TYPE]);
                 this.drawRightBonus(canvas, str_type_right, str_val_right);
 
                 // セパレート縦線
@@ -277,20 +277,20 @@ public class RvrResultWindow extends MyView {
                 switch(mDispFlag) {
                 case ATK_BONUS_DISP:
                     str_type_center = STR_DISP_TYPE[1];
-                    rate = mBonus[0];
+                    rate = mBonus[ATK_BONUS_TYPE];
                     break;
                 case DEF_BONUS_DISP:
                     str_type_center = STR_DISP_TYPE[2];
-                    rate = mBonus[1];
+                    rate = mBonus[DEF_BONUS_TYPE];
                     break;
                 // Same rule as the split layout: the combined label uses the attack rate.
                 case DEF_BONUS_DISP | ATK_BONUS_DISP:
                     str_type_center = STR_DISP_TYPE[3];
-                    rate = mBonus[0];
+                    rate = mBonus[ATK_BONUS_TYPE];
                     break;
                 case RES_BONUS_DISP:
                     str_type_center = STR_DISP_TYPE[4];
-                    rate = mBonus[2];
+                    rate = mBonus[RES_BONUS_TYPE];
                     break;
                 default:
                     break;
@@ -456,9 +456,9 @@ public class RvrResultWindow extends MyView {
                     int bonus_defense_rate = mrs.getBonus_defense_rate();
                     int bonus_resource_rate = mrs.getBonus_resource_rate();
 
-                    mBonus[0] = bonus_attack_rate;
-                    mBonus[1] = bonus_defense_rate;
-                    mBonus[2] = bonus_resource_rate;
+                    mBonus[ATK_BONUS_TYPE] = bonus_attack_rate;
+                    mBonus[DEF_BONUS_TYPE] = bonus_defense_rate;
+                    mBonus[RES_BONUS_TYPE] = bonus_resource_rate;
 
                     String season_name = RvrResult.getSeasonNameText(season_id);
                     String match_type_txt = RvrResult.getMatchTypeText(match_type);
