@@ -249,11 +249,11 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 		int need_food = Consts.SortieSpeed.getSpeed(speed_id).getNeedFood(field_id, this.mIFoods.getCost());
 		int check_result = SortieConditionUtility.checkFood(field_id, speed_id, this.mIFoods.getCost());
 	    switch (check_result) {
-	    	case 2:
+	    	case SortieConditionUtility.CHECK_FOOD_NEED_RECOVER:
 	    		this.mIFoods.setSpeedId(1);
 	    		this.mIFoods.setBaseAmount(need_food);
 	    		break;
-	    	case 1:
+	    	case SortieConditionUtility.CHECK_FOOD_OK:
 	    		this.mIFoods.setSpeedId(speed_id);
 	    		this.mIFoods.setBaseAmount(need_food);
 	    		break;
@@ -427,7 +427,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 				// Row 0 skips the food check; every other row needs a nonzero checkFood result.
 				if (0 < position) {
 					int check_result = SortieConditionUtility.checkFood(fid, sid, this.mIFoods.getCost());
-					if (check_result == 0) {
+					if (check_result == SortieConditionUtility.CHECK_FOOD_NG) {
 						// 兵糧が足りてない場合
 						showDialog(259);
 						return;

@@ -1043,9 +1043,9 @@ public class SortiePrepFragment extends MyFragment implements
 					.getUserInformation();
 			int user_max_food = userInfo.getUser().getFood_max();
 			if (need_food > user_max_food) {
-				result = 0;
+				result = SortieConditionUtility.CHECK_FOOD_NG;
 			} else {
-				result = 1;
+				result = SortieConditionUtility.CHECK_FOOD_OK;
 			}
 
 		} else {
@@ -1057,7 +1057,7 @@ public class SortiePrepFragment extends MyFragment implements
 
 	private boolean checkFoodAmount() {
 		int check_result = foodAmountConditionCheck();
-		return (1 == check_result);
+		return (SortieConditionUtility.CHECK_FOOD_OK == check_result);
 	}
 
 	/**
@@ -1071,23 +1071,23 @@ public class SortiePrepFragment extends MyFragment implements
 		// stops it too.
 		if (isContinue()) {
 			switch (check_result) {
-			case 0:
+			case SortieConditionUtility.CHECK_FOOD_NG:
 				showDialog(297);
 				return false;
-			case 2:
+			case SortieConditionUtility.CHECK_FOOD_NEED_RECOVER:
 				break;
-			case 1:
+			case SortieConditionUtility.CHECK_FOOD_OK:
 				break;
 			}
 		} else {
 			switch (check_result) {
-			case 0:
+			case SortieConditionUtility.CHECK_FOOD_NG:
 				showDialog(258);
 				return false;
-			case 2:
+			case SortieConditionUtility.CHECK_FOOD_NEED_RECOVER:
 				showDialog(265);
 				return false;
-			case 1:
+			case SortieConditionUtility.CHECK_FOOD_OK:
 				break;
 			}
 		}
@@ -1488,7 +1488,7 @@ public class SortiePrepFragment extends MyFragment implements
 		} else {
 			int mid_speed_id = Consts.SortieSpeed.MID.getId();
 			int team_cost = mIFoodIds.getCost();
-			boolean foodOk = (1 == SortieConditionUtility
+			boolean foodOk = (SortieConditionUtility.CHECK_FOOD_OK == SortieConditionUtility
 					.checkFood(field_id, mid_speed_id, team_cost));
 			boolean isSpeedUp = SortieConditionUtility.isSelectableSpeed(field_id,
 					mid_speed_id, mIsContinue);
