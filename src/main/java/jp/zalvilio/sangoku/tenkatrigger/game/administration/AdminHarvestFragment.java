@@ -20,6 +20,7 @@ import java.util.Collections;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyArrayAdapter;
@@ -280,7 +281,7 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
 			final Bundle bundle = getArguments();
 			bundle.putInt("city_group_id", city_group_id);
 			setScene(
-				8196,
+				IGameSceneId.GAME_SCENE_ID_ADMIN_LOG,
 				R.id.container_layer_over_status,
 				MyFragmentManager.AnimationType.ALPHA,
 				bundle,

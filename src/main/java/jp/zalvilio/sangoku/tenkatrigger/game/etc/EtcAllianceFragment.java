@@ -58,13 +58,13 @@ public class EtcAllianceFragment extends EtcCmnMenuFragment {
 		Bundle bundle = new Bundle();
 		bundle.putInt("fragment_additional_type", MyFragmentManager.Additional.ADD.value);
 		bundle.putInt("alliance_list_type", AllianceListFragment.ALLIANCE_LIST_TYPE.Friends.ordinal());
-		setScene(29696, bundle, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle, MyFragmentManager.Additional.ADD);
 	}
 	private void onCheckSelect() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("fragment_additional_type", MyFragmentManager.Additional.ADD.value);
 		bundle.putInt("alliance_list_type", AllianceListFragment.ALLIANCE_LIST_TYPE.Unapproved.ordinal());
-		setScene(29696, bundle, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle, MyFragmentManager.Additional.ADD);
 	}
 	/**
 	 * Search opens scene 29698 and passes no list type.
@@ -72,6 +72,6 @@ public class EtcAllianceFragment extends EtcCmnMenuFragment {
 	private void onSearchSelect() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("fragment_additional_type", MyFragmentManager.Additional.ADD.value);
-		setScene(29698, bundle, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_ALLIANCE_SEARCH, bundle, MyFragmentManager.Additional.ADD);
 	}
 }

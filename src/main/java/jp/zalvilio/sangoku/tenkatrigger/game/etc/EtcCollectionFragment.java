@@ -101,7 +101,7 @@ public class EtcCollectionFragment extends EtcCmnMenuFragment
 
 		// 戻ってどこへいくか決めるために
 		bundle.putInt("prev_view_id", 66);
-		setScene(28673, bundle, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_ETC_ACHIEVE, bundle, MyFragmentManager.Additional.ADD);
 	}
 
 	private void onCharacterCollectionSelect()
@@ -111,12 +111,12 @@ public class EtcCollectionFragment extends EtcCmnMenuFragment
 		// 戻ってどこへいくか決めるために
 		bundle.putInt("prev_view_id", 66);
 		bundle.putInt("catalog_mode", Consts.Catalog.COLLECTION.getValue());
-		setScene(20481, bundle, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_CATALOG, bundle, MyFragmentManager.Additional.ADD);
 	}
 
 	private void onItemCollectionSelect()
 	{
-		setScene(28675, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_ETC_ITEM_COLLECTION, MyFragmentManager.Additional.ADD);
 	}
 
 	private void onEndingPlayback()

@@ -225,7 +225,7 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 	}
 
 	private void moveToChangeName() {
-		setScene(28674, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_ETC_CHANGENAME, MyFragmentManager.Additional.ADD);
 	}
 
 	private void showGoogleLeaderBoard() {
@@ -239,10 +239,10 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 	}
 
 	private void moveToInheriting() {
-		setScene(28676, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_ETC_INHERITING, MyFragmentManager.Additional.ADD);
 	}
 	private void moveToSengokuReward() {
-		setScene(28677,
+		setScene(GAME_SCENE_ID_SENGOKU_REWARD,
 				MyFragmentManager.Additional.ADD);
 	}
 

@@ -139,7 +139,7 @@ public class EtcRankingFragment extends EtcCmnMenuFragment {
 		if (0 != code) {
 			Bundle args = new Bundle();
 			args.putInt("browser_mode", code);
-			setScene(3584
+			setScene(GAME_SCENE_ID_BROWSER
 					, R.id.container_layer_over_status
 					, MyFragmentManager.AnimationType.BROWSER
 					, args

@@ -27,6 +27,7 @@ import java.util.Comparator;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -1032,7 +1033,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
 
             switch (tutoMan.getIndividualTutorialId()) {
                 case 710:
-                    tutoMan.showIndivTutorial(this, 20497);
+                    tutoMan.showIndivTutorial(this, IGameSceneId.GAME_SCENE_ID_SELECT_ITEM);
                     break;
             }
         }

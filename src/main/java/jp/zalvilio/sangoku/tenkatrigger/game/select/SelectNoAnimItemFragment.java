@@ -25,6 +25,7 @@ import java.util.Collections;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -648,7 +649,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		int indiv_tutorial_id = tutoMan.getIndividualTutorialId();
 		MyLog.DebugLog(TAG, "indiv_tutorial_id!=TUTO_710_COMPOSITION_SUPPORT_ITEM["+(indiv_tutorial_id!=710)+"]");
 		if(indiv_tutorial_id == 710){
-			tutoMan.showIndivTutorial(this, 20497);
+			tutoMan.showIndivTutorial(this, IGameSceneId.GAME_SCENE_ID_SELECT_ITEM);
 		}
 	}
 	

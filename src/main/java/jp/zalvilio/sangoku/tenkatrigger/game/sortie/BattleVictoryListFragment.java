@@ -456,7 +456,7 @@ public class BattleVictoryListFragment extends MyListFragment implements
         // forwarded.
         Bundle args = commonGetArguments();
         args.putInt("user_id", index);
-        setScene(36870, args);
+        setScene(GAME_SCENE_ID_BATTLE_VICTORY_DETAIL, args);
     }
     /**共通引数*/
     private Bundle commonGetArguments(){

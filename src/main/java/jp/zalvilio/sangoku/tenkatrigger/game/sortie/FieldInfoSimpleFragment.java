@@ -522,7 +522,7 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         // the scene change too.
         args.putInt(FieldInfoFragment.KEY_KIND, 1);
         // 場所説明へ
-        setScene(40960, R.id.container, MyFragmentManager.AnimationType.ALPHA, args, null);
+        setScene(GAME_SCENE_ID_FIELD_INFO, R.id.container, MyFragmentManager.AnimationType.ALPHA, args, null);
         // The read flag is stored only on the first visit. After that the new icon is already
         // hidden.
         if (!mIsAlreadyRead) {
@@ -559,7 +559,7 @@ public class FieldInfoSimpleFragment extends MyFragment implements
             } else {
                 userMan.setArgsSortieSpeedId(Consts.SortieSpeed.LOW.getId());
                 // 出撃確認へ
-                setScene(40976,
+                setScene(GAME_SCENE_ID_SORTIE_PREP,
                         R.id.container_layer_under_status,
                         MyFragmentManager.AnimationType.ALPHA, args, null);
             }
@@ -572,7 +572,7 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         int field_id = args.getInt("battlefield_id");
         args.putInt("battlefield_id", field_id);
         MyLog.DebugLog(TAG, "field_id = " + field_id);
-        setScene(36869, MyFragmentManager.AnimationType.ALPHA, args);
+        setScene(GAME_SCENE_ID_BATTLE_VICTORY_LIST, MyFragmentManager.AnimationType.ALPHA, args);
     }
 
     /**

@@ -485,7 +485,7 @@ MyDialogCallbacks {
                 bundle.putInt("episode_id", eId);
                 bundle.putInt("city_group_id", gId);
 
-                setScene(40961, bundle);
+                setScene(GAME_SCENE_ID_FIELD_INFO_SIMPLE, bundle);
             }
         }
     }
@@ -509,14 +509,14 @@ MyDialogCallbacks {
                     // The scene changes only when the battle info request returns 0. On any other
                     // code the screen stays as it is.
                     if(resultCode == 0){
-                        setScene(36864, uid, fid);
+                        setScene(GAME_SCENE_ID_REPORT_LIVE, uid, fid);
                     }
                 }
 
             });
         }
         else {
-            setScene(36864, uid, fid);
+            setScene(GAME_SCENE_ID_REPORT_LIVE, uid, fid);
         }
     }
 
@@ -541,7 +541,7 @@ MyDialogCallbacks {
         userMan.setRestToSortieResult(context, log0, this, new UserManager.IRestToSortieResultCallback() {
 
             public void success(int resultCode) {
-                setScene(36865, log0_uid, field_id);
+                setScene(GAME_SCENE_ID_REPORT_RESULT, log0_uid, field_id);
             }
 
             // On failure nothing happens and the user stays on this screen.
@@ -555,7 +555,7 @@ MyDialogCallbacks {
         // arguments after the scene change.
         Bundle bundle = getArguments();
         bundle.putInt("city_group_id", city_group_id);
-        setScene(8192, bundle);
+        setScene(GAME_SCENE_ID_ADMIN, bundle);
     }
 
     /***********************************

@@ -758,7 +758,7 @@ public class SortiePrepFragment extends MyFragment implements
 	private void moveToCaptureInfo() {
 		Bundle args = getArguments();
 		args.putInt(FieldInfoFragment.KEY_KIND, 2);
-		setScene(40960, R.id.fragment_container,
+		setScene(GAME_SCENE_ID_FIELD_INFO, R.id.fragment_container,
 	               MyFragmentManager.AnimationType.ALPHA, args, null);
 	}
 
@@ -768,7 +768,7 @@ public class SortiePrepFragment extends MyFragment implements
 		args.putInt("catalog_mode", Consts.Catalog.SORTIE_BATCH.getValue());
 		int max = getMasterField().getHead_count();
 		args.putInt("max_character_count", max);
-		setScene(20481, args);
+		setScene(GAME_SCENE_ID_CATALOG, args);
 	}
 
 	private void moveToSelectItem() {
@@ -779,7 +779,7 @@ public class SortiePrepFragment extends MyFragment implements
 		} else {
 			Bundle args = getArguments();
 			args.putInt("item_select_mode", SelectItemFragment.Mode.SORTIE.getValue());
-			setScene(20497, R.id.fragment_container,
+			setScene(GAME_SCENE_ID_SELECT_ITEM, R.id.fragment_container,
 					MyFragmentManager.AnimationType.ALPHA, args, null);
 
 			setItemClickable(false);
@@ -805,7 +805,7 @@ public class SortiePrepFragment extends MyFragment implements
 			setBtnSubmit(canSortie());
 		} else {
 			Bundle args = getArguments();
-			boolean is_ok = setScene(20496, R.id.fragment_container,
+			boolean is_ok = setScene(GAME_SCENE_ID_SELECT_FOOD, R.id.fragment_container,
 					MyFragmentManager.AnimationType.ALPHA, args, null);
 			// The food bamboo is hidden and locked only when the scene change was accepted.
 			if (is_ok) {
@@ -946,7 +946,7 @@ public class SortiePrepFragment extends MyFragment implements
 
 		// After returning from item selection with item 10001 or 10002, a notice appears when the
 		// item gives no shorter length than using no item.
-		if (20497 == getMyFragmentManager().getLastSceneId()) {
+		if (GAME_SCENE_ID_SELECT_ITEM == getMyFragmentManager().getLastSceneId()) {
 			switch (item_id) {
 			case 10001:
 			case 10002:
@@ -1396,7 +1396,7 @@ public class SortiePrepFragment extends MyFragment implements
 					selects.resetPrevUids();
 					UserManager userMan = UserManager.getInstance();
 					userMan.resetArgs();
-					setScene(40992, getArguments());
+					setScene(GAME_SCENE_ID_SORTIE_ANIMATION, getArguments());
 				} else {
 					RestManager.showRetryDialog(SortiePrepFragment.this,
 							new MyDialogCallbacks() {
@@ -1499,7 +1499,7 @@ public class SortiePrepFragment extends MyFragment implements
 					&& isSpeedUp && isTutorial(720)) {
 				mButtons.setEnabled(false);
 				TutorialManager.getInstance().setIndividualTutorialId(720);
-				showIndivTutorial(40976);
+				showIndivTutorial(GAME_SCENE_ID_SORTIE_PREP);
 			}
 		}
 	}
