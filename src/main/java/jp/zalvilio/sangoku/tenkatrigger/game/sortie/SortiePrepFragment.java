@@ -204,24 +204,24 @@ public class SortiePrepFragment extends MyFragment implements
 			MasterField field = getMasterField();
 
 			String fname = field.getName();
-			int val = userMan.getArgsSortieSpeedId();
-			Consts.SortieSpeed sortieSpeed = Consts.SortieSpeed.getSpeed(val);
+			int speed_id = userMan.getArgsSortieSpeedId();
+			Consts.SortieSpeed sortieSpeed = Consts.SortieSpeed.getSpeed(speed_id);
 			String speed = sortieSpeed.getTitle();
 			int food;
 			// Speed ids above 3 (super sortie is id 4) show zero food in the message.
-			if (3 < val) {
+			if (3 < speed_id) {
 				food = 0;
 			} else {
 				food = userMan.getArgsFoods();
 			}
 
 			int item_id = userMan.getArgsItemId();
-			int l = getFieldLength(item_id);
+			int length = getFieldLength(item_id);
 			// The field length is treated as minutes and added to the server time to give the
 			// arrival time. Example: 90 becomes 90 * 60 * 1000 = 5,400,000 ms later.
-			long t = l * 60 * 1000L;
-			t += userMan.getServerTime();
-			String time = Utility.changeFormatMillis2MMDDHHmm(t);
+			long arrival_time = length * 60 * 1000L;
+			arrival_time += userMan.getServerTime();
+			String time = Utility.changeFormatMillis2MMDDHHmm(arrival_time);
 
 			int kind;
 			String item = "";
