@@ -80,7 +80,7 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
 			view.setId(VIEW_ID);
 			setViewId(VIEW_ID);
 
-			v = (View) view.findViewById(R.id.header);
+			v = view.findViewById(R.id.header);
 			setLayoutParams(v, 600, 27, 0, 108, 0, 0);
 			((AdminHarvestHeader) v).drawContent(1);
 
@@ -156,7 +156,7 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
 		ListAdapter adapter;
 		View v;
 
-		v = (View) view.findViewById(R.id.footer);
+		v = view.findViewById(R.id.footer);
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
 		final int w = Math.round(600 * scale);
 		final int h = Math.round(27 * scale);

@@ -264,7 +264,7 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         // The new icon is shown, at a scaled 28 by 52 size, only while this field's info is
         // unread.
         if (!mIsAlreadyRead) {
-            View ic_new = (View) view.findViewById(R.id.info_ic_new);
+            View ic_new = view.findViewById(R.id.info_ic_new);
             ic_new.getLayoutParams().width = Math.round(28 * DISPLAY_SCALE);
             ic_new.getLayoutParams().height = Math.round(52 * DISPLAY_SCALE);
             ic_new.setVisibility(View.VISIBLE);

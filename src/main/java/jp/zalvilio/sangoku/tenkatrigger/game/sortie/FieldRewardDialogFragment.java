@@ -124,7 +124,7 @@ public class FieldRewardDialogFragment extends EpisodeRewardDialogFragment imple
 
 	    setListViewLayoutParams();
 		mListView.setOnItemLongClickListener(this);
-	    View btn = (View)dialog.findViewById(R.id.back_button);
+	    View btn = dialog.findViewById(R.id.back_button);
 	    LayoutUtil.setLayoutParams(btn, 108, 108, 6, 0, 0, 12, null);
         mButtons.add(btn);
 	    mButtons.setOnClickListener(this);

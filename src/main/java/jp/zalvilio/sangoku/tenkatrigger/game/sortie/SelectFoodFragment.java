@@ -49,7 +49,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 	public final static String TAG = SelectFoodFragment.class.getSimpleName();
 
 	public final static int BAMBOO_MARGIN_TOP = 149;
-	private final static int VIEW_ID = (int) 9;
+	private final static int VIEW_ID = 9;
 
 	private static final int LAYOUT_ID = R.layout.fragment_select_food;
 

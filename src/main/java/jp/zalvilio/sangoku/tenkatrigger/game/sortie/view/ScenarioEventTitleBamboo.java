@@ -73,7 +73,7 @@ public class ScenarioEventTitleBamboo extends VerticalTextView {
 
 		// A null title draws the bamboo only.
 		if (title != null) {
-			drawVerticalText(canvas, title, textSize, Color.BLACK, (float)textSize * 2);
+			drawVerticalText(canvas, title, textSize, Color.BLACK, textSize * 2);
 		}
 
 		if (!isEventEpisode && !isBaseCity) {

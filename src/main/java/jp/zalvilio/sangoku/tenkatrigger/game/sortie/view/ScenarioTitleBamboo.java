@@ -78,7 +78,7 @@ public class ScenarioTitleBamboo extends VerticalTextView {
 		float textSize = (float)width * TEXT_SIZE;
 
 		if (title != null) {
-			drawVerticalText(canvas, title, textSize, Color.BLACK, (float)textSize * 2);
+			drawVerticalText(canvas, title, textSize, Color.BLACK, textSize * 2);
 		}
 
 		// The reward icon is skipped for event episodes and base cities. While selected it is
@@ -94,7 +94,7 @@ public class ScenarioTitleBamboo extends VerticalTextView {
 				float dx = (float)width * 0.5f;
 				// The vertical position scales with display scale, not view height: at scale 1.5
 				// the icon sits at y 585.
-				float dy = (float)390f * ds;
+				float dy = 390f * ds;
 				drawIcon(canvas, reward_ico.get(), 256, dx, dy, 80.0f);
 			}
 
