@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
@@ -692,8 +693,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 					}
 				}
 
-				int id = 20496;
-				tutoMan.showIndivTutorial(cb, id);
+				tutoMan.showIndivTutorial(cb, IGameSceneId.GAME_SCENE_ID_SELECT_FOOD);
 			}
 		}
 	}
