@@ -106,7 +106,7 @@ public class BattleVictoryListFragment extends MyListFragment implements
 		// ソートバー
 		ImageView iv = (ImageView) view.findViewById(R.id.bar);
         setLayoutParams(iv,
-                640, 60, 0, VIEW_ID, 0, 0);
+                640, 60, 0, 96, 0, 0);
 
 		//出征リストタイトル
 		TextView caption_tv = (TextView) view.findViewById(R.id.caption);
