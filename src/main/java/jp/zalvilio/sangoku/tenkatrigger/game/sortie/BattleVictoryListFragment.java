@@ -401,7 +401,7 @@ public class BattleVictoryListFragment extends MyListFragment implements
 		// This runs on every pause, even if nothing was attached. The header and footer removals
 		// are wrapped for that case.
 		isListAttached = false;
-		final ListView lv = ((ListView) getListView());
+		final ListView lv = getListView();
 		lv.setOnScrollListener(null);
 		lv.setOnItemClickListener(null);
 		try{

@@ -76,20 +76,20 @@ public class FoodListAdapter extends ArrayAdapter<Consts.SortieSpeed> {
         MyLog.DebugLog(TAG, "position["+position+"] speed["+speed+"]");
         View v = null;
         if (speed == Consts.SortieSpeed.NON) {
-            v = (View)getSeparator(convertView, 0, false, false);
+            v = getSeparator(convertView, 0, false, false);
         } else {
         	FoodColumn column = null;
         	// Separator views are ItemListSeparator, so they fail this check and are never reused
         	// as food columns.
         	if (convertView != null
 					&& convertView instanceof FoodColumn) {
-				column = (FoodColumn) ((FoodColumn) convertView).getTag();
-				v = (View) column;
+				column = (FoodColumn) convertView.getTag();
+				v = column;
 			} else {
     	        LayoutInflater inflater = (LayoutInflater)getContext()
                     	.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	        column = (FoodColumn)inflater.inflate(R.layout.list_column_select_food, null);
-    	        v = (View)column;
+    	        v = column;
 
     	        final ScreenManager scrMan = ScreenManager.getInstance();
     	        final float ds = scrMan.getDisplayScale();
@@ -138,7 +138,7 @@ public class FoodListAdapter extends ArrayAdapter<Consts.SortieSpeed> {
             && convertView instanceof ItemListSeparator) {
             // Type, flags and title are set only when the separator is created. A reused separator
             // keeps them from its first setup.
-            sep = (ItemListSeparator)((ItemListSeparator)convertView).getTag();
+            sep = (ItemListSeparator) convertView.getTag();
         } else {
         	sep = new ItemListSeparator(context);
 

@@ -468,11 +468,11 @@ public class EpisodeListBamboo extends VerticalTextView implements
 		}
 
 		public int getType() {
-			return ((Integer) first).intValue();
+			return first.intValue();
 		}
 
 		public int getRate() {
-			return ((Integer) second).intValue();
+			return second.intValue();
 		}
 	}
 
