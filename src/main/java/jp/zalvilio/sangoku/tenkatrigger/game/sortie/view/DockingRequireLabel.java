@@ -191,9 +191,9 @@ public class DockingRequireLabel extends MyView {
 
 		// Speed ids above 3 are clamped to 3 for the time lookup, e.g. 5 becomes 3.
 		int tmp_id = 3 < speed_id ? 3 : speed_id;
-		int t = UserManager.getInstance().getSortieFieldLength(field_id, tmp_id, 0, isCampaign);
+		int length = UserManager.getInstance().getSortieFieldLength(field_id, tmp_id, 0, isCampaign);
 
-		time_str = new StringBuilder(String.valueOf(t)).append("分").toString();
+		time_str = new StringBuilder(String.valueOf(length)).append("分").toString();
 
 		req_str = TextConverter.convInt2CommaSeparatedValue(total_cost);
 
