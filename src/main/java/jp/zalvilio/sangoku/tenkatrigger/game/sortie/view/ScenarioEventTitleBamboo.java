@@ -69,7 +69,7 @@ public class ScenarioEventTitleBamboo extends VerticalTextView {
 
 		// Font size scales with view width: at 136 px wide it is 136 × 0.215 ≈ 29.2, and the line
 		// pitch passed below is twice that, about 58.5.
-		float textSize = (float)width * TEXT_SIZE;
+		float textSize = width * TEXT_SIZE;
 
 		// A null title draws the bamboo only.
 		if (title != null) {

@@ -75,7 +75,7 @@ public class ScenarioTitleBamboo extends VerticalTextView {
 
 		drawBackground(canvas, bg);
 
-		float textSize = (float)width * TEXT_SIZE;
+		float textSize = width * TEXT_SIZE;
 
 		if (title != null) {
 			drawVerticalText(canvas, title, textSize, Color.BLACK, textSize * 2);
@@ -91,7 +91,7 @@ public class ScenarioTitleBamboo extends VerticalTextView {
 			CacheBitmap reward_ico = rewardImg[rewardState];
 			if (reward_ico != null) {
 				float ds = getDisplayScale();
-				float dx = (float)width * 0.5f;
+				float dx = width * 0.5f;
 				// The vertical position scales with display scale, not view height: at scale 1.5
 				// the icon sits at y 585.
 				float dy = 390f * ds;

@@ -36,9 +36,9 @@ public class SortWindow extends WindowView {
 
 		// Sizes follow the view: at 640 wide the font is about 36.5 and the title is centered at x
 		// 320. The title y is 8.97% of the height.
-		float size = (float)width * SIZE;
-		float dx = (float)width * 0.5f;
-		float dy = (float)height * TITLE_Y;
+		float size = width * SIZE;
+		float dx = width * 0.5f;
+		float dy = height * TITLE_Y;
 
 		drawText(canvas, TITLE, 0, dx, dy, size, Color.WHITE);
 	}
