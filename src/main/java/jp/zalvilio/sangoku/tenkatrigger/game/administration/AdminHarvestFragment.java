@@ -382,7 +382,7 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
             	column = (AdminHarvestIndiv) layout.findViewById(R.id.harvest_view);
             	btn = (MyButton) layout.findViewById(R.id.log_button);
             	AdminHarvestFragment.this.setLayoutParams(btn, 272, 68, 0, 15, 42, 0);
-				AdminHarvestFragment.this.mButtons.add((MyButton) btn);
+				AdminHarvestFragment.this.mButtons.add(btn);
             	AdminHarvestFragment.this.mButtons.setOnClickListener(AdminHarvestFragment.this);
             	AdminHarvestFragment.this.mButtons.setOnTouchListener(AdminHarvestFragment.this);
             	// The layout is tagged with itself so a recycled convertView resolves back to it.
