@@ -130,7 +130,7 @@ public class AdminLevelupFragment extends MyFragment
 		// 商品タイトル
 		AdminProductTitle product_ok = (AdminProductTitle)view.findViewById(R.id.title_product_ok);
 		setLayoutParams(product_ok, 600, 44);
-		product_ok.setType(2);
+		product_ok.setType(AdminProductTitle.TYPE_PRODUCT_POSSIBLE);
 
 		// 商品フレーム
 		LinearLayout itemFrame = (LinearLayout)view.findViewById(R.id.item_ok_frame);
@@ -235,7 +235,7 @@ public class AdminLevelupFragment extends MyFragment
 			int city_group_id = args.getInt("city_group_id");
 			// タイトルを0としてリスト表示
 			AdminProductItemListDialogFragment df = AdminProductItemListDialogFragment.newInstance(
-					this, 0, city_group_id);
+					this, AdminProductItemListDialogFragment.KIND_CITY, city_group_id);
 			MyDialogCreator.showDialogFragment(getFragmentManager(),
 					df, TAG);
 		} break;
@@ -415,7 +415,7 @@ public class AdminLevelupFragment extends MyFragment
 				if (api_view != null) {
 					final int slv = pi.getScenario_lv();
 					final int kind = pi.getKind();
-					api_view.setProductItem(1, kind, id, slv, clv);
+					api_view.setProductItem(AdminProductItem.TYPE_PRODUCT_NG, kind, id, slv, clv);
 					++cnt;
 				}
 			}
@@ -424,7 +424,7 @@ public class AdminLevelupFragment extends MyFragment
 			if (cnt == 0) {
 				AdminProductItem api_view = addProductItem(parent, width, height);
 				if (api_view != null) {
-					api_view.setProductItem(2, 0, 0, 0, 0);
+					api_view.setProductItem(AdminProductItem.TYPE_PRODUCT_NONE, 0, 0, 0, 0);
 					++cnt;
 				}
 			}

@@ -157,7 +157,7 @@ public class AdminProductUtils {
 			
 			// An item is available only when both the city level and the scenario level are met.
 			boolean is_ok = city_lv >= clv && current_scenario_lv >= slv;
-			int type = is_ok ? 0 : 1;
+			int type = is_ok ? AdminProductItem.TYPE_PRODUCT_OK : AdminProductItem.TYPE_PRODUCT_NG;
 			
 			// A title is added each time availability changes, not once per group. If the master
 			// order alternates, several OK and NG titles appear.
@@ -224,7 +224,7 @@ public class AdminProductUtils {
 			
 			AdminProductItem api_view = AdminProductUtils.addProductItem(context, true);
 			if (api_view != null) {
-				api_view.setProductItem(0, kind, id, 0, 0);
+				api_view.setProductItem(AdminProductItem.TYPE_PRODUCT_OK, kind, id, 0, 0);
 				api_view.setVisibility(View.VISIBLE);
 			}
 		}
@@ -240,7 +240,7 @@ public class AdminProductUtils {
 			if (api_view != null) {
 				int id = pi.getId();
 				int kind = pi.getKind();
-				api_view.setProductItem(0, kind, id, 0, 0);
+				api_view.setProductItem(AdminProductItem.TYPE_PRODUCT_OK, kind, id, 0, 0);
 				api_view.setVisibility(View.VISIBLE);
 			}
 		}
