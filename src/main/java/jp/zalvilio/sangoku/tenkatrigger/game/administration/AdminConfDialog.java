@@ -239,13 +239,13 @@ public class AdminConfDialog extends DialogFragment implements
 			{
 				mCallbacks = new MyDialogCallbacks()
 				{
-					public void onDialogClicked(String pTag, Bundle params,
+					public void onDialogClicked(String tag, Bundle params,
 							int which, boolean ischecked)
 					{
 						// NOP
 					}
 
-					public void onDialogCancelled(String pTag, Bundle params)
+					public void onDialogCancelled(String tag, Bundle params)
 					{
 						// NOP
 					}
@@ -253,7 +253,7 @@ public class AdminConfDialog extends DialogFragment implements
 			}
 		}
 
-		float col_cnt;
+		float base_h;
 
 		int city_group_id = 0;
 		// アーギュメントからパラメータを取得
@@ -279,14 +279,14 @@ public class AdminConfDialog extends DialogFragment implements
 		// Height in base units is 358 + 75 per column: 433, 508 or 583 for 1 to 3 columns. Zero
 		// columns uses 496, which is taller than 1 or 2 columns.
 		if ( colu==0 )
-			col_cnt = (496);
+			base_h = (496);
 		else
-			col_cnt = (358 + (75 * colu));
+			base_h = (358 + (75 * colu));
 
 		// ウィンドウの縦幅を表示拡大率に応じて決定
 		float ds = ScreenManager.getInstance().getDisplayScale();
 		int w = (int) (Math.round(ds * 590f));
-		int h = (int) (Math.round(ds * col_cnt));
+		int h = (int) (Math.round(ds * base_h));
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = w;
 		lp.height = h;
