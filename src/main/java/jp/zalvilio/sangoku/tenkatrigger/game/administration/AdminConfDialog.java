@@ -285,8 +285,8 @@ public class AdminConfDialog extends DialogFragment implements
 
 		// ウィンドウの縦幅を表示拡大率に応じて決定
 		float ds = ScreenManager.getInstance().getDisplayScale();
-		int w = (int) (Math.round(ds * 590f));
-		int h = (int) (Math.round(ds * base_h));
+		int w = Math.round(ds * 590f);
+		int h = Math.round(ds * base_h);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = w;
 		lp.height = h;
