@@ -77,10 +77,10 @@ public class AdminIndsNothingConfDialog extends AdminConfDialog implements View.
 		} else {
 			mCallbacks = new MyDialogCallbacks () {
 				@Override
-				public void onDialogClicked(String tag, Bundle pArgs, int which, boolean isChecked) {
+				public void onDialogClicked(String tag, Bundle params, int which, boolean isChecked) {
 				}
 				@Override
-				public void onDialogCancelled(String tag, Bundle pArgs) {
+				public void onDialogCancelled(String tag, Bundle params) {
 				}
 			};
 		}

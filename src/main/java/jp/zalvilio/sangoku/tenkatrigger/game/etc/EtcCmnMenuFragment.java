@@ -277,7 +277,7 @@ public class EtcCmnMenuFragment extends MyListFragment
 	@Override
 	public void onAnimationStart(Animation ani) {}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {}
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {}
 
 	// [インターフェース]
 	@Override

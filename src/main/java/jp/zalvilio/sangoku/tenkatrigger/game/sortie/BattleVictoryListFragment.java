@@ -339,8 +339,8 @@ public class BattleVictoryListFragment extends MyListFragment implements
 	// イベント
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		final ListView lv = getListView();
 		// Disabled to block repeated taps. The dialog callbacks turn it back on.
 		lv.setEnabled(false);
