@@ -697,10 +697,10 @@ public class AdminLargeBamboo extends MyView {
 			this.city_point = AdminUtils.getCityPoint(item);
 
 			//武将値
-			admin_point_chr[0] = item.getAdmin_agriculture();
-			admin_point_chr[2] = item.getAdmin_industry();
-			admin_point_chr[1] = item.getAdmin_commerce();
-			admin_point_chr[3] = item.getAdmin_defense();
+			admin_point_chr[KIND_ADMIN_AGRICULTURE] = item.getAdmin_agriculture();
+			admin_point_chr[KIND_ADMIN_INDUSTRY] = item.getAdmin_industry();
+			admin_point_chr[KIND_ADMIN_COMMERCE] = item.getAdmin_commerce();
+			admin_point_chr[KIND_ADMIN_DEFENSE] = item.getAdmin_defense();
 	
 			//アイテムID
 			item_id = (item.getItem_turn() > 0) ? item.getItem_id() : 0;
@@ -712,13 +712,13 @@ public class AdminLargeBamboo extends MyView {
 			if (null != ut) {
 				UserCity uc = ut.getCity();
 
-				admin_point_city[0] = uc.getAgriculture();
-				admin_point_city[2] = uc.getIndustry();
-				admin_point_city[1] = uc.getCommerce();
+				admin_point_city[KIND_ADMIN_AGRICULTURE] = uc.getAgriculture();
+				admin_point_city[KIND_ADMIN_INDUSTRY] = uc.getIndustry();
+				admin_point_city[KIND_ADMIN_COMMERCE] = uc.getCommerce();
 				
-				is_bonus[0] = ut.isBonus_agri();
-				is_bonus[2] = ut.isBonus_indu();
-				is_bonus[1] = ut.isBonus_comm();
+				is_bonus[KIND_ADMIN_AGRICULTURE] = ut.isBonus_agri();
+				is_bonus[KIND_ADMIN_INDUSTRY] = ut.isBonus_indu();
+				is_bonus[KIND_ADMIN_COMMERCE] = ut.isBonus_comm();
 			}
 	
 			//配置武将
