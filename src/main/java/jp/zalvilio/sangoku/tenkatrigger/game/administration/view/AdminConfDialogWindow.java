@@ -167,9 +167,8 @@ public class AdminConfDialogWindow extends MyView {
                         capt_x, dy, size, -1);
                 // タイトル(ステータス)
                 String status;
-                // BOTTOM and INDS are both 2, so the industry (item) row shows "× ?" instead of a
-                // number.
-                if(i != BOTTOM) {
+                // The industry (item) row shows "× ?" instead of a number.
+                if(i != INDS) {
                     status = String.format(FORMAT, admin_point[i]);
                 } else {
                     status = "× ?";
