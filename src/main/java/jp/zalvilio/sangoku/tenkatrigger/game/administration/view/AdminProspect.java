@@ -286,8 +286,8 @@ public class AdminProspect extends MyView {
 		// The character sums come from the characters being attached, not from those already
 		// assigned to the city.
 		long[] uids = userMan.getArgsAttachUserCharaUid();
-		for (long ln : uids) {
-			UserCharacter uc = userMan.getUserProperty().getCharacter(ln);
+		for (long uid : uids) {
+			UserCharacter uc = userMan.getUserProperty().getCharacter(uid);
 			if (null != uc) {
 				chr_indu += uc.getAdminIndustry();
 				chr_agri += uc.getAdminAgriculture();
