@@ -228,10 +228,10 @@ public class AdminLevelupStatus extends MyView {
 		// If no master entry exists for the current level, the table keeps its previous values,
 		// which are zeros on the first call.
 		if (mc_cur != null) {
-			cur_max_st_tbl[0] = mc_cur.getEndurance();
-			cur_max_st_tbl[1] = mc_cur.getAgri_max();
-			cur_max_st_tbl[2] = mc_cur.getComm_max();
-			cur_max_st_tbl[3] = mc_cur.getIndu_max();
+			cur_max_st_tbl[KIND_ADMIN_HP] = mc_cur.getEndurance();
+			cur_max_st_tbl[KIND_ADMIN_AGRICULTURE] = mc_cur.getAgri_max();
+			cur_max_st_tbl[KIND_ADMIN_COMMERCE] = mc_cur.getComm_max();
+			cur_max_st_tbl[KIND_ADMIN_INDUSTRY] = mc_cur.getIndu_max();
 		}
 		
 		// ネクストステータス
@@ -247,10 +247,10 @@ public class AdminLevelupStatus extends MyView {
 			// マックスレベルフラグ
 			is_level_max = true;
 		} else {
-			nex_max_st_tbl[0] = mc_next.getEndurance();
-			nex_max_st_tbl[1] = mc_next.getAgri_max();
-			nex_max_st_tbl[2] = mc_next.getComm_max();
-			nex_max_st_tbl[3] = mc_next.getIndu_max();
+			nex_max_st_tbl[KIND_ADMIN_HP] = mc_next.getEndurance();
+			nex_max_st_tbl[KIND_ADMIN_AGRICULTURE] = mc_next.getAgri_max();
+			nex_max_st_tbl[KIND_ADMIN_COMMERCE] = mc_next.getComm_max();
+			nex_max_st_tbl[KIND_ADMIN_INDUSTRY] = mc_next.getIndu_max();
 			// マックスレベルフラグ
 			is_level_max = false;
 		}
