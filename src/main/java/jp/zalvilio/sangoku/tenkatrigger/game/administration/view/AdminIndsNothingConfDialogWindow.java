@@ -69,7 +69,7 @@ public class AdminIndsNothingConfDialogWindow extends AdminConfDialogWindow {
 
 		// The body is drawn only when the third admin_point entry is zero; otherwise only the
 		// title shows.
-		if (admin_point[2] != 0) {
+		if (admin_point[INDS] != 0) {
 			return;
 		}
 
@@ -96,7 +96,7 @@ public class AdminIndsNothingConfDialogWindow extends AdminConfDialogWindow {
         dy = width * NOTHING_STATUS_ICON_Y;
         size = width * 0.047457628f;
         dx = width * 0.5508475f;
-		drawIcon(canvas, CacheBitmap.getBitmap(s_icon[2]), 256, dx, dy, 40f);
+		drawIcon(canvas, CacheBitmap.getBitmap(s_icon[INDS]), 256, dx, dy, 40f);
 	}
 
     /**
@@ -106,28 +106,28 @@ public class AdminIndsNothingConfDialogWindow extends AdminConfDialogWindow {
     @Override
     protected void drawWindow(Canvas canvas) {
 		// ダイアログウィンドウの中央部分表示
-		if (window[1] != null) {
+		if (window[MIDDLE] != null) {
 	        float ds = ScreenManager.getInstance().getDisplayScale();
 			// sh stretches the 64-unit middle piece to fill the height left by the two 64-unit
 			// ends. For example, height 420 at scale 1 gives sh 4.5, so the middle is 288 tall.
 			float sh = (height - 128f * ds) / (64f * ds);
 	        float cx = width * 0.5f;
 	        float cy = height * 0.5f;
-			drawIcon(canvas, CacheBitmap.getBitmap(window[1]), 256, cx, cy, 590f, 64f * sh);
+			drawIcon(canvas, CacheBitmap.getBitmap(window[MIDDLE]), 256, cx, cy, 590f, 64f * sh);
 		}
 		// The top and bottom pieces are drawn after the middle so they cover its ends.
-		if (window[0] != null) {
+		if (window[TOP] != null) {
 			// ダイアログウィンドウの上の部分表示
 	        float cx = width * 0.5f;
-	        Bitmap bitmap = CacheBitmap.getBitmap(window[0]);
+	        Bitmap bitmap = CacheBitmap.getBitmap(window[TOP]);
 	        float dy = 0;
 	        drawIcon(canvas, bitmap, 257, cx, dy, 590f, 64f);
 		}
-		if (window[2] != null) {
+		if (window[BOTTOM] != null) {
 			// ダイアログウィンドウの下の部分表示
 	        float cx = width * 0.5f;
 	        float dy = height;
-	        drawIcon(canvas, CacheBitmap.getBitmap(window[2]), 258, cx, dy, 590f, 64f);
+	        drawIcon(canvas, CacheBitmap.getBitmap(window[BOTTOM]), 258, cx, dy, 590f, 64f);
 		}
 	}
 }
