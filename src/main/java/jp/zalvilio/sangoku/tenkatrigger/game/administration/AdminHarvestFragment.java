@@ -82,7 +82,7 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
 
 			v = view.findViewById(R.id.header);
 			setLayoutParams(v, 600, 27, 0, 108, 0, 0);
-			((AdminHarvestHeader) v).drawContent(1);
+			((AdminHarvestHeader) v).drawContent(AdminHarvestHeader.KIND_HEADER);
 
 			mListView = (ListView) view.findViewById(android.R.id.list);
 			setLayoutParams(mListView, 600, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -162,7 +162,7 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
 		final int h = Math.round(27 * scale);
 		lp.width = w;
 		lp.height = h;
-		((AdminHarvestHeader) v).drawContent(2);
+		((AdminHarvestHeader) v).drawContent(AdminHarvestHeader.KIND_FOOTER);
 
 		adapter = new ListAdapter(context);
 		adapter.clear();

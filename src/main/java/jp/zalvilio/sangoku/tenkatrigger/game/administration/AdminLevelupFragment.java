@@ -142,7 +142,7 @@ public class AdminLevelupFragment extends MyFragment
 		// フッター
 		AdminHarvestHeader footer = (AdminHarvestHeader)view.findViewById(R.id.footer);
 		setLayoutParams(footer, 600, 27);
-		footer.drawContent(2);
+		footer.drawContent(AdminHarvestHeader.KIND_FOOTER);
 
 		// Runs after every button is added; buttons added later would get no listener.
 		mButtons.setOnClickListener(this);
