@@ -270,8 +270,8 @@ public class AdminHarvestIndiv extends MyView {
 		title_back_left = new CacheBitmap(R.drawable.fr_06_1);
 		title_back_right = new CacheBitmap(R.drawable.fr_06_2);
 
-		sep[SMALL] = new CacheBitmap(R.drawable.fr_separate01_end);
-		sep[BIG] = new CacheBitmap(R.drawable.fr_separate01_center);
+		sep[END] = new CacheBitmap(R.drawable.fr_separate01_end);
+		sep[CENTER] = new CacheBitmap(R.drawable.fr_separate01_center);
 
 		food_icon[SMALL] = new CacheBitmap(R.drawable.ic_harvest_food01);
 		food_icon[BIG] = new CacheBitmap(R.drawable.ic_harvest_food02);
@@ -434,8 +434,8 @@ public class AdminHarvestIndiv extends MyView {
 		if (getLayoutParams() != null) {
 			dy = getLayoutParams().height;
 		}
-		Bitmap sepC = CacheBitmap.getBitmap(sep[BIG]);
-		Bitmap sepE = CacheBitmap.getBitmap(sep[SMALL]);
+		Bitmap sepC = CacheBitmap.getBitmap(sep[CENTER]);
+		Bitmap sepE = CacheBitmap.getBitmap(sep[END]);
 		drawIcon(canvas, sepC, 258, dx, dy , SEP_CENTER_W, SEP_H);
 		dx = width * SEP_SIDE;
 		drawIcon(canvas, sepE, 274, dx, dy, SEP_H);

@@ -103,8 +103,8 @@ public class AdminLogColumn extends MyView {
 	
 	private void loadImage() {
 		bg = new CacheBitmap(R.drawable.table_menu01_m01);
-		sep[0] = new CacheBitmap(R.drawable.fr_separate01_end);
-		sep[1] = new CacheBitmap(R.drawable.fr_separate01_center);
+		sep[END] = new CacheBitmap(R.drawable.fr_separate01_end);
+		sep[CENTER] = new CacheBitmap(R.drawable.fr_separate01_center);
 	}
 	
 	@Override
@@ -228,8 +228,8 @@ public class AdminLogColumn extends MyView {
 		float cx;
 		float cy;
 		
-		Bitmap sepC = CacheBitmap.getBitmap(sep[1]);
-		Bitmap sepE = CacheBitmap.getBitmap(sep[0]);
+		Bitmap sepC = CacheBitmap.getBitmap(sep[CENTER]);
+		Bitmap sepE = CacheBitmap.getBitmap(sep[END]);
 		
 		float w;
 		w = width;
