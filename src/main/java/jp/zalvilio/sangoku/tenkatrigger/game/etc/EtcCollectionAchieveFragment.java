@@ -878,7 +878,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 
 			
 			for (int i=0; i<count; i++) {
-				CollectionListItem item = (CollectionListItem)adapter.getItem(i);
+				CollectionListItem item = adapter.getItem(i);
 				int id = item.id;
 				// Negative ids are the header and footer rows (-1 to -4), which have nothing to
 				// receive.
@@ -1072,7 +1072,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 
 			if (column != null)
 			{
-				CollectionListItem item = (CollectionListItem)getItem(position);
+				CollectionListItem item = getItem(position);
 				
 				EtcCollectionAchieveMissionColumn ecc = (EtcCollectionAchieveMissionColumn)column.findViewById(R.id.column);
 				if(ecc != null){
@@ -1238,7 +1238,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 			if (!isLockButton()) {		
 				if (v instanceof MissionProgressButton) {
 					MissionProgressButton btn = (MissionProgressButton)v;
-					CollectionListItem item = (CollectionListItem)getItem(btn.getPosition());
+					CollectionListItem item = getItem(btn.getPosition());
 					if(item != null){
 						startRestMission(item.id, btn);
 						return;
@@ -1250,7 +1250,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 					
 					MyLog.DebugLog(TAG, "open_btn position:" + btn.getPosition());
 					
-					final CollectionListItem item = (CollectionListItem)getItem(btn.getPosition());
+					final CollectionListItem item = getItem(btn.getPosition());
 					if(item != null){
 						boolean isOver = checkAchieveReceiveLimitOver(item.id, new MyDialogCallbacks() {
 	
@@ -1352,7 +1352,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 		}
 		
 		private void recievedNewAchieve(int position, View parent){
-			CollectionListItem item = (CollectionListItem)getItem(position);
+			CollectionListItem item = getItem(position);
 			
 			MyLog.DebugLog(TAG, "recievedNewAchieve["+item+"]");
 			
@@ -1436,7 +1436,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 		
 		private void recievedMission(int position, View parent){
 			
-			CollectionListItem item = (CollectionListItem)getItem(position);
+			CollectionListItem item = getItem(position);
 
 			if (item != null) {
 				MissionInfo minfo = findMission(item.id);

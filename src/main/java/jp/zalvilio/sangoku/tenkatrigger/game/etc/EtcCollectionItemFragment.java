@@ -793,7 +793,7 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
         @Override
         public boolean isEnabled(int position) {
             CollectionListItem item;
-            item = (CollectionListItem)getItem(position);
+            item = getItem(position);
             // コンプリート装備タイトルの場合はクリックを有効にする。
             if (item.getType() == COMP_EQUIP_ITEM_TITLE) {
                 return true;
