@@ -1442,7 +1442,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 				MissionInfo minfo = findMission(item.id);
 				if(minfo != null){
 					// 受け取り済みにする
-					minfo.setStatus(2);
+					minfo.setStatus(MissionInfo.STATE_RECEIVED);
 					if(parent != null){
 						RelativeLayout column = (RelativeLayout)parent;
 						updateColumn(column, position);
