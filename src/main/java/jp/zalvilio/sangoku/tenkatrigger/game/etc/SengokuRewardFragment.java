@@ -361,7 +361,7 @@ public class SengokuRewardFragment extends MyFragment implements
 	/* 連携済みの内容を表示 */
 	private void setView() {
 		Context context = getActivity().getApplicationContext();
-		MyButton submitBtn = (MyButton) mButtons.getMyButton(R.id.submit_button);
+		MyButton submitBtn = mButtons.getMyButton(R.id.submit_button);
 		String sengokuName = Utility.getPreferences(context,
 				"pref_sengoku_reward_user_name", null);
 		MyLog.DebugLog(TAG, "sengokuName[" + sengokuName + "]");
@@ -404,11 +404,11 @@ public class SengokuRewardFragment extends MyFragment implements
 			submitBtn.setVisibility(View.GONE);
 		} else {
 			// OSのボタンは未連携ならどれか一つ必ず選択状態にする必要がある。
-			MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+			MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
 			andBtn.setSelected(true);
 			andBtn.setTextColor(TEXT_COLOR_SELECTED);
 			andBtn.invalidate();
-			MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
+			MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
 			iosBtn.setSelected(false);
 			iosBtn.setTextColor(TEXT_COLOR_NOT_SELECTED);
 			iosBtn.invalidate();
@@ -424,22 +424,22 @@ public class SengokuRewardFragment extends MyFragment implements
 			onSubmitClick();
 			break;
 		case R.id.os_btn_android: {
-			MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+			MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
 			andBtn.setSelected(true);
 			andBtn.setTextColor(TEXT_COLOR_SELECTED);
 			andBtn.invalidate();
-			MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
+			MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
 			iosBtn.setSelected(false);
 			iosBtn.setTextColor(TEXT_COLOR_NOT_SELECTED);
 			iosBtn.invalidate();
 		}
 			break;
 		case R.id.os_btn_ios: {
-		    MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+		    MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
             andBtn.setSelected(false);
             andBtn.setTextColor(TEXT_COLOR_NOT_SELECTED);
             andBtn.invalidate();
-            MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
+            MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
             iosBtn.setSelected(true);
             iosBtn.setTextColor(TEXT_COLOR_SELECTED);
             iosBtn.invalidate();
@@ -542,8 +542,8 @@ public class SengokuRewardFragment extends MyFragment implements
             showDialog(57346);
         } else {
             UserManager userMan = UserManager.getInstance();
-            MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
-            MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+            MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
+            MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
             if (iosBtn.isSelected()) {
                 jn_os_type = 1;
             } else if (andBtn.isSelected()) {
@@ -570,8 +570,8 @@ public class SengokuRewardFragment extends MyFragment implements
 		int jn_os_type = 0;
 		String jn_password = mPasswordBox.getText().toString();
 		String jn_friend_code = mFriendCodeBox.getText().toString();
-		MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
-		MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+		MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
+		MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
 		if (iosBtn.isSelected()) {
 			jn_os_type = 1;
 		} else if (andBtn.isSelected()) {
@@ -602,8 +602,8 @@ public class SengokuRewardFragment extends MyFragment implements
 
 		MyLog.DebugLog(TAG, "#putPreferences");
 		int jn_os_type = os_type;
-		MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
-		MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+		MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
+		MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
 
 		// OS指定が無い場合
 		if (os_type == 0) {
