@@ -329,7 +329,7 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
             final ListAdapter adapter = new ListAdapter(context);
             adapter.add(item_list);
             setListAdapter(adapter);
-            setChangeButton(0);
+            setChangeButton(LIST_MODE_ALL);
 
         } else {
             // 画面回転など
@@ -741,7 +741,7 @@ public class EtcCollectionItemFragment extends MyListFragment implements MyDialo
                 if (args != null) {
                     disp_mode = args.getInt("collection_disp_mode");
                 } else {
-                    disp_mode = -1;
+                    disp_mode = DISP_MODE_NONE;
                 }
 
                 CharacterCardDialogFragment df = CharacterCardDialogFragment.newInstance(this, item_id, item_cnt, disp_mode == EtcCollectionItemFragment.DISP_MODE_COLLECTION);
