@@ -31,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminLevelupSta
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminPaperScrollView;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminProductItem;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminProductTitle;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.common.ProductItem;
@@ -276,7 +277,7 @@ public class AdminLevelupFragment extends MyFragment
 		switch (id) {
 		// Raised by complete() after a successful level-up, so getLevel() here already holds the
 		// new level.
-		case 12549: {
+		case GameConsts.DIALOG_ADMIN_CITY_LVUP_ID: {
 			UserManager userMan = UserManager.getInstance();
 			UserProperty userPro = userMan.getUserProperty();
 			Bundle args = getArguments();
@@ -354,7 +355,7 @@ public class AdminLevelupFragment extends MyFragment
 				playSe(SoundManager.Se.ADMIN_GOOD);
 				playSe(SoundManager.Se.BELLS);
 				// Shown after the refresh so the dialog reports the new level.
-				showDialog(12549);
+				showDialog(GameConsts.DIALOG_ADMIN_CITY_LVUP_ID);
 
 				return;
 			}

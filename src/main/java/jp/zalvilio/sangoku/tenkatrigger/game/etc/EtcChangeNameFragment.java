@@ -14,6 +14,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyEditText;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -184,7 +185,7 @@ public class EtcChangeNameFragment extends MyFragment
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 57345:
+		case GameConsts.DIALOG_ETC_CHANGE_NAME_NOTICE_ID:
 			createDecorationDialog(this, TAG,
 					0, R.string.etc_change_name_notice, false);
 			break;
@@ -255,7 +256,7 @@ public class EtcChangeNameFragment extends MyFragment
 
 			// A name made only of dropped characters is rejected like an empty one.
 			if (isEmptyName(deleted_emoji_name)) {
-				showDialog(57345);
+				showDialog(GameConsts.DIALOG_ETC_CHANGE_NAME_NOTICE_ID);
 				return;
 			}
 
@@ -286,7 +287,7 @@ public class EtcChangeNameFragment extends MyFragment
 			restMan.setOperation(op);
 			restMan.start(this);
 		} else {
-			showDialog(57345);
+			showDialog(GameConsts.DIALOG_ETC_CHANGE_NAME_NOTICE_ID);
 		}
 	}
 

@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -1332,7 +1333,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 							}
 						}else{
 							MyDialogCreator mdc = MyDialogCreator.getInstance();
-				            mdc.showDialog(EtcCollectionAchieveFragment.this, 11, "notice_data_mismatch_dialog");
+				            mdc.showDialog(EtcCollectionAchieveFragment.this, GameConsts.DIALOG_NOTICE_DATA_MISMATCH, "notice_data_mismatch_dialog");
 						}
 					}else{
 						RestManager.showRetryDialog(EtcCollectionAchieveFragment.this, new MyDialogCallbacks(){

@@ -19,6 +19,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.SwitchColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.FileManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
@@ -174,7 +175,7 @@ implements MyDialogCallbacks, IRestOperationCallback
                 break;
                 
             case ID_TO_TITLE:
-                showDialog( 57366);   // タイトルに戻る確認
+                showDialog( GameConsts.DIALOG_ETC_REBOOT_NOTICE_ID);   // タイトルに戻る確認
                 break;
                 
             case ID_APP_VER:
@@ -396,7 +397,7 @@ implements MyDialogCallbacks, IRestOperationCallback
             if( ((cur_time - last_time) / 1000L) < 600L )
             {
                 is_continue = false;
-                showDialog( 57365);   // 再取得警告
+                showDialog( GameConsts.DIALOG_ETC_REGET_RESOURCE_WAIT_ID);   // 再取得警告
             }
             else
             {
@@ -414,11 +415,11 @@ implements MyDialogCallbacks, IRestOperationCallback
             // confirmation.
             if( isConnected())
             {
-                showDialog( 57361);   // 再取得確認
+                showDialog( GameConsts.DIALOG_ETC_REGET_RESOURCE_NOTICE_ID);   // 再取得確認
             }
             else
             {
-                showDialog( 57364);   // Wi-Fi未接続
+                showDialog( GameConsts.DIALOG_ETC_REGET_RESOURCE_NO_WIFI_ID);   // Wi-Fi未接続
             }
         }
     }
@@ -430,27 +431,27 @@ implements MyDialogCallbacks, IRestOperationCallback
         // them.
         switch( id)
         {
-            case 57361:
+            case GameConsts.DIALOG_ETC_REGET_RESOURCE_NOTICE_ID:
                 createDecorationDialog( this, "dialog_etc_reget_resource_notice", R.string.reload_resource_title, R.string.reload_resource_message, true);
                 break;
                 
-            case 57364:
+            case GameConsts.DIALOG_ETC_REGET_RESOURCE_NO_WIFI_ID:
                 createDecorationDialog( this, TAG, R.string.reload_resource_title, R.string.reload_resource_wifi, false);
                 break;
                 
-            case 57365:
+            case GameConsts.DIALOG_ETC_REGET_RESOURCE_WAIT_ID:
                 createDecorationDialog( this, TAG, R.string.reload_resource_title, R.string.reload_resource_warning, false);
                 break;
                 
-            case 57362:
+            case GameConsts.DIALOG_ETC_REGET_RESOURCE_COMPLETE_ID:
                 createDecorationDialog( this, TAG, R.string.reload_resource_title, R.string.reload_resource_complete_message, false);
                 break;
                 
-            case 57363:
+            case GameConsts.DIALOG_ETC_REGET_RESOURCE_CONTINUE_ID:
                 createDecorationDialog( this, "dialog_etc_reget_resource_continue", R.string.reload_resource_title, R.string.reload_resource_continue_message, false);
                 break;
                 
-            case 57366:
+            case GameConsts.DIALOG_ETC_REBOOT_NOTICE_ID:
                 createDecorationDialog( this, "dialog_etc_reboot_notice", 0, R.string.reboot_notice_message, true);
                 break;
         }
@@ -534,7 +535,7 @@ implements MyDialogCallbacks, IRestOperationCallback
                     }
                     else
                     {
-                        showDialog( 57363);   // 再取得継続確認
+                        showDialog( GameConsts.DIALOG_ETC_REGET_RESOURCE_CONTINUE_ID);   // 再取得継続確認
                         dismissLoadingDialog();
                     }
                 }
@@ -557,7 +558,7 @@ implements MyDialogCallbacks, IRestOperationCallback
             userMan.getServerTime()
         );
         
-        showDialog( 57362);   // 再取得完了
+        showDialog( GameConsts.DIALOG_ETC_REGET_RESOURCE_COMPLETE_ID);   // 再取得完了
     }
     
     /** Wi-Fi接続中かどうか */

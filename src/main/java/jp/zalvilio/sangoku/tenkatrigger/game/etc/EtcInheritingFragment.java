@@ -28,6 +28,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyEditText;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -421,7 +422,7 @@ public class EtcInheritingFragment extends MyFragment implements View.OnClickLis
         switch (id) {
             // Its tag must stay equal to the one matched in onDialogClicked, or confirming would
             // no longer send the password.
-            case 53505:
+            case GameConsts.DIALOG_INHERITING_NOTICE_INPUT_PASSWORD_ID:
             {
                 MyDecorationDialogFragment newFragment = creator.createDecorationDialog(
                     this, "notice_input_pasword", R.string.dialog_inheriting_notice_title, R.string.dialog_inheriting_notice_message, true);
@@ -431,19 +432,19 @@ public class EtcInheritingFragment extends MyFragment implements View.OnClickLis
                 break;
             }
             // These dialogs use TAG, so onDialogClicked ignores their buttons.
-            case 53506:
+            case GameConsts.DIALOG_INHERITING_NOTICE_ENTER_PASSWORD_ID:
                 createDecorationDialog(
                     this, TAG, R.string.dialog_inheriting_notice_title, R.string.dialog_inheriting_enter_message, false);
                 break;
-            case 53507:
+            case GameConsts.DIALOG_INHERITING_NULL_PASSWORD_ID:
                 createDecorationDialog(
                     this, TAG, 0, R.string.dialog_inheriting_null_password_id, false);
                 break;
-            case 53512:
+            case GameConsts.DIALOG_INHERITING_DURATION_ERROR:
                 createDecorationDialog(
                     this, TAG, 0, R.string.dialog_inheriting_duration_error, false);
                 break;
-            case 57345:
+            case GameConsts.DIALOG_ETC_CHANGE_NAME_NOTICE_ID:
                 createDecorationDialog(
                     this, TAG, 0, R.string.etc_change_name_notice, false);
                 break;
@@ -473,10 +474,10 @@ public class EtcInheritingFragment extends MyFragment implements View.OnClickLis
         MyLog.DebugLog(TAG, "password entered");
         // Null, empty or whitespace-only input shows the error dialog and sends nothing.
         if (isEmptyString(pass)) {
-            showDialog(53507);
+            showDialog(GameConsts.DIALOG_INHERITING_NULL_PASSWORD_ID);
         } else {
             strPassword = pass;
-            showDialog(53505);
+            showDialog(GameConsts.DIALOG_INHERITING_NOTICE_INPUT_PASSWORD_ID);
         }
     }
 
@@ -513,11 +514,11 @@ public class EtcInheritingFragment extends MyFragment implements View.OnClickLis
                     // 送信設定を有効にする
                     Utility.putPreferences(context, "pref_favorite_send", true);
 
-                    showDialog(53506);
+                    showDialog(GameConsts.DIALOG_INHERITING_NOTICE_ENTER_PASSWORD_ID);
                     // Re-reads preferences, so the view now renders in display mode.
                     updateView(EtcInheritingFragment.this.getView());
                 }else if (result.code == 13) {
-                    showDialog(53512);
+                    showDialog(GameConsts.DIALOG_INHERITING_DURATION_ERROR);
                 }
             }
 

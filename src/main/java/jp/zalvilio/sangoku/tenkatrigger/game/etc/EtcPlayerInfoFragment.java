@@ -17,6 +17,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.BrowserUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.etc.view.EtcGooglePlusColumn;
@@ -221,7 +222,7 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 		ClipboardManager ClipMan
 			= (ClipboardManager)getActivity().getSystemService(Activity.CLIPBOARD_SERVICE);
 		ClipMan.setText(strId);
-		showDialog(10);
+		showDialog(GameConsts.DIALOG_FRIENDCODE_COPIED_ID);
 	}
 
 	private void moveToChangeName() {

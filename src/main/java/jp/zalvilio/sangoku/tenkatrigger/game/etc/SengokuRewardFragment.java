@@ -33,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.PixelAssignedTextView;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -487,31 +488,31 @@ public class SengokuRewardFragment extends MyFragment implements
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 57346:
+		case GameConsts.DIALOG_JN_NULL_INPUT:
 			createDecorationDialog(this, TAG, 0,
 					R.string.sengoku_reward_dialog_null_input, false);
 			break;
-		case 57347:
+		case GameConsts.DIALOG_JN_REGIST_ACCOUNT_SUCCESS:
 			createDecorationDialog(this, TAG,
 					R.string.sengoku_reward_dialog_regist_complete_title,
 					R.string.sengoku_reward_dialog_regist_complete_message,
 					false);
 			break;
-		case 57348:
+		case GameConsts.DIALOG_JN_MAINTENANCE:
 			createDecorationDialog(this, TAG, 0,
 					R.string.sengoku_reward_dialog_maintenance, false);
 			break;
-		case 57349:
+		case GameConsts.DIALOG_JN_ACCOUNT_ERROR:
 			createDecorationDialog(this, TAG, 0,
 					R.string.sengoku_reward_dialog_account_error_message, false);
 			break;
-		case 57350:
+		case GameConsts.DIALOG_JN_ACCOUNT_REGISTERED_SOMEONE:
 			createDecorationDialog(
 					this, TAG, 0,
 					R.string.sengoku_reward_dialog_account_registered_someon,
 					false);
 			break;
-		case 57351:
+		case GameConsts.DIALOG_JN_MAINTENANCE_AND_OUT:
             createDecorationDialog(
                     this,
                     DIALOG_TAG_FORCE_DRIVE,
@@ -539,7 +540,7 @@ public class SengokuRewardFragment extends MyFragment implements
                                 + " is_empty_password["+isEmptyString(mJnPassword)+"]");
 
         if (is_empty) {
-            showDialog(57346);
+            showDialog(GameConsts.DIALOG_JN_NULL_INPUT);
         } else {
             UserManager userMan = UserManager.getInstance();
             MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
@@ -687,15 +688,15 @@ public class SengokuRewardFragment extends MyFragment implements
                     break;
                 }
                 case 11: {
-                    showDialog(57350);
+                    showDialog(GameConsts.DIALOG_JN_ACCOUNT_REGISTERED_SOMEONE);
                     break;
                 }
                 case 101: {
-                    showDialog(57348);
+                    showDialog(GameConsts.DIALOG_JN_MAINTENANCE);
                     break;
                 }
                 case 102: {
-                    showDialog(57349);
+                    showDialog(GameConsts.DIALOG_JN_ACCOUNT_ERROR);
                     break;
                 }
             }
@@ -706,7 +707,7 @@ public class SengokuRewardFragment extends MyFragment implements
                 case 0 : {
                     putPreferences();
                     setView();
-                    showDialog(57347);
+                    showDialog(GameConsts.DIALOG_JN_REGIST_ACCOUNT_SUCCESS);
                     break;
                 }
                 case 11 : {
@@ -715,11 +716,11 @@ public class SengokuRewardFragment extends MyFragment implements
                     break;
                 }
                 case 10 : {
-                    showDialog(57350);
+                    showDialog(GameConsts.DIALOG_JN_ACCOUNT_REGISTERED_SOMEONE);
                     break;
                 }
                 case -1: {
-                    showDialog(57348);
+                    showDialog(GameConsts.DIALOG_JN_MAINTENANCE);
                     break;
                 }
             }
@@ -742,11 +743,11 @@ public class SengokuRewardFragment extends MyFragment implements
                     break;
                 }
                 case 101: {
-                    showDialog(57351);
+                    showDialog(GameConsts.DIALOG_JN_MAINTENANCE_AND_OUT);
                     break;
                 }
                 case 102: {
-                    showDialog(57349);
+                    showDialog(GameConsts.DIALOG_JN_ACCOUNT_ERROR);
                     break;
                 }
             }

@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.PixelAssignedTextView;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.AffinityLabel;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.DifficultyLabel;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FieldInfoEnemy;
@@ -546,13 +547,13 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         // possible. After that, the scenario check and the character-count check run in that order
         // before the sortie speed is set and the scene changes.
         if (!userMan.isSortiePossible() && !userMan.isSortieBillingPossible()) {
-            showDialog(321);
+            showDialog(GameConsts.DIALOG_SORTIE_COUNT_MAX_ID);
         } else {
             Bundle args = getArguments();
             int field_id = args.getInt("battlefield_id");
 
             if (!userMan.isSortieScenarioPossible(field_id)) {
-                showDialog(273);
+                showDialog(GameConsts.DIALOG_SORTIE_MULTI_LIMIT_OF_SCENARIO_ID);
             } else if (userMan.isOverUserCharaCount()) {
                 MyDialogCreator mdc = MyDialogCreator.getInstance();
                 mdc.createFillingCharacterDialog(this);

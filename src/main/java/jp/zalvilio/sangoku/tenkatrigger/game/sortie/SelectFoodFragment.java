@@ -29,6 +29,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListenerAdapter;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RecoveryFoodOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
@@ -421,7 +422,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 			int sid = fc.getSpeedId();
 			if (!fc.isSelectable()) {
 				// 禁止位置
-				showDialog(336);
+				showDialog(GameConsts.DIALOG_SORTIE_NO_COST_DOWN_ID);
 				return;
 			}
 			if (ENABLE_SELECT_AND_CLOSE) {
@@ -430,7 +431,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 					int check_result = SortieConditionUtility.checkFood(fid, sid, this.mIFoods.getCost());
 					if (check_result == SortieConditionUtility.CHECK_FOOD_NG) {
 						// 兵糧が足りてない場合
-						showDialog(259);
+						showDialog(GameConsts.DIALOG_SORTIE_UNLESS_PROV_MAX_ID);
 						return;
 					}
 				}
@@ -529,10 +530,10 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 	public void showDialog(int id) {
 		// Only these two ids are handled here; others go to the base class.
 		switch(id){
-		case 259:
+		case GameConsts.DIALOG_SORTIE_UNLESS_PROV_MAX_ID:
 			createDecorationDialog(this, "unless_prov_max", R.string.dialog_food_select_title, R.string.dialog_sortie_unless_food_max_message, false);
 			break;
-		case 336:
+		case GameConsts.DIALOG_SORTIE_NO_COST_DOWN_ID:
 			createDecorationDialog(this, "notice_cost_down", R.string.dialog_speed_select_title,
 					R.string.dialog_sortie_no_food_cost_down_message, false);
 			break;

@@ -27,6 +27,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -113,17 +114,17 @@ public class SortiePrepFragment extends MyFragment implements
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 258:
+		case GameConsts.DIALOG_SORTIE_UNLESS_PROV_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_sortie_confirm_title,
 					R.string.dialog_sortie_unless_prov, false);
 			break;
-		case 257:
+		case GameConsts.DIALOG_SORTIE_CHARACTER_NEVER_SEELCT_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_character_never_select_title,
 					R.string.dialog_sortie_character_never_select_message, false);
 			break;
-		case 260: {
+		case GameConsts.DIALOG_SORTIE_CONFIRM_ID: {
 			Resources res = getResources();
 			boolean isContinue = isContinue();
 			int totalCostBillCount = getTotalCostBillCount();
@@ -148,36 +149,36 @@ public class SortiePrepFragment extends MyFragment implements
 					R.string.dialog_sortie_confirm_negative, isNeedBill);
 		}
 			break;
-		case 259:
+		case GameConsts.DIALOG_SORTIE_UNLESS_PROV_MAX_ID:
 			createDecorationDialog(this, "unless_prov_max",
 					R.string.dialog_food_select_title,
 					R.string.dialog_sortie_unless_food_max_message, false);
 			break;
-		case 336:
+		case GameConsts.DIALOG_SORTIE_NO_COST_DOWN_ID:
 			createDecorationDialog(this, "notice_cost_down",
 					R.string.dialog_food_select_title,
 					R.string.dialog_sortie_no_food_cost_down_message, false);
 			break;
-		case 368:
+		case GameConsts.DIALOG_SORTIE_ERROR_EVENT_OVER_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_sortie_confirm_title,
 					R.string.dialog_sortie_error_event_over_message, false);
 			break;
-		case 1025:
+		case GameConsts.DIALOG_ITEM_INSUFFICIENCE_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_item_select_title,
 					R.string.dialog_item_insufficience_message_sortie, false);
 			break;
-		case 264:
+		case GameConsts.DIALOG_SORTIE_CONTINUE_TIME_UP_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_sortie_continue_title,
 					R.string.dialog_sortie_continue_time_up_message, false);
 			break;
-		case 297:
+		case GameConsts.DIALOG_SORTIE_CONTINUE_PROV_OVER_ID:
 			createDecorationDialog(this, DIALOG_TAG, 0,
 					R.string.dialog_sortie_continue_food_over_message, false);
 			break;
-		case 272: {
+		case GameConsts.DIALOG_SORTIE_MEMBER_LESS_THAN_MAX_ID: {
 			String msg = getLessMemberMessage();
 			createDecorationDialog(this, "sortie_member_less_than_max",
 					R.string.dialog_sortie_confirm_title, msg, true);
@@ -774,7 +775,7 @@ public class SortiePrepFragment extends MyFragment implements
 	private void moveToSelectItem() {
 		boolean isSelected = isCharacterSelected();
 		if (!isSelected) {
-			showDialog(257);
+			showDialog(GameConsts.DIALOG_SORTIE_CHARACTER_NEVER_SEELCT_ID);
 			views.setEnabled(true);
 		} else {
 			Bundle args = getArguments();
@@ -800,7 +801,7 @@ public class SortiePrepFragment extends MyFragment implements
 	private void moveToSelectFood() {
 		boolean isSelected = isCharacterSelected();
 		if (!isSelected) {
-			showDialog(257);
+			showDialog(GameConsts.DIALOG_SORTIE_CHARACTER_NEVER_SEELCT_ID);
 			views.setEnabled(true);
 			setBtnSubmit(canSortie());
 		} else {
@@ -874,13 +875,13 @@ public class SortiePrepFragment extends MyFragment implements
 					// With fewer members than the head count, the user is asked first. Confirming
 					// "sortie_member_less_than_max" resumes at the billing notice.
 					if (chara_num < team_max) {
-						showDialog(272);
+						showDialog(GameConsts.DIALOG_SORTIE_MEMBER_LESS_THAN_MAX_ID);
 						return;
 					}
 
 					boolean is_show_billing_dialog = checkShowBillingDialog();
 					if (!is_show_billing_dialog) {
-						showDialog(260);
+						showDialog(GameConsts.DIALOG_SORTIE_CONFIRM_ID);
 					}
 				}
 				break;
@@ -953,7 +954,7 @@ public class SortiePrepFragment extends MyFragment implements
 
 				int day_normal = getFieldLength(0);
 				if (day_normal <= day) {
-					showDialog(336);
+					showDialog(GameConsts.DIALOG_SORTIE_NO_COST_DOWN_ID);
 				}
 				break;
 			}
@@ -1072,7 +1073,7 @@ public class SortiePrepFragment extends MyFragment implements
 		if (isContinue()) {
 			switch (check_result) {
 			case SortieConditionUtility.CHECK_FOOD_NG:
-				showDialog(297);
+				showDialog(GameConsts.DIALOG_SORTIE_CONTINUE_PROV_OVER_ID);
 				return false;
 			case SortieConditionUtility.CHECK_FOOD_NEED_RECOVER:
 				break;
@@ -1082,7 +1083,7 @@ public class SortiePrepFragment extends MyFragment implements
 		} else {
 			switch (check_result) {
 			case SortieConditionUtility.CHECK_FOOD_NG:
-				showDialog(258);
+				showDialog(GameConsts.DIALOG_SORTIE_UNLESS_PROV_ID);
 				return false;
 			case SortieConditionUtility.CHECK_FOOD_NEED_RECOVER:
 				showDialog(265);
@@ -1242,7 +1243,7 @@ public class SortiePrepFragment extends MyFragment implements
 								|| tag.equals("sortie_member_less_than_max"))) {
 					boolean is_show_billing_dialog = checkShowBillingDialog();
 					if (!is_show_billing_dialog) {
-						showDialog(260);
+						showDialog(GameConsts.DIALOG_SORTIE_CONFIRM_ID);
 					}
 				} else if (tag.equals("sortie_confirm_dialog")) {
 					// The buttons stay disabled during the request. completeSortieSetEnables
@@ -1309,10 +1310,10 @@ public class SortiePrepFragment extends MyFragment implements
 				if (is_continue) {
 					switch (apiCode) {
 					case 14:
-						showDialog(264);
+						showDialog(GameConsts.DIALOG_SORTIE_CONTINUE_TIME_UP_ID);
 						break;
 					case 15:
-						showDialog(353);
+						showDialog(GameConsts.DIALOG_SORTIE_INVALIDATION_ID);
 						break;
 					default:
 						restMan.showErrorDialog(apiCode);
@@ -1324,11 +1325,11 @@ public class SortiePrepFragment extends MyFragment implements
 						showDialog(265);
 						break;
 					case 21:
-						showDialog(273);
+						showDialog(GameConsts.DIALOG_SORTIE_MULTI_LIMIT_OF_SCENARIO_ID);
 						break;
 					case 87:
 					case 88:
-						showDialog(368);
+						showDialog(GameConsts.DIALOG_SORTIE_ERROR_EVENT_OVER_ID);
 						break;
 					default:
 						restMan.showErrorDialog(apiCode);
@@ -1456,7 +1457,7 @@ public class SortiePrepFragment extends MyFragment implements
 			case 11:
 				tutoman.setIndividualTutorialId(0);
 				tutoman.removeState();
-				showDialog(40964, "dialog_tuto_item_already_got");
+				showDialog(GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID, "dialog_tuto_item_already_got");
 				break;
 			}
 			break;
@@ -1553,7 +1554,7 @@ public class SortiePrepFragment extends MyFragment implements
 				if (resultCode != 0) {
 					MyDialogCreator mdc = MyDialogCreator.getInstance();
 					MyDecorationDialogFragment df = mdc.showDialog(
-							SortiePrepFragment.this, 40962,
+							SortiePrepFragment.this, GameConsts.DIALOG_TUTO_REST_ERROR_ID,
 							"dialog_tuto_rest_error");
 					if (df != null) {
 						df.setCallbacks(new MyDialogCallbacks() {
