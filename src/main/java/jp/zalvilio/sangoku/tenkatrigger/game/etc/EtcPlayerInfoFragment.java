@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.etc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -290,8 +291,8 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 	public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
 		if (null != tag && tag.equals("dialog_tag_etc_review")) {
 			switch (which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE. Other buttons send nothing.
-			case -1: // positive button
+			// Other buttons send nothing.
+			case DialogInterface.BUTTON_POSITIVE:
 				UserManager userman = UserManager.getInstance();
 				RestManager restman = RestManager.getInstance();
 

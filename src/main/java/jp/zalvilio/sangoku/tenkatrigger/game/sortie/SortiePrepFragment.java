@@ -1,6 +1,7 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.sortie;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -1213,8 +1214,7 @@ public class SortiePrepFragment extends MyFragment implements
 		// reach the code below.
 		if (!mdc.onDialogClicked(this, tag, args, which, isChecked)) {
 
-			// -2 matches DialogInterface.BUTTON_NEGATIVE.
-			if (which == -2) {
+			if (which == DialogInterface.BUTTON_NEGATIVE) {
 				// 「戻る」ボタン＝いいえ
 				views.setEnabled(true);
 				mButtons.setEnabled(true);
