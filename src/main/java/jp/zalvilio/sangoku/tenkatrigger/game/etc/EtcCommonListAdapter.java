@@ -43,8 +43,8 @@ public class EtcCommonListAdapter<T> extends ArrayAdapter<T> {
         boolean is_different_style = false;
         // A recycled view is reused only if its kind fits: a string column for style 0, any other
         // view for the other styles.
-        is_different_style = (convertView instanceof EtcCommonListColumn && menu.getStyle() != 0)
-                || (!(convertView instanceof EtcCommonListColumn) && menu.getStyle() == 0);
+        is_different_style = (convertView instanceof EtcCommonListColumn && menu.getStyle() != EtcMenu.STYLE_STRING)
+                || (!(convertView instanceof EtcCommonListColumn) && menu.getStyle() == EtcMenu.STYLE_STRING);
         
         View column;
         if (convertView == null || is_different_style) {
@@ -58,12 +58,12 @@ public class EtcCommonListAdapter<T> extends ArrayAdapter<T> {
             //リソースのListColumnをLayoutInflaterで作成する
             inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             switch (menu.getStyle()) {
-            case 1:
+            case EtcMenu.STYLE_SWITCH:
                 column = new SwitchColumn(context);
                 break;
 
-            case 2:
-            case 3:
+            case EtcMenu.STYLE_GOOGLE_LEADERBOARD:
+            case EtcMenu.STYLE_GOOGLE_ACHIEVEMENT:
                 column = new EtcGooglePlusColumn(context);
                 break;
 
@@ -85,7 +85,7 @@ public class EtcCommonListAdapter<T> extends ArrayAdapter<T> {
         }
 
         switch (menu.getStyle()) {
-        case 1:
+        case EtcMenu.STYLE_SWITCH:
             if (column instanceof SwitchColumn) {
                 MyLog.DebugLog(TAG, "SWITCH title[" + menu.getTitle() + "] " + menu.isEnable());
     
@@ -98,21 +98,21 @@ public class EtcCommonListAdapter<T> extends ArrayAdapter<T> {
             }
             break;
 
-        case 2:
+        case EtcMenu.STYLE_GOOGLE_LEADERBOARD:
             if (column instanceof EtcGooglePlusColumn) {
                 MyLog.DebugLog(TAG, "GOOGLE+ LEADERBOARD title[" + menu.getTitle() + "] " + menu.isEnable());
     
                 final EtcGooglePlusColumn cmn = (EtcGooglePlusColumn)column;
-                cmn.setTitle(menu.getTitle(), 2);
+                cmn.setTitle(menu.getTitle(), EtcMenu.STYLE_GOOGLE_LEADERBOARD);
             }
             break;
 
-        case 3:
+        case EtcMenu.STYLE_GOOGLE_ACHIEVEMENT:
             if (column instanceof EtcGooglePlusColumn) {
                 MyLog.DebugLog(TAG, "GOOGLE+ ACHIEVEMENT title[" + menu.getTitle() + "] " + menu.isEnable());
     
                 final EtcGooglePlusColumn cmn = (EtcGooglePlusColumn)column;
-                cmn.setTitle(menu.getTitle(), 3);
+                cmn.setTitle(menu.getTitle(), EtcMenu.STYLE_GOOGLE_ACHIEVEMENT);
             }
             break;
 

@@ -71,15 +71,15 @@ implements MyDialogCallbacks, IRestOperationCallback
     {
         new EtcMenu( "アプリバージョン"),  // version name
         new EtcMenu( "データ再取得"),   // reget resources
-        new EtcMenu( "ＢＧＭ", true, 1),
-        new EtcMenu( "ＳＥ", true, 1),
-        new EtcMenu( "画面表現", true, 1),
-        new EtcMenu( "収穫演出", true, 1),
-        new EtcMenu( "武将演出", true, 1),
-        new EtcMenu( "実績演出", true, 1),
-        new EtcMenu( "手引き", true, 1),
-        new EtcMenu( "収穫通知", true, 1),
-        new EtcMenu( "通知振動", true, 1),
+        new EtcMenu( "ＢＧＭ", true, EtcMenu.STYLE_SWITCH),
+        new EtcMenu( "ＳＥ", true, EtcMenu.STYLE_SWITCH),
+        new EtcMenu( "画面表現", true, EtcMenu.STYLE_SWITCH),
+        new EtcMenu( "収穫演出", true, EtcMenu.STYLE_SWITCH),
+        new EtcMenu( "武将演出", true, EtcMenu.STYLE_SWITCH),
+        new EtcMenu( "実績演出", true, EtcMenu.STYLE_SWITCH),
+        new EtcMenu( "手引き", true, EtcMenu.STYLE_SWITCH),
+        new EtcMenu( "収穫通知", true, EtcMenu.STYLE_SWITCH),
+        new EtcMenu( "通知振動", true, EtcMenu.STYLE_SWITCH),
         new EtcMenu( "タイトルに戻る"),
     };
     

@@ -76,8 +76,8 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 			new EtcMenu("三国札の有料／無料区分"),
 		new EtcMenu("データ引き継ぎ用パスワード発行", true),
 		new EtcMenu("アプリを評価する", true),
-		new EtcMenu("Google+ 実績を見る", true, ID_MENU_BILL_SECTION),
-		new EtcMenu("Google+ リーダーボードを見る", true, ID_MENU_BILL_SECTION - 1),
+		new EtcMenu("Google+ 実績を見る", true, EtcMenu.STYLE_GOOGLE_ACHIEVEMENT),
+		new EtcMenu("Google+ リーダーボードを見る", true, EtcMenu.STYLE_GOOGLE_LEADERBOARD),
 		null,
 	};
 	private EtcGooglePlusColumn gpLeaderboard;

@@ -11,6 +11,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.graphics.CacheBitmap;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
+import jp.zalvilio.sangoku.tenkatrigger.game.etc.EtcMenu;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.BambooView;
 
 /**
@@ -102,9 +103,9 @@ public class EtcGooglePlusColumn extends BambooView{
         float dx = 70.0f * ds;
         float dy = height * TITLE_Y;
 
-        if(style == 2){
+        if(style == EtcMenu.STYLE_GOOGLE_LEADERBOARD){
             drawIcon(canvas, cbLeaderBoard.get(), 256, dx, dy, 58, 58);
-        }else if(style == 3){
+        }else if(style == EtcMenu.STYLE_GOOGLE_ACHIEVEMENT){
             drawIcon(canvas, cbAchievement.get(), 256, dx, dy, 58, 58);
         }
     }
