@@ -195,8 +195,7 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 			// The review row opens a dialog, and onDialogClicked restores clickability when it is
 			// answered.
 			case ID_MENU_REVIEW:
-				int dialog_id = 57378;
-				showDialog(dialog_id);
+				showDialog(GameConsts.DIALOG_ETC_REVIEW_ID);
 				break;
 			case ID_MENU_GOOGLE_ACHIEVEMENT:
 				showGoogleAchievement();
