@@ -32,8 +32,8 @@ public class EtcRankingFragment extends EtcCmnMenuFragment {
 	private static final EtcMenu RANKING_MENU_TBL[];
 	static{
 		EtcMenu MENU_TBL[] = {
-			new EtcMenu("Google+ 実績を見る", true, 3),
-			new EtcMenu("Google+ リーダーボードを見る", true, 2),
+			new EtcMenu("Google+ 実績を見る", true, EtcMenu.STYLE_GOOGLE_ACHIEVEMENT),
+			new EtcMenu("Google+ リーダーボードを見る", true, EtcMenu.STYLE_GOOGLE_LEADERBOARD),
 		};
 		RANKING_MENU_TBL = MENU_TBL;
 	}
@@ -95,11 +95,11 @@ public class EtcRankingFragment extends EtcCmnMenuFragment {
 			 	case GOOGLE_LEADERBOARD:
 			 		// Title code 2 for the leaderboard and 3 for achievements, matching the
 			 		// table's third arguments.
-			 		clm.setTitle(m.getTitle(), 2);
+			 		clm.setTitle(m.getTitle(), EtcMenu.STYLE_GOOGLE_LEADERBOARD);
 			 		gpLeaderboard = clm;
 			 		break;
 			 	case GOOGLE_ACHIEVEMENT:
-			 		clm.setTitle(m.getTitle(), 3);
+			 		clm.setTitle(m.getTitle(), EtcMenu.STYLE_GOOGLE_ACHIEVEMENT);
 			 		gpAchievement = clm;
 			 		break;
 			 	default:break;
