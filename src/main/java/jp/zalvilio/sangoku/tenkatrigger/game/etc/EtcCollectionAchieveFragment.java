@@ -88,10 +88,10 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 	// フッター
 	private static final int FOOTER_HEIGHT = 118;
 	// ヘッダー & フッターItem
-	private static final CollectionListItem sAchieveHeaderItem = new CollectionListItem(null, null, null, -1);
-	private static final CollectionListItem sAchieveFooterItem = new CollectionListItem(null, null, null, -2);
-	private static final CollectionListItem sMissionHeaderItem = new CollectionListItem(null, null, null, -3);
-	private static final CollectionListItem sMissionFooterItem = new CollectionListItem(null, null, null, -4);
+	private static final CollectionListItem sAchieveHeaderItem = new CollectionListItem(null, null, null, EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_HEADER);
+	private static final CollectionListItem sAchieveFooterItem = new CollectionListItem(null, null, null, EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_FOOTER);
+	private static final CollectionListItem sMissionHeaderItem = new CollectionListItem(null, null, null, EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_HEADER);
+	private static final CollectionListItem sMissionFooterItem = new CollectionListItem(null, null, null, EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_FOOTER);
 
 	// 現在の描画モード
 	private int mListMode;
@@ -1087,7 +1087,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 					if (item.isMission()) {
 						// ミッション
 						vis = (mListMode == LIST_MODE_ACHIEVE) ? View.GONE : View.VISIBLE;
-						if(item.id == -4){
+						if(item.id == EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_FOOTER){
 							vis = (mListMode == LIST_MODE_MISSION) ? View.VISIBLE : View.GONE;
 						}
 					} else {
@@ -1120,21 +1120,21 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 
 					switch(item.id){
 					// コラムヘッダ
-					case -1:
-					case -3:
+					case EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_HEADER:
+					case EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_HEADER:
 						columnHeight = COLUMN_HEADER_H;
 						ecc.setContent(item.id);
-						if (item.id == -1) {
+						if (item.id == EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_HEADER) {
 							// 全表示時は実績ヘッダーにミッションフッターを重ねる
 							ecc.setOverLayMissionFooter(mListMode == LIST_MODE_ALL);
 						}
 						break;
 					// コラムフッタ
-					case -2:
-					case -4:
+					case EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_FOOTER:
+					case EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_FOOTER:
 						columnHeight = COLUMN_FOOTER_H;
 						ecc.setContent(item.id);
-						if (item.id == -4) {
+						if (item.id == EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_FOOTER) {
 							vis = (mListMode == LIST_MODE_MISSION) ? View.VISIBLE : View.GONE;
 							if(vis == View.INVISIBLE || vis == View.GONE){
 								columnHeight = 0;
