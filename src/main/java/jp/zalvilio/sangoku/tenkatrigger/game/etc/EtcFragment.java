@@ -211,28 +211,28 @@ public class EtcFragment extends MyFragment
 		switch (v.getId()) {
 		case R.id.collection:
 			f = new EtcCollectionFragment();
-			menu_id = 0;
+			menu_id = EtcBamboo.COLLECTION;
 			// The collection opens without raising its bamboo.
 			use_anim = false;
 			break;
 		case R.id.alliance:
 			f = new EtcAllianceFragment();
-			menu_id = 2;
+			menu_id = EtcBamboo.ALLIANCE;
 			break;
 		case R.id.playerinfo:
 			f = new EtcPlayerInfoFragment();
-			menu_id = 3;
+			menu_id = EtcBamboo.PLAYER_INFO;
 			break;
 		case R.id.help:
 			f = new EtcHelpFragment();
-			menu_id = 4;
+			menu_id = EtcBamboo.HELP;
 			break;
 		case R.id.function:
 			f = new EtcFunctionFragment();
-			menu_id = 5;
+			menu_id = EtcBamboo.FUNCTION;
 		   break;
 		case R.id.etc:
-			menu_id = 6;
+			menu_id = EtcBamboo.ETC;
 			f = new EtcRuleFragment();
 			break;
 
