@@ -261,8 +261,8 @@ public class EtcCollectionAchieveMissionColumn extends EtcCollectionColumn {
 		// Separator bitmaps are loaded on every setContent because reset clears them.
 		ImageCache cash = ImageCache.getInstance();
 
-		sep[0] = cash.getBitmap(R.drawable.fr_separate01_end);
-		sep[1] = cash.getBitmap(R.drawable.fr_separate01_center);
+		sep[END] = cash.getBitmap(R.drawable.fr_separate01_end);
+		sep[CENTER] = cash.getBitmap(R.drawable.fr_separate01_center);
 	}
 
 	@Override
