@@ -1063,7 +1063,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
         int mode = SelectItemSortMainDialog.getSortMode(sort_mode);
 
         switch (mode) {
-            case 0:
+            case SelectItemSortDialog.SORT_MODE_DEFAULT:
                 Collections.sort(list, EquipmentUtility.sEquipItemIdsOrderNumComparator);
                 break;
 
@@ -1094,25 +1094,25 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
                 short key_kind_tbl[];
 
                 switch (mode) {
-                    case 0:
+                    case SelectItemSortDialog.SORT_MODE_DEFAULT:
                         key_kind_tbl = SORT_KIND_DEFAULT_TBL;
                         break;
-                    case 1:
+                    case SelectItemSortDialog.SORT_MODE_ATTACK:
                         key_kind_tbl = SORT_KIND_ATTACK_TBL;
                         break;
-                    case 2:
+                    case SelectItemSortDialog.SORT_MODE_DEFENCE:
                         key_kind_tbl = SORT_KIND_DEFENCE_TBL;
                         break;
-                    case 3:
+                    case SelectItemSortDialog.SORT_MODE_ARMY:
                         key_kind_tbl = SORT_KIND_ARMY_TBL;
                         break;
-                    case 4:
+                    case SelectItemSortDialog.SORT_MODE_COST:
                         key_kind_tbl = SORT_KIND_COST_TBL;
                         break;
-                    case 5:
+                    case SelectItemSortDialog.SORT_MODE_LUCK:
                         key_kind_tbl = SORT_KIND_LUCK_TBL;
                         break;
-                    case 6:
+                    case SelectItemSortDialog.SORT_MODE_SPECIAL:
                         key_kind_tbl = SORT_KIND_SPECIAL_TBL;
                         break;
                     default:
@@ -1152,48 +1152,48 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
             for (short kind : kind_tbl) {
 
                 switch (kind) {
-                    case 0:
+                    case KEY_KIND_ORDER:
                         // 強制昇順ID
-                        key = key << 32;
+                        key = key << KEY_USE_BITS_ORDER;
                         key += mi.getOrder_num();
                         break;
-                    case 1:
+                    case KEY_KIND_ATTACK:
                         // 攻撃力
-                        key = key << 17;
+                        key = key << KEY_USE_BITS_ATTACK;
                         key += mee.getAttack();
                         break;
-                    case 2:
+                    case KEY_KIND_DEFENCE:
                         // 防御力
-                        key = key << 17;
+                        key = key << KEY_USE_BITS_DEFENCE;
                         key += mee.getDefense();
                         break;
-                    case 3:
+                    case KEY_KIND_ARMY:
                         // 戦力
-                        key = key << 17;
+                        key = key << KEY_USE_BITS_ARMY;
                         key += mee.getHp();
                         break;
-                    case 4:
+                    case KEY_KIND_COST:
                         // コスト
-                        key = key << 16;
+                        key = key << KEY_USE_BITS_COST;
                         // Cost is inverted so cheaper items get larger keys and come first under
                         // the descending comparator. For example, cost 10 gives 65535 - (32768 +
                         // 10) = 32757, and cost 20 gives 32747.
-                        key += createKeyValueRev(16, 32768 + mee.getCost_food());
+                        key += createKeyValueRev(KEY_USE_BITS_COST, 32768 + mee.getCost_food());
                         break;
-                    case 5:
+                    case KEY_KIND_LUCK:
                         // 武槍
-                        key = key << 16;
+                        key = key << KEY_USE_BITS_LUCK;
                         key += mee.getLuck();
                         break;
-                    case 6:
+                    case KEY_KIND_SKILL_ID:
                         // 道具IDINDEX/道具ID
-                        key = key << 32;
+                        key = key << KEY_USE_BITS_SKILL_ID;
                         final int skill = mee.getSkill_id();
                         // Skill 0 keeps key 0, so those items sort after every item with a skill.
                         // Other skill ids are inverted so smaller ids come first; for example,
                         // skill 5 gives 4294967295 - 5 = 4294967290.
                         if (skill != 0) {
-                            key += createKeyValueRev(32, skill);
+                            key += createKeyValueRev(KEY_USE_BITS_SKILL_ID, skill);
                         }
                         break;
                 }
