@@ -822,7 +822,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
             UserManager userMan = UserManager.getInstance();
 
             // -2 is the id of the cancel row
-            if (-2 == item_id) {
+            if (ItemListAdapter.ITEM_ID_CANCELLATION == item_id) {
                 mIItemIds.setSelectedItemId(0);
                 mBamboo.setItem(null);
             } else {
@@ -1004,7 +1004,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
      */
     private MasterItem getSeparator(int kind) {
         MasterItem separator = new MasterItem();
-        separator.setId(-1);
+        separator.setId(ItemListAdapter.ITEM_ID_SEPARATOR);
         separator.setKind(kind);
 
         return separator;
@@ -1012,7 +1012,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
 
     private MasterItem getCancellation(int kind) {
         MasterItem cancel = new MasterItem();
-        cancel.setId(-2);
+        cancel.setId(ItemListAdapter.ITEM_ID_CANCELLATION);
         cancel.setKind(kind);
 
         return cancel;

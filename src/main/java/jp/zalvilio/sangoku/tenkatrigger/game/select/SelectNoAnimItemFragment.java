@@ -500,7 +500,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 				UserManager userMan = UserManager.getInstance();
 				MasterItem mi;
 				MyLog.DebugLog(TAG, "before item id:" + mIItemIds.getSelectedItemId());
-				if(-2 == item_id){
+				if(ItemListAdapter.ITEM_ID_CANCELLATION == item_id){
 					//キャンセルした場合、選択を解除する
 					mIItemIds.setSelectedItemId(0);
 					mBamboo.setItem(null);
@@ -624,13 +624,13 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 	 */
 	private MasterItem getSeparator(int kind){
 		MasterItem separator = new MasterItem();
-		separator.setId(-1);
+		separator.setId(ItemListAdapter.ITEM_ID_SEPARATOR);
 		separator.setKind(kind);
 		return separator;
 	}
 	private MasterItem getCancellation(int kind){
 		MasterItem cancel = new MasterItem();
-		cancel.setId(-2);
+		cancel.setId(ItemListAdapter.ITEM_ID_CANCELLATION);
 		cancel.setKind(kind);
 		return cancel;
 	}
