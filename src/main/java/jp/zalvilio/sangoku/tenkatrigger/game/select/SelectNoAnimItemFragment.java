@@ -86,7 +86,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		mBamboo = (ItemBamboo) myFragmentView.findViewById(R.id.bamboo);
 		// The 149 here is the same offset subtracted from bamboo_anim_start_y when the bamboo
 		// slide distance is computed below.
-		setLayoutParams(mBamboo, 612, 100, 0, 149, 0, 0);
+		setLayoutParams(mBamboo, 612, 100, 0, BAMBOO_MARGIN_TOP, 0, 0);
 		// Every view added to mButtons gets this fragment as its click and touch listener, and is
 		// enabled or disabled as one group during animations.
 		mButtons.add(mBamboo);
@@ -98,7 +98,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		footer.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The spacer row is 148 units tall, scaled to the display; the footer height is set later,
 		// per mode, in resumeAction.
-		int height = Math.round(148.0F * DISPLAY_SCALE);
+		int height = Math.round(SPACE_HEIGHT * DISPLAY_SCALE);
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		
 		// space for item list
@@ -169,13 +169,13 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		}
 		
 		//表示
-		anim = GameAnimationUtils.getVerticalTransAnimation(Math.round((bamboo_anim_start_y - 149) * DISPLAY_SCALE), 160);
+		anim = GameAnimationUtils.getVerticalTransAnimation(Math.round((bamboo_anim_start_y - BAMBOO_MARGIN_TOP) * DISPLAY_SCALE), 160);
 		anim.setFillAfter(true);
 		anim.setAnimationListener(this);
 		mAnimations.addAnimation(R.id.anim_vertical_transe_up_1, anim);
 		anim = null;
 		
-		anim = GameAnimationUtils.getVerticalTransBackAnimation(Math.round((bamboo_anim_start_y - 149) * DISPLAY_SCALE), 160);
+		anim = GameAnimationUtils.getVerticalTransBackAnimation(Math.round((bamboo_anim_start_y - BAMBOO_MARGIN_TOP) * DISPLAY_SCALE), 160);
 		anim.setFillAfter(true);
 		anim.setAnimationListener(this);
 		mAnimations.addAnimation(R.id.anim_vertical_transe_down_1, anim);
