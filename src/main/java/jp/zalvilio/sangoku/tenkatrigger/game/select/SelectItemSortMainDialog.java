@@ -79,10 +79,10 @@ public final class SelectItemSortMainDialog extends DialogFragment implements Vi
 		}
 	}
 	private final void setButton( final int btn_id, final int sort_mode, final boolean is_enable, final boolean is_sub ) {
-		final NoticeButton sortprio1 = (NoticeButton)mButtons.getButton(btn_id);
-		if( sortprio1!=null ) {
-			sortprio1.setText( SelectItemSortDialog.getModeName(sort_mode,is_sub) );
-			Buttons.setMask( sortprio1, !is_enable );
+		final NoticeButton btn = (NoticeButton)mButtons.getButton(btn_id);
+		if( btn!=null ) {
+			btn.setText( SelectItemSortDialog.getModeName(sort_mode,is_sub) );
+			Buttons.setMask( btn, !is_enable );
 		}
 	}
 	public void setSortMode( final int[] sort_mode ) {
