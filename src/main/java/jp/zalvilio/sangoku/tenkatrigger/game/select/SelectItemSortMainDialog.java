@@ -72,7 +72,7 @@ public final class SelectItemSortMainDialog extends DialogFragment implements Vi
 	private final void updateButton() {
 		// Priority 1 at 0 means nothing is chosen, so priorities 2 and 3 stay masked until it is
 		// set. Only the buttons after the first are labelled as sub priorities.
-		final boolean isSubEnable = ( getSortMode(BTN_KIND_PRIO_1)==0 ) ? false : true;
+		final boolean isSubEnable = ( getSortMode(BTN_KIND_PRIO_1)==SelectItemSortDialog.SORT_MODE_DEFAULT ) ? false : true;
 		for( int i=0;i<BTN_ID_TBL.length;i++ ) {
 			final boolean isEnable = (i==0) ? true : isSubEnable;
 			setButton( BTN_ID_TBL[i], getSortMode(i), isEnable, (i==0) ? false : true );
@@ -98,7 +98,7 @@ public final class SelectItemSortMainDialog extends DialogFragment implements Vi
 	}
 	private final int getSortMode( final int btn_kind ) {
 		// A null array or an index past its end reads as 0, the same as an unset priority.
-		return (mSortMode!=null && btn_kind < mSortMode.length) ? mSortMode[btn_kind] : 0;
+		return (mSortMode!=null && btn_kind < mSortMode.length) ? mSortMode[btn_kind] : SelectItemSortDialog.SORT_MODE_DEFAULT;
 	}
 	private final void setSortMode( final int btn_kind, final int sort_mode ) {
 		if( mSortMode!=null && btn_kind < mSortMode.length ) {
