@@ -188,9 +188,9 @@ public class ItemListColumn extends MyView {
 		// The index order must stay as is. Slot 0 is the end cap and slot 1 the centre strip,
 		// which drawSeparater reads through SEP_END and SEP_CENTER. Slot 2 is the thin bar drawn
 		// under the name in TYPE_BAMBOO_2 rows.
-		separater[TYPE_BAMBOO] = cache.getBitmap(R.drawable.fr_separate01_end);
-		separater[TYPE_PAPER] = cache.getBitmap(R.drawable.fr_separate01_center);
-		separater[TYPE_BAMBOO_2] = cache.getBitmap(R.drawable.fr_separate_itemselect01);
+		separater[SEP_END] = cache.getBitmap(R.drawable.fr_separate01_end);
+		separater[SEP_CENTER] = cache.getBitmap(R.drawable.fr_separate01_center);
+		separater[SEP_BAR] = cache.getBitmap(R.drawable.fr_separate_itemselect01);
 		bmpCheck = cache.getBitmap(R.drawable.ic_check01);
 	}
 	
@@ -312,7 +312,7 @@ public class ItemListColumn extends MyView {
 				final float dx = lx + (text_x * sx);
 				// The bar's y of 61 lies between the name baseline (45) and the comment (74).
 				final float dy = 61f * ds;
-				drawIcon(canvas, separater[TYPE_BAMBOO_2], 272, dx, dy, 466f, 2f);
+				drawIcon(canvas, separater[SEP_BAR], 272, dx, dy, 466f, 2f);
 			}
 			break;
 		default:

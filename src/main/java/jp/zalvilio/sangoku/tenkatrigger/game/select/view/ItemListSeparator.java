@@ -138,8 +138,8 @@ public class ItemListSeparator extends MyView {
 		// after a reattach the fuda icon is shown until setType runs again.
 		if(icon == null) icon = cache.getBitmap(R.drawable.ic_huda01);
 		tbg = getResources().getDrawable(R.drawable.shape_title_bg_brown);
-		separater[0] = cache.getBitmap(R.drawable.fr_separate01_end);
-		separater[1] = cache.getBitmap(R.drawable.fr_separate01_center);
+		separater[END] = cache.getBitmap(R.drawable.fr_separate01_end);
+		separater[CENTER] = cache.getBitmap(R.drawable.fr_separate01_center);
 	}
 	
 	/* (非 Javadoc)
