@@ -14,6 +14,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDraw;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDItemIcon;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache.ITEM_TYPE;
+import jp.zalvilio.sangoku.tenkatrigger.game.select.ItemListAdapter;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.MyView;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterItem;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
@@ -218,7 +219,7 @@ public class ItemListColumn extends MyView {
 		ITEM_TYPE which = getWhich(iId, sId);
 				
 		// -2 は選択解除の項目
-		if(iId == -2) {
+		if(iId == ItemListAdapter.ITEM_ID_CANCELLATION) {
 			float dx = cx;
 			float dy = cy;
 			drawText(canvas, CANCELLATION_TITLE, 256,
@@ -447,7 +448,7 @@ public class ItemListColumn extends MyView {
 			count_max = UserProperty.getItemLimitDispCount(itemId);
 			this.isBilling = isBilling;
 			
-			boolean is_cancel = (itemId == -2);
+			boolean is_cancel = (itemId == ItemListAdapter.ITEM_ID_CANCELLATION);
 			// A row is greyed out only when it is not a billing item, has a count of 0 and is not
 			// the cancel row. Billing items stay selectable with no stock.
 			isUnSelectable = (isBilling == false && item_count == 0 && is_cancel == false);
