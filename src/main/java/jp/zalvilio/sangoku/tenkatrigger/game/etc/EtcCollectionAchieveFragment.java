@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -87,10 +88,10 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 	// フッター
 	private static final int FOOTER_HEIGHT = 118;
 	// ヘッダー & フッターItem
-	private static final CollectionListItem sAchieveHeaderItem = new CollectionListItem(null, null, null, -1);
-	private static final CollectionListItem sAchieveFooterItem = new CollectionListItem(null, null, null, -2);
-	private static final CollectionListItem sMissionHeaderItem = new CollectionListItem(null, null, null, -3);
-	private static final CollectionListItem sMissionFooterItem = new CollectionListItem(null, null, null, -4);
+	private static final CollectionListItem sAchieveHeaderItem = new CollectionListItem(null, null, null, EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_HEADER);
+	private static final CollectionListItem sAchieveFooterItem = new CollectionListItem(null, null, null, EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_FOOTER);
+	private static final CollectionListItem sMissionHeaderItem = new CollectionListItem(null, null, null, EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_HEADER);
+	private static final CollectionListItem sMissionFooterItem = new CollectionListItem(null, null, null, EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_FOOTER);
 
 	// 現在の描画モード
 	private int mListMode;
@@ -878,7 +879,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 
 			
 			for (int i=0; i<count; i++) {
-				CollectionListItem item = (CollectionListItem)adapter.getItem(i);
+				CollectionListItem item = adapter.getItem(i);
 				int id = item.id;
 				// Negative ids are the header and footer rows (-1 to -4), which have nothing to
 				// receive.
@@ -1072,7 +1073,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 
 			if (column != null)
 			{
-				CollectionListItem item = (CollectionListItem)getItem(position);
+				CollectionListItem item = getItem(position);
 				
 				EtcCollectionAchieveMissionColumn ecc = (EtcCollectionAchieveMissionColumn)column.findViewById(R.id.column);
 				if(ecc != null){
@@ -1086,7 +1087,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 					if (item.isMission()) {
 						// ミッション
 						vis = (mListMode == LIST_MODE_ACHIEVE) ? View.GONE : View.VISIBLE;
-						if(item.id == -4){
+						if(item.id == EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_FOOTER){
 							vis = (mListMode == LIST_MODE_MISSION) ? View.VISIBLE : View.GONE;
 						}
 					} else {
@@ -1119,21 +1120,21 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 
 					switch(item.id){
 					// コラムヘッダ
-					case -1:
-					case -3:
+					case EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_HEADER:
+					case EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_HEADER:
 						columnHeight = COLUMN_HEADER_H;
 						ecc.setContent(item.id);
-						if (item.id == -1) {
+						if (item.id == EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_HEADER) {
 							// 全表示時は実績ヘッダーにミッションフッターを重ねる
 							ecc.setOverLayMissionFooter(mListMode == LIST_MODE_ALL);
 						}
 						break;
 					// コラムフッタ
-					case -2:
-					case -4:
+					case EtcCollectionAchieveMissionColumn.ID_ITEM_ACHIEVE_FOOTER:
+					case EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_FOOTER:
 						columnHeight = COLUMN_FOOTER_H;
 						ecc.setContent(item.id);
-						if (item.id == -4) {
+						if (item.id == EtcCollectionAchieveMissionColumn.ID_ITEM_MISSION_FOOTER) {
 							vis = (mListMode == LIST_MODE_MISSION) ? View.VISIBLE : View.GONE;
 							if(vis == View.INVISIBLE || vis == View.GONE){
 								columnHeight = 0;
@@ -1238,7 +1239,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 			if (!isLockButton()) {		
 				if (v instanceof MissionProgressButton) {
 					MissionProgressButton btn = (MissionProgressButton)v;
-					CollectionListItem item = (CollectionListItem)getItem(btn.getPosition());
+					CollectionListItem item = getItem(btn.getPosition());
 					if(item != null){
 						startRestMission(item.id, btn);
 						return;
@@ -1250,7 +1251,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 					
 					MyLog.DebugLog(TAG, "open_btn position:" + btn.getPosition());
 					
-					final CollectionListItem item = (CollectionListItem)getItem(btn.getPosition());
+					final CollectionListItem item = getItem(btn.getPosition());
 					if(item != null){
 						boolean isOver = checkAchieveReceiveLimitOver(item.id, new MyDialogCallbacks() {
 	
@@ -1332,7 +1333,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 							}
 						}else{
 							MyDialogCreator mdc = MyDialogCreator.getInstance();
-				            mdc.showDialog(EtcCollectionAchieveFragment.this, 11, "notice_data_mismatch_dialog");
+				            mdc.showDialog(EtcCollectionAchieveFragment.this, GameConsts.DIALOG_NOTICE_DATA_MISMATCH, "notice_data_mismatch_dialog");
 						}
 					}else{
 						RestManager.showRetryDialog(EtcCollectionAchieveFragment.this, new MyDialogCallbacks(){
@@ -1352,7 +1353,7 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 		}
 		
 		private void recievedNewAchieve(int position, View parent){
-			CollectionListItem item = (CollectionListItem)getItem(position);
+			CollectionListItem item = getItem(position);
 			
 			MyLog.DebugLog(TAG, "recievedNewAchieve["+item+"]");
 			
@@ -1436,13 +1437,13 @@ public class EtcCollectionAchieveFragment extends MyListFragment implements MyDi
 		
 		private void recievedMission(int position, View parent){
 			
-			CollectionListItem item = (CollectionListItem)getItem(position);
+			CollectionListItem item = getItem(position);
 
 			if (item != null) {
 				MissionInfo minfo = findMission(item.id);
 				if(minfo != null){
 					// 受け取り済みにする
-					minfo.setStatus(2);
+					minfo.setStatus(MissionInfo.STATE_RECEIVED);
 					if(parent != null){
 						RelativeLayout column = (RelativeLayout)parent;
 						updateColumn(column, position);

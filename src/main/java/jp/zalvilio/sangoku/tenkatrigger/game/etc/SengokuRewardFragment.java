@@ -33,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.PixelAssignedTextView;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -361,7 +362,7 @@ public class SengokuRewardFragment extends MyFragment implements
 	/* 連携済みの内容を表示 */
 	private void setView() {
 		Context context = getActivity().getApplicationContext();
-		MyButton submitBtn = (MyButton) mButtons.getMyButton(R.id.submit_button);
+		MyButton submitBtn = mButtons.getMyButton(R.id.submit_button);
 		String sengokuName = Utility.getPreferences(context,
 				"pref_sengoku_reward_user_name", null);
 		MyLog.DebugLog(TAG, "sengokuName[" + sengokuName + "]");
@@ -404,11 +405,11 @@ public class SengokuRewardFragment extends MyFragment implements
 			submitBtn.setVisibility(View.GONE);
 		} else {
 			// OSのボタンは未連携ならどれか一つ必ず選択状態にする必要がある。
-			MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+			MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
 			andBtn.setSelected(true);
 			andBtn.setTextColor(TEXT_COLOR_SELECTED);
 			andBtn.invalidate();
-			MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
+			MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
 			iosBtn.setSelected(false);
 			iosBtn.setTextColor(TEXT_COLOR_NOT_SELECTED);
 			iosBtn.invalidate();
@@ -424,22 +425,22 @@ public class SengokuRewardFragment extends MyFragment implements
 			onSubmitClick();
 			break;
 		case R.id.os_btn_android: {
-			MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+			MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
 			andBtn.setSelected(true);
 			andBtn.setTextColor(TEXT_COLOR_SELECTED);
 			andBtn.invalidate();
-			MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
+			MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
 			iosBtn.setSelected(false);
 			iosBtn.setTextColor(TEXT_COLOR_NOT_SELECTED);
 			iosBtn.invalidate();
 		}
 			break;
 		case R.id.os_btn_ios: {
-		    MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+		    MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
             andBtn.setSelected(false);
             andBtn.setTextColor(TEXT_COLOR_NOT_SELECTED);
             andBtn.invalidate();
-            MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
+            MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
             iosBtn.setSelected(true);
             iosBtn.setTextColor(TEXT_COLOR_SELECTED);
             iosBtn.invalidate();
@@ -487,31 +488,31 @@ public class SengokuRewardFragment extends MyFragment implements
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 57346:
+		case GameConsts.DIALOG_JN_NULL_INPUT:
 			createDecorationDialog(this, TAG, 0,
 					R.string.sengoku_reward_dialog_null_input, false);
 			break;
-		case 57347:
+		case GameConsts.DIALOG_JN_REGIST_ACCOUNT_SUCCESS:
 			createDecorationDialog(this, TAG,
 					R.string.sengoku_reward_dialog_regist_complete_title,
 					R.string.sengoku_reward_dialog_regist_complete_message,
 					false);
 			break;
-		case 57348:
+		case GameConsts.DIALOG_JN_MAINTENANCE:
 			createDecorationDialog(this, TAG, 0,
 					R.string.sengoku_reward_dialog_maintenance, false);
 			break;
-		case 57349:
+		case GameConsts.DIALOG_JN_ACCOUNT_ERROR:
 			createDecorationDialog(this, TAG, 0,
 					R.string.sengoku_reward_dialog_account_error_message, false);
 			break;
-		case 57350:
+		case GameConsts.DIALOG_JN_ACCOUNT_REGISTERED_SOMEONE:
 			createDecorationDialog(
 					this, TAG, 0,
 					R.string.sengoku_reward_dialog_account_registered_someon,
 					false);
 			break;
-		case 57351:
+		case GameConsts.DIALOG_JN_MAINTENANCE_AND_OUT:
             createDecorationDialog(
                     this,
                     DIALOG_TAG_FORCE_DRIVE,
@@ -539,11 +540,11 @@ public class SengokuRewardFragment extends MyFragment implements
                                 + " is_empty_password["+isEmptyString(mJnPassword)+"]");
 
         if (is_empty) {
-            showDialog(57346);
+            showDialog(GameConsts.DIALOG_JN_NULL_INPUT);
         } else {
             UserManager userMan = UserManager.getInstance();
-            MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
-            MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+            MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
+            MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
             if (iosBtn.isSelected()) {
                 jn_os_type = 1;
             } else if (andBtn.isSelected()) {
@@ -570,8 +571,8 @@ public class SengokuRewardFragment extends MyFragment implements
 		int jn_os_type = 0;
 		String jn_password = mPasswordBox.getText().toString();
 		String jn_friend_code = mFriendCodeBox.getText().toString();
-		MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
-		MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+		MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
+		MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
 		if (iosBtn.isSelected()) {
 			jn_os_type = 1;
 		} else if (andBtn.isSelected()) {
@@ -602,8 +603,8 @@ public class SengokuRewardFragment extends MyFragment implements
 
 		MyLog.DebugLog(TAG, "#putPreferences");
 		int jn_os_type = os_type;
-		MyButton iosBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_ios);
-		MyButton andBtn = (MyButton) mButtons.getMyButton(R.id.os_btn_android);
+		MyButton iosBtn = mButtons.getMyButton(R.id.os_btn_ios);
+		MyButton andBtn = mButtons.getMyButton(R.id.os_btn_android);
 
 		// OS指定が無い場合
 		if (os_type == 0) {
@@ -687,15 +688,15 @@ public class SengokuRewardFragment extends MyFragment implements
                     break;
                 }
                 case 11: {
-                    showDialog(57350);
+                    showDialog(GameConsts.DIALOG_JN_ACCOUNT_REGISTERED_SOMEONE);
                     break;
                 }
                 case 101: {
-                    showDialog(57348);
+                    showDialog(GameConsts.DIALOG_JN_MAINTENANCE);
                     break;
                 }
                 case 102: {
-                    showDialog(57349);
+                    showDialog(GameConsts.DIALOG_JN_ACCOUNT_ERROR);
                     break;
                 }
             }
@@ -706,7 +707,7 @@ public class SengokuRewardFragment extends MyFragment implements
                 case 0 : {
                     putPreferences();
                     setView();
-                    showDialog(57347);
+                    showDialog(GameConsts.DIALOG_JN_REGIST_ACCOUNT_SUCCESS);
                     break;
                 }
                 case 11 : {
@@ -715,11 +716,11 @@ public class SengokuRewardFragment extends MyFragment implements
                     break;
                 }
                 case 10 : {
-                    showDialog(57350);
+                    showDialog(GameConsts.DIALOG_JN_ACCOUNT_REGISTERED_SOMEONE);
                     break;
                 }
                 case -1: {
-                    showDialog(57348);
+                    showDialog(GameConsts.DIALOG_JN_MAINTENANCE);
                     break;
                 }
             }
@@ -742,11 +743,11 @@ public class SengokuRewardFragment extends MyFragment implements
                     break;
                 }
                 case 101: {
-                    showDialog(57351);
+                    showDialog(GameConsts.DIALOG_JN_MAINTENANCE_AND_OUT);
                     break;
                 }
                 case 102: {
-                    showDialog(57349);
+                    showDialog(GameConsts.DIALOG_JN_ACCOUNT_ERROR);
                     break;
                 }
             }

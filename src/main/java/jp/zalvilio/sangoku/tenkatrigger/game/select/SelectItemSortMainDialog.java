@@ -72,17 +72,17 @@ public final class SelectItemSortMainDialog extends DialogFragment implements Vi
 	private final void updateButton() {
 		// Priority 1 at 0 means nothing is chosen, so priorities 2 and 3 stay masked until it is
 		// set. Only the buttons after the first are labelled as sub priorities.
-		final boolean isSubEnable = ( getSortMode(BTN_KIND_PRIO_1)==0 ) ? false : true;
+		final boolean isSubEnable = ( getSortMode(BTN_KIND_PRIO_1)==SelectItemSortDialog.SORT_MODE_DEFAULT ) ? false : true;
 		for( int i=0;i<BTN_ID_TBL.length;i++ ) {
 			final boolean isEnable = (i==0) ? true : isSubEnable;
 			setButton( BTN_ID_TBL[i], getSortMode(i), isEnable, (i==0) ? false : true );
 		}
 	}
 	private final void setButton( final int btn_id, final int sort_mode, final boolean is_enable, final boolean is_sub ) {
-		final NoticeButton sortprio1 = (NoticeButton)mButtons.getButton(btn_id);
-		if( sortprio1!=null ) {
-			sortprio1.setText( SelectItemSortDialog.getModeName(sort_mode,is_sub) );
-			Buttons.setMask( sortprio1, !is_enable );
+		final NoticeButton btn = (NoticeButton)mButtons.getButton(btn_id);
+		if( btn!=null ) {
+			btn.setText( SelectItemSortDialog.getModeName(sort_mode,is_sub) );
+			Buttons.setMask( btn, !is_enable );
 		}
 	}
 	public void setSortMode( final int[] sort_mode ) {
@@ -98,7 +98,7 @@ public final class SelectItemSortMainDialog extends DialogFragment implements Vi
 	}
 	private final int getSortMode( final int btn_kind ) {
 		// A null array or an index past its end reads as 0, the same as an unset priority.
-		return (mSortMode!=null && btn_kind < mSortMode.length) ? mSortMode[btn_kind] : 0;
+		return (mSortMode!=null && btn_kind < mSortMode.length) ? mSortMode[btn_kind] : SelectItemSortDialog.SORT_MODE_DEFAULT;
 	}
 	private final void setSortMode( final int btn_kind, final int sort_mode ) {
 		if( mSortMode!=null && btn_kind < mSortMode.length ) {

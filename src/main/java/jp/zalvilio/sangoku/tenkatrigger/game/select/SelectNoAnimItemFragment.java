@@ -25,6 +25,7 @@ import java.util.Collections;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -85,7 +86,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		mBamboo = (ItemBamboo) myFragmentView.findViewById(R.id.bamboo);
 		// The 149 here is the same offset subtracted from bamboo_anim_start_y when the bamboo
 		// slide distance is computed below.
-		setLayoutParams(mBamboo, 612, 100, 0, 149, 0, 0);
+		setLayoutParams(mBamboo, 612, 100, 0, BAMBOO_MARGIN_TOP, 0, 0);
 		// Every view added to mButtons gets this fragment as its click and touch listener, and is
 		// enabled or disabled as one group during animations.
 		mButtons.add(mBamboo);
@@ -97,7 +98,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		footer.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The spacer row is 148 units tall, scaled to the display; the footer height is set later,
 		// per mode, in resumeAction.
-		int height = Math.round(148.0F * DISPLAY_SCALE);
+		int height = Math.round(SPACE_HEIGHT * DISPLAY_SCALE);
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		
 		// space for item list
@@ -168,13 +169,13 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		}
 		
 		//表示
-		anim = GameAnimationUtils.getVerticalTransAnimation(Math.round((bamboo_anim_start_y - 149) * DISPLAY_SCALE), 160);
+		anim = GameAnimationUtils.getVerticalTransAnimation(Math.round((bamboo_anim_start_y - BAMBOO_MARGIN_TOP) * DISPLAY_SCALE), 160);
 		anim.setFillAfter(true);
 		anim.setAnimationListener(this);
 		mAnimations.addAnimation(R.id.anim_vertical_transe_up_1, anim);
 		anim = null;
 		
-		anim = GameAnimationUtils.getVerticalTransBackAnimation(Math.round((bamboo_anim_start_y - 149) * DISPLAY_SCALE), 160);
+		anim = GameAnimationUtils.getVerticalTransBackAnimation(Math.round((bamboo_anim_start_y - BAMBOO_MARGIN_TOP) * DISPLAY_SCALE), 160);
 		anim.setFillAfter(true);
 		anim.setAnimationListener(this);
 		mAnimations.addAnimation(R.id.anim_vertical_transe_down_1, anim);
@@ -499,7 +500,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 				UserManager userMan = UserManager.getInstance();
 				MasterItem mi;
 				MyLog.DebugLog(TAG, "before item id:" + mIItemIds.getSelectedItemId());
-				if(-2 == item_id){
+				if(ItemListAdapter.ITEM_ID_CANCELLATION == item_id){
 					//キャンセルした場合、選択を解除する
 					mIItemIds.setSelectedItemId(0);
 					mBamboo.setItem(null);
@@ -623,13 +624,13 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 	 */
 	private MasterItem getSeparator(int kind){
 		MasterItem separator = new MasterItem();
-		separator.setId(-1);
+		separator.setId(ItemListAdapter.ITEM_ID_SEPARATOR);
 		separator.setKind(kind);
 		return separator;
 	}
 	private MasterItem getCancellation(int kind){
 		MasterItem cancel = new MasterItem();
-		cancel.setId(-2);
+		cancel.setId(ItemListAdapter.ITEM_ID_CANCELLATION);
 		cancel.setKind(kind);
 		return cancel;
 	}
@@ -648,7 +649,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		int indiv_tutorial_id = tutoMan.getIndividualTutorialId();
 		MyLog.DebugLog(TAG, "indiv_tutorial_id!=TUTO_710_COMPOSITION_SUPPORT_ITEM["+(indiv_tutorial_id!=710)+"]");
 		if(indiv_tutorial_id == 710){
-			tutoMan.showIndivTutorial(this, 20497);
+			tutoMan.showIndivTutorial(this, IGameSceneId.GAME_SCENE_ID_SELECT_ITEM);
 		}
 	}
 	

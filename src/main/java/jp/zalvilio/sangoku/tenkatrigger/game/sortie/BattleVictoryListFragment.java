@@ -106,7 +106,7 @@ public class BattleVictoryListFragment extends MyListFragment implements
 		// ソートバー
 		ImageView iv = (ImageView) view.findViewById(R.id.bar);
         setLayoutParams(iv,
-                640, 60, 0, VIEW_ID, 0, 0);
+                640, 60, 0, 96, 0, 0);
 
 		//出征リストタイトル
 		TextView caption_tv = (TextView) view.findViewById(R.id.caption);
@@ -339,8 +339,8 @@ public class BattleVictoryListFragment extends MyListFragment implements
 	// イベント
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		final ListView lv = getListView();
 		// Disabled to block repeated taps. The dialog callbacks turn it back on.
 		lv.setEnabled(false);
@@ -401,7 +401,7 @@ public class BattleVictoryListFragment extends MyListFragment implements
 		// This runs on every pause, even if nothing was attached. The header and footer removals
 		// are wrapped for that case.
 		isListAttached = false;
-		final ListView lv = ((ListView) getListView());
+		final ListView lv = getListView();
 		lv.setOnScrollListener(null);
 		lv.setOnItemClickListener(null);
 		try{
@@ -456,7 +456,7 @@ public class BattleVictoryListFragment extends MyListFragment implements
         // forwarded.
         Bundle args = commonGetArguments();
         args.putInt("user_id", index);
-        setScene(36870, args);
+        setScene(GAME_SCENE_ID_BATTLE_VICTORY_DETAIL, args);
     }
     /**共通引数*/
     private Bundle commonGetArguments(){

@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.PixelAssignedTextView;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.AffinityLabel;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.DifficultyLabel;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FieldInfoEnemy;
@@ -264,7 +265,7 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         // The new icon is shown, at a scaled 28 by 52 size, only while this field's info is
         // unread.
         if (!mIsAlreadyRead) {
-            View ic_new = (View) view.findViewById(R.id.info_ic_new);
+            View ic_new = view.findViewById(R.id.info_ic_new);
             ic_new.getLayoutParams().width = Math.round(28 * DISPLAY_SCALE);
             ic_new.getLayoutParams().height = Math.round(52 * DISPLAY_SCALE);
             ic_new.setVisibility(View.VISIBLE);
@@ -522,7 +523,7 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         // the scene change too.
         args.putInt(FieldInfoFragment.KEY_KIND, 1);
         // 場所説明へ
-        setScene(40960, R.id.container, MyFragmentManager.AnimationType.ALPHA, args, null);
+        setScene(GAME_SCENE_ID_FIELD_INFO, R.id.container, MyFragmentManager.AnimationType.ALPHA, args, null);
         // The read flag is stored only on the first visit. After that the new icon is already
         // hidden.
         if (!mIsAlreadyRead) {
@@ -546,20 +547,20 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         // possible. After that, the scenario check and the character-count check run in that order
         // before the sortie speed is set and the scene changes.
         if (!userMan.isSortiePossible() && !userMan.isSortieBillingPossible()) {
-            showDialog(321);
+            showDialog(GameConsts.DIALOG_SORTIE_COUNT_MAX_ID);
         } else {
             Bundle args = getArguments();
             int field_id = args.getInt("battlefield_id");
 
             if (!userMan.isSortieScenarioPossible(field_id)) {
-                showDialog(273);
+                showDialog(GameConsts.DIALOG_SORTIE_MULTI_LIMIT_OF_SCENARIO_ID);
             } else if (userMan.isOverUserCharaCount()) {
                 MyDialogCreator mdc = MyDialogCreator.getInstance();
                 mdc.createFillingCharacterDialog(this);
             } else {
                 userMan.setArgsSortieSpeedId(Consts.SortieSpeed.LOW.getId());
                 // 出撃確認へ
-                setScene(40976,
+                setScene(GAME_SCENE_ID_SORTIE_PREP,
                         R.id.container_layer_under_status,
                         MyFragmentManager.AnimationType.ALPHA, args, null);
             }
@@ -572,7 +573,7 @@ public class FieldInfoSimpleFragment extends MyFragment implements
         int field_id = args.getInt("battlefield_id");
         args.putInt("battlefield_id", field_id);
         MyLog.DebugLog(TAG, "field_id = " + field_id);
-        setScene(36869, MyFragmentManager.AnimationType.ALPHA, args);
+        setScene(GAME_SCENE_ID_BATTLE_VICTORY_LIST, MyFragmentManager.AnimationType.ALPHA, args);
     }
 
     /**

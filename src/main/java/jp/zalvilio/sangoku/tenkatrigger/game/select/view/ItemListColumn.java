@@ -14,6 +14,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDraw;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDItemIcon;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache.ITEM_TYPE;
+import jp.zalvilio.sangoku.tenkatrigger.game.select.ItemListAdapter;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.MyView;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterItem;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
@@ -188,9 +189,9 @@ public class ItemListColumn extends MyView {
 		// The index order must stay as is. Slot 0 is the end cap and slot 1 the centre strip,
 		// which drawSeparater reads through SEP_END and SEP_CENTER. Slot 2 is the thin bar drawn
 		// under the name in TYPE_BAMBOO_2 rows.
-		separater[TYPE_BAMBOO] = cache.getBitmap(R.drawable.fr_separate01_end);
-		separater[TYPE_PAPER] = cache.getBitmap(R.drawable.fr_separate01_center);
-		separater[TYPE_BAMBOO_2] = cache.getBitmap(R.drawable.fr_separate_itemselect01);
+		separater[SEP_END] = cache.getBitmap(R.drawable.fr_separate01_end);
+		separater[SEP_CENTER] = cache.getBitmap(R.drawable.fr_separate01_center);
+		separater[SEP_BAR] = cache.getBitmap(R.drawable.fr_separate_itemselect01);
 		bmpCheck = cache.getBitmap(R.drawable.ic_check01);
 	}
 	
@@ -218,7 +219,7 @@ public class ItemListColumn extends MyView {
 		ITEM_TYPE which = getWhich(iId, sId);
 				
 		// -2 は選択解除の項目
-		if(iId == -2) {
+		if(iId == ItemListAdapter.ITEM_ID_CANCELLATION) {
 			float dx = cx;
 			float dy = cy;
 			drawText(canvas, CANCELLATION_TITLE, 256,
@@ -312,7 +313,7 @@ public class ItemListColumn extends MyView {
 				final float dx = lx + (text_x * sx);
 				// The bar's y of 61 lies between the name baseline (45) and the comment (74).
 				final float dy = 61f * ds;
-				drawIcon(canvas, separater[TYPE_BAMBOO_2], 272, dx, dy, 466f, 2f);
+				drawIcon(canvas, separater[SEP_BAR], 272, dx, dy, 466f, 2f);
 			}
 			break;
 		default:
@@ -447,7 +448,7 @@ public class ItemListColumn extends MyView {
 			count_max = UserProperty.getItemLimitDispCount(itemId);
 			this.isBilling = isBilling;
 			
-			boolean is_cancel = (itemId == -2);
+			boolean is_cancel = (itemId == ItemListAdapter.ITEM_ID_CANCELLATION);
 			// A row is greyed out only when it is not a billing item, has a count of 0 and is not
 			// the cancel row. Billing items stay selectable with no stock.
 			isUnSelectable = (isBilling == false && item_count == 0 && is_cancel == false);
