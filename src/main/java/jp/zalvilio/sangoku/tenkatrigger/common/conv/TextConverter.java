@@ -307,7 +307,7 @@ public class TextConverter {
 	public static String getReduceFraction(int y, int x){
 		// y and x must not both be 0: gcd is then 0 and the division throws ArithmeticException.
 		// Signs are kept: (6, 8) gives "3/4", (-2, 4) gives "-1/2".
-		int gcdVal = (int)gcd(x, y);
+		int gcdVal = gcd(x, y);
 		
 		//gcdValはxとyとの公約数
 		return (y/gcdVal) + "/" + (x/gcdVal);

@@ -404,10 +404,10 @@ public class MyListFragment extends ListFragment implements View.OnTouchListener
 		// WRAP_CONTENT (-2), pass through unchanged. With a scale of 1.5, a width of 100 becomes
 		// 150. Margins are always scaled: a margin of 10 becomes 15.
 		if(w > 0) {
-			w = (int)Math.round(width * DISPLAY_SCALE);
+			w = Math.round(width * DISPLAY_SCALE);
 		}
 		if(h > 0) {
-			h = (int)Math.round(height * DISPLAY_SCALE);
+			h = Math.round(height * DISPLAY_SCALE);
 		}
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 		
@@ -425,10 +425,10 @@ public class MyListFragment extends ListFragment implements View.OnTouchListener
 		int h = height;
 
 		if(w > 0) {
-			w = (int)Math.round(width * DISPLAY_SCALE);
+			w = Math.round(width * DISPLAY_SCALE);
 		}
 		if(h > 0) {
-			h = (int)Math.round(height * DISPLAY_SCALE);
+			h = Math.round(height * DISPLAY_SCALE);
 		}
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
 		

@@ -59,12 +59,11 @@ public abstract class MyArrayAdapter<T> extends ArrayAdapter<T> {
 	 * 保持しているアイテムをListで取得します。
 	 * @return アイテムのリスト
 	 */
-	@SuppressWarnings("unchecked")
 	public ArrayList<T> getItemList() {
 		final int size = getCount();
 		final ArrayList<T> itemlist = new ArrayList<T>(size);
 		for (int index=0; index<size; index++) {
-			itemlist.add((T) getItem(index));
+			itemlist.add(getItem(index));
 		}
 		return itemlist;
 	}

@@ -1686,7 +1686,7 @@ public class ImageCache {
 		final int memClass = actMan.getMemoryClass();
 
 		// 利用可能メモリの1/8をキャッシュサイズとする
-		int cacheSize = (int) (1024 * 1024 * memClass / 8);
+		int cacheSize = 1024 * 1024 * memClass / 8;
 		// Worked numbers: memClass 64 gives 64 MiB / 8 = 8388608 bytes, inside the bounds.
 		// memClass 16 gives 2 MiB, equal to MIN_CACHE_SIZE. memClass 256 gives 32 MiB and is cut
 		// to MAX_CACHE_SIZE. The product is int arithmetic, which holds while memClass stays below

@@ -426,7 +426,7 @@ public class ProgressView extends MyView {
                         // mProgressCntMax - 1, so the count never reaches the max here; only
                         // setMode(NORMAL) sets 100. For example, min 0, max 100, cnt 50 and total
                         // 200 give range 99 and 0 + 99*50/200 = 24.
-                        mProgressCnt = (int) (mProgressCntMin + (range * cnt / total));
+                        mProgressCnt = mProgressCntMin + (range * cnt / total);
                     }
                 }
             }
