@@ -44,7 +44,7 @@ public class UnZipUtil {
     final int BUFFER_SIZE = 64 * 0x400;
     ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is, BUFFER_SIZE));
     try {
-      int i = 0;
+      int entryCount = 0;
       while (true) {
         ZipEntry entry = zis.getNextEntry();
         if (entry == null) {
@@ -59,20 +59,20 @@ public class UnZipUtil {
 
         // The count is checked after extraction, so entry 1025 is written before the exception.
         // Files already extracted stay on disk.
-        ++i;
-        if (i > TOOMANY_NUM) {
+        ++entryCount;
+        if (entryCount > TOOMANY_NUM) {
           throw new IllegalStateException("Too many files to unzip.");
         }
       }
       // An empty stream, or one with no ZIP entries, yields zero entries.
-      if (i == 0)
+      if (entryCount == 0)
         throw new IOException("stream is not zip.");
-      return i;
+      return entryCount;
     } finally {
       if (zis != null)
         try {
           zis.close();
-        } catch (IOException localIOException) {
+        } catch (IOException ignored) {
         }
     }
   }
@@ -125,7 +125,7 @@ public class UnZipUtil {
         if (out != null)
           try {
             out.close();
-          } catch (IOException localIOException1) {
+          } catch (IOException ignored) {
           }
       }
     }

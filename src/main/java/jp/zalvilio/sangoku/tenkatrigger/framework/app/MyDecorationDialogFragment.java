@@ -257,7 +257,7 @@ public class MyDecorationDialogFragment extends MyDialogFragment implements View
 		{
 			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 				@Override
-				public void onShow(DialogInterface paramDialogInterface)
+				public void onShow(DialogInterface dialogInterface)
 				{
 					SoundManager.getInstance().playSe(mSe);
 				}

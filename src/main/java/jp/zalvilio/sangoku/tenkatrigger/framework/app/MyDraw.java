@@ -285,7 +285,7 @@ public class MyDraw implements IDrawer {
 			int pivot_h = (flag & 0xF0) >> 4;
 			int pivot_v = flag & 0x0F;
 
-			float f = size;
+			float textSize = size;
 			// 0x400 takes size as given. Without 0x400, size is multiplied by the display scale
 			// only when 0x100 is set.
 			if ((flag & 0x400) > 0) {
@@ -293,10 +293,10 @@ public class MyDraw implements IDrawer {
 			} else {
 				if ((flag & 0x100) > 0) {
 					/** スケーリングする */
-					f = size * mDisplayScale;
+					textSize = size * mDisplayScale;
 				}
 			}
-			mPaint.setTextSize(f);
+			mPaint.setTextSize(textSize);
 			mPaint.setColor(color);
 			float w = mPaint.measureText(msg);
 			Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
@@ -334,9 +334,8 @@ public class MyDraw implements IDrawer {
 
 	@Override
 	public void drawText(Canvas canvas, String msg, float cx, float cy, float x, float y, int alpha) {
-		float f;
-		f = x - cx;
-		float f1 = y - cy;
+		float textX = x - cx;
+		float textY = y - cy;
 		mPaint.setAlpha(alpha);
 		// The shadow is drawn first, in black with the same alpha, so the text covers it. The
 		// paint colour is restored before the main draw.
@@ -347,10 +346,10 @@ public class MyDraw implements IDrawer {
 
 			int col = mPaint.getColor();
 			mPaint.setColor(Color.argb(alpha, 0, 0, 0));
-			canvas.drawText(msg, f + sdx, f1 + sdy, mPaint);
+			canvas.drawText(msg, textX + sdx, textY + sdy, mPaint);
 			mPaint.setColor(col);
 		}
-		canvas.drawText(msg, f, f1, mPaint);
+		canvas.drawText(msg, textX, textY, mPaint);
 	}
 
 	private static final int DEFAULT_LIMIT_LEN = 65536;
