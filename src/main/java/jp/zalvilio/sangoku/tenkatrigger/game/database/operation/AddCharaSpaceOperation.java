@@ -51,7 +51,7 @@ public class AddCharaSpaceOperation extends RestOperation {
 	 * Cancelling the dialog has no effect on this operation.
 	 */
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	@Override

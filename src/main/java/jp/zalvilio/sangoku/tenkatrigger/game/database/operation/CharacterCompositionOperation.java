@@ -117,7 +117,7 @@ public class CharacterCompositionOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class CharacterEvolutionOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class CharacterExtendCostEquipOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override

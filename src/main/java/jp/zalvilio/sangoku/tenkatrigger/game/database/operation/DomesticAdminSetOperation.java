@@ -159,7 +159,7 @@ public class DomesticAdminSetOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 
 	}
 

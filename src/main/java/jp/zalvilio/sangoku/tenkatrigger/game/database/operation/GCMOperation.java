@@ -90,7 +90,7 @@ public class GCMOperation extends RestOperation {
 
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 
 	}
 

@@ -51,7 +51,7 @@ public class GCMUpdateDeviceTokenOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 
 	}
 

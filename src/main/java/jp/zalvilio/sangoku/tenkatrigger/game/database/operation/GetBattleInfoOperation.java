@@ -56,7 +56,7 @@ public class GetBattleInfoOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	@Override

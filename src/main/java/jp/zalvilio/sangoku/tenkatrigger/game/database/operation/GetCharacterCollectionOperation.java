@@ -36,7 +36,7 @@ public class GetCharacterCollectionOperation extends RestOperation {
 	}
 	
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		
 	}
 

@@ -45,7 +45,7 @@ public class GetEndCreditsDataOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     public class Result extends RestResultVals<EndCreditsData> {

@@ -41,7 +41,7 @@ public class GetItemCollectionOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	private static final RestCode[] RESULT_CODE_TBL = {

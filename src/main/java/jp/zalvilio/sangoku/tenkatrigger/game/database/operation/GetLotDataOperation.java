@@ -116,7 +116,7 @@ public class GetLotDataOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override

@@ -50,7 +50,7 @@ public class GetMemoriesBoxInfoOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     public class Result extends RestResultVals<MemoriesBoxInfoResponseData> {

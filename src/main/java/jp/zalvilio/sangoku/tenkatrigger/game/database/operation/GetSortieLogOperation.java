@@ -70,7 +70,7 @@ public class GetSortieLogOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	private static final RestCode[] RESULT_CODE_TBL = {

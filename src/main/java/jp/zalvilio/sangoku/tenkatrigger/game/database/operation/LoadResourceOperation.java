@@ -92,7 +92,7 @@ public class LoadResourceOperation extends RestOperation
     }
 
     @Override
-    public void onCancel(final DialogInterface arg0) {
+    public void onCancel(final DialogInterface dialog) {
     }
 
     @Override

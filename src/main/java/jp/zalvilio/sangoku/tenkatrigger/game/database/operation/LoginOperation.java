@@ -98,7 +98,7 @@ public class LoginOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(final DialogInterface arg0) {
+    public void onCancel(final DialogInterface dialog) {
     }
 
     @Override

@@ -61,7 +61,7 @@ public class LoginPresentOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(final DialogInterface arg0) {
+    public void onCancel(final DialogInterface dialog) {
     }
 
     @Override

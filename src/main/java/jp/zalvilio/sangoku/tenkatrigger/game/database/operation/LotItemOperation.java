@@ -46,7 +46,7 @@ public class LotItemOperation extends RestOperation
     }
 
     @Override
-    public void onCancel(final DialogInterface arg0) {
+    public void onCancel(final DialogInterface dialog) {
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ReviewOperation extends RestOperation {
      * Left empty, so cancelling the dialog does not cancel this request.
      */
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
     
 }

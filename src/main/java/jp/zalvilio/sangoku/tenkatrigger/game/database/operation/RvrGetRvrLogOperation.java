@@ -43,7 +43,7 @@ public class RvrGetRvrLogOperation extends RestOperation{
         setPostObject(postValue);
     }
 
-    @Override public void onCancel(DialogInterface arg0) {
+    @Override public void onCancel(DialogInterface dialog) {
     }
 
     /**

@@ -41,7 +41,7 @@ public class RvrGetRvrResultOperation extends RestOperation{
         setPostObject(postValue);
     }
 
-    @Override public void onCancel(DialogInterface arg0) {
+    @Override public void onCancel(DialogInterface dialog) {
     }
 
     /**

@@ -42,7 +42,7 @@ public class RvrGetRvrShopHistoryOperation extends RestOperation{
         setPostObject(postValue);
     }
 
-    @Override public void onCancel(DialogInterface arg0) {
+    @Override public void onCancel(DialogInterface dialog) {
     }
 
     /**

@@ -44,7 +44,7 @@ public class RvrResourceShopOperation extends RestOperation{
         setPostObject(postValue);
     }
 
-    @Override public void onCancel(DialogInterface arg0) {
+    @Override public void onCancel(DialogInterface dialog) {
     }
 
     /**

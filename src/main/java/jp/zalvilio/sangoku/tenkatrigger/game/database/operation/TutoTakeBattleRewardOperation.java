@@ -97,7 +97,7 @@ public class TutoTakeBattleRewardOperation extends RestOperation {
   }
   
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
   }
 
   @Override

@@ -54,7 +54,7 @@ public class UserCancelFriendOperation extends RestOperation {
    * Dismissing the dialog does nothing for this operation.
    */
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
   }
 
   @Override

@@ -47,7 +47,7 @@ public class UserConsentFriendOperation extends RestOperation {
   }
   
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
   }
 
   /**

@@ -50,7 +50,7 @@ public class UserRejectFriendOperation extends RestOperation {
   }
   
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
   }
 
   @Override

@@ -58,7 +58,7 @@ public class UserRenameOperation extends RestOperation {
   /**
    * キャンセルボタンを押下された時に呼び出されます。
    */
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
 
   }
 

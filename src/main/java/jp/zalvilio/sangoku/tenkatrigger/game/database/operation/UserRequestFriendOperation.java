@@ -51,7 +51,7 @@ public class UserRequestFriendOperation extends RestOperation {
     }
   }
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
   }
 
   @Override

@@ -49,7 +49,7 @@ public class UserSearchFriendOperation extends RestOperation {
     }
   }
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
   }
 
   @Override

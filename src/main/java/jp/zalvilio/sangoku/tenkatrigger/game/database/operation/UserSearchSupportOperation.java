@@ -76,7 +76,7 @@ public class UserSearchSupportOperation extends RestOperation {
      * @see android.content.DialogInterface.OnCancelListener#onCancel(android. content.DialogInterface)
      */
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override

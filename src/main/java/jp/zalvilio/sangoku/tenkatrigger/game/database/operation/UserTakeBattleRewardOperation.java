@@ -113,7 +113,7 @@ public class UserTakeBattleRewardOperation extends RestOperation {
      * @see android.content.DialogInterface.OnCancelListener#onCancel(android. content.DialogInterface)
      */
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override

@@ -75,7 +75,7 @@ public class UserTransferReserveOperation extends RestOperation {
      * @see android.content.DialogInterface.OnCancelListener#onCancel(android. content.DialogInterface)
      */
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override
