@@ -566,8 +566,8 @@ public class MyFragment extends Fragment
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		return mMyButton.onTouch(arg0, arg1);
+	public boolean onTouch(View v, MotionEvent event) {
+		return mMyButton.onTouch(v, event);
 	}
 
 

@@ -142,16 +142,16 @@ public class GameAnimationUtils {
 				R.anim.anim_list_open);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				SoundManager.getInstance().loadSe(context, se);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				SoundManager sm = SoundManager.getInstance();
 				sm.playSeSoundness(se);
 			}
@@ -166,18 +166,18 @@ public class GameAnimationUtils {
 				R.anim.anim_list_open);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				// SE
 				SoundManager.getInstance().loadSe(context,
 						SoundManager.Se.OPEN_MENU_LITE);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				SoundManager sm = SoundManager.getInstance();
 				sm.playSeSoundness(SoundManager.Se.OPEN_MENU_LITE);
 			}
