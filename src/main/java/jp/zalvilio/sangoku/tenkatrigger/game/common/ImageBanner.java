@@ -430,14 +430,14 @@ public class ImageBanner extends MyView {
             UserManager userMan = UserManager.getInstance();
             // Validity is judged against server time once it has been adjusted, otherwise against
             // the device clock.
-            long l = (userMan != null && userMan.isAdjustedServerTime())
+            long now = (userMan != null && userMan.isAdjustedServerTime())
                        ? userMan.getServerTime()
                        : System.currentTimeMillis();
             for(BannerInfo bi : src_array) {
                 String begin = bi.getBeginAt();
                 String end = bi.getEndAt();
                 int weekday_id = bi.getDwDay();
-                if(Utility.isCurrentlyValid(l, begin, end, weekday_id)) {
+                if(Utility.isCurrentlyValid(now, begin, end, weekday_id)) {
                     dst_array.add(bi);
                 }
             }
