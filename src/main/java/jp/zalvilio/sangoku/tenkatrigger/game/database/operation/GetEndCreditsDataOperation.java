@@ -58,8 +58,7 @@ public class GetEndCreditsDataOperation extends RestOperation {
     @Override
     public Object parseJson(Object json) {
         Type type = new TypeToken<Result>(){}.getType();
-        Object object = parseJson(json, type);
-        return object;
+        return parseJson(json, type);
     }
 
     /**

@@ -122,8 +122,7 @@ public class GetLotDataOperation extends RestOperation {
     @Override
     public Object parseJson(Object json) {
         Type type = new TypeToken<Result>(){}.getType();
-        Object object = parseJson(json, type);
-        return object;
+        return parseJson(json, type);
     }
 
     /**

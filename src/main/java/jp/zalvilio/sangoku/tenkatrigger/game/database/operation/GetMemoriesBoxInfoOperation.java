@@ -60,8 +60,7 @@ public class GetMemoriesBoxInfoOperation extends RestOperation {
     public Object parseJson(Object json) {
         // The TypeToken keeps MemoriesBoxInfoResponseData as the payload type that Gson fills.
         Type type = new TypeToken<Result>(){}.getType();
-        Object object = parseJson(json, type);
-        return object;
+        return parseJson(json, type);
     }
 
     /**

@@ -80,8 +80,7 @@ public class GetSortieLogOperation extends RestOperation {
 	@Override
 	public Object parseJson(Object json) {
 		Type type = new TypeToken<Result>(){}.getType();
-		Object object = parseJson(json, type);
-    	return object;
+		return parseJson(json, type);
 	}
 
 	/**

@@ -63,8 +63,7 @@ public class GetUserCityProductOperation extends RestOperation {
 	@Override
 	public Object parseJson(Object json) {
 		Type type = new TypeToken<Result>(){}.getType();
-		Object object = parseJson(json, type);
-    	return object;
+		return parseJson(json, type);
 	}
 
 	@Override

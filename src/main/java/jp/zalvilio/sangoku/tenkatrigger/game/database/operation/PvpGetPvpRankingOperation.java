@@ -49,8 +49,7 @@ public class PvpGetPvpRankingOperation extends RestOperation {
     public Object parseJson(Object obj) {
         // The anonymous TypeToken subclass keeps Result's generic argument, so Gson parses the
         // payload as PvpRankingDetails.
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
 
     private final static RestCode[] RESULT_CODE_TBL

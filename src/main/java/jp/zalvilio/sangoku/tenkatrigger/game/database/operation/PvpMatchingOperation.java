@@ -92,8 +92,7 @@ public class PvpMatchingOperation extends RestOperation
     public Object parseJson(Object obj) {
         // The anonymous TypeToken keeps Result's type argument, so the payload parses as Vals with
         // its matching_info list.
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
 
     /**

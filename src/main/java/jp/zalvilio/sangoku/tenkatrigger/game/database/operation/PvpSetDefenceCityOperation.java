@@ -64,8 +64,7 @@ public class PvpSetDefenceCityOperation extends RestOperation
     }
     @Override
     public Object parseJson(Object obj) {
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
 
     /**

@@ -125,8 +125,7 @@ public class PvpSpyOperation extends RestOperation
     }
     @Override
     public Object parseJson(Object obj) {
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
 
     /**

@@ -47,8 +47,7 @@ public class PvpTakePvpDefenseRewardOperation extends RestOperation {
 
     @Override
     public Object parseJson(Object obj) {
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
     /**
      * Code 7 is flagged as a success even though the codes around it are failures. Codes 8 to 13

@@ -68,8 +68,7 @@ public class PvpTakePvpRankingRewardOperation extends RestOperation
 
     @Override
     public Object parseJson(Object obj) {
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
 
     /**
