@@ -209,15 +209,13 @@ public class MyDecorationImageDialogFragment extends DialogFragment implements V
 		// A resource id is resolved to a string here. Because the Builder defaults the labels, a
 		// string label is normally present even without an id.
 		if(params.containsKey("positive_id")){
-			String tmp = getString(params.getInt("positive_id"));
-			submit.setText(tmp);
+			submit.setText(getString(params.getInt("positive_id")));
 		}else if(params.containsKey("positive")){
 			submit.setText(params.getString("positive"));
 		}
 
 		if(params.containsKey("negative_id")){
-			String tmp = getString(params.getInt("negative_id"));
-			cancel.setText(tmp);
+			cancel.setText(getString(params.getInt("negative_id")));
 		}else if(params.containsKey("negative")){
 			cancel.setText(params.getString("negative"));
 		}

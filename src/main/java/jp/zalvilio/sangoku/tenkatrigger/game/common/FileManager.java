@@ -96,8 +96,7 @@ public class FileManager {
 	}
 
 	public static final String getResourceEntryPoint(Context context) {
-		String str = getServerTarget(context).getUrl_resource();
-		return str;
+		return getServerTarget(context).getUrl_resource();
 	}
 
 	private final static String REST_CONNECT_KEY = "dbg_rest_connect_target_id";
@@ -260,8 +259,8 @@ public class FileManager {
     public boolean containsKey(String key) {
 		synchronized (map) {
 
-			String tmp = getReplacedKey(key);
-			final boolean is_contains = map.containsKey(tmp);
+			String replacedKey = getReplacedKey(key);
+			final boolean is_contains = map.containsKey(replacedKey);
 
 			return is_contains;
 		}
@@ -326,11 +325,11 @@ public class FileManager {
 	public final Bitmap getImage(Context context, String key, BitmapFactory.Options opt) {
 		synchronized (map) {
 			Bitmap bmp = null;
-			String tmp = getReplacedKey(key);
-			final boolean is_contains = map.containsKey(tmp);
+			String replacedKey = getReplacedKey(key);
+			final boolean is_contains = map.containsKey(replacedKey);
 
 			if(is_contains) {
-				ImageInfo info = map.get(tmp);
+				ImageInfo info = map.get(replacedKey);
 
 				FileInputStream in = null;
 				try {
@@ -632,8 +631,7 @@ public class FileManager {
 				if(children != null) {
 					int cnt = 0;
 					for(final File f : children) {
-						final int tmp = getInvalidLotImageCount(f);
-						cnt += tmp;
+						cnt += getInvalidLotImageCount(f);
 					}
 					return cnt;
 				}
