@@ -487,14 +487,14 @@ public class MyFragmentManager implements IGameSceneId {
 		// sLastSceneId is kept. Where a tag is set, the back stack name defaults to it when the
 		// caller gives none, so the entry can later be popped by that name.
 		switch(scene_id){
-		case 16384:
+		case GAME_SCENE_ID_SHOP:
 			f = new ShopFragment();
 			strTag = ShopFragment.TAG;
 			if(backStackName == null){
 				backStackName = strTag;
 			}
 			break;
-		case 16385:
+		case GAME_SCENE_ID_SHOP_MENU:
 			f = new ShopMenuFragment();
 			strTag = ShopMenuFragment.TAG;
 			if(backStackName == null){
@@ -502,11 +502,11 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			break;
 			
-		case 12288:	
+		case GAME_SCENE_ID_SITUATION:	
 			f = new SituationListFragment();
 			break;
 			
-		case 8192:
+		case GAME_SCENE_ID_ADMIN:
 			// The tutorial variant gets no tag, so the duplicate check never blocks it and its
 			// back stack entry stays unnamed.
 			if(isTutorial){
@@ -521,7 +521,7 @@ public class MyFragmentManager implements IGameSceneId {
 			
 			break;
 		
-		case 8193:
+		case GAME_SCENE_ID_ADMIN_HARVEST:
 			if(isTutorial){
 				f = new TutoFragmentAdminHarvest();
 			}else{
@@ -530,13 +530,13 @@ public class MyFragmentManager implements IGameSceneId {
 			
 			break;
 			
-		case 8196:
+		case GAME_SCENE_ID_ADMIN_LOG:
 			f = new AdminLogFragment();
 			break;
-		case 8197:
+		case GAME_SCENE_ID_ADMIN_LEVELUP:
 			f = new AdminLevelupFragment();
 			break;
-		case 8199:
+		case GAME_SCENE_ID_ADMIN_SELECT_ITEM:
 			f = new AdminItemListFragment();
 			strTag = AdminItemListFragment.TAG;
 			if(backStackName == null){
@@ -544,7 +544,7 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			break;
 			
-		case 24576:
+		case GAME_SCENE_ID_LOT:
 			if(isTutorial){
 				f = new TutoFragmentLot();
 			}else{
@@ -552,7 +552,7 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			
 			break;
-		case 24577:
+		case GAME_SCENE_ID_LOT_RESULT:
 			if(isTutorial){
 				f = new TutoFragmentLotResult<>();
 			}else{
@@ -560,24 +560,24 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 		
 			break;
-		case 24580:
+		case GAME_SCENE_ID_LOT_LINEUP_LIST:
 			f = new LotLineUpListFragment();
 			break;
-		case 24578:
+		case GAME_SCENE_ID_LOT_LIST:
 			f = new LotListFragment();
 			break;
 			
-		case 2049:
+		case GAME_SCENE_ID_TUTO_CATALOG:
 			f = new TutoFragmentCatalog();
 			break;
-		case 20480:									
+		case GAME_SCENE_ID_CATALOG_MAIN:									
 			f = new CatalogMainFragment();
 			strTag = CatalogMainFragment.TAG;
 			if(backStackName == null){
 				backStackName = strTag;
 			}
 			break;		
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			f = new CatalogFragment();
 			// This is the only scene that skips the duplicate check, so several CatalogFragment
 			// instances under the same tag can exist at once.
@@ -587,53 +587,53 @@ public class MyFragmentManager implements IGameSceneId {
 				backStackName = strTag;
 			}
 			break;
-		case 20512:
+		case GAME_SCENE_ID_PRISONER:
 			f = new PrisonerFragment();
 			break;
-		case 20513:
+		case GAME_SCENE_ID_MULTIPLE_PRISONER:
 			f = new MultiplePrisonerFragment();
 			break;
-		case 20482:
+		case GAME_SCENE_ID_COMPOSITION:
 			f = new CompositionFragment();
 			strTag = CompositionFragment.TAG;
 			if(backStackName == null){
 				backStackName = strTag;
 			}
 			break;
-		case 20483:
+		case GAME_SCENE_ID_EVOLUTION:
 			f = new EvolutionFragment();
 			break;
-		case 20489:
+		case GAME_SCENE_ID_REBIRTH:
 			f = new RebirthFragment();			
 			break;
-		case 20484:
+		case GAME_SCENE_ID_EQUIPMENT:
 			f = new EquipmentFragment();
 			break;
-		case 20497:
+		case GAME_SCENE_ID_SELECT_ITEM:
 			f = new SelectItemFragment();
 			break;
-		case 20498:
+		case GAME_SCENE_ID_SELECT_ITEM_NO_ANIM:
 			f = new SelectNoAnimItemFragment();
 			break;
-		case 20496:
+		case GAME_SCENE_ID_SELECT_FOOD:
 			f = new SelectFoodFragment();
 			break;
-		case 20499:
+		case GAME_SCENE_ID_REBIRTH_SELECT:
 			f = new RebirthSelectFragment();
 			break;
-		case 20500:
+		case GAME_SCENE_ID_EQUIPMENT_OVERWRITE:
 			f = new EquipmentOverwriteFragment();
 			break;
-		case 20487:
+		case GAME_SCENE_ID_CHARACTER_DETAIL:
 			f = new CharacterDetailFragment();
 			break;
-		case 20488:
+		case GAME_SCENE_ID_CHARACTER_SORT_FILTER:
 			f = new CharacterSortFilterFragment();
 			break;
-		case 28672:
+		case GAME_SCENE_ID_ETC:
 			f = new EtcFragment();
 			break;
-		case 28673:
+		case GAME_SCENE_ID_ETC_ACHIEVE:
 			if(isTutorial){
 				f = new TutoFragmentEtcAchieve();
 			}else{
@@ -641,7 +641,7 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			
 			break;
-		case 28674:
+		case GAME_SCENE_ID_ETC_CHANGENAME:
 			if(isTutorial){
 				f = new TutoFragmentNameChange();
 			}else{
@@ -649,34 +649,34 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			
 			break;
-		case 28675:
+		case GAME_SCENE_ID_ETC_ITEM_COLLECTION:
 			f = new EtcCollectionItemFragment();
 			break;
-		case 28676:
+		case GAME_SCENE_ID_ETC_INHERITING:
 			f = new EtcInheritingFragment();
 			break;
-		case 28677:
+		case GAME_SCENE_ID_SENGOKU_REWARD:
 			f = new SengokuRewardFragment();
 			break;
-		case 29696:
+		case GAME_SCENE_ID_ALLIANCE_LIST:
 			f = new AllianceListFragment();
 			break;
-		case 29698:
+		case GAME_SCENE_ID_ALLIANCE_SEARCH:
 			f = new AllianceSearchFragment();
 			break;
-		case 29699:
+		case GAME_SCENE_ID_ALLIANCE_REQUEST:
 			f = new AllianceRequestFragment();
 			break;
-		case 29700:
+		case GAME_SCENE_ID_ALLIANCE_AGREE:
 			f = new AllianceAgreeFragment();
 			break;
-		case 29701:
+		case GAME_SCENE_ID_ALLIANCE_CONFIRM:
 			f = new AllianceConfirmFragment();
 			break;
-		case 29702:
+		case GAME_SCENE_ID_ALLIANCE_DETAIL:
 			f = new AllianceDetailFragment();
 			break;
-		case 32768:				//ステージ選択画面
+		case GAME_SCENE_ID_EPISODE_SELECT:				//ステージ選択画面
 			if(isTutorial){
 				f = new TutoFragmentSelectEpisode();
 			}else{
@@ -684,13 +684,13 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			
 			break;
-		case 32769:			//イベントステージ選択画面
+		case GAME_SCENE_ID_EVENT_SELECT:			//イベントステージ選択画面
 			f = new SelectEventFieldFragment();
 			break;
-		case 40960:
+		case GAME_SCENE_ID_FIELD_INFO:
 			f = new FieldInfoFragment();
 			break;
-		case 40961:
+		case GAME_SCENE_ID_FIELD_INFO_SIMPLE:
 			if(isTutorial){
 				f = new TutoFragmentFieldInfoSimple();
 			}else{
@@ -698,7 +698,7 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			
 			break;
-		case 40976:
+		case GAME_SCENE_ID_SORTIE_PREP:
 			if(isTutorial){
 				f = new TutoFragmentSortiePrep();
 			}else{
@@ -709,7 +709,7 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			
 			break;
-		case 40992:
+		case GAME_SCENE_ID_SORTIE_ANIMATION:
 			if(isTutorial){
 				f = new TutoFragmentSortieAnimation();
 			}else{
@@ -717,7 +717,7 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			
 			break;
-		case 36864:
+		case GAME_SCENE_ID_REPORT_LIVE:
 			//戦闘中
 			if(isTutorial){
 				f = new TutoFragmentReportLive();
@@ -733,7 +733,7 @@ public class MyFragmentManager implements IGameSceneId {
 			}
 			break;
 			
-		case 36865:
+		case GAME_SCENE_ID_REPORT_RESULT:
 			//戦闘リザルト
 			if(isTutorial){
 				f = new TutoFragmentReportResult();
@@ -743,7 +743,7 @@ public class MyFragmentManager implements IGameSceneId {
 			
 			break;
 			
-		case 36866:
+		case GAME_SCENE_ID_REPORT_FIRST:
 			//戦闘リザルト
 			if(isTutorial){
 				f = new TutoFragmentReportFirst();
@@ -753,38 +753,38 @@ public class MyFragmentManager implements IGameSceneId {
 			
 			break;
 			
-		case 36867:
+		case GAME_SCENE_ID_REPORT_SECOND:
 			//戦闘リザルト
 			f = new ReportSecondFragment();
 			break;
 			
-		case 36868:
+		case GAME_SCENE_ID_REPORT_LOSE:
 			f = new ReportLoseFragment();
 			break;
 		
-		case 36869:
+		case GAME_SCENE_ID_BATTLE_VICTORY_LIST:
 			//戦果画面
 			f = new BattleVictoryListFragment();
 			break;
 		
-		case 36870:
+		case GAME_SCENE_ID_BATTLE_VICTORY_DETAIL:
 			//戦果画面
 			f = new ReportBattleVictoryDetailFragment();
 			break;
 			
-		case 2457:
+		case GAME_SCENE_ID_LOGIN_PRESENT:
 			f = new LoginPresentFragment();
 			break;
 			
-		case 2456:
+		case GAME_SCENE_ID_PRESENT:
 			f = new PresentListFragment();
 			break;
 			
-		case 53504:
+		case GAME_SCENE_ID_ITEM_EXCHNAGE_LIST:
 			f = new ItemExchangeListFragment();
 			break;
 			
-		case 3584:
+		case GAME_SCENE_ID_BROWSER:
 			//ブラウザ画面は既存のFragmentがあれば再利用し、スライドインアニメーションで表示する。
 			strTag = BrowserFragment.TAG;
 			// An instance already registered under this tag is picked up. Because strTag is set,
@@ -800,115 +800,115 @@ public class MyFragmentManager implements IGameSceneId {
 			anim = AnimationType.BROWSER;
 			break;
 			
-		case 49153:
+		case GAME_SCENE_ID_PVP_PORTAL:
 			f = new PvpPortalFragment();
 			break;
 			
-		case 49154:
+		case GAME_SCENE_ID_PVP_CHARACTER_SELECT:
 			f = new PvpCmnCharacterSelectFragment();
 			break;
 			
-		case 49155:
+		case GAME_SCENE_ID_PVP_RESULT_LOG_FIRST:
 			f = new PvpCmnResultLogFirstListFragment();
 			break;
 			
-		case 49156:
+		case GAME_SCENE_ID_PVP_RESULT_LOG_SECOND:
 			f = new PvpCmnResultLogSecondListFragment();
 			break;
 			
-		case 49168:
+		case GAME_SCENE_ID_PVP_HELP:
 			f = new PvpHelpFragment();
 			break;
 			
-		case 49665:
+		case GAME_SCENE_ID_PVP_BATTLE_PLAYER_LIST:
 			f = new PvpOffensePlayerListFragment();
 			break;
 			
-		case 49666:
+		case GAME_SCENE_ID_PVP_BATTLE_PLAYER_INFO:
 			f = new PvpOffensePlayerStatusFragment();
 			break;
 			
-		case 49667:
+		case GAME_SCENE_ID_PVP_BATTLE_PROVIDE:
 			f = new PvpOffenseProvideFragment();
 			break;
 			
-		case 49668:
+		case GAME_SCENE_ID_PVP_BATTLE_RESULT:
 			f = new PvpOffenseResultFragment();
 			break;
 			
-		case 49669:
+		case GAME_SCENE_ID_PVP_BATTLE_RESULT_LIST:
 			f = new PvpBattleResultListFragment();
 			break;
 			
-		case 50177:
+		case GAME_SCENE_ID_PVP_LOT:
 			f = new PvpLotFragment();
 			break;
 			
-		case 50689:
+		case GAME_SCENE_ID_PVP_RANKING_DETAIL_LIST:
 			f = new PvpRankingDetailListFragment();
 			break;
 			
-		case 53328:
+		case GAME_SCENE_ID_RVR_CITY:
 			f = new RvrCityFragment();
 			break;
 			
-		case 53249:
+		case GAME_SCENE_ID_RVR_ACTION_SETTING:
 			f = new RvrActionSettingFragment();
 			break;
 			
-		case 53250: 
+		case GAME_SCENE_ID_RVR_SELECT_FLAG: 
 			f = new RvrSelectFlagFragment();
 			break;
 			
-		case 53600:
+		case GAME_SCENE_ID_RVR_RESULT_LOG_FIRST:
 			f = new RvrCmnResultLogFirstListFragment();
 			break;
 			
-		case 53601:
+		case GAME_SCENE_ID_RVR_RESULT_LOG_SECOND:
 			f = new RvrCmnResultLogSecondListFragment();
 			break;
 			
-		case 53584:
+		case GAME_SCENE_ID_RVR_RESULT:
 			f = new RvrResultFragment();
 			break;
 			
-		case 53392:
+		case GAME_SCENE_ID_RVR_RANKING_TOP:
 			f = new RvrRankingTopFragment();
 			break;
 			
-		case 53393:
+		case GAME_SCENE_ID_RVR_RANKING_DETAIL_LIST:
 			f = new RvrRankingDetailListFragment();
 			break;
 			
-		case 53394:
+		case GAME_SCENE_ID_RVR_TITLE_INFO_LIST:
 			f = new RvrTitleInfoListFragment();
 			break;
 			
-		case 53760:
+		case GAME_SCENE_ID_RVR_HELP:
 			f = new RvrHelpFragment();
 			break;
 			
-		case 57343: 
+		case GAME_SCENE_ID_RVR_VIDEO_PLAY: 
 			f = new RvrVideoPlayFragment();
 			break;
 			
-		case 45057:
+		case GAME_SCENE_ID_PRESENT_CHARACTER:
 			f = new CharacterPresentListFragment();
 			break;
 			
-		case 45058:
+		case GAME_SCENE_ID_PRESENT_CHARACTER_DETAIL:
 			f = new CharacterPresentDetailFragment();
 			break;
 			
-		case 61440:
+		case GAME_SCENE_ID_EXCHANGE_CHARACTER:
 			f = new ExchangeCharacterListFragment();
 			break;
 			
-		case 61441:
+		case GAME_SCENE_ID_EXCHANGE_CHARACTER_DETAIL:
 			f = new ExchangeCharacterDetailFragment();
 			break;
 			
-		case 61442:
+		case GAME_SCENE_ID_SHOP_SOUL_EXCHANGE:
 			f = new ShopSoulExchangeItemListFragment();
 			break;
 			
@@ -964,35 +964,35 @@ public class MyFragmentManager implements IGameSceneId {
 		
 		// IDs not matched here leave the intent without a target class.
 		switch(scene_id){
-		case 53248:
+		case GAME_SCENE_ID_RVR_ACTIVITY:
 			i.setClass(activity, RvrActivity.class);
 			break;
 			
-		case 49152: 
+		case GAME_SCENE_ID_PVP_ACTIVITY: 
 			i.setClass(activity, PvpActivity.class);
 			break;
 			
-		case 268435457:
+		case GAME_SCENE_ID_SPLASH:
 			i.setClass(activity, SplashActivity.class);
 			break;
 			
-		case 268435472: 
+		case GAME_SCENE_ID_SELECTINFLUENCE: 
 			i.setClass(activity, SelectInfluenceActivity.class);
 			break;
 			
-		case 268435488:
+		case GAME_SCENE_ID_HOME:
 			i.setClass(activity, HomeActivity.class);
 			break;
 			
-		case 268437504:
+		case GAME_SCENE_ID_TUTO_HOME:
 			i.setClass(activity, TutoHomeActivity.class);
 			break;
 			
-		case 65280:
+		case GAME_SCENE_ID_ENDING_ACTIVITY:
 			i.setClass(activity, EndingActivity.class);
 			break;
 
-		case 268435458:
+		case GAME_SCENE_ID_LOGIN:
 			i.setClass(activity, LoginActivity.class);
 			break;
 
