@@ -618,7 +618,7 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
                                                     // reported for this card.
                                                     mCallbacks = null;
                                                     resetDialogFragments();
-                                                    act.setScene(61440, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
+                                                    act.setScene(IGameSceneId.GAME_SCENE_ID_EXCHANGE_CHARACTER, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
                                                 }
 
                                             }

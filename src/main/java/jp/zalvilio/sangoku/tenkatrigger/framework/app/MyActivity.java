@@ -180,7 +180,7 @@ public class MyActivity extends BaseGameActivity implements View.OnTouchListener
 				} else if (is_cache_ng && is_property_ng) {
 
 					if(this instanceof LoginActivity){
-						setSceneActivity(this, 268435457); // Activity再起動
+						setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_SPLASH); // Activity再起動
 						finish();
 					}
 				}

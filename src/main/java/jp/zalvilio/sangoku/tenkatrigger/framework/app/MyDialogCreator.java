@@ -1288,7 +1288,7 @@ public class MyDialogCreator {
 				Bundle bundle = new Bundle();
 				bundle.putInt("catalog_mode", Consts.Catalog.SALE.getValue());
 				bundle.putBoolean("is_show_home_button", false);
-				myFm.setScene(20481, MyFragmentManager.AnimationType.ALPHA, bundle, CatalogFragment.TAG);
+				myFm.setScene(IGameSceneId.GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, bundle, CatalogFragment.TAG);
 				break;
 
 			case DialogInterface.BUTTON_NEGATIVE:
@@ -1298,7 +1298,7 @@ public class MyDialogCreator {
 				bundle = new Bundle();
 				bundle.putInt("catalog_mode", Consts.Catalog.COMPOSITION.getValue());
 				bundle.putBoolean("is_show_home_button", false);
-				myFm.setScene(20481, MyFragmentManager.AnimationType.ALPHA, bundle, CatalogFragment.TAG);
+				myFm.setScene(IGameSceneId.GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, bundle, CatalogFragment.TAG);
 				break;
 
 			case DialogInterface.BUTTON_POSITIVE:
