@@ -22,6 +22,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.AdminConfDialog;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.AdminSortDialog;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -235,15 +236,15 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 1:
+		case GameConsts.DIALOG_FINISH_GAME_ID:
 			df = createDecorationDialog(target, tag, R.string.dialog_finish_game_title, R.string.dialog_finish_game_message, true);
 			break;
 
-		case 4:
+		case GameConsts.DIALOG_NOTICE_UNLESS_TICKET_ID:
 			createDecorationDialog(target, "notice_unless_ticket", 0, R.string.dialog_unless_ticket_message, false);
 			break;
 
-		case 5:
+		case GameConsts.DIALOG_NOTICE_MAINTENANCE_ID:
 			df = createDecorationDialog(target, "notice_maintenance_dialog", R.string.rest_error_maintenance_title,
 					R.string.rest_error_notice_maintenance, false);
 			// Only relabels the positive button. The tag is in sToTitleTags, so any click on it
@@ -253,23 +254,23 @@ public class MyDialogCreator {
 			}
 			break;
 
-		case 6:
+		case GameConsts.DIALOG_MAINTENANCE_ID:
 			createDecorationDialog(target, "maintenance_dialog", R.string.rest_error_maintenance_title, R.string.rest_error_reason_maintenance, false);
 			break;
 
-		case 7:
+		case GameConsts.DIALOG_NOTICE_FOUND_NEW_DATA_ID:
 			df = createDecorationDialog(target, "notice_found_new_data_dialog", 0, R.string.rest_error_reason_update_data, false);
 			if (df != null) {
 				df.setPositiveText("戻る");
 			}
 			break;
 
-		case 8:
+		case GameConsts.DIALOG_COMMUNICATION_ERROR_ID:
 			df = createDecorationDialog(target, "communication_error_dialog", R.string.dialog_communication_error_title, R.string.rest_error_reason_communication, false);
 			break;
 
-		case 9:
-		case 32:
+		case GameConsts.DIALOG_NOTICE_VERSIONUP_ID:
+		case GameConsts.DIALOG_VERSIONUP_ID:
 			df = createDecorationDialog(target, "notice_found_version_up_dialog", 0, R.string.rest_error_reason_update_version, false);
 			if (df != null) {
 				// 9 and 32 share one tag and message and differ only in the button label.
@@ -277,18 +278,18 @@ public class MyDialogCreator {
 			}
 			break;
 
-		case 10:
+		case GameConsts.DIALOG_FRIENDCODE_COPIED_ID:
 			createDecorationDialog(target, tag, 0, R.string.dialog_friendcode_copied_message, false);
 			break;
 
-		case 11:
+		case GameConsts.DIALOG_NOTICE_DATA_MISMATCH:
 			df = createDecorationDialog(target, "notice_data_mismatch_dialog", 0, R.string.rest_error_reason_data_mismatch, false);
 			if (df != null) {
 				df.setPositiveText("戻る");
 			}
 			break;
 
-		case 12: {
+		case GameConsts.DIALOG_NOTICE_USER_VALID_BAN: {
 			// Cases 12 to 21 come in pairs whose members differ only in tag. The "_return_title_"
 			// tag of each pair is in sToTitleTags, so only that one sends the user back to the
 			// title when clicked.
@@ -297,47 +298,47 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 13: {
+		case GameConsts.DIALOG_NOTICE_USER_VALID_BAN_RETURN_TITLE: {
 			final String message = getString(target, R.string.rest_error_user_valid_ban) + getFriendCode(target);
 			createDecorationDialog(target, "user_valid_ban_return_title_dialog", 0, message, false);
 			break;
 		}
 
-		case 14: {
+		case GameConsts.DIALOG_NOTICE_USER_VALID_STOP: {
 			final String message = getString(target, R.string.rest_error_user_valid_stop) + getFriendCode(target);
 			createDecorationDialog(target, "user_valid_stop_dialog", 0, message, false);
 			break;
 		}
 
-		case 15: {
+		case GameConsts.DIALOG_NOTICE_USER_VALID_STOP_RETURN_TITLE: {
 			final String message = getString(target, R.string.rest_error_user_valid_stop) + getFriendCode(target);
 			createDecorationDialog(target, "user_valid_stop_return_title_dialog", 0, message, false);
 			break;
 		}
 
-		case 16:
+		case GameConsts.DIALOG_NOTICE_USER_VALID_PRE_TAKEOVER:
 			createDecorationDialog(target, "user_valid_pre_takeover_dialog", R.string.dialog_login_user_invalid_title,
 					R.string.dialog_login_user_invalid_message, false);
 			break;
 
-		case 17:
+		case GameConsts.DIALOG_NOTICE_USER_VALID_PRE_TAKEOVER_RETURN_TITLE:
 			createDecorationDialog(target, "user_valid_pre_takeover_return_title_dialog", R.string.dialog_login_user_invalid_title,
 					R.string.dialog_login_user_invalid_message, false);
 			break;
 
-		case 18: {
+		case GameConsts.DIALOG_NOTICE_USER_VALID_BAN_2: {
 			final String message = getString(target, R.string.rest_error_user_valid_ban2) + getFriendCode(target);
 			createDecorationDialog(target, "user_valid_ban_2_dialog", 0, message, false);
 			break;
 		}
 
-		case 19: {
+		case GameConsts.DIALOG_NOTICE_USER_VALID_BAN_2_RETURN_TITLE: {
 			final String message = getString(target, R.string.rest_error_user_valid_ban2) + getFriendCode(target);
 			createDecorationDialog(target, "user_valid_ban_2_return_title_dialog", 0, message, false);
 			break;
 		}
 
-		case 20: {
+		case GameConsts.DIALOG_NOTICE_USER_VALID_LIMIT_BAN: {
 			final Resources res = getResources(target);
 			if (res != null) {
 				final Calendar cal = getBanLimitCalender(target);
@@ -348,7 +349,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 21: {
+		case GameConsts.DIALOG_NOTICE_USER_VALID_LIMIT_BAN_RETURN_TITLE: {
 			final Resources res = getResources(target);
 			if (res != null) {
 				final Calendar cal = getBanLimitCalender(target);
@@ -358,14 +359,14 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 33:
+		case GameConsts.DIALOG_NOTICE_FOUND_NEW_DATA_PRESENT_ID:
 			df = createDecorationDialog(target, "notice_found_new_data_present_dialog", 0, R.string.rest_error_reason_update_data_present, false);
 			if (df != null) {
 				df.setPositiveText("戻る");
 			}
 			break;
 
-		case 265: {
+		case GameConsts.DIALOG_SORTIE_INSUFFICIENCE_FOOD_ID: {
 			final FragmentManager fm = getFragmentManager(target);
 			final ThreeChoicesDialogFragment tcdf = ThreeChoicesDialogFragment.newInstance(
 					target,
@@ -377,11 +378,11 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 273: // シナリオ出撃：マップ挑戦回数の上限到達
+		case GameConsts.DIALOG_SORTIE_MULTI_LIMIT_OF_SCENARIO_ID: // シナリオ出撃：マップ挑戦回数の上限到達
 			createDecorationDialog(target, "MyDialogCreator", 0, R.string.dialog_sortie_limit_scenario_message, false);
 			break;
 
-		case 321: {	// マップ出撃回数の上限到達
+		case GameConsts.DIALOG_SORTIE_COUNT_MAX_ID: {	// マップ出撃回数の上限到達
 			final Resources res = getResources(target);
 			if (res != null) {
 				int totalCnt = UserManager.getInstance().getSortiePossibleCountTotal();
@@ -391,58 +392,58 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 1539:
+		case GameConsts.DIALOG_LOT_INSUFFICIENCE_COIN_ID:
 			createDecorationDialog(target, "dialog_lot_insufficience_coin",
 					R.string.dialog_coin_lot_title, R.string.dialog_lot_unless_coin_message, false);
 			break;
 
-		case 1541:
+		case GameConsts.DIALOG_LOT_EXPIRATION_ID:
 			createDecorationDialog(target, "dialog_lot_expiration", R.string.dialog_lot_title, R.string.dialog_lot_expiration_message, false);
 			break;
 
-		case 1543:
+		case GameConsts.DIALOG_LOT_INSUFFICIENCE_PVPCOIN_ID:
 			createDecorationDialog(target, "dialog_lot_insufficience_coin",
 					R.string.dialog_lot_pvpcoin_title, R.string.dialog_lot_unless_pvpcoin_message, false);
 			break;
 
-		case 1544:
+		case GameConsts.DIALOG_LOT_STOPED_ID:
 			createDecorationDialog(target, "stoped_lot", R.string.dialog_lot_title, R.string.lot_stoped_message, false);
 			break;
 
-		case 1545:
+		case GameConsts.DIALOG_LOT_COIN_DRAW_LIMIT_OVER_ID:
 			createDecorationDialog(target, "dialog_lot_coin_limit_over",
 					R.string.dialog_coin_lot_limit_over_title, R.string.dialog_coin_lot_limit_over_message, false);
 			break;
 
-		case 2054: // 捕虜になったキャラ選択
+		case GameConsts.DIALOG_PRISONER_ALREADY_ESC: // 捕虜になったキャラ選択
 			createDecorationDialog(target, tag, 0, R.string.dialog_prisoner_already_esc_message, false);
 			break;
 
-		case 2337: // 売却(一括売却・即売却)
+		case GameConsts.DIALOG_CONTAIN_RARE_CHARACTER_ID: // 売却(一括売却・即売却)
 			df = createDecorationDialog(target, tag, R.string.dialog_caution_title, R.string.dialog_sale_character_message, true, Color.RED);
 			break;
 
-		case 2338:
+		case GameConsts.DIALOG_CONTAIN_RARE_EQUIP_CHARACTER_ID:
 			df = createDecorationDialog(target, tag, R.string.dialog_caution_title, R.string.dialog_sale_equip_character_message, true, Color.RED);
 			break;
 
-		case 2339:
+		case GameConsts.DIALOG_CONTAIN_RARE_EXTEND_COST_EQUIP_CHARACTER_ID:
 			df = createDecorationDialog(target, tag, R.string.dialog_caution_title, R.string.dialog_sale_extend_cost_equip_character_message, true, Color.RED);
 			break;
 
-		case 12549:
+		case GameConsts.DIALOG_ADMIN_STOP_ID:
 			createDecorationDialog(target, "admin_stop", R.string.dialog_admin_stop_title, R.string.dialog_admin_stop_message, true);
 			break;
 
-		case 12550:
+		case GameConsts.DIALOG_ADMIN_OVER_ID:
 			createDecorationDialog(target, "MyDialogCreator", 0, R.string.dialog_admin_over_message, false);
 			break;
 
-		case 12551:
+		case GameConsts.DIALOG_ADMIN_CONF_ID:
 			createDecorationDialog(target, tag, R.string.dialog_admin_setting_conf_title, R.string.dialog_admin_setting_conf_message, true);
 			break;
 
-		case 20737: { // 食糧回復
+		case GameConsts.DIALOG_SHOP_RESTORE_ID: { // 食糧回復
 			final Resources res = getResources(target);
 			if (res != null) {
 				final UserProperty userPro = UserManager.getInstance().getUserProperty();
@@ -454,7 +455,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20738: { // 武将枠拡張
+		case GameConsts.DIALOG_SHOP_EXPAND_ID: { // 武将枠拡張
 			final Resources res = getResources(target);
 			if (res != null) {
 				final UserManager userMan = UserManager.getInstance();
@@ -500,7 +501,7 @@ public class MyDialogCreator {
 
 				// Already at or over the maximum: show the limit dialog instead of an offer.
 				if (max_cnt <= cur_cnt) {
-					showDialog(target, 20741, "MyDialogCreator");
+					showDialog(target, GameConsts.DIALOG_SHOP_EXPAND_ERROR_ID, "MyDialogCreator");
 				} else {
 					createDecorationDialog(target, isReachingLimit ? "shop_expand_reaching_limit" : "shop_expand",
 							title, message, true, Color.BLACK, R.string.button_add_chara_space,
@@ -510,11 +511,11 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20739: // 食糧回復処理後
+		case GameConsts.DIALOG_SHOP_RESTORE_FINISH_ID: // 食糧回復処理後
 			createDecorationDialog(target, "MyDialogCreator", R.string.dialog_shop_restore_title, R.string.dialog_shop_restore_finish_message, false);
 			break;
 
-		case 20740: { // 武将枠拡張処理後
+		case GameConsts.DIALOG_SHOP_EXPAND_FINISH_ID: { // 武将枠拡張処理後
 			final Resources res = getResources(target);
 			if (res != null) {
 				int add_space_cnt = UserManager.getInstance().getAddCharaSpaceCount();
@@ -524,7 +525,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20741: // 武将枠拡張での限界値到達
+		case GameConsts.DIALOG_SHOP_EXPAND_ERROR_ID: // 武将枠拡張での限界値到達
 			createDecorationDialog(target, "MyDialogCreator", R.string.dialog_shop_expand_title, R.string.dialog_shop_expand_error_message, false);
 			break;
 
@@ -532,11 +533,11 @@ public class MyDialogCreator {
 			df = createDecorationDialog(target, "shop_purchase_finish", R.string.dialog_shop_title, R.string.dialog_shop_purchase_finish_message, false);
 			break;
 
-		case 20751: // 三国札が足りない場合
+		case GameConsts.DIALOG_SHOP_UNLESS_TICKET_ID: // 三国札が足りない場合
 			createDecorationDialog(target, "MyDialogCreator", R.string.dialog_shop_title, R.string.dialog_shop_unless_ticket_message, false);
 			break;
 
-		case 20752: { // 食糧回復：フードボックスの数をセット(食糧足りないダイアログ)
+		case GameConsts.DIALOG_SHOP_FOODBOX_RESTORE_ID: { // 食糧回復：フードボックスの数をセット(食糧足りないダイアログ)
 			final Resources res = getResources(target);
 			if (res != null) {
 				UserProperty userPro = UserManager.getInstance().getUserProperty();
@@ -556,7 +557,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20768: { // 軍旗回復(三国札を使用して軍旗を回復して下さい)
+		case GameConsts.DIALOG_SHOP_FLAG_RESTORE_ID: { // 軍旗回復(三国札を使用して軍旗を回復して下さい)
 			final Resources res = getResources(target);
 			if (res != null) {
 				final RvrUserManager rvrMan = RvrUserManager.getInstance();
@@ -584,7 +585,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20769: { // 軍旗回復：最大値に到達した場合
+		case GameConsts.DIALOG_SHOP_FLAG_ALREADY_MAX_ID: { // 軍旗回復：最大値に到達した場合
 			final Resources res = getResources(target);
 			if (res != null) {
 				final String title = res.getString(R.string.dialog_shop_flag_restore_finish_title);
@@ -594,7 +595,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20770: { // 交換
+		case GameConsts.DIALOG_SHOP_EXCHANGE_ID: { // 交換
 			final Resources res = getResources(target);
 			if (res != null) {
 				// Assumes the caller is a ShopMenuFragment. Any other target throws
@@ -620,7 +621,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20771: { // 交換を完了した時
+		case GameConsts.DIALOG_SHOP_EXCHANGE_FINISH_ID: { // 交換を完了した時
 			final Resources res = getResources(target);
 			if (res != null) {
 				// Reads the item stored by case 20770. It has no null checks on mMtsi or the
@@ -636,7 +637,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20772: { // フラッグボックス回復
+		case GameConsts.DIALOG_SHOP_FLAGBOX_RESTORE_ID: { // フラッグボックス回復
 			final Resources res = getResources(target);
 			if (res != null) {
 				final UserProperty userPro = UserManager.getInstance().getUserProperty();
@@ -654,7 +655,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20773: { // 過去のお宝販売
+		case GameConsts.DIALOG_SHOP_REMINISCENCE_OF_LOT_ID: { // 過去のお宝販売
 			final Resources res = getResources(target);
 			if (res != null) {
 				final ShopMenuFragment smf = (ShopMenuFragment)target;
@@ -677,7 +678,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20774: { // 過去のお宝のキャラ数が上限
+		case GameConsts.DIALOG_SHOP_REMINISCENCE_OF_LOT_ERROR_ID: { // 過去のお宝のキャラ数が上限
 			final Resources res = getResources(target);
 			if (res != null) {
 				final ShopMenuFragment smf = (ShopMenuFragment)target;
@@ -689,7 +690,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20775: { // 過去のお宝開封後
+		case GameConsts.DIALOG_SHOP_REMINISCENCE_OF_LOT_COMPLETE_ID: { // 過去のお宝開封後
 			final Resources res = getResources(target);
 			if (res != null) {
 				final ShopMenuFragment smf = (ShopMenuFragment)target;
@@ -701,7 +702,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 20776: { // 過去のお宝開封：三国札が足りない場合
+		case GameConsts.DIALOG_SHOP_REMINISCENCE_OF_LOT_UNLESS_TICKET_ID: { // 過去のお宝開封：三国札が足りない場合
 			final Resources res = getResources(target);
 			if (res != null) {
 				final ShopMenuFragment smf = (ShopMenuFragment)target;
@@ -713,12 +714,12 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 24601: // アライアンス援助要請後
+		case GameConsts.DIALOG_ALLIANCE_CALL_ID: // アライアンス援助要請後
 			createDecorationDialog(target, "alliance_call",
 					R.string.alliance_call_title, R.string.alliance_call_message, true);
 			break;
 
-		case 24630: { // 食糧が足りない場合
+		case GameConsts.DIALOG_ALLIANCE_INSUFFICIENCE_FOOD: { // 食糧が足りない場合
 			final FragmentManager fm = getFragmentManager(target);
 			final ThreeChoicesDialogFragment tcdf = ThreeChoicesDialogFragment.newInstance(
 					target, "alliance_insufficience_food",
@@ -733,27 +734,27 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 40961: { // チュートリアルリソースダウンロードダイアログ
+		case GameConsts.DIALOG_TUTO_RESOURCE_DOWNLOAD_ID: { // チュートリアルリソースダウンロードダイアログ
 			createDecorationDialog(target, "dialog_tuto_resource_download", R.string.tuto_resource_download_title, R.string.tuto_resource_download_message, false);
 			break;
 		}
 
-		case 40962: { // チュートリアル時RestErrorダイアログ
+		case GameConsts.DIALOG_TUTO_REST_ERROR_ID: { // チュートリアル時RestErrorダイアログ
 			df = createDecorationDialog(target, "dialog_tuto_rest_error", R.string.tuto_rest_error_title, R.string.tuto_rest_error_message, false);
 			break;
 		}
 
-		case 40964: { // チュートリアル時の取得済みアイテムキャンセル
+		case GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID: { // チュートリアル時の取得済みアイテムキャンセル
 			df = createDecorationDialog(target, "dialog_tuto_item_already_got", R.string.dialog_tuto_item_already_got_title, R.string.dialog_tuto_item_already_got_message, false);
 			break;
 		}
 
-		case 40965: { // フードボックス獲得
+		case GameConsts.DIALOG_TUTO_GET_FOOD_BOX_ID: { // フードボックス獲得
 			df = createDecorationDialog(target, "dialog_tuto_get_food_box", 0, R.string.tuto_hy_7, false);
 			break;
 		}
 
-		case 61441:	// リログインエラー通信
+		case GameConsts.DIALOG_CONNECT_ERROR_RETRY_ID:	// リログインエラー通信
 			df = createDecorationDialog(target, "dialog_connect_retry", R.string.dialog_rest_error_title, getString(target, R.string.dialog_relogin_error_retry), false);
 			break;
 
@@ -797,7 +798,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 57377:	// レビュー依頼(表示後)
+		case GameConsts.DIALOG_ETC_AFTER_REVIEW_ID:	// レビュー依頼(表示後)
 			// Review dialogs are shown only for Fragment targets. They skip the duplicate-tag
 			// check and leave the return-to-title flag unchanged.
 			if (target instanceof Fragment) {
@@ -811,7 +812,7 @@ public class MyDialogCreator {
 			}
 			break;
 
-		case 57378:	// レビュー依頼(表示前)
+		case GameConsts.DIALOG_ETC_REVIEW_ID:	// レビュー依頼(表示前)
 			if (target instanceof Fragment) {
 				final Resources res = getResources(target);
 				if (res != null) {
@@ -1303,7 +1304,7 @@ public class MyDialogCreator {
 
 			case DialogInterface.BUTTON_POSITIVE:
 				ret = true;
-				showDialog(target, 20738, "MyDialogCreator");
+				showDialog(target, GameConsts.DIALOG_SHOP_EXPAND_ID, "MyDialogCreator");
 				break;
 			}
 		}
@@ -1385,7 +1386,7 @@ public class MyDialogCreator {
 			switch(which) {
 			case DialogInterface.BUTTON_POSITIVE:
 				ret = true;
-				showDialog(target, 20768, "MyDialogCreator");
+				showDialog(target, GameConsts.DIALOG_SHOP_FLAG_RESTORE_ID, "MyDialogCreator");
 				break;
 			}
 		}
@@ -1403,11 +1404,11 @@ public class MyDialogCreator {
 			switch(which) {
 			case DialogInterface.BUTTON_NEUTRAL:
 				ret = true;
-				showDialog(target, 20768, "MyDialogCreator");
+				showDialog(target, GameConsts.DIALOG_SHOP_FLAG_RESTORE_ID, "MyDialogCreator");
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
 				ret = true;
-				showDialog(target, 20772, "MyDialogCreator");
+				showDialog(target, GameConsts.DIALOG_SHOP_FLAGBOX_RESTORE_ID, "MyDialogCreator");
 				break;
 			}
 		}
@@ -1420,11 +1421,11 @@ public class MyDialogCreator {
 			switch(which) {
 			case DialogInterface.BUTTON_NEUTRAL:
 				ret = true;
-				showDialog(target, 20737, "MyDialogCreator");
+				showDialog(target, GameConsts.DIALOG_SHOP_RESTORE_ID, "MyDialogCreator");
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
 				ret = true;
-				showDialog(target, 20752, "MyDialogCreator");
+				showDialog(target, GameConsts.DIALOG_SHOP_FOODBOX_RESTORE_ID, "MyDialogCreator");
 				break;
 			}
 		}
@@ -1500,7 +1501,7 @@ public class MyDialogCreator {
 			// to go to the purchase shop (36865).
 			boolean is_shop = checkOverlappingFragment(fm, ShopMenuFragment.TAG);
 			if (is_shop) {
-				showDialog(target, 4, "MyDialogCreator");
+				showDialog(target, GameConsts.DIALOG_NOTICE_UNLESS_TICKET_ID, "MyDialogCreator");
 			} else {
 				showDialog(target, 36865, "MyDialogCreator");
 			}
@@ -1548,7 +1549,7 @@ public class MyDialogCreator {
 				// dialog with a negative button.
 				case UNLESS_TICKET:
 					if (target instanceof ShopFragment) {
-			    		showDialog(target, 20751, "MyDialogCreator");
+			    		showDialog(target, GameConsts.DIALOG_SHOP_UNLESS_TICKET_ID, "MyDialogCreator");
 			    	} else {
 			    		createDecorationDialog(target, rc.tag, rc.title, rc.msg, true);
 			    	}
@@ -1596,7 +1597,7 @@ public class MyDialogCreator {
 
 				case UNLESS_TICKET:
 					if (target instanceof ShopFragment) {
-			    		showDialog(target, 20751, "MyDialogCreator");
+			    		showDialog(target, GameConsts.DIALOG_SHOP_UNLESS_TICKET_ID, "MyDialogCreator");
 			    	} else {
 			    		createDecorationDialog(target, rc.tag, rc.title, rc.msg, true);
 			    	}
@@ -1646,15 +1647,15 @@ public class MyDialogCreator {
 				final int apiCode = userMan.getResultCode();
 				switch(apiCode) {
 				case 0: // 処理成功
-					showDialog(target, 20740, "MyDialogCreator");
+					showDialog(target, GameConsts.DIALOG_SHOP_EXPAND_FINISH_ID, "MyDialogCreator");
 					break;
 
 				case 1: // キャッシュ不足
-					showDialog(target, 20751, "MyDialogCreator");
+					showDialog(target, GameConsts.DIALOG_SHOP_UNLESS_TICKET_ID, "MyDialogCreator");
 					break;
 
 				case 2: // スペース限界値到達
-					showDialog(target, 20741, "MyDialogCreator");
+					showDialog(target, GameConsts.DIALOG_SHOP_EXPAND_ERROR_ID, "MyDialogCreator");
 					break;
 
 				default:
@@ -1679,11 +1680,11 @@ public class MyDialogCreator {
 				final int apiCode = restMan.getResultApiCode();
 				switch(apiCode) {
 				case 0: // 処理成功
-					showDialog(target, 20771, "MyDialogCreator");
+					showDialog(target, GameConsts.DIALOG_SHOP_EXCHANGE_FINISH_ID, "MyDialogCreator");
 					break;
 
 				case 7: // チケットが足りない
-					showDialog(target, 4, "MyDialogCreator");
+					showDialog(target, GameConsts.DIALOG_NOTICE_UNLESS_TICKET_ID, "MyDialogCreator");
 					break;
 
 				default: // エラー
@@ -1709,11 +1710,11 @@ public class MyDialogCreator {
 					final int apiCode = restman.getResultApiCode();
 					switch(apiCode) {
 					case 0: // 処理成功
-						showDialog(target, 20775, "MyDialogCreator");
+						showDialog(target, GameConsts.DIALOG_SHOP_REMINISCENCE_OF_LOT_COMPLETE_ID, "MyDialogCreator");
 						break;
 
 					case 17: // 三国札が足りない
-						showDialog(target, 4, "MyDialogCreator");
+						showDialog(target, GameConsts.DIALOG_NOTICE_UNLESS_TICKET_ID, "MyDialogCreator");
 						break;
 
 					default: // エラー
