@@ -806,7 +806,7 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
         // アイテムカードであるか
         if (args.getBoolean(IS_ITEMCARD, false)) {
             int item_id = args.getInt(ITEM_ID);
-            Bitmap bmp = cache.getItemBmp(1610612736, item_id);
+            Bitmap bmp = cache.getItemBmp(ImageCache.KIND_ITEM_LARGE, item_id);
             if (bmp != null) {
                 idf = ImageDialogFragment.newInstanceItem(item_id);
             }
@@ -831,7 +831,7 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
         // here.
         HomeActivity act = (HomeActivity) getActivity();
         if (act != null) {
-            act.showEffect(65534, 50L);
+            act.showEffect(HomeActivity.TUTO_EFFECT_SHOW_NEXT_STATE, 50L);
         }
 
         // 背景のクリックリスナーを戻す
