@@ -106,7 +106,7 @@ public final class ImageDialogFragment extends MyDialogFragment implements View.
 			bmp = cache.getLargeCharaBmp(context, args.getInt(KEY_CHARA_ID));
 		}
         else if (args.containsKey(KEY_ITEM_ID)) {
-            bmp = cache.getItemBmp(1610612736, args.getInt(KEY_ITEM_ID));
+            bmp = cache.getItemBmp(ImageCache.KIND_ITEM_LARGE, args.getInt(KEY_ITEM_ID));
         }
 
 		if (bmp != null) {

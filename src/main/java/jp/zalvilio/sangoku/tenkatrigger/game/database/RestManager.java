@@ -24,6 +24,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyProgressDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.view.ProgressView;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RestOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.LoginActivity;
 
@@ -726,7 +727,7 @@ public class RestManager implements MyDialogCallbacks, IMyProgressCallback {
 				MyDialogCreator mdc = MyDialogCreator.getInstance();
 
 				MyDecorationDialogFragment df = mdc.showDialog(target,
-						61441,
+						GameConsts.DIALOG_CONNECT_ERROR_RETRY_ID,
 						DIALOG_TAG_CONNECT_RETRY);
 				if (df != null) {
 					df.setCallbacks(cb);
