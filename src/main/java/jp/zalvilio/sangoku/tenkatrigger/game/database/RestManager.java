@@ -530,41 +530,41 @@ public class RestManager implements MyDialogCallbacks, IMyProgressCallback {
 		switch (code) {
 		case -105:
 			if (isNeedMoveToTitle(mActivity)) {
-				showDialog(21);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_LIMIT_BAN_RETURN_TITLE);
 			} else {
-				showDialog(20);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_LIMIT_BAN);
 			}
 			is_show = true;
 			break;
 		case -104:
 			if (isNeedMoveToTitle(mActivity)) {
-				showDialog(19);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_BAN_2_RETURN_TITLE);
 			} else {
-				showDialog(18);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_BAN_2);
 			}
 			is_show = true;
 			break;
 		case -103:
 			if (isNeedMoveToTitle(mActivity)) {
-				showDialog(17);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_PRE_TAKEOVER_RETURN_TITLE);
 			} else {
-				showDialog(16);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_PRE_TAKEOVER);
 			}
 			is_show = true;
 			break;
 		case -102:
 			if (isNeedMoveToTitle(mActivity)) {
-				showDialog(15);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_STOP_RETURN_TITLE);
 			} else {
-				showDialog(14);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_STOP);
 			}
 			is_show = true;
 			break;
 		case -101:
 			if (isNeedMoveToTitle(mActivity)) {
-				showDialog(13);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_BAN_RETURN_TITLE);
 			} else {
-				showDialog(12);
+				showDialog(GameConsts.DIALOG_NOTICE_USER_VALID_BAN);
 			}
 			is_show = true;
 			break;
@@ -575,27 +575,27 @@ public class RestManager implements MyDialogCallbacks, IMyProgressCallback {
 			// check and the activity is not LoginActivity. Otherwise the caller shows the normal
 			// error dialog.
 			if (!curOp.isDisableDataMismatchCheck() && isNeedMoveToTitle(mActivity)) {
-				showDialog(11);
+				showDialog(GameConsts.DIALOG_NOTICE_DATA_MISMATCH);
 				is_show = true;
 			}
 			break;
 		case -10:
-			showDialog(7);
+			showDialog(GameConsts.DIALOG_NOTICE_FOUND_NEW_DATA_ID);
 			is_show = true;
 			break;
 		case -2:
 			if (isNeedMoveToTitle(mActivity)) {
-				showDialog(9);
+				showDialog(GameConsts.DIALOG_NOTICE_VERSIONUP_ID);
 			} else {
-				showDialog(32);
+				showDialog(GameConsts.DIALOG_VERSIONUP_ID);
 			}
 			is_show = true;
 			break;
 		case -1:
 			if (isNeedMoveToTitle(mActivity)) {
-				showDialog(5);
+				showDialog(GameConsts.DIALOG_NOTICE_MAINTENANCE_ID);
 			} else {
-				showDialog(6);
+				showDialog(GameConsts.DIALOG_MAINTENANCE_ID);
 			}
 			is_show = true;
 			break;
