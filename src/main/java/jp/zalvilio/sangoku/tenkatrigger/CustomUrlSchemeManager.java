@@ -543,13 +543,12 @@ public class CustomUrlSchemeManager implements IRestOperationCallback, MyDialogC
                                 	break;
                                 case 2:
                                 	{
-                		                final int _chara_id = item_code_info.getItem_id();
+                		                final int chara_id = item_code_info.getItem_id();
                 		                CharacterResourceManager crm = CharacterResourceManager.getInstance();
-                		                final int chara_id = _chara_id;
                 		                // The character dialog waits until the character resource
                 		                // has loaded. It therefore appears after the code has
                 		                // already been deleted below.
-                		                crm.loadCharacterResource(act, _chara_id, new CharacterResourceManager.ICallback() {
+                		                crm.loadCharacterResource(act, chara_id, new CharacterResourceManager.ICallback() {
                 		                        @Override
                 		                        public void complete() {
 		                                        	showGetCharacterDialog( chara_id, mcru );
