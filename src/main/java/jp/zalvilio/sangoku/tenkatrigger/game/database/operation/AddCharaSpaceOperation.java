@@ -36,7 +36,7 @@ public class AddCharaSpaceOperation extends RestOperation {
 			IRestOperationCallback callback, int space_cnt) {
 		super(context, callback);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "addCharaSpace/");
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 		String uiid = getUiid();

@@ -98,7 +98,7 @@ public class CharacterCompositionOperation extends RestOperation {
 	 */
 	public CharacterCompositionOperation(Context context, IRestOperationCallback callback, Args args) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "characterComposition/");
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 		String uiid = getUiid();

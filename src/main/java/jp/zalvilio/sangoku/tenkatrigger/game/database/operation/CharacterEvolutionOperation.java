@@ -41,7 +41,7 @@ public class CharacterEvolutionOperation extends RestOperation {
 	 */
 	public CharacterEvolutionOperation(Context context, IRestOperationCallback callback, long chr_uid, boolean is_use_paopei) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "characterEvolution/");
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 		String uiid = getUiid();

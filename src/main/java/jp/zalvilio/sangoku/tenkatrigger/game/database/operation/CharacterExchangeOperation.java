@@ -35,7 +35,7 @@ public class CharacterExchangeOperation extends RestOperation {
 			IRestOperationCallback callback, long chr_id, long target_chr_id) {
 		super(context, callback);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "characterExchange/");
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 		String uiid = getUiid();

@@ -32,7 +32,7 @@ public class CharacterExtendCostEquipOperation extends RestOperation {
             IRestOperationCallback callback, long chr_uid) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "characterExtendCostEquip/");
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
         String uiid = getUiid();

@@ -48,7 +48,7 @@ public class CharacterItemEquipmentOperation extends RestOperation {
 	public CharacterItemEquipmentOperation(Context con, IRestOperationCallback callback, long chr_uid, int item_id1, int item_id2, int item_id3, int item_id4, int item_id5) {
 		super(con, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		
 		setUrl(getRestEntryPoint() + "characterItemEquipment/");
 		
@@ -73,7 +73,7 @@ public class CharacterItemEquipmentOperation extends RestOperation {
 	public CharacterItemEquipmentOperation(Context con, IRestOperationCallback callback, long chr_uid, int item_id) {
 		super(con, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		
 		setUrl(getRestEntryPoint() + "characterItemEquipment/");
 		

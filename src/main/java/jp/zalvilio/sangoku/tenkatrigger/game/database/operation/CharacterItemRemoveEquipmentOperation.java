@@ -45,7 +45,7 @@ public class CharacterItemRemoveEquipmentOperation extends RestOperation {
 	public CharacterItemRemoveEquipmentOperation(Context con, IRestOperationCallback callback, long chr_uid) {
 		super(con, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		
 		setUrl(getRestEntryPoint() + "characterItemRemoveEquipment/");
 		

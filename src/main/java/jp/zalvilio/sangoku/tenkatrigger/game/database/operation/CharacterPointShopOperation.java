@@ -40,7 +40,7 @@ public class CharacterPointShopOperation extends RestOperation {
 	public CharacterPointShopOperation(Context con, IRestOperationCallback callback, long target_id) {
 		super(con, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		
 		setUrl(getRestEntryPoint() + "characterPointShop/");
 		

@@ -50,7 +50,7 @@ public class CharacterRebirthOperation extends RestOperation {
 	public CharacterRebirthOperation(Context con, IRestOperationCallback callback, long chr_uid, int power_chr_id, long c1_id, long c2_id, long c3_id, long c4_id, long c5_id) {
 		super(con, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		
 		setUrl(getRestEntryPoint() + "characterPower/");
 		

@@ -59,7 +59,7 @@ public class CharacterSellOperation extends RestOperation {
 	public CharacterSellOperation(Context con, IRestOperationCallback callback, Args args) {
 		super(con, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		
 		setUrl(getRestEntryPoint() + "characterSell/");
 		

@@ -33,7 +33,7 @@ public class CheckAchievementOperation extends RestOperation {
 	public CheckAchievementOperation(Context con, IRestOperationCallback callback) {
 		super(con, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		
 		setUrl(getRestEntryPoint() + "checkAchievement/");
 		

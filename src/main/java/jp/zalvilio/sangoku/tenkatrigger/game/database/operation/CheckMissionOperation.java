@@ -34,7 +34,7 @@ public class CheckMissionOperation extends RestOperation {
 	public CheckMissionOperation(Context con, IRestOperationCallback callback) {
 		super(con, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		
 		setUrl(getRestEntryPoint() + "checkMission/");
 		

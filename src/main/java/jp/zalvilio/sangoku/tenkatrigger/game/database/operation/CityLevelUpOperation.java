@@ -42,7 +42,7 @@ public class CityLevelUpOperation extends RestOperation {
 	public CityLevelUpOperation(Context con, IRestOperationCallback callback, long city_uid) {
 		super(con, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		
 		setUrl(getRestEntryPoint() + "cityLevelUp/");
 		

@@ -27,7 +27,7 @@ public class CityLogOperation extends RestOperation {
 	public CityLogOperation(Context context, IRestOperationCallback callback, long city_group_id) {
 		super(context, callback);
 		
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 		//URLの設定
 		String uiid = this.getUiid();
 		// The uiid and group id travel in the URL path, e.g. ".../getCityLog/<uiid>/42", and no

@@ -20,7 +20,7 @@ public class CustomUrlReceiveOperation extends RestOperation {
 	public CustomUrlReceiveOperation(Context context, IRestOperationCallback callback, String receive_code) {
 		super(context, callback);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		//URLの設定
 		String requestUrl = getRestEntryPoint() + "customUrlReceive/";
 		setUrl(requestUrl);

@@ -44,7 +44,7 @@ public class DomesticAdminHarvestAllOperation extends RestOperation {
 	public DomesticAdminHarvestAllOperation(Context context, IRestOperationCallback callback) {
 		super(context, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		//URLの設定
 		String requestUrl = getRestEntryPoint() + "domesticAdminHarvestAll/";
 		setUrl(requestUrl);

@@ -31,7 +31,7 @@ public class DomesticAdminHarvestOperation extends RestOperation {
 	public DomesticAdminHarvestOperation(Context context, IRestOperationCallback callback, int city_group_id) {
 		super(context, callback);
 		
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		//URLの設定
 		String requestUrl = getRestEntryPoint() + "domesticAdminHarvest/";
 		setUrl(requestUrl);

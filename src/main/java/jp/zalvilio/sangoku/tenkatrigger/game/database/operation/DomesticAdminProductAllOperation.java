@@ -30,7 +30,7 @@ public class DomesticAdminProductAllOperation extends RestOperation {
 	public DomesticAdminProductAllOperation(Context context, IRestOperationCallback callback) {
 		super(context, callback);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		//URLの設定
 		String requestUrl = getRestEntryPoint() + "domesticAdminProductAll/";
 		setUrl(requestUrl);

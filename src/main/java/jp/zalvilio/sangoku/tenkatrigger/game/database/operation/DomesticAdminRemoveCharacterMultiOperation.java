@@ -36,7 +36,7 @@ public class DomesticAdminRemoveCharacterMultiOperation extends RestOperation {
 	public DomesticAdminRemoveCharacterMultiOperation(Context context, IRestOperationCallback callback,
 			ArrayList<Integer> city_group_ids) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setId(API_ID);
 
 		//URLの設定

@@ -27,7 +27,7 @@ public class DomesticAdminRemoveCharacterOperation extends RestOperation {
 
 	public DomesticAdminRemoveCharacterOperation(Context context, IRestOperationCallback callback, int city_group_id) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 
 		//URLの設定
 		String requestUrl = getRestEntryPoint() + "domesticAdminRemoveCharacter/";

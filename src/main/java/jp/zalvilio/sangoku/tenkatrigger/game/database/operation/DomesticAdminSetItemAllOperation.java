@@ -38,7 +38,7 @@ public class DomesticAdminSetItemAllOperation extends RestOperation {
 	 */
 	public DomesticAdminSetItemAllOperation(Context context, IRestOperationCallback callback, Args args) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setId(API_ID);
 		//URLの設定
 		String requestUrl = getRestEntryPoint() + "domesticAdminSetItemAll/";

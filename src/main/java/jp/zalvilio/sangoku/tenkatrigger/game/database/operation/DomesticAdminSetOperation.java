@@ -138,7 +138,7 @@ public class DomesticAdminSetOperation extends RestOperation {
 	
 	public DomesticAdminSetOperation(Context context, IRestOperationCallback cb, Args args) {
 		super(context, cb);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "domesticAdminSetCharacter/");
 		final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 			String uiid = getUiid();

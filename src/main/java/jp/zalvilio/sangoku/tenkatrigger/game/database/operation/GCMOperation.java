@@ -58,7 +58,7 @@ public class GCMOperation extends RestOperation {
 	 */
 	public GCMOperation(final Context context, final IRestOperationCallback cb, Args args) {
 		super(context, cb);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setId(991);
 		setUrl(getRestEntryPoint() + "pushNotificationForAndroid/");
 		final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -35,7 +35,7 @@ public class GCMUpdateDeviceTokenOperation extends RestOperation {
 	 */
 	public GCMUpdateDeviceTokenOperation(final Context context, final IRestOperationCallback cb, String deviceToken) {
 		super(context, cb);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setId(993);
 		setUrl(getRestEntryPoint() + "remotePushNotification/");
 		final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -45,7 +45,7 @@ public class GetBattleInfoOperation extends RestOperation {
 	 */
 	public GetBattleInfoOperation(final Context context, final IRestOperationCallback cb, int field_id) {
 		super(context, cb);
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 		setUrl(this.getRestEntryPoint() + "getBattleInfo/");
 		final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 		String uiid = this.getUiid();

@@ -46,7 +46,7 @@ public class GetBattleLogOperation extends RestOperation {
 	 */
 	public GetBattleLogOperation(final Context context, final IRestOperationCallback cb, int field_id) {
 		super(context, cb);
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 		setUrl(this.getRestEntryPoint() + "getBattleLog/");
 		final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 		String uiid = this.getUiid();

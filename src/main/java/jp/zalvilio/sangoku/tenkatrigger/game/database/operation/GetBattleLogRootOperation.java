@@ -31,7 +31,7 @@ public class GetBattleLogRootOperation extends RestOperation {
 	 */
 	public GetBattleLogRootOperation(final Context context, final IRestOperationCallback cb) {
 		super(context, cb);
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 		setUrl(this.getRestEntryPoint() + "getBattleLogRoot/");
 		final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 		String uiid = this.getUiid();

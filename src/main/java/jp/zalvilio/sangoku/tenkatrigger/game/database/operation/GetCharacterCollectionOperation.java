@@ -30,7 +30,7 @@ public class GetCharacterCollectionOperation extends RestOperation {
 		super(context, cb);
 		// Unlike the other operations here, nothing is posted. The uiid is appended to the URL
 		// path exactly as it is.
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 		String uiid = getUiid();
 		setUrl(getRestEntryPoint() + "getCharacterCollection/" + uiid);
 	}

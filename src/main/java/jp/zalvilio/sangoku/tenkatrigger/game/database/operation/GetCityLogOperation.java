@@ -35,7 +35,7 @@ public class GetCityLogOperation extends RestOperation {
 	 */
 	public GetCityLogOperation(final Context context, final IRestOperationCallback cb, int city_group_id) {
 		super(context, cb);
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 		setUrl(this.getRestEntryPoint() + "getCityLog/");
 		final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 		String uiid = this.getUiid();

@@ -33,7 +33,7 @@ public class GetEndCreditsDataOperation extends RestOperation {
     public GetEndCreditsDataOperation(Context context, IRestOperationCallback callback) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "getEndCreditsData/");
 
         // ユーザーIDを設定.

@@ -31,7 +31,7 @@ public class GetItemCollectionOperation extends RestOperation {
 	public GetItemCollectionOperation(Context context, IRestOperationCallback _callback) {
 		super(context, _callback);
 
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 
 		final String uiid = super.getUiid();
 		StringBuilder url = new StringBuilder();

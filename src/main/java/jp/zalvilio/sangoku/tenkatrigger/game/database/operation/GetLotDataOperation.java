@@ -107,7 +107,7 @@ public class GetLotDataOperation extends RestOperation {
         super(context, callback);
         // The lot number goes only into the path, so lot_id 5 gives getLotData/5/.
         setId(107);
-        initializeMethod(1);
+        initializeMethod(METHOD_TYPE_GET);
 
         StringBuilder url = new StringBuilder();
         url.append(getRestEntryPoint() + "getLotData/");

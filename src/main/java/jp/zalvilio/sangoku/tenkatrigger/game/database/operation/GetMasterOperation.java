@@ -133,7 +133,7 @@ public class GetMasterOperation extends RestOperation {
 		// handler tell which requested target the result belongs to.
 		this.targetId = targetId;
 		
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 		StringBuilder sb = new StringBuilder();
 		// The entry point comes first. The path segments below are simply appended to it, so it
 		// must supply any separator that goes before "getMasterData/".

@@ -38,7 +38,7 @@ public class GetMemoriesBoxInfoOperation extends RestOperation {
     public GetMemoriesBoxInfoOperation(Context context, IRestOperationCallback callback) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "getMemoriesBoxInfo/");
 
         // ユーザーIDを設定.

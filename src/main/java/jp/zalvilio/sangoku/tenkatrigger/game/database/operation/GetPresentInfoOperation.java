@@ -59,7 +59,7 @@ public class GetPresentInfoOperation extends RestOperation {
 		// Id 901 tags this operation. It is set before the method and the URL.
 		setId(901);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "getPresentInfo/");
 
 		// ユーザーIDを設定.

@@ -57,7 +57,7 @@ public class GetSortieLogOperation extends RestOperation {
 		// field_id is sent as a decimal string next to uiid, so 3 becomes "3".
 		super(context, _callback);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "getSortieLog/");
 
 		// ユーザーIDを設定.

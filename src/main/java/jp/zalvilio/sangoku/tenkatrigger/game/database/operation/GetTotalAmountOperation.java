@@ -37,7 +37,7 @@ public class GetTotalAmountOperation extends RestOperation {
 	public GetTotalAmountOperation(Context context, IRestOperationCallback callback) {
 		super(context, callback);
 
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 
 		final String uiid = getUiid();
 		StringBuilder url = new StringBuilder();

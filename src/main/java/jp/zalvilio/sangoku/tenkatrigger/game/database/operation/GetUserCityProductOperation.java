@@ -38,7 +38,7 @@ public class GetUserCityProductOperation extends RestOperation {
 		// The path is getUserCityProduct/{uiid}/{city_group_id}, so uiid abc and group 2 give
 		// getUserCityProduct/abc/2. No slash follows the group id.
 		super(context, _callback);
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 
 		final String uiid = super.getUiid();
 		StringBuilder url = new StringBuilder();

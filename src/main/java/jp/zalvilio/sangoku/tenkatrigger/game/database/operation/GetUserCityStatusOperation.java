@@ -41,7 +41,7 @@ public class GetUserCityStatusOperation extends RestOperation {
 	public GetUserCityStatusOperation(Context context, IRestOperationCallback _callback) {
 		// The path is getUserCityStatus/{uiid}/ with a trailing slash, and no post body is sent.
 		super(context, _callback);
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 
 		final String uiid = super.getUiid();
 		StringBuilder url = new StringBuilder();

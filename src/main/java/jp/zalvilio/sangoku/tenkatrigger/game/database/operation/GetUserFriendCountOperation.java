@@ -37,7 +37,7 @@ public class GetUserFriendCountOperation extends RestOperation {
 		// Sends a POST to getUserFriendCount/ whose only body field is the uiid.
 		super(context, _callback);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "getUserFriendCount/");
 
 		// ユーザーIDを設定.

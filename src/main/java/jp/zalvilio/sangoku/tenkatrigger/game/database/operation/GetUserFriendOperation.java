@@ -59,7 +59,7 @@ public class GetUserFriendOperation extends RestOperation {
 		super(context, callback);
 
 		// リクエストメソッド　POSTで固定
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		// URL
 		String url = getRestEntryPoint() + "getUserFriend/";
 		setUrl(url);

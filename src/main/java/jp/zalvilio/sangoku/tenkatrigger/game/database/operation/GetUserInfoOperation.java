@@ -79,7 +79,7 @@ public class GetUserInfoOperation extends RestOperation {
 		setId(101);
 		
 		// リクエストメソッド　GETで固定
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 
 		// URL
 		String uiid = getUiid();

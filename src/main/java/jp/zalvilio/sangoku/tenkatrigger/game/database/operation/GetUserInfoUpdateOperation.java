@@ -59,7 +59,7 @@ public class GetUserInfoUpdateOperation extends RestOperation {
 		setId(105);
 		
 		// リクエストメソッド　GETで固定
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 
 		// URL
 		String uiid = getUiid();

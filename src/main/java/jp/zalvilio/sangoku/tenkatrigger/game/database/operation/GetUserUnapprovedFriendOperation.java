@@ -56,7 +56,7 @@ public class GetUserUnapprovedFriendOperation extends RestOperation {
 		super(context, callback);
 
 		// リクエストメソッド　POSTで固定
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		// URL
 		String url = getRestEntryPoint() + "getUserUnapprovedFriend/";
 		setUrl(url);

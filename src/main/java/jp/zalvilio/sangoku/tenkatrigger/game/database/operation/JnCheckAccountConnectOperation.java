@@ -81,7 +81,7 @@ public class JnCheckAccountConnectOperation extends RestOperation {
 		super(context, callback);
 
 		// リクエストメソッド　POSTで固定
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		// URL
 		String url = getRestEntryPoint() + "jnCheckAccountConnect/";
 		setUrl(url);

@@ -82,7 +82,7 @@ public class JnCheckAccountOperation extends RestOperation {
 		super(context, callback);
 
 		// リクエストメソッド　POSTで固定
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		// URL
 		String url = getRestEntryPoint() + "jnCheckAccount/";
 		setUrl(url);

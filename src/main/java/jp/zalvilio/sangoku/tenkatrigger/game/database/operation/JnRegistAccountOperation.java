@@ -70,7 +70,7 @@ public class JnRegistAccountOperation extends RestOperation {
 		super(context, callback);
 
 		// リクエストメソッド　POSTで固定
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		// URL
 		String url = getRestEntryPoint() + "jnRegistAccount/";
 		setUrl(url);

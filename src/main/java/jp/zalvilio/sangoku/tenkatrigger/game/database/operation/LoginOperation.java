@@ -59,7 +59,7 @@ public class LoginOperation extends RestOperation {
 
         // 必須の定型文
         setId(1);
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "login/");
         final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
         final String uiid = getUiid();

@@ -46,7 +46,7 @@ public class LoginPresentOperation extends RestOperation {
 
         // 必須の定型文
         setId(3);
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "loginPresent/");
         final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
         final String uiid = getUiid();

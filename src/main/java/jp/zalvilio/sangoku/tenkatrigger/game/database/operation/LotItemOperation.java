@@ -37,7 +37,7 @@ public class LotItemOperation extends RestOperation
             final int lot_id) {
         super(context, cb);
 
-        initializeMethod(1);
+        initializeMethod(METHOD_TYPE_GET);
         final String uiid = getUiid();
 
         // No post body is set; uiid and lot_id travel in the URL path, e.g. lot 5 gives

@@ -49,7 +49,7 @@ public class LotOperation extends RestOperation {
 	public LotOperation(Context context, IRestOperationCallback callback, int lot_id, int lot_num) {
 		super(context, callback);
 
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 
 		this.setUrl(this.getRestEntryPoint()+ "lot/");
 

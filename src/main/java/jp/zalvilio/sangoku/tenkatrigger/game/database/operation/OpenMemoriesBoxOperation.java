@@ -37,7 +37,7 @@ public class OpenMemoriesBoxOperation extends RestOperation {
 	public OpenMemoriesBoxOperation(Context context, IRestOperationCallback callback, int shop_item_id) {
 		super(context, callback);
 
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 
 		this.setUrl(this.getRestEntryPoint() + "openMemoriesBox/");
 

@@ -32,7 +32,7 @@ public class OpenPresentOperation extends RestOperation {
 	public OpenPresentOperation(Context context, IRestOperationCallback callback, long present_uid) {
 		super(context, callback);
 
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 		this.setId(902);
 
 		this.setUrl(this.getRestEntryPoint() + "openPresent/");

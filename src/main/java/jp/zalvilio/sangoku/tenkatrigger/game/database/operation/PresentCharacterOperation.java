@@ -47,7 +47,7 @@ public class PresentCharacterOperation extends RestOperation {
 	public PresentCharacterOperation(final Context context, IRestOperationCallback callback, int character_master_id) {
 		super(context, callback);
 
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 
 		this.setUrl(this.getRestEntryPoint() + "presentCharacter/");
 

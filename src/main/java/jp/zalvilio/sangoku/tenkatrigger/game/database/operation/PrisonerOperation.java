@@ -44,7 +44,7 @@ public class PrisonerOperation extends RestOperation {
 			long[] chr_uids, int resource_id) {
 		super(context, callback);
 
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 
 		// The builder first forms the URL. It is then cleared and reused for the chr_uid list.
 		StringBuilder uri = new StringBuilder();

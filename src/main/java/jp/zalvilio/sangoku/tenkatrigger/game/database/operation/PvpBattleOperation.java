@@ -67,7 +67,7 @@ public class PvpBattleOperation extends RestOperation {
 	public PvpBattleOperation(Context context, IRestOperationCallback callback, Args args) {
 		super(context, callback);
 
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 
 		this.setUrl(this.getRestEntryPoint() + "pvpBattle/");
 

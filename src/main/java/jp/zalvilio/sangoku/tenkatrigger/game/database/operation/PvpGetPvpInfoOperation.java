@@ -31,7 +31,7 @@ public class PvpGetPvpInfoOperation extends RestOperation {
 
 	public PvpGetPvpInfoOperation(Context context, IRestOperationCallback callback) {
 		super(context, callback);
-		this.initializeMethod(2);
+		this.initializeMethod(METHOD_TYPE_POST);
 
 		this.setUrl(this.getRestEntryPoint() + "getPvpInfo/");
 

@@ -70,7 +70,7 @@ public class PvpMatchingOperation extends RestOperation
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "pvpMatching/");
 
         ArrayList<NameValuePair> post_arg = new ArrayList<NameValuePair>();

@@ -43,7 +43,7 @@ public class PvpSetDefenceCityOperation extends RestOperation
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "setDefenseCity/");
 
         ArrayList<NameValuePair> post_arg = new ArrayList<NameValuePair>();

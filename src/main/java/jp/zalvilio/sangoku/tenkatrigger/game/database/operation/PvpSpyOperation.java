@@ -104,7 +104,7 @@ public class PvpSpyOperation extends RestOperation
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "pvpSpy/");
 
         ArrayList<NameValuePair> post_arg = new ArrayList<NameValuePair>();

@@ -24,7 +24,7 @@ public class PvpTakePvpDefenseRewardOperation extends RestOperation {
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "takePvpDefenseReward/");
 
 

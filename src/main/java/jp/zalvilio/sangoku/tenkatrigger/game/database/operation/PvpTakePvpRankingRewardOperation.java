@@ -50,7 +50,7 @@ public class PvpTakePvpRankingRewardOperation extends RestOperation
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "takePvpRankingReward/");
 
         ArrayList<NameValuePair> post_arg = new ArrayList<NameValuePair>();

@@ -36,7 +36,7 @@ public class PvpTakePvpRewardOperation extends RestOperation
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "takePvpReward/");
 
         ArrayList<NameValuePair> post_arg = new ArrayList<NameValuePair>();

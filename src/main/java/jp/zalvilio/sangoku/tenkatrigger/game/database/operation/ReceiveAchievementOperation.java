@@ -22,7 +22,7 @@ public class ReceiveAchievementOperation extends RestOperation {
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "receiveAchievement/");
 
         ArrayList<NameValuePair> post_arg = new ArrayList<NameValuePair>();

@@ -58,7 +58,7 @@ public class ReceiveMissionOperation extends RestOperation {
      */
     public ReceiveMissionOperation(final Context context, IRestOperationCallback cb, int mission_id) {
         super(context, cb);
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "receiveMission/");
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
         String uiid = getUiid();

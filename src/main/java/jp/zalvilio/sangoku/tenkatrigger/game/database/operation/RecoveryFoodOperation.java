@@ -92,7 +92,7 @@ public class RecoveryFoodOperation extends RestOperation {
     public RecoveryFoodOperation(final Context context, final IRestOperationCallback cb, boolean is_item_use) {
         // item_use is sent as "1" when is_item_use is true and "0" otherwise.
         super(context, cb);
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "recoveryFood/");
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
         String uiid = getUiid();

@@ -76,7 +76,7 @@ public class RecoveryRProvOperation extends RestOperation {
      */
     public RecoveryRProvOperation(final Context context, final IRestOperationCallback cb, boolean is_item_use) {
         super(context, cb);
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         // Posts uiid and item_use ("1" or "0") to recoveryRProv/.
         setUrl(getRestEntryPoint() + "recoveryRProv/");
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -26,7 +26,7 @@ public class RvrEntryOperation extends RestOperation{
     public RvrEntryOperation(Context context, IRestOperationCallback callBack) {
         super(context, callBack);
         
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         
         String url = getRestEntryPoint() + "rvrEntry/";
         setUrl(url);

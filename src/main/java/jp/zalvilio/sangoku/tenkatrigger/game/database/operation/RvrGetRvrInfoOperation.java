@@ -25,7 +25,7 @@ public class RvrGetRvrInfoOperation extends RestOperation{
     public RvrGetRvrInfoOperation(Context context, IRestOperationCallback callBack) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "getRvrInfo/";
         setUrl(url);

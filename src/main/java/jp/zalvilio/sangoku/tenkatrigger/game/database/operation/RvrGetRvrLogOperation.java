@@ -26,7 +26,7 @@ public class RvrGetRvrLogOperation extends RestOperation{
     public RvrGetRvrLogOperation(Context context, IRestOperationCallback callBack, int rvr_user_matching_id) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "getRvrLog/";
         setUrl(url);

@@ -26,7 +26,7 @@ public class RvrGetRvrRankingLastOperation extends RestOperation{
     public RvrGetRvrRankingLastOperation(Context context, IRestOperationCallback callBack, int ranking_type) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "getRvrRankingLast/";
         setUrl(url);

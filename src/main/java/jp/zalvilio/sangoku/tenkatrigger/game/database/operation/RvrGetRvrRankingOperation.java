@@ -26,7 +26,7 @@ public class RvrGetRvrRankingOperation extends RestOperation{
     public RvrGetRvrRankingOperation(Context context, IRestOperationCallback callBack, int ranking_type) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "getRvrRanking/";
         setUrl(url);

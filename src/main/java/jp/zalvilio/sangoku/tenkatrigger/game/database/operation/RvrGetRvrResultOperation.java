@@ -25,7 +25,7 @@ public class RvrGetRvrResultOperation extends RestOperation{
     public RvrGetRvrResultOperation(Context context, IRestOperationCallback callBack) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "getRvrResult/";
         setUrl(url);

@@ -26,7 +26,7 @@ public class RvrGetRvrShopHistoryOperation extends RestOperation{
     public RvrGetRvrShopHistoryOperation(Context context, IRestOperationCallback callBack) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "getRvrShopHistory/";
         setUrl(url);

@@ -27,7 +27,7 @@ public class RvrResourceShopOperation extends RestOperation{
     public RvrResourceShopOperation(Context context, IRestOperationCallback callBack, int target_id) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "rvrResourceShop/";
         setUrl(url);

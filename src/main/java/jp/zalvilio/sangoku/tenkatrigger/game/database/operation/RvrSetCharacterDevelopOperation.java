@@ -27,7 +27,7 @@ public class RvrSetCharacterDevelopOperation extends RestOperation{
     public RvrSetCharacterDevelopOperation(Context context, IRestOperationCallback callBack, Args args) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "rvrSetCharacterDevelop/";
         setUrl(url);

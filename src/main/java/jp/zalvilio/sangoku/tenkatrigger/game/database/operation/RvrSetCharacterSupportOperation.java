@@ -61,7 +61,7 @@ public class RvrSetCharacterSupportOperation extends RestOperation {
         super(context, callback);
 
         // メソッド種類をセット
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         // 通信先URLをセット
         setUrl(getRestEntryPoint() + "rvrSetCharacterSupport/");

@@ -52,7 +52,7 @@ public class RvrSetOrderOperation extends RestOperation {
         super(context, callback);
 
         // メソッド種類をセット
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         // 通信先URLをセット
         setUrl(getRestEntryPoint() + "rvrSetOrder/");

@@ -25,7 +25,7 @@ public class SaveSessionOperation extends RestOperation {
 
 	public SaveSessionOperation(Context context, IRestOperationCallback callback) {
         super(context, callback);
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         setId(308);
         // Both the data mismatch and the master version checks are turned off for this request.

@@ -27,7 +27,7 @@ public class SendCrashLogOperation extends RestOperation {
 
 	public SendCrashLogOperation(Context context, IRestOperationCallback callback, String log) {
         super(context, callback);
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setId(802);
         // 通信先URLをセット
         setUrl(getRestEntryPoint() + "sendCrashLog/");

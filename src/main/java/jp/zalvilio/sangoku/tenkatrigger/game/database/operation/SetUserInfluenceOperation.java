@@ -32,7 +32,7 @@ public class SetUserInfluenceOperation extends RestOperation {
 
     public SetUserInfluenceOperation(Context context, IRestOperationCallback callback, int influence_id) {
         super(context, callback);
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setId(106);
         // 通信先URLをセット
         setUrl(getRestEntryPoint() + "setUserInfluence/");

@@ -131,7 +131,7 @@ public class SortieContinueOperation extends
 	public SortieContinueOperation(Context context,
 			IRestOperationCallback callback, Args args) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "sortieContinue/");
 
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -217,7 +217,7 @@ public class SortieOperation extends RestOperation {
 	public SortieOperation(Context context, IRestOperationCallback callback,
 			Args args) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "sortie/");
 
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -77,7 +77,7 @@ public class SortieRetreatOperation extends RestOperation {
 	public SortieRetreatOperation(Context context,
 			IRestOperationCallback callback, Args args) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "sortieRetreat/");
 
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -86,7 +86,7 @@ public class SortieShiftOperation extends RestOperation {
 	public SortieShiftOperation(Context context,
 			IRestOperationCallback callback, Args args) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "sortieShift/");
 
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

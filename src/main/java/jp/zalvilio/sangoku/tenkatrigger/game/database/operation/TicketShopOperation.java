@@ -34,7 +34,7 @@ public class TicketShopOperation extends RestOperation {
 	public TicketShopOperation(Context context,
 			IRestOperationCallback callback, int shop_item_id) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "ticketShop/");
 
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -52,7 +52,7 @@ public class TutoGetBattleLogOperation extends RestOperation {
 	public TutoGetBattleLogOperation(Context context,
 			IRestOperationCallback callback, int tutorial_id, int influence_id) {
 		super(context, callback);
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "tutorialGetBattleLog/");
 
 		// Unlike the other operations, no uiid is posted. The request carries only the tutorial

@@ -81,7 +81,7 @@ public class TutoTakeBattleRewardOperation extends RestOperation {
   public TutoTakeBattleRewardOperation(Context context, IRestOperationCallback callback, int tutorial_id, int influence_id) {
     super(context, callback);
     {
-      initializeMethod(2);
+      initializeMethod(METHOD_TYPE_POST);
       setUrl(getRestEntryPoint()+"tutorialTakeBattleReward/");
       ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
       String uiid = getUiid();

@@ -41,7 +41,7 @@ public class UserCancelFriendRequestOperation extends RestOperation {
   public UserCancelFriendRequestOperation(Context context, IRestOperationCallback callback, long friend_code) {
     super(context, callback);
     {
-      initializeMethod(2);
+      initializeMethod(METHOD_TYPE_POST);
       setId(815);
       setUrl(getRestEntryPoint() + "userCancelFriendRequest/");
       ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

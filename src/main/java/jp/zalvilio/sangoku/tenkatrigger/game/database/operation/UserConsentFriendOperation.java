@@ -34,7 +34,7 @@ public class UserConsentFriendOperation extends RestOperation {
   public UserConsentFriendOperation(Context context, IRestOperationCallback callback, long friend_code) {
     super(context, callback);
     {
-      initializeMethod(2);
+      initializeMethod(METHOD_TYPE_POST);
       setUrl(getRestEntryPoint()+"userConsentFriend/");
       ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
       String uiid = getUiid();

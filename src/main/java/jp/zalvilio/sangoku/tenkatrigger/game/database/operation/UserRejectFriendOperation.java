@@ -37,7 +37,7 @@ public class UserRejectFriendOperation extends RestOperation {
   public UserRejectFriendOperation(Context context, IRestOperationCallback callback, long friend_code) {
     super(context, callback);
     {
-      initializeMethod(2);
+      initializeMethod(METHOD_TYPE_POST);
       setUrl(getRestEntryPoint()+"userRejectFriend/");
       ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
       String uiid = getUiid();

@@ -36,7 +36,7 @@ public class UserRenameOperation extends RestOperation {
     super(context, callback);
     {
       /* POSTメソッド */
-      initializeMethod(2);
+      initializeMethod(METHOD_TYPE_POST);
       /* リクエストIDを指定 */
       setId(802);
       // リクエストアドレスを指定

@@ -37,7 +37,7 @@ public class UserSearchFriendOperation extends RestOperation {
   public UserSearchFriendOperation(Context context, IRestOperationCallback callback, long friend_code) {
     super(context, callback);
     {
-      initializeMethod(2);
+      initializeMethod(METHOD_TYPE_POST);
       setId(807);
       setUrl(getRestEntryPoint()+"userSearchFriend/");
       ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -57,7 +57,7 @@ public class UserSearchSupportOperation extends RestOperation {
     public UserSearchSupportOperation(Context context, IRestOperationCallback callback) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setId(812);
         setUrl(getRestEntryPoint() + "userSearchSupport" + "/");
 

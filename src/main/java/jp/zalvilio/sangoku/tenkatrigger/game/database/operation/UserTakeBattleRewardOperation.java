@@ -92,7 +92,7 @@ public class UserTakeBattleRewardOperation extends RestOperation {
     public UserTakeBattleRewardOperation(Context context, IRestOperationCallback callback, long log0_uid) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "takeBattleReward" + "/");
 
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -45,7 +45,7 @@ public class UserTransferExecutionOperation extends RestOperation {
             String password) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "userTransferExecution" + "/");
 
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

@@ -47,7 +47,7 @@ public class UserTransferReserveOperation extends RestOperation {
     public UserTransferReserveOperation(Context context, IRestOperationCallback callback, String password) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "userTransferReserve" + "/");
 
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
