@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestConsts;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLotPayGroup;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLotPayGroupCsv;
 
@@ -106,7 +107,7 @@ public class GetLotDataOperation extends RestOperation {
     public GetLotDataOperation(final Context context, final IRestOperationCallback callback, final int lot_id) {
         super(context, callback);
         // The lot number goes only into the path, so lot_id 5 gives getLotData/5/.
-        setId(107);
+        setId(RestConsts.API_ID_GET_LOT_DATA);
         initializeMethod(METHOD_TYPE_GET);
 
         StringBuilder url = new StringBuilder();

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestConsts;
 import jp.zalvilio.sangoku.tenkatrigger.model.dbmaster.data.DBMasterAchievement;
 import jp.zalvilio.sangoku.tenkatrigger.model.dbmaster.data.DBMasterBeginnerGuide;
 import jp.zalvilio.sangoku.tenkatrigger.model.dbmaster.data.DBMasterCharacter;
@@ -127,7 +128,7 @@ public class GetMasterOperation extends RestOperation {
 	 */
 	public GetMasterOperation(Context context, IRestOperationCallback cb, int version, int targetId) {
 		super(context, cb);
-		setId(102);
+		setId(RestConsts.API_ID_GET_MASTER_DATA);
 		
 		// Kept so that getTargetId can return the id after the response arrives. This lets a
 		// handler tell which requested target the result belongs to.

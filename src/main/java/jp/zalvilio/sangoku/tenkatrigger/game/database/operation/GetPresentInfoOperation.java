@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestConsts;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserPresent;
 
 import org.apache.http.NameValuePair;
@@ -57,7 +58,7 @@ public class GetPresentInfoOperation extends RestOperation {
 		super(context, _callback);
 
 		// Id 901 tags this operation. It is set before the method and the URL.
-		setId(901);
+		setId(RestConsts.API_ID_GET_PRESENT_INFO);
 
 		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "getPresentInfo/");

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestConsts;
 import jp.zalvilio.sangoku.tenkatrigger.model.log.EventLog0;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserAchievement;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserCaptiveCharacter;
@@ -76,7 +77,7 @@ public class GetUserInfoOperation extends RestOperation {
 	 */
 	public GetUserInfoOperation(Context context, IRestOperationCallback callback) {
 		super(context, callback);
-		setId(101);
+		setId(RestConsts.API_ID_GET_USER_INFO);
 		
 		// リクエストメソッド　GETで固定
 		initializeMethod(METHOD_TYPE_GET);

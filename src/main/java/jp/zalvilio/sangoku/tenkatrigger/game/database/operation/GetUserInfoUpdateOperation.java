@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestConsts;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserCity;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserField;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserInformation;
@@ -56,7 +57,7 @@ public class GetUserInfoUpdateOperation extends RestOperation {
 	 */
 	public GetUserInfoUpdateOperation(Context context, IRestOperationCallback callback) {
 		super(context, callback);
-		setId(105);
+		setId(RestConsts.API_ID_GET_USER_INFO_UPDATE);
 		
 		// リクエストメソッド　GETで固定
 		initializeMethod(METHOD_TYPE_GET);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import jp.zalvilio.aaid.AAIDManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestConsts;
 import jp.zalvilio.sangoku.tenkatrigger.model.common.LimitLotInfo;
 import jp.zalvilio.sangoku.tenkatrigger.model.common.SengokuReward;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterBroadcastMessage;
@@ -58,7 +59,7 @@ public class LoginOperation extends RestOperation {
         super(context, cb);
 
         // 必須の定型文
-        setId(1);
+        setId(RestConsts.API_ID_LOGIN);
         initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "login/");
         final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

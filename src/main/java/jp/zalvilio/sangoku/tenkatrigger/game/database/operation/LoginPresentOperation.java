@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserItem;
 
 import org.apache.http.NameValuePair;
@@ -45,7 +46,7 @@ public class LoginPresentOperation extends RestOperation {
         super(context, cb);
 
         // 必須の定型文
-        setId(3);
+        setId(UserManager.OPID_USER_LOGINPRESENT);
         initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "loginPresent/");
         final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();

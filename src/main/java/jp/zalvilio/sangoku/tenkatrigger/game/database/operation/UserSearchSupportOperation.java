@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserFriend;
 
 import org.apache.http.NameValuePair;
@@ -58,7 +59,7 @@ public class UserSearchSupportOperation extends RestOperation {
         super(context, callback);
 
         initializeMethod(METHOD_TYPE_POST);
-        setId(812);
+        setId(UserManager.OPID_USER_SUPPORT);
         setUrl(getRestEntryPoint() + "userSearchSupport" + "/");
 
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
