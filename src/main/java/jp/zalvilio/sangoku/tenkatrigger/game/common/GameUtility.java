@@ -351,7 +351,7 @@ public class GameUtility
 	{
 		LocalNotificationManager notifMan = LocalNotificationManager.getInstance();
 		notifMan.addLocalNotification(context
-				, 4097);
+				, LocalNotificationManager.MSG_ADMIN_ID);
 	}
 
 
@@ -374,7 +374,7 @@ public class GameUtility
 	{
 		LocalNotificationManager notifMan = LocalNotificationManager.getInstance();
 		// 管理者通知の登録
-		notifMan.addLocalNotification(context, 4097);
+		notifMan.addLocalNotification(context, LocalNotificationManager.MSG_ADMIN_ID);
 
 		// プッシュ通知データをマスターデータから取得する。
 		MasterManager masMan = MasterManager.getInstance();
