@@ -39,6 +39,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCharacter;
@@ -459,8 +460,8 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
 
         // Tutorial ids are compared as they stand. Touches, background taps, cancel and the
         // history and zoom buttons all depend on this.
-        return (indiv_tuto_id == 690)
-                || (indiv_tuto_id == 730);
+        return (indiv_tuto_id == TutorialIds.TUTO_690_TACTICS)
+                || (indiv_tuto_id == TutorialIds.TUTO_730_LUCK);
     }
 
     @Override

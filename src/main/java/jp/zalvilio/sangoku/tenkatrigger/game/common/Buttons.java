@@ -12,6 +12,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.MyImageView;
 import jp.zalvilio.sangoku.tenkatrigger.sound.SoundManager;
@@ -309,7 +310,7 @@ public class Buttons extends ArrayList<View> implements View.OnClickListener, Vi
 		if (!RestManager.getInstance().isLoading()){
 			// During this tutorial step the dialog check, sound and interval are skipped, and
 			// lastClickTime is not updated.
-			if (TutorialManager.getInstance().getIndividualTutorialId() == 620){
+			if (TutorialManager.getInstance().getIndividualTutorialId() == TutorialIds.TUTO_620_FREE_LOT){
 				// チュートリアル620中はクリック音や連打チェックなしでリスナーを実行する
 				if ((mOnClickListener != null) && view.isEnabled()) {
 					mOnClickListener.onClick(view);
