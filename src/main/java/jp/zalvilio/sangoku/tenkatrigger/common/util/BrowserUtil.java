@@ -46,18 +46,18 @@ public class BrowserUtil {
 		 * UrlUtility values are read once, when Mode is first loaded, and kept in url from then
 		 * on.
 		 */
-		SUPPORT(5, UrlUtility.getUrl(80004)),
-		FAQ(6, UrlUtility.getUrl(80005)),
+		SUPPORT(5, UrlUtility.getUrl(UrlUtility.MES_ID_SUPPORT_URL)),
+		FAQ(6, UrlUtility.getUrl(UrlUtility.MES_ID_FAQ_URL)),
 		POLICY(7, "http://mobile.game-publisher.example/reg/rules/index2.html"),
-		CREDIT(8, UrlUtility.getUrl(80010)),
-		INFORMATION(9, UrlUtility.getUrl(80002)),
-		PAYMENT(10, UrlUtility.getUrl(80007)),
+		CREDIT(8, UrlUtility.getUrl(UrlUtility.MES_ID_CREDITS_URL)),
+		INFORMATION(9, UrlUtility.getUrl(UrlUtility.MES_ID_NEWS_URL)),
+		PAYMENT(10, UrlUtility.getUrl(UrlUtility.MES_ID_PAYMENT_URL)),
 		PRIVACYPOLICY(11, "http://mobile.game-publisher.example/reg/3k/privacy/index.html"),
 		TUTO_LOSE_WEB(12, UrlUtility.getUrl(1)),
 
-		UNIT_PROFILE_DB(102, UrlUtility.getUrl(80003)),
+		UNIT_PROFILE_DB(102, UrlUtility.getUrl(UrlUtility.MES_ID_UNITDB_URL)),
 		LICENSE(103, "file:///android_asset/licenses.html"),
-		PVP_RANKING(104, UrlUtility.getUrl(80000)),
+		PVP_RANKING(104, UrlUtility.getUrl(UrlUtility.MES_ID_PVP_RANKING_URL)),
 
 		;
 
