@@ -233,13 +233,13 @@ public class ResourcesUtility {
         return context.getResources().getIdentifier(name, "raw", context.getPackageName());
     }
 
-    public static final String getVideoFilePath(Context context, String filenface) {
+    public static final String getVideoFilePath(Context context, String videoName) {
         // A bundled raw resource takes precedence. Otherwise the path comes from FileManager.
-        int r_id = getRawResourceId(context, filenface);
+        int r_id = getRawResourceId(context, videoName);
         if (r_id != 0) {
             return getResourcePath(context, r_id);
         } else {
-            return FileManager.getFilePath(context, filenface);
+            return FileManager.getFilePath(context, videoName);
         }
     }
 
