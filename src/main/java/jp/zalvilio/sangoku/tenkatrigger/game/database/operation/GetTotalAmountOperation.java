@@ -37,7 +37,7 @@ public class GetTotalAmountOperation extends RestOperation {
 	public GetTotalAmountOperation(Context context, IRestOperationCallback callback) {
 		super(context, callback);
 
-		initializeMethod(METHOD_TYPE_GET);
+		initializeMethod(1);
 
 		final String uiid = getUiid();
 		StringBuilder url = new StringBuilder();
@@ -47,7 +47,7 @@ public class GetTotalAmountOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface dialog) {
+	public void onCancel(DialogInterface arg0) {
 	}
 
 	private static final RestCode[] RESULT_CODE_TBL = {
@@ -59,7 +59,8 @@ public class GetTotalAmountOperation extends RestOperation {
 	@Override
 	public Object parseJson(Object json) {
 		Type type = new TypeToken<Result>(){}.getType();
-    	return parseJson(json, type);
+    	Object object = parseJson(json, type);
+		return object;
 	}
 
 	/**
