@@ -316,7 +316,7 @@ public class CmnRankingDetailListColumn extends MyView {
 	 ************************************************/
 	
 	protected String getStringRankingType(int ranking_type){
-		String string = "";
+		String typeText = "";
 		
 		switch(ranking_type){
 		case 1:
@@ -324,21 +324,21 @@ public class CmnRankingDetailListColumn extends MyView {
 		case 3:
 		case 4:
 		case 5:
-			string = getResources().getString(R.string.rvr_ranking_detail_string_fame);
+			typeText = getResources().getString(R.string.rvr_ranking_detail_string_fame);
 		break;
 		case 6:
 		case 7:
 		case 8:
-			string = getResources().getString(R.string.rvr_ranking_detail_string_victory);
+			typeText = getResources().getString(R.string.rvr_ranking_detail_string_victory);
 		break;
 		case 9:
 		case 10:
 		case 11:
-			string = getResources().getString(R.string.rvr_ranking_detail_string_support);
+			typeText = getResources().getString(R.string.rvr_ranking_detail_string_support);
 		break;
 		}
 		
-		return string;
+		return typeText;
 	}
 	
 	

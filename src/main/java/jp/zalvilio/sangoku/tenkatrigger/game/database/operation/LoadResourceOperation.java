@@ -169,10 +169,10 @@ public class LoadResourceOperation extends RestOperation
 
     /**
      * リソースのダウンロードと解凍を行う
-     * @param string URL
+     * @param resourceUrl URL
      * @throws Exception
      */
-    public void downloadResource(final String string) throws Exception {
+    public void downloadResource(final String resourceUrl) throws Exception {
         // The order matters: extract into the cache folder, copy out with saveFileData, then
         // record the version. The finally block deletes the cache folder in every case, so nothing
         // may read the extracted files after this method returns.
@@ -191,7 +191,7 @@ public class LoadResourceOperation extends RestOperation
             // リソース通信
             final ArrayList<Pair<String, String>> headers = new ArrayList<Pair<String, String>>();
             headers.add(Pair.create("User-Agent", GameUtility.getUserAgent(getContext())));
-            final Response res = OkHttpClientUtility.doGet(string, headers);
+            final Response res = OkHttpClientUtility.doGet(resourceUrl, headers);
             is = OkHttpClientUtility.getInputStream(res);
 
             // OkHttp reports -1 when the length is unknown. The int cast also cuts bodies over
