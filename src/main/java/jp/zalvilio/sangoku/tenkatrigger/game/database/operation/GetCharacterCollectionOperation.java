@@ -30,13 +30,13 @@ public class GetCharacterCollectionOperation extends RestOperation {
 		super(context, cb);
 		// Unlike the other operations here, nothing is posted. The uiid is appended to the URL
 		// path exactly as it is.
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 		String uiid = getUiid();
 		setUrl(getRestEntryPoint() + "getCharacterCollection/" + uiid);
 	}
 	
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		
 	}
 

@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestConsts;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLotPayGroup;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLotPayGroupCsv;
 
@@ -106,8 +107,8 @@ public class GetLotDataOperation extends RestOperation {
     public GetLotDataOperation(final Context context, final IRestOperationCallback callback, final int lot_id) {
         super(context, callback);
         // The lot number goes only into the path, so lot_id 5 gives getLotData/5/.
-        setId(107);
-        initializeMethod(1);
+        setId(RestConsts.API_ID_GET_LOT_DATA);
+        initializeMethod(METHOD_TYPE_GET);
 
         StringBuilder url = new StringBuilder();
         url.append(getRestEntryPoint() + "getLotData/");
@@ -116,14 +117,13 @@ public class GetLotDataOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override
     public Object parseJson(Object json) {
         Type type = new TypeToken<Result>(){}.getType();
-        Object object = parseJson(json, type);
-        return object;
+        return parseJson(json, type);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestConsts;
 import jp.zalvilio.sangoku.tenkatrigger.model.dbmaster.data.DBMasterAchievement;
 import jp.zalvilio.sangoku.tenkatrigger.model.dbmaster.data.DBMasterBeginnerGuide;
 import jp.zalvilio.sangoku.tenkatrigger.model.dbmaster.data.DBMasterCharacter;
@@ -127,13 +128,13 @@ public class GetMasterOperation extends RestOperation {
 	 */
 	public GetMasterOperation(Context context, IRestOperationCallback cb, int version, int targetId) {
 		super(context, cb);
-		setId(102);
+		setId(RestConsts.API_ID_GET_MASTER_DATA);
 		
 		// Kept so that getTargetId can return the id after the response arrives. This lets a
 		// handler tell which requested target the result belongs to.
 		this.targetId = targetId;
 		
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 		StringBuilder sb = new StringBuilder();
 		// The entry point comes first. The path segments below are simply appended to it, so it
 		// must supply any separator that goes before "getMasterData/".

@@ -57,7 +57,7 @@ public class GetSortieLogOperation extends RestOperation {
 		// field_id is sent as a decimal string next to uiid, so 3 becomes "3".
 		super(context, _callback);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "getSortieLog/");
 
 		// ユーザーIDを設定.
@@ -70,7 +70,7 @@ public class GetSortieLogOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	private static final RestCode[] RESULT_CODE_TBL = {
@@ -80,8 +80,7 @@ public class GetSortieLogOperation extends RestOperation {
 	@Override
 	public Object parseJson(Object json) {
 		Type type = new TypeToken<Result>(){}.getType();
-		Object object = parseJson(json, type);
-    	return object;
+		return parseJson(json, type);
 	}
 
 	/**

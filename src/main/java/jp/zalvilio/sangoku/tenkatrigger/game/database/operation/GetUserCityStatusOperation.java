@@ -41,7 +41,7 @@ public class GetUserCityStatusOperation extends RestOperation {
 	public GetUserCityStatusOperation(Context context, IRestOperationCallback _callback) {
 		// The path is getUserCityStatus/{uiid}/ with a trailing slash, and no post body is sent.
 		super(context, _callback);
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 
 		final String uiid = super.getUiid();
 		StringBuilder url = new StringBuilder();
@@ -51,7 +51,7 @@ public class GetUserCityStatusOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	private static final RestCode[] RESULT_CODE_TBL = {
@@ -64,8 +64,7 @@ public class GetUserCityStatusOperation extends RestOperation {
 	@Override
 	public Object parseJson(Object json) {
 		Type type = new TypeToken<Result>(){}.getType();
-		Object object = parseJson(json, type);
-    	return object;
+		return parseJson(json, type);
 	}
 
 	/**

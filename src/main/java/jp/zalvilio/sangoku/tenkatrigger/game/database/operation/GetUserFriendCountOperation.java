@@ -37,7 +37,7 @@ public class GetUserFriendCountOperation extends RestOperation {
 		// Sends a POST to getUserFriendCount/ whose only body field is the uiid.
 		super(context, _callback);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "getUserFriendCount/");
 
 		// ユーザーIDを設定.
@@ -49,7 +49,7 @@ public class GetUserFriendCountOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	private static final RestCode[] RESULT_CODE_TBL = {
@@ -61,8 +61,7 @@ public class GetUserFriendCountOperation extends RestOperation {
 	@Override
 	public Object parseJson(Object json) {
 		Type type = new TypeToken<Result>(){}.getType();
-		Object object = parseJson(json, type);
-    	return object;
+		return parseJson(json, type);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class JnRegistAccountOperation extends RestOperation {
 		super(context, callback);
 
 		// リクエストメソッド　POSTで固定
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		// URL
 		String url = getRestEntryPoint() + "jnRegistAccount/";
 		setUrl(url);
@@ -110,7 +110,7 @@ public class JnRegistAccountOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 }

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserItem;
 
 import org.apache.http.NameValuePair;
@@ -45,8 +46,8 @@ public class LoginPresentOperation extends RestOperation {
         super(context, cb);
 
         // 必須の定型文
-        setId(3);
-        initializeMethod(2);
+        setId(UserManager.OPID_USER_LOGINPRESENT);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "loginPresent/");
         final ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
         final String uiid = getUiid();
@@ -61,7 +62,7 @@ public class LoginPresentOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(final DialogInterface arg0) {
+    public void onCancel(final DialogInterface dialog) {
     }
 
     @Override

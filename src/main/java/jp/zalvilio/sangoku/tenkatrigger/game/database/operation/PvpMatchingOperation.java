@@ -70,7 +70,7 @@ public class PvpMatchingOperation extends RestOperation
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "pvpMatching/");
 
         ArrayList<NameValuePair> post_arg = new ArrayList<NameValuePair>();
@@ -92,8 +92,7 @@ public class PvpMatchingOperation extends RestOperation
     public Object parseJson(Object obj) {
         // The anonymous TypeToken keeps Result's type argument, so the payload parses as Vals with
         // its matching_info list.
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
 
     /**

@@ -24,7 +24,7 @@ public class PvpTakePvpDefenseRewardOperation extends RestOperation {
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "takePvpDefenseReward/");
 
 
@@ -47,8 +47,7 @@ public class PvpTakePvpDefenseRewardOperation extends RestOperation {
 
     @Override
     public Object parseJson(Object obj) {
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
     /**
      * Code 7 is flagged as a success even though the codes around it are failures. Codes 8 to 13

@@ -26,7 +26,7 @@ public class RvrEntryOperation extends RestOperation{
     public RvrEntryOperation(Context context, IRestOperationCallback callBack) {
         super(context, callBack);
         
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         
         String url = getRestEntryPoint() + "rvrEntry/";
         setUrl(url);
@@ -42,7 +42,7 @@ public class RvrEntryOperation extends RestOperation{
         setPostObject(postValue);
     }
 	
-    @Override public void onCancel(DialogInterface arg0) {
+    @Override public void onCancel(DialogInterface dialog) {
     }
 
     /**

@@ -37,7 +37,7 @@ public class UserRejectFriendOperation extends RestOperation {
   public UserRejectFriendOperation(Context context, IRestOperationCallback callback, long friend_code) {
     super(context, callback);
     {
-      initializeMethod(2);
+      initializeMethod(METHOD_TYPE_POST);
       setUrl(getRestEntryPoint()+"userRejectFriend/");
       ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
       String uiid = getUiid();
@@ -50,7 +50,7 @@ public class UserRejectFriendOperation extends RestOperation {
   }
   
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
   }
 
   @Override

@@ -36,7 +36,7 @@ public class UserRenameOperation extends RestOperation {
     super(context, callback);
     {
       /* POSTメソッド */
-      initializeMethod(2);
+      initializeMethod(METHOD_TYPE_POST);
       /* リクエストIDを指定 */
       setId(802);
       // リクエストアドレスを指定
@@ -58,7 +58,7 @@ public class UserRenameOperation extends RestOperation {
   /**
    * キャンセルボタンを押下された時に呼び出されます。
    */
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
 
   }
 
