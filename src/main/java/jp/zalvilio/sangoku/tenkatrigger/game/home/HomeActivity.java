@@ -1350,7 +1350,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	 * now; in that case rmCb is never called.
 	 */
 	public static boolean setEventRestUserStatusUpdate(final IRestManagerCallback rmCb) {
-		boolean z = false;
+		boolean accepted = false;
 		final TutorialManager tutoMan = TutorialManager.getInstance();
 		if (!tutoMan.isTutorial() &&
 				!tutoMan.isActive()) {
@@ -1359,17 +1359,17 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					activity.isPermissionOtherProcess() &&
 					activity.isMoveToPermission()) {
 				activity.setRestUserStateUpdate(rmCb);
-				z = true;
+				accepted = true;
 			}
 		}
 		else {
 			if (rmCb != null) {
 				rmCb.complete(0);
 			}
-			z = true;
+			accepted = true;
 		}
 
-		return z;
+		return accepted;
 	}
 
 	private void onAdminButtonClick() {
