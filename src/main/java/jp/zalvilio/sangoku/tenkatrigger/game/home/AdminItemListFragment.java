@@ -284,9 +284,9 @@ public class AdminItemListFragment extends MyListFragment implements
 		mbCanItemSet = canItemSet();
 		setSelectBtnEnable();
 
-		int i = ( (user_ai_active != null) ? user_ai_active.size() : 0 );
-		int j = userMan.getAdminSlotCount();
-		mCollectState.drawContent(CollectStateView.Mode.ADMIN_ITEM_LIST, i, j);
+		int active = ( (user_ai_active != null) ? user_ai_active.size() : 0 );
+		int max = userMan.getAdminSlotCount();
+		mCollectState.drawContent(CollectStateView.Mode.ADMIN_ITEM_LIST, active, max);
 
         updateItemCount();
 
