@@ -912,7 +912,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 		private final View.OnTouchListener mLayoutOnTouchListener = new View.OnTouchListener()
 		{
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+			public boolean onTouch(View v, MotionEvent event)
 			{
 				// タッチイベントを無視させるためtrueを返す
 				return true;

@@ -286,7 +286,7 @@ public final class RewardDialogFragment extends MyDialogFragment implements View
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(final DialogInterface paramDialogInterface) {
+            public void onShow(final DialogInterface dialogInterface) {
                 // getActivity() returns null once the fragment is detached. The catch keeps that,
                 // or any sound failure, from crashing onShow.
                 SoundManager sm = SoundManager.getInstance();
