@@ -494,7 +494,7 @@ public class RewardDialogView extends MyView {
 		Utility.recycleBitmap(bmpIcon);
 		bmpIcon = null;
 		bmpIconChara = null;
-		for (int i = 0, z = bmpFonsts.length; i != z; i++) {
+		for (int i = 0, len = bmpFonsts.length; i != len; i++) {
 			bmpFonsts[i] = null;
 		}
 		bmpPlate = null;
