@@ -1555,8 +1555,7 @@ public class CatalogFragment extends MyFragment
 	private void updateCancelButtonMask() {
 		int entryNum = mICharacterIds.getEntryUidsNum(); 
 		// Cancel is masked while nothing is entered; a count of 0 or below counts as empty.
-		boolean z = (entryNum <= 0);
-		mButtons.setMask(z, R.id.cancel_button);
+		mButtons.setMask(entryNum <= 0, R.id.cancel_button);
 	}
 	/**
 	 * The adapter starts with an empty list sized by the character slot limit. The composition
