@@ -174,7 +174,7 @@ public class CDLoginBonusCpInfo extends CanvasDrawer {
 		
 		float ts = tp.measureText(str);
 		if (ts >= target_w) {
-			scale *= (float)target_w / (float)ts;
+			scale *= (float)target_w / ts;
 		}
 		return scale;
 	}

@@ -903,7 +903,7 @@ public class CatalogFragment extends MyFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater inflate = inflater;
         ViewGroup parent = container;
-        View retobj = (View) inflate.inflate(R.layout.fragment_catalog, parent, false);
+        View retobj = inflate.inflate(R.layout.fragment_catalog, parent, false);
         retobj.setId(32);
         setViewId(32);
 
@@ -1107,7 +1107,7 @@ public class CatalogFragment extends MyFragment
             break;
         }
 
-        final View tap_cancel = (View) retobj.findViewById(R.id.tap_cancel_view);
+        final View tap_cancel = retobj.findViewById(R.id.tap_cancel_view);
         tap_cancel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1393,7 +1393,7 @@ public class CatalogFragment extends MyFragment
         case 9:
         case 10:
         case 11: {
-            CatalogSelectInfoView ai = (CatalogSelectInfoView) mInfoView;
+            CatalogSelectInfoView ai = mInfoView;
             int city_group_id = getArgumentsCityGroupId();
             // A city group id of 0 means no group. Admin ids and team info are then skipped, but
             // updateAdminTeamInfo still runs.
@@ -1410,7 +1410,7 @@ public class CatalogFragment extends MyFragment
         case 15:
         case 19:
         case 20: {
-            CatalogSelectInfoView ai = (CatalogSelectInfoView) mInfoView;
+            CatalogSelectInfoView ai = mInfoView;
             ai.initTeamInfo();
         }
             break;

@@ -151,7 +151,7 @@ public class CharacterEquipmentEffectDialogFragment extends MyDialogFragment
 		
 		View btn;
 		//  戻るボタンを設定
-		btn = (View)dialog.findViewById(R.id.back_button);
+		btn = dialog.findViewById(R.id.back_button);
 		LayoutUtil.setLayoutParams(btn,
 				108, 108, 
 				0, 0,

@@ -112,7 +112,7 @@ public class CharacterPassiveDialogFragment extends MyDialogFragment
 
 		View btn;
 		//  戻るボタンを設定
-		btn = (View)dialog.findViewById(R.id.back_button);
+		btn = dialog.findViewById(R.id.back_button);
 
 		mButtons.add(btn);
 		mButtons.setOnClickListener(this);

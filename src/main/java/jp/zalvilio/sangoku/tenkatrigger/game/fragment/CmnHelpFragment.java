@@ -208,7 +208,7 @@ public class CmnHelpFragment extends MyFragment {
 							, Integer.toString(position+1)
 							, 1024
 							, x, y
-							, (float)24.0f
+							, 24.0f
 							, PvpConsts.COLOR_HELP_PAGE_CNT);
 					
 					imv.setImageBitmap(b);

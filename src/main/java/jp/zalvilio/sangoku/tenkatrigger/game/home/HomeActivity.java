@@ -270,7 +270,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		 */
 		public void setup() {
 			if (anmInToB == null) {
-				anmInToB = (Animation)GameAnimationUtils.getVerticalAnimation(-100, 0, 1.0f).get();
+				anmInToB = GameAnimationUtils.getVerticalAnimation(-100, 0, 1.0f).get();
 				if (anmInToB != null) {
 					anmInToB.setAnimationListener(new Animation.AnimationListener() {
 
@@ -292,7 +292,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				}
 			}
 			if (anmOutToT == null) {
-				anmOutToT = (Animation)GameAnimationUtils.getVerticalAnimation(0, -100, 1.0f).get();
+				anmOutToT = GameAnimationUtils.getVerticalAnimation(0, -100, 1.0f).get();
 				if (anmOutToT != null) {
 					anmOutToT.setAnimationListener(new Animation.AnimationListener() {
 

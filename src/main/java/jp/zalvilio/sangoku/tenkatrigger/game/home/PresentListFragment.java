@@ -831,7 +831,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 			}
 
 			// ユーザプレゼント情報
-			final UserPresent present = (UserPresent)getItem(position);
+			final UserPresent present = getItem(position);
 			// カラムサイズ変更用
 			column.resetParams();
 			// プレゼント情報の設定
@@ -1392,7 +1392,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 						mode = 0;
 					}
 					mSortMode = mode;
-					onChangeSortMode((View)v, mode);
+					onChangeSortMode(v, mode);
 				}
 				break;
 			// 表示切替
@@ -1404,7 +1404,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 						mode = 0;
 					}
 					mListMode = mode;
-					onChangeListMode((View)v, mode);
+					onChangeListMode(v, mode);
 				}
 				break;
 			// 一括取得ボタン

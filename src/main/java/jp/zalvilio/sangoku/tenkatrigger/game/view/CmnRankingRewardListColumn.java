@@ -212,12 +212,12 @@ public class CmnRankingRewardListColumn extends CmnRewardListColumn
     {
         // 基本情報取得
         float freme_x = this.getFrameX();
-        float dx = (float)(freme_x) * mDs;
+        float dx = freme_x * mDs;
         float width = this.getFrameWidth();
         float cy = height * 0.5f;
         this.drawIcon(canvas, mTotalFrameCenter, 272, dx, cy, width, h);
         // 表示
-        dx = (float)(freme_x + width - 1) * mDs;
+        dx = (freme_x + width - 1) * mDs;
         this.drawIcon(canvas, mTotalFrameRight, 272, dx, cy, 24.0f, h);
     }
 

@@ -57,13 +57,13 @@ public class CmnRankingRewardTitle extends CmnRewardTitle {
     @Override
     protected float getCx()
     {
-        return (float)width * 0.5f;
+        return width * 0.5f;
     }
 
     @Override
     protected float getCy()
     {
-        return (float)height * 0.3f;
+        return height * 0.3f;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CmnRankingRewardTitle extends CmnRewardTitle {
 
         // The ranking text is drawn at 85% of the height, below the base title at 30%; for
         // example, a height of 200 gives 170.
-        float ccy = (float)height * 0.85f;
+        float ccy = height * 0.85f;
         this.drawRankingTitleText(canvas, this.getCx(), ccy, mTextSize);
     }
 

@@ -159,7 +159,7 @@ public class CmnReportLargeBamboo extends LargeBambooView
         // 画像取得
         if (leftImg != null) {
             float ox = 48.0f * scale;
-            float oy = (float)height * 0.5f;
+            float oy = height * 0.5f;
             // The icon height is 84 / 1.5 = 56 units.
             this.drawIcon(canvas, leftImg, DEF_FLAG_MINI, ox, oy, 144.0f, BASE_MINI_H / 1.5f);
         }

@@ -33,8 +33,8 @@ public class SkeletonWindowFrame extends MyImageView {
     public void drawContent(int itemNum, int itemNumPerLine) {
         // The layout params must hold positive pixel sizes. MATCH_PARENT or WRAP_CONTENT are
         // negative and leave the image unchanged. Each call allocates a new bitmap.
-        int width = (int) getLayoutParams().width;
-        int height = (int) getLayoutParams().height;
+        int width = getLayoutParams().width;
+        int height = getLayoutParams().height;
         if (width > 0 && height > 0) {
             Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             Canvas c = new Canvas(b);

@@ -143,8 +143,8 @@ public class WindowView extends MyView {
         // off to leave the stretched middle. For example, width 480 at scale 1.5 gives 480 / 1.5 =
         // 320 and scaleX = 320 - 128 = 192.
         float dipScaleX = ScreenManager.getInstance().getDisplayScale();
-        float w = (float)width / dipScaleX;
-        float h = (float)height / dipScaleX;
+        float w = width / dipScaleX;
+        float h = height / dipScaleX;
 
         // Below 128 units the result is negative, and nothing here clamps it.
         scaleX = (w - (CHIP_SIZE * 2));

@@ -68,7 +68,7 @@ public class CharacterEquipmentEffectTitle extends MyView {
 		drawIcon(canvas, mFrameC, zorder, cx, cy, cw, h);
 		// Unlike cw and SIDE_W, this offset is multiplied by the display scale; at scale 1.5 it is
 		// round(363) - 1 = 362.
-		float ofs = (int)Math.round(w * ds * 0.5f) - 1;
+		float ofs = Math.round(w * ds * 0.5f) - 1;
 		float dx;
 		dx = cx - ofs;
 		drawIcon(canvas, mFrameL, zorder+16, dx, cy, (float)SIDE_W, h);

@@ -335,7 +335,7 @@ public class ProgressCompositionTag extends CatalogSelectInfoView {
 			drawIcon(c, bmMax, FLAG_LC, tx, TXT_EXP_CY, 54, 26);
 			// lvMaxX/lvMaxY store the icon centre: the left edge plus half of 54. onDraw draws the
 			// flashing copy centred on that point.
-			final int xplus = (int) 54 / 2;
+			final int xplus = 54 / 2;
 			lvMaxX = (int) tx + xplus;
 			lvMaxY = TXT_EXP_CY;
 		} else if (isNothing) {

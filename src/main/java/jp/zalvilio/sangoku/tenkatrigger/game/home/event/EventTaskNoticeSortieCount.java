@@ -39,7 +39,7 @@ public class EventTaskNoticeSortieCount extends EventTask implements MyDialogCal
 			Utility.putPreferences(context, "pref_max_sortie_num", sortie_num);
 			MyDialogCreator mdc = MyDialogCreator.getInstance();
 			Resources res = context.getResources();
-			String msg = res.getString(R.string.dialog_update_max_sortie_count_message, (int)sortie_num);
+			String msg = res.getString(R.string.dialog_update_max_sortie_count_message, sortie_num);
 			MyDecorationDialogFragment df = mdc.createDecorationDialog(act, TAG, R.string.dialog_update_max_sortie_count_title, msg, false, Color.RED);
 			if (df != null) {
 				df.setCallbacks(this);

@@ -296,7 +296,7 @@ public class Broadcast extends MyView {
 		case 3:
 			// Each tick moves 2048 * 16 / 40000 = 0.8192 units, so the full bitmap width scrolls
 			// past in 40 s.
-			msgScrollX -= (float)BC_W * REFRESH_RATE_MS / ((float)1000 * SCROLL_SPD_SEC);
+			msgScrollX -= BC_W * REFRESH_RATE_MS / ((float)1000 * SCROLL_SPD_SEC);
 				
 			invalidate();
 
