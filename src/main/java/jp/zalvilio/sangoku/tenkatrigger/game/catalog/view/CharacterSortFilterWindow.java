@@ -112,14 +112,14 @@ public class CharacterSortFilterWindow extends MyView implements View.OnClickLis
 		 * in the gap. A free comment draws only the text, centred between lx and rx at y.
 		 */
 		public CommentData(int lx, int rx, int y, int color, int size,
-				String comment, boolean b) {
+				String comment, boolean isTitle) {
 			this.lx = lx;
 			this.rx = rx;
 			this.y = y;
 			this.color = color;
 			this.size = size;
 			this.comment = comment;
-			this.isTitle = b;
+			this.isTitle = isTitle;
 		}
 		
 	}
