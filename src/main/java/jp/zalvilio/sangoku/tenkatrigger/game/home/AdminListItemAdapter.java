@@ -126,7 +126,7 @@ public class AdminListItemAdapter <T> extends MyArrayAdapter<T> implements View.
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Returning false leaves the event unconsumed, so the click listener still fires.
 		return false;
 	}

@@ -876,7 +876,7 @@ public class ItemExchangeListFragment extends MyListFragment
 		}
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 		}
 		

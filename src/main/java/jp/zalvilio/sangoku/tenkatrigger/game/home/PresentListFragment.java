@@ -987,7 +987,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 		}
 
@@ -1175,7 +1175,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 		}
 
 		@Override
-		public int compare(UserPresent arg0, UserPresent arg1)
+		public int compare(UserPresent lhs, UserPresent rhs)
 		{
 			return 0;
 		}
