@@ -859,14 +859,14 @@ public class CatalogFragment extends MyFragment
      * The switch statements below index this table with mCatalog.ordinal(). Their case numbers are
      * table entries, not the enum's own values.
      */
-    private static int[] $SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog;
+    private static int[] catalogSwitchTable;
 
 	/**
 	 * Switch map for Consts.Catalog: each constant's ordinal maps to its position in the
 	 * declaration order (1 to 24), the numbers the switches on it use as case labels.
 	 */
-	static int[] $SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog() {
-		int[] table = $SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog;
+	static int[] catalogSwitchTable() {
+		int[] table = catalogSwitchTable;
 		if (table != null) {
 			return table;
 		}
@@ -895,7 +895,7 @@ public class CatalogFragment extends MyFragment
 		try { table[Consts.Catalog.RVR_DEVELOP.ordinal()] = 22; } catch (NoSuchFieldError e) { }
 		try { table[Consts.Catalog.RVR_PROFILE.ordinal()] = 23; } catch (NoSuchFieldError e) { }
 		try { table[Consts.Catalog.DBG_ALL_CATALOG.ordinal()] = 24; } catch (NoSuchFieldError e) { }
-		$SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog = table;
+		catalogSwitchTable = table;
 		return table;
 	}
 
@@ -944,7 +944,7 @@ public class CatalogFragment extends MyFragment
             MyButton menuBtn = (MyButton) retobj.findViewById(R.id.menu_button);
             // Modes 14 and 23 hide the menu button and never register it. The same two modes show
             // in_fadein, drop the bottom strip and reset the sort state in setupCatalog.
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             case 14:
             case 23:
                 menuBtn.setVisibility(View.GONE);
@@ -955,7 +955,7 @@ public class CatalogFragment extends MyFragment
                 break;
             }
             MyButton logBtn = (MyButton) retobj.findViewById(R.id.button_log);
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             // There is only a default branch, so the log button is hidden in every mode.
             default:
                 logBtn.setVisibility(View.GONE);
@@ -980,7 +980,7 @@ public class CatalogFragment extends MyFragment
             int tag_w = 0;
             int tag_h = 0;
             CatalogSelectInfoView tag_view = null;
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             case 9:
             case 10:
             case 11:
@@ -1056,7 +1056,7 @@ public class CatalogFragment extends MyFragment
         // This is the height of the bottom strip that swallows touches. It is 140 by default, 170
         // when the cancel or paopei button is laid out, and 0 for modes 14 and 23.
         int button_h = 140;
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+        switch (catalogSwitchTable()[mCatalog.ordinal()]) {
         case 4:
         case 5:
         case 8:
@@ -1123,7 +1123,7 @@ public class CatalogFragment extends MyFragment
             int tag_w = 0;
             int tag_h = 0;
             CatalogTagView tag_view = null;
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             case 4:
                 tag_view = new PriceTag(context);
                 tag_w = 348;
@@ -1217,7 +1217,7 @@ public class CatalogFragment extends MyFragment
         final int value = args.getInt("catalog_mode");
         Consts.Catalog catalog = Consts.Catalog.getCatalogOfValue(value);
         mCatalog = catalog;
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 18:
         {
             // In mode 18 the main uid is the attached uid at the rebirth material index. The other
@@ -1264,7 +1264,7 @@ public class CatalogFragment extends MyFragment
         // Sort data is reloaded here. Modes 14 and 23 then override it with sort mode 0 and no
         // filters.
         loadSortData(context, mSortData);
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 14:
         case 23:
             mSortData.setSortMode(0);
@@ -1274,7 +1274,7 @@ public class CatalogFragment extends MyFragment
             break;
         }
         // The submit button is shown in every mode except 6, 14 and 24.
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 6:
         case 14:
         case 24:
@@ -1283,7 +1283,7 @@ public class CatalogFragment extends MyFragment
             showButtonSubmit(true);
             break;
         }
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 3: {
             FragmentManager fm = getFragmentManager();
             final int backCnt = fm.getBackStackEntryCount();
@@ -1369,7 +1369,7 @@ public class CatalogFragment extends MyFragment
             break;
         }
 
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 12:
         case 15:
         case 19:
@@ -1389,7 +1389,7 @@ public class CatalogFragment extends MyFragment
         }
         // mAdapter is dereferenced right after this call, so it must be set by this point.
         setConvertList();
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 9:
         case 10:
         case 11: {
@@ -1432,7 +1432,7 @@ public class CatalogFragment extends MyFragment
 		UserManager userMan = UserManager.getInstance();
 		
 		// case labels are the switch-table indices of Consts.Catalog
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 		case 13:
 			if (mInfoView != null)
 				mInfoView.updateValue(userMan.getArgsUserCharaUid(), mICharacterIds.getUids());
@@ -1510,7 +1510,7 @@ public class CatalogFragment extends MyFragment
 			Consts.Catalog catalog = mCatalog;
 			if (isNotEnough) {
 				//編成が足りない場合
-				switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+				switch (catalogSwitchTable()[catalog.ordinal()]) {
 				case 21: //応援
 				case 22: //巡察
 					btn.setBackgroundResource(R.drawable.selector_bt_02_a);
@@ -1524,7 +1524,7 @@ public class CatalogFragment extends MyFragment
 			
 			int resId = 0;
 			btn.setBackgroundResource(R.drawable.selector_bt_01_a);
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+			switch (catalogSwitchTable()[catalog.ordinal()]) {
 			case 4: //売却
 				resId = R.string.button_sale_ready;
 				break;
@@ -1576,7 +1576,7 @@ public class CatalogFragment extends MyFragment
 	 */
 	public void updateCollectState(int charaCnt, int maxCnt) {
 		CollectStateView.Mode mode = CollectStateView.Mode.DEFAULT;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 		case 1: //合成
 			mode = CollectStateView.Mode.CATALOG_COMPOSITION;;
 			break;
@@ -1661,7 +1661,7 @@ public class CatalogFragment extends MyFragment
 	 * previous value.
 	 */
 	protected void updateGrid() {
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {	
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {	
 		case 2: //進化
 			gridCharaNum = updateCharacterConditionallyGrid(sEvolutionPossibleOnlyCharacterExtCheckCallback, false);
 			break;
@@ -2004,7 +2004,7 @@ public class CatalogFragment extends MyFragment
 		// Case labels are the values the switch table assigns to each Consts.Catalog ordinal, not
 		// the ordinals themselves, so keep them in step with that table when adding catalog kinds.
 		// Every path returns false, so the long press is never reported as consumed.
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 23:
 				break;
 
@@ -2070,7 +2070,7 @@ public class CatalogFragment extends MyFragment
 			mGridView.setEnabled(true);
 			UserManager userMan = UserManager.getInstance();
 
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 
 				case 1:{
 					if (isSelectable && !isCaptive) {
@@ -2329,7 +2329,7 @@ public class CatalogFragment extends MyFragment
 
 		updateCancelButtonMask();
 
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 4:{
 				setSubmitButtonMask(true);
 
@@ -2541,7 +2541,7 @@ public class CatalogFragment extends MyFragment
 	 */
 	private void setCellMask(int maxCnt) {
 		boolean isMask;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 1:
 			case 2:
 			case 9:
@@ -2573,7 +2573,7 @@ public class CatalogFragment extends MyFragment
 	}
 
 	private void onSubmitButtonClick() {
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+        switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 1:
 				submitComposition();
 				break;
@@ -3406,7 +3406,7 @@ public class CatalogFragment extends MyFragment
             // The switch key is the table's value at mCatalog's ordinal, so these case labels are
             // that table's numbers, not enum ordinals. The other switches on mCatalog in this
             // class read the same way.
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 14:
                 case 23:
                     // For these kinds the uid value is used as the character id, truncated to int.
@@ -3430,7 +3430,7 @@ public class CatalogFragment extends MyFragment
 
             boolean is_exchnage_possible = false;
             int characterIsExtendCostEquip = 0;
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 5:
                 case 14:
                     break;
@@ -3469,7 +3469,7 @@ public class CatalogFragment extends MyFragment
         if (isBtnEnabled) {
             isDetail = false;
             setCellMask(maxCnt);
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 3:
                     if (mSearchBamboo == null) {
                         break;
@@ -3491,7 +3491,7 @@ public class CatalogFragment extends MyFragment
             }
         }
 
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+        switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 
             case 1:
             case 2:
@@ -3614,7 +3614,7 @@ public class CatalogFragment extends MyFragment
         updateInfoValueOnBackStackChanged();
         updateCancelButtonMask();
         UserManager userMan = UserManager.getInstance();
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+        switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             case 1: {
                 boolean enabled = isPossibleCompositionList();
                 if (!enabled) {
@@ -3748,7 +3748,7 @@ public class CatalogFragment extends MyFragment
     private void dispDialogSelectEmpty() {
         int indiv_tuto_id = getIndividualTutorialId();
         if (gridCharaNum == 0) {
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 22:
                     if (1550 != indiv_tuto_id) { // チュートリアル除外
                         int msgId = R.string.dialog_select_empty_rvr_develop_message;
@@ -3765,7 +3765,7 @@ public class CatalogFragment extends MyFragment
         }
         boolean isImpossibleToSelect = isImpossibleToSelect();
         if (isImpossibleToSelect) {
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 4:
                     int msgId = R.string.dialog_select_empty_sale_message;
                     createDecorationDialog(this, DIALOG_TAG_EMPTY_CHARACTER,
@@ -3821,7 +3821,7 @@ public class CatalogFragment extends MyFragment
 	 */
 	private final boolean isSelectMembers() {
 		// 出撃編成などのメンバー選択画面か
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 11:
 			case 12:
 			case 15:
@@ -4054,7 +4054,7 @@ public class CatalogFragment extends MyFragment
 			key = 3;
 		}
 		if (uc.isUse()) {
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 				case 1:
 				case 2:
 				case 17:
@@ -4079,7 +4079,7 @@ public class CatalogFragment extends MyFragment
 			}
 		}
 		if (uc.isCaptive()) {
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 				case 1:
 				case 2:
 				case 3:
@@ -4111,7 +4111,7 @@ public class CatalogFragment extends MyFragment
 			}
 		}
 		if (uc.isFavorite()) {
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 				case 4:
 				case 13:
 				case 18:
@@ -4121,7 +4121,7 @@ public class CatalogFragment extends MyFragment
 		}
 		// This block runs last, so its values win over the in-use, captive and favorite results
 		// above.
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 1:
 				int result = CompositionUtility.checkCompositionBase(uc);
 				if (result == 2) {
@@ -4195,7 +4195,7 @@ public class CatalogFragment extends MyFragment
 		// 未使用の武将、または進化時の管理中武将のみ対象
 		if (!uc.isUse()
 				|| (mCatalog == Consts.Catalog.EVOLUTION && uc.isUseAdmin())) {
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 				case 2:
 					if (530 != getIndividualTutorialId()
 							&& uc.isMaxLevel()) {
@@ -4507,7 +4507,7 @@ public class CatalogFragment extends MyFragment
 	private final long getSpecialPrioKey(UserCharacter uc)
 	{
 		long key = 0L;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 		case 4: {
 			// Only characters with this attribute bit get a non-zero key, which ranks them ahead
 			// of all others.
@@ -4697,7 +4697,7 @@ public class CatalogFragment extends MyFragment
 	private String getSortModeSaveKey(Consts.Catalog catalog)
 	{
 		String key;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+		switch (catalogSwitchTable()[catalog.ordinal()]) {
 		case 1:
 			key = "pref_sortmode_composition";
 			break;
@@ -4756,7 +4756,7 @@ public class CatalogFragment extends MyFragment
 	private int getSortDefaultMode(Consts.Catalog catalog)
 	{
 		int mode;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+		switch (catalogSwitchTable()[catalog.ordinal()]) {
 		case 11:
 			mode = 9;
 			break;
@@ -4944,7 +4944,7 @@ public class CatalogFragment extends MyFragment
 	public void afterTutorial()
 	{
 		// Only catalogs 4 and 17 rerun the back-stack handling once the tutorial ends.
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 		case 4:
 		case 17:
 			onBackStackChanged();
