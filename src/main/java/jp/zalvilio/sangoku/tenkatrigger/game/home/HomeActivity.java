@@ -4119,26 +4119,26 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		 */
 		protected void createDialog(Queue<Integer> qu, CollectionsInt ci, RewardDialogFragment.RewardType rt) {
 			StringBuilder sbMsg = new StringBuilder();
-			Integer i;
+			Integer id;
 			
 			int diff = qu.size() - MAX_MEESAGE_NUM;
 			int vid = 0;
 			while (qu.size() > 0) {
-				i = qu.poll();
+				id = qu.poll();
 				if (diff > 0 && vid == 4) {
 					sbMsg.append("他：" + (diff + 1) + "個達成\n");
 				} else if (vid < 4 || diff == 0){
 					switch (rt) {
 					case GET_MISSION:
-						sbMsg.append(getMissionName(i.intValue()));
+						sbMsg.append(getMissionName(id.intValue()));
 						break;
 					case GET_ACHIEVEMENT :
-						sbMsg.append(getAchievementName(i.intValue()));
+						sbMsg.append(getAchievementName(id.intValue()));
 						break;
 					default : break;
 					}
 				}
-				ci.add(i);
+				ci.add(id);
 				vid++;
 			}
 			this.createRewardDialog(null, sbMsg.toString(), rt, null);
