@@ -199,22 +199,22 @@ public class CharacterSaleDialogWindow extends DialogWindowView {
 	public void setCharacterList(ArrayList<UserCharacter> list) {
 		if(list != null) {
 			int i = 0;
-			int p = 0;
-			int s = 0;
+			int price = 0;
+			int point = 0;
 			for(UserCharacter uc : list) {
 				if(uc != null) {
 					isCaptive[i] = uc.isCaptive();
 					final int rid = uc.getChara_id();
 					if(rid > 0) {
-						p += uc.getPrice();
-						s += uc.getPoint();
+						price += uc.getPrice();
+						point += uc.getPoint();
 						charaIcon[i] = new CacheCharaIconBitmap(rid);
 					}
 				}
 				++i;
 			}
-			priceValue = p;
-			pointValue = s;
+			priceValue = price;
+			pointValue = point;
 		}
 	}
 
