@@ -830,7 +830,7 @@ public class AdminItemListFragment extends MyListFragment implements
 		args.putInt("item_select_mode", SelectItemFragment.Mode.ADMIN_ITEM_USE.getValue());
 		args.putBoolean("is_twice_back", mbFirstMove);
 		setScene(
-				20498,
+				GAME_SCENE_ID_SELECT_ITEM_NO_ANIM,
 				R.id.fragment_container,
 				MyFragmentManager.AnimationType.ALPHA,
 				args,

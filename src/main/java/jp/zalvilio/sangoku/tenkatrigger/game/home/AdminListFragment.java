@@ -493,7 +493,7 @@ public class AdminListFragment extends MyListFragment implements
 		args.putInt("catalog_mode", Consts.Catalog.ADMIN_BATCH.getValue());
 		args.putInt("city_group_id", city_group_id);
 
-		setScene( 20481, args );
+		setScene( GAME_SCENE_ID_CATALOG, args );
 
 		// カタログのスクロール位置をリセットする.
 		userMan.setCatalogScrollY(Consts.Catalog.ADMIN_BATCH, 0);
@@ -660,7 +660,7 @@ public class AdminListFragment extends MyListFragment implements
 			Bundle args = getArguments();
 			args.putInt("city_group_id", info.getCity_group_id());
 
-			setScene(8197, args);
+			setScene(GAME_SCENE_ID_ADMIN_LEVELUP, args);
 		}
 			break;
 		default:
@@ -671,7 +671,7 @@ public class AdminListFragment extends MyListFragment implements
 	private void moveAdminListItem() {
 		// 内政アイテム画面へ遷移する.
 
-		setScene(8199);
+		setScene(GAME_SCENE_ID_ADMIN_SELECT_ITEM);
 	}
 
 	void changeShowMode(int showMode) {

@@ -758,7 +758,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 65280:
+		case GAME_SCENE_ID_ENDING_ACTIVITY:
 			{
 				// Ends the ending-playback task that started the scene. oldStackCnt is set to 0 so
 				// that the next onBackStackChanged with an empty stack is not treated as a change.
@@ -769,13 +769,13 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				}
 			}
 			break;
-		case 49152:
-		case 53248:
+		case GAME_SCENE_ID_PVP_ACTIVITY:
+		case GAME_SCENE_ID_RVR_ACTIVITY:
 			switch (requestCode) {
 			// Result -999 from PvP and -1999 from RvR both return to the title. Any other result
 			// refreshes the matching button, and a return from RvR also rebuilds the whole home
 			// event task list.
-			case 49152:
+			case GAME_SCENE_ID_PVP_ACTIVITY:
 				switch (resultCode) {
 				case -999:
 					moveToTitle();
@@ -785,7 +785,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					break;
 				}
 				break;
-			case 53248:
+			case GAME_SCENE_ID_RVR_ACTIVITY:
 				switch (resultCode) {
 				case -1999:
 					moveToTitle();
@@ -1087,7 +1087,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 
 	private void showWebCmn(Bundle args) {
-		setScene(3584, R.id.container_layer_over_status, MyFragmentManager.AnimationType.BROWSER, args, "");
+		setScene(GAME_SCENE_ID_BROWSER, R.id.container_layer_over_status, MyFragmentManager.AnimationType.BROWSER, args, "");
 	}
 
 
@@ -1373,22 +1373,22 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	}
 
 	private void onAdminButtonClick() {
-		setScene(8192);
+		setScene(GAME_SCENE_ID_ADMIN);
 	}
 
 	private void onSituationButtonClick() {
-		setScene(12288);
+		setScene(GAME_SCENE_ID_SITUATION);
 	}
 
 	private void onShopButtonClick() {
-		setScene(16385);
+		setScene(GAME_SCENE_ID_SHOP_MENU);
 	}
 
 
 	private void onCatalogButtonClick() {
 		final Bundle bundle = new Bundle();
 		bundle.putInt("prev_view_id", 1);
-		setScene(20480, bundle);
+		setScene(GAME_SCENE_ID_CATALOG_MAIN, bundle);
 	}
 
 
@@ -1396,12 +1396,12 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		if (mMapMan != null) {
 			mMapMan.setLotButtonAlreadyChecked();
 		}
-		setScene(24576);
+		setScene(GAME_SCENE_ID_LOT);
 	}
 
 
 	protected void onEtcButtonClick() {
-		setScene(28672);
+		setScene(GAME_SCENE_ID_ETC);
 	}
 
 
@@ -1409,7 +1409,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		final Bundle bundle = new Bundle();
 		bundle.putInt("scenario_id", id);
 
-		setScene(32768, bundle);
+		setScene(GAME_SCENE_ID_EPISODE_SELECT, bundle);
 	}
 
 	protected void onEpisodeSelect(int id) {
@@ -1421,7 +1421,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	public void onAchieveButtonClick() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("prev_view_id", 66);
-		setScene(28673, bundle);
+		setScene(GAME_SCENE_ID_ETC_ACHIEVE, bundle);
 	}
 
 	public void onNewsButtonClick() {
@@ -1453,7 +1453,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		final Bundle bundle = new Bundle();
 		bundle.putInt("exchnage_item_list_mode", 1);
 		bundle.putBoolean("is_show_home_button", false);
-		setScene(53504, bundle);
+		setScene(GAME_SCENE_ID_ITEM_EXCHNAGE_LIST, bundle);
 	}
 
 	public void getRvrInfo() {
@@ -1608,7 +1608,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		Bundle args = new Bundle();
 		args.putInt("catalog_mode", Consts.Catalog.EVOLUTION.getValue());
 
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
 	}
 
 	private void moveToCatalog(Consts.Catalog catalog) {
@@ -1616,7 +1616,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		args.putInt("prev_view_id", 1);
 		args.putInt("catalog_mode", catalog.getValue());
 
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
 	}
 
 
@@ -1738,7 +1738,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 				public void complete() {
 					userMan.successHarvestEnd(city_group_id);
-					setScene(8193);
+					setScene(GAME_SCENE_ID_ADMIN_HARVEST);
 				}
 			});
 		}
@@ -1871,7 +1871,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				final Bundle args = new Bundle();
 				args.putLong("event_log_0", log0.getId());
 				args.putInt("battlefield_id", log0.getField_id());
-				setScene(36864, args);
+				setScene(GAME_SCENE_ID_REPORT_LIVE, args);
 
 				if (mtCb != null) {
 					mtCb.success();
@@ -1897,7 +1897,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				final Bundle args = new Bundle();
 				args.putLong("event_log_0", log0_id);
 				args.putInt("battlefield_id", field_id);
-				setScene(36865, args);
+				setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 
 				if (mtCb != null) {
 					mtCb.success();
@@ -1964,7 +1964,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	protected void onEventButtonClick() {
 		final Bundle bundle = new Bundle();
 		bundle.putInt("scenario_id", 1);
-		setScene(32769, bundle);
+		setScene(GAME_SCENE_ID_EVENT_SELECT, bundle);
 	}
 
 
@@ -2014,7 +2014,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 
 	private void moveToPvp() {
-		setSceneActivityForResult(this, 49152);
+		setSceneActivityForResult(this, GAME_SCENE_ID_PVP_ACTIVITY);
 	}
 
 
@@ -2036,7 +2036,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 
 	private void moveToRvr() {
-		setSceneActivityForResult(this, 53248);
+		setSceneActivityForResult(this, GAME_SCENE_ID_RVR_ACTIVITY);
 	}
 
 
@@ -3034,7 +3034,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 
 	public void onGiftButtonClick() {
-		setScene(2456);
+		setScene(GAME_SCENE_ID_PRESENT);
 	}
 
 	public void updateAchieveButton() {
@@ -3410,7 +3410,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 							Bundle bundle = new Bundle();
 							userMan.putUserFriend(supportFriend);
 							// 応援詳細の画面へ遷移
-							((MyActivity)mActivity).setScene(29699, bundle);
+							((MyActivity)mActivity).setScene(GAME_SCENE_ID_ALLIANCE_REQUEST, bundle);
 						}
 						else {
 							// Any nonzero code offers a retry. Failure and cancel do nothing.
@@ -3578,7 +3578,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					final Bundle bundle = new Bundle();
 					bundle.putInt("alliance_list_type", AllianceListFragment.ALLIANCE_LIST_TYPE.Unapproved.ordinal());
-					((MyActivity)mActLocal).setScene(29696, bundle);
+					((MyActivity)mActLocal).setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle);
 				}
 				else {
 					exit();
@@ -3867,7 +3867,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				final Bundle bundle = new Bundle();
 				// Opening the scene pushes the back stack. onBackStackChanged moves to the support
 				// step once the stack returns to its starting count.
-				mActivity.setScene(2457, bundle);
+				mActivity.setScene(GAME_SCENE_ID_LOGIN_PRESENT, bundle);
 				isOpen = true;
 			}
 			else {
@@ -4664,7 +4664,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		MyFragmentManager myfm = new MyFragmentManager();
 		myfm.setFragmentManager(manager);
 
-		myfm.setSceneActivityForResult(this, 65280);
+		myfm.setSceneActivityForResult(this, GAME_SCENE_ID_ENDING_ACTIVITY);
 	}
 
 
@@ -4914,7 +4914,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		final int scene_id = getCurrentSceneId();
 		final Handler handler = new Handler();
 		switch (scene_id) {
-		case 2049:
+		case GAME_SCENE_ID_TUTO_CATALOG:
 			handler.post(r);
 			break;
 		default:

@@ -1190,7 +1190,7 @@ public class ItemExchangeListFragment extends MyListFragment
 		if (isEnable && isExchangePossible) {
 			tutoMan.showTutorial(
 				this, 
-				53504, 
+				GAME_SCENE_ID_ITEM_EXCHNAGE_LIST, 
 				1600);
 		}
 	}

@@ -618,7 +618,7 @@ public class SituationListFragment extends MyListFragment
 		Bundle args = commonGetArguments();
 		args.putLong("event_log_0", uid);
 		args.putInt("battlefield_id", fid);
-		setScene(36864, args);
+		setScene(GAME_SCENE_ID_REPORT_LIVE, args);
 	}
 
 	// 出陣結果遷移
@@ -635,7 +635,7 @@ public class SituationListFragment extends MyListFragment
 				args.putLong("event_log_0", uid);
 				args.putInt("battlefield_id", fid);
 
-				setScene(36865, args);
+				setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 			}
 
 			@Override
@@ -659,7 +659,7 @@ public class SituationListFragment extends MyListFragment
 		args.putLong("event_log_0", log0.getId());
 		args.putInt("battlefield_id", log0.getField_id());
 
-		setScene(36865, args);
+		setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 	}
 
 	/** 共通の引数を返す。
@@ -790,7 +790,7 @@ public class SituationListFragment extends MyListFragment
 			if (indiv_tuto_id > 0) {
 				if (670 == indiv_tuto_id) {
 					if (tutoman.isTutorial(670)) {
-						showIndivTutorial(12288);
+						showIndivTutorial(GAME_SCENE_ID_SITUATION);
 					}
 				}
 			}
