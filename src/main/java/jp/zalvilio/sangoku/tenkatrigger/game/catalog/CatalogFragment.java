@@ -1949,7 +1949,7 @@ public class CatalogFragment extends MyFragment
 		// changeSort reads it back from there.
 		userMan.setCatalogSortData(mSortData);
 		
-		setScene(20488,
+		setScene(GAME_SCENE_ID_CHARACTER_SORT_FILTER,
 				  R.id.container_layer_over_status_priority,
 				  MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
 	}
@@ -2700,7 +2700,7 @@ public class CatalogFragment extends MyFragment
 	// 合成
 	private void submitComposition() {
 		submitMainCharacter();
-		checkCompositionScene(20482);
+		checkCompositionScene(GAME_SCENE_ID_COMPOSITION);
 	}
 	// 進化
 	private void submitEvolution() {
@@ -2709,7 +2709,7 @@ public class CatalogFragment extends MyFragment
 			submitMainCharacter();
 			UserCharacter uc = UserManager.getInstance().getUserProperty().getCharacter(uid);
 			// 進化後キャラのリソースを取得して遷移
-			setSceneWithChrResDL(uc.getNextCharaId(), 20483);
+			setSceneWithChrResDL(uc.getNextCharaId(), GAME_SCENE_ID_EVOLUTION);
 		}
 	}
 	// 転生
@@ -2727,7 +2727,7 @@ public class CatalogFragment extends MyFragment
 				chara_ids.add(c.getChara_id());
 			}
 			// 転生後キャラのリソースを取得して遷移
-			setSceneWithChrResDL(chara_ids, 20499);
+			setSceneWithChrResDL(chara_ids, GAME_SCENE_ID_REBIRTH_SELECT);
 		}
 	}
 	// 転生素材
@@ -2735,14 +2735,14 @@ public class CatalogFragment extends MyFragment
 		long uid = mICharacterIds.getMainUid();
 		if (0 < uid) {
 			rebMaterialMainCharacter(uid);
-			checkScene(20489);
+			checkScene(GAME_SCENE_ID_REBIRTH);
 		}
 	}
 	// 装備
 	private void submitEquiption() {
 		mUserManager.setCatalogSortParam(mSortParam);
 		submitMainCharacter();
-		checkScene(20484);
+		checkScene(GAME_SCENE_ID_EQUIPMENT);
 	}
 	// 軍事援助
 	private void submitRvrSupport() {
@@ -3366,12 +3366,12 @@ public class CatalogFragment extends MyFragment
         // A uid of 0 opens the move screen on the priority layer with the arguments unchanged. Any
         // other uid is stored as character_id in the shared bundle first.
         if (uid == 0) {
-            setScene(20513, R.id.container_layer_over_status_priority,
+            setScene(GAME_SCENE_ID_MULTIPLE_PRISONER, R.id.container_layer_over_status_priority,
                     MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
         } else {
             Bundle args = getArguments();
             args.putLong("character_id", uid);
-            setScene(20512, args);
+            setScene(GAME_SCENE_ID_PRISONER, args);
         }
     }
 
@@ -3448,7 +3448,7 @@ public class CatalogFragment extends MyFragment
 
             args.putBoolean("is_exchnage_possible", is_exchnage_possible);
             args.putInt("character_is_extend_cost_equip", characterIsExtendCostEquip);
-            setScene(20487, R.id.container_layer_over_status,
+            setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status,
                     MyFragmentManager.AnimationType.ALPHA, args, null);
         }
     }
@@ -3547,7 +3547,7 @@ public class CatalogFragment extends MyFragment
                     case 2: {
                         if (0 < mICharacterIds.getEntryUidsNum()) {
                             mUserManager.resetArgsAttachUserCharaUid();
-                            setScene(20513, R.id.container_layer_over_status_priority,
+                            setScene(GAME_SCENE_ID_MULTIPLE_PRISONER, R.id.container_layer_over_status_priority,
                                     MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
                         }
                         mMultiplePrisonerMoveCnt = 0;
@@ -4977,38 +4977,38 @@ public class CatalogFragment extends MyFragment
             if (Consts.Catalog.COMPOSITION == mCatalog
                     && !tutoMan.isFinishTutorial(520) && isHomeActivity()) {
                 if (!tutoMan.isActive()) {
-                    tutoMan.showTutorial(this, 20481, 520);
+                    tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, 520);
                 } else {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
             }
             // The first two branches exclude each other and the block below. Inside the else
             // block, each check is tied to a different catalog type, so at most one of them fires.
             if (tutoMan.isStateSet() && 600 == indiv_tuto_id
                     && Consts.Catalog.EQUIPMENT == mCatalog) {
-                showIndivTutorial(20481);
+                showIndivTutorial(GAME_SCENE_ID_CATALOG);
             } else if (isTutorial(730) && Consts.Catalog.COMPOSITION == mCatalog
                     && isHomeActivity()) {
-                tutoMan.showTutorial(this, 20481, 730);
+                tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, 730);
             } else {
                 if (540 == indiv_tuto_id && isTutorial(540)
                         && Consts.Catalog.PRISONER == mCatalog) {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
                 if (530 == indiv_tuto_id && isTutorial(530)
                         && Consts.Catalog.EVOLUTION == mCatalog) {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
                 if (isTutorial(740) && Consts.Catalog.REBIRTH == mCatalog) {
-                    tutoMan.showTutorial(this, 20481, 740);
+                    tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, 740);
                 }
                 if (1530 == indiv_tuto_id && isTutorial(1530)
                         && Consts.Catalog.RVR_SUPPORT == mCatalog) {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
                 if (1550 == indiv_tuto_id && isTutorial(1550)
                         && Consts.Catalog.RVR_DEVELOP == mCatalog) {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
             }
         }
@@ -5049,7 +5049,7 @@ public class CatalogFragment extends MyFragment
                             @Override
                             public void onDialogClicked(String tag, Bundle args,
                                                         int which, boolean isChecked) {
-                                CatalogFragment.this.showIndivTutorial(20481);
+                                CatalogFragment.this.showIndivTutorial(GAME_SCENE_ID_CATALOG);
                             }
 
                             @Override
@@ -5379,7 +5379,7 @@ public class CatalogFragment extends MyFragment
         // This writes into this fragment's own arguments, so the mode stays there after the scene
         // switch.
         args.putInt("item_select_mode", select_item_mode);
-        setScene(20497,
+        setScene(GAME_SCENE_ID_SELECT_ITEM,
                 R.id.container_layer_over_status,
                 MyFragmentManager.AnimationType.ALPHA,
                 args,

@@ -300,7 +300,7 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
             // stay in it.
             Bundle args = getArguments();
             args.putInt("collection_disp_mode", 1);
-            setScene(28675, MyFragmentManager.AnimationType.ALPHA, args);
+            setScene(GAME_SCENE_ID_ETC_ITEM_COLLECTION, MyFragmentManager.AnimationType.ALPHA, args);
         }
             break;
         case R.id.composition_button: // 合成
@@ -349,12 +349,12 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
             Bundle args = getArguments();
             args.putInt("prev_view_id", 1);
             args.putInt("catalog_mode", catalog.getValue());
-            setScene(20481, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
+            setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
     }
     private void moveToEvo() {
             Bundle args = getArguments();
             args.putInt("catalog_mode", Consts.Catalog.EVOLUTION.getValue());
-            setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+            setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
     }
     /**
      * チュートリアル
@@ -372,18 +372,18 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
             if ((  510 == indiv_tuto_id
                 || 520 == indiv_tuto_id
                   ) && isTutorial(510)) {
-                showIndivTutorial(20480);
+                showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
             if (530 == indiv_tuto_id && isTutorial(530)) {
-                showIndivTutorial(20480);
+                showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
             if ((  540 == indiv_tuto_id
                   ) && isTutorial(540)) {
-                showIndivTutorial(20480);
+                showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
             if (600 == indiv_tuto_id
              && isTutorial(600)) {
-                showIndivTutorial(20480);
+                showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
         }
     }

@@ -16,6 +16,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.UrlUtility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.BrowserDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.ImageDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
@@ -721,7 +722,7 @@ public class CharacterDetailFragment
 																int chara_id = mc.getId();
 																bundle.putInt("exchange_character_id", chara_id);
 																setScene(
-																		61440,
+																		IGameSceneId.GAME_SCENE_ID_EXCHANGE_CHARACTER,
 																		R.id.container_layer_over_status,
 																		MyFragmentManager.AnimationType.ALPHA,
 																		bundle,

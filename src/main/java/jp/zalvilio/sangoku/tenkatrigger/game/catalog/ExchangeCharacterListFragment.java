@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.CmnLineupListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.present.CharacterDoyaFace;
@@ -177,7 +178,7 @@ public class ExchangeCharacterListFragment extends CmnLineupListFragment
 		public void run() {
 			Bundle args = getArguments();
 			// 交換武将の詳細画面へ遷移
-			setScene(61441, R.id.detail, MyFragmentManager.AnimationType.SLOW_ALPHA, args, TAG);
+			setScene(IGameSceneId.GAME_SCENE_ID_EXCHANGE_CHARACTER_DETAIL, R.id.detail, MyFragmentManager.AnimationType.SLOW_ALPHA, args, TAG);
 		}
 	};
 }// ExchangeCharacterListFragment

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutRule;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.CmnLineupListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
@@ -111,7 +112,7 @@ public class CharacterPresentListFragment extends CmnLineupListFragment implemen
             final Runnable mRunnableSetScene = new Runnable() {
                 @Override public void run() {
                     Bundle args = getArguments();
-                    setScene( 45058, R.id.detail, MyFragmentManager.AnimationType.SLOW_ALPHA, args, CharacterPresentDetailFragment.TAG );
+                    setScene( IGameSceneId.GAME_SCENE_ID_PRESENT_CHARACTER_DETAIL, R.id.detail, MyFragmentManager.AnimationType.SLOW_ALPHA, args, CharacterPresentDetailFragment.TAG );
                 }
             };
             CharacterResourceManager crm = CharacterResourceManager.getInstance();
