@@ -55,6 +55,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.PrisonerTag;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.ProgressCompositionTag;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.PvpCorpsInfoView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.RvrSupportTag;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.CompositionFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.CompositionUtility;
@@ -632,13 +633,13 @@ public class CatalogFragment extends MyFragment
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 2307:
+		case GameConsts.DIALOG_NOTICE_CHARACTER_SELL:
 			{
 				String msg = getResources().getString(R.string.dialog_sale_all_character_notice_message);
 				createDecorationDialog(this, "notice_character_sell", null, msg, false);
 				break;
 			}
-		case 2312:
+		case GameConsts.DIALOG_SALE_CHARACTER_ICON_ID:
 			{
 				CharacterSaleDialog csd = CharacterSaleDialog.newInstance(this);
 				csd.show(getFragmentManager(), "sell_character_icon");
@@ -647,15 +648,15 @@ public class CatalogFragment extends MyFragment
 				}
 			}
 			break;
-		case 2309:
+		case GameConsts.DIALOG_NOTICE_SORTIE_LEADER_EMPTY_ID:
 			createDecorationDialog(this, "sortie_notice_leader_empty", R.string.dialog_select_character_title, 
 								   R.string.dialog_select_sortie_leader_empty_message, false);
 			break;
-		case 2310:
+		case GameConsts.DIALOG_NOTICE_SORTIE_SUBLEADER_EMPTY_ID:
 			createDecorationDialog(this, "sortie_notice_subleader_empty", R.string.dialog_select_character_title, 
 								   R.string.dialog_select_sortie_subleader_empty_message, false);
 			break;
-		case 12545:
+		case GameConsts.DIALOG_ADMIN_FIRE_VICEROY_ID:
 			createDecorationDialog(this, "fire_viceroy", R.string.dialog_select_character_title, 
 								   R.string.dialog_admin_fire_viceroy_message, true);
 			break;
@@ -785,7 +786,7 @@ public class CatalogFragment extends MyFragment
 						mAdapter.notifyDataSetChanged();
 					}
 					setHomeButtonsState(true, true, true, true);
-					showDialog(40964, "dialog_tuto_item_already_got");
+					showDialog(GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID, "dialog_tuto_item_already_got");
 					break;
 				}
 			}
@@ -2185,7 +2186,7 @@ public class CatalogFragment extends MyFragment
 					// Tapping the current main character only shows dialog 12545 and leaves the
 					// selection unchanged.
 					if (mICharacterIds.getMainUid() == uid) {
-						showDialog(12545);
+						showDialog(GameConsts.DIALOG_ADMIN_FIRE_VICEROY_ID);
 						break;
 					}
 
@@ -2213,7 +2214,7 @@ public class CatalogFragment extends MyFragment
 					}
 
 					if (1 < entryNum && isSelectVice) {
-						showDialog(12545);
+						showDialog(GameConsts.DIALOG_ADMIN_FIRE_VICEROY_ID);
 						break;
 					}
 
@@ -3084,7 +3085,7 @@ public class CatalogFragment extends MyFragment
 		// Only characters that exist are counted. If the sale would cover every owned character, a
 		// different dialog is shown and the sale path is not taken.
 		if (chara_cnt <= sale_cnt) {
-			showDialog(2307);
+			showDialog(GameConsts.DIALOG_NOTICE_CHARACTER_SELL);
 		} else {
 			moveToCharacterSale();
 		}
@@ -3095,15 +3096,15 @@ public class CatalogFragment extends MyFragment
 		// check. The plain confirmation appears only once none remain.
 		if (isRare == true) {
 			isRare = false;
-			showDialog(2337, "contain_rare_character");
+			showDialog(GameConsts.DIALOG_CONTAIN_RARE_CHARACTER_ID, "contain_rare_character");
 		} else if (isEquip == true) {
 			isEquip = false;
-			showDialog(2338, "contain_equip_rare_character");
+			showDialog(GameConsts.DIALOG_CONTAIN_RARE_EQUIP_CHARACTER_ID, "contain_equip_rare_character");
 		} else if (isExtendCostEquip == true) {
 			isExtendCostEquip = false;
-			showDialog(2339, "contain_extend_cost_equip_rare_character");
+			showDialog(GameConsts.DIALOG_CONTAIN_RARE_EXTEND_COST_EQUIP_CHARACTER_ID, "contain_extend_cost_equip_rare_character");
 		} else {
-			showDialog(2312);
+			showDialog(GameConsts.DIALOG_SALE_CHARACTER_ICON_ID);
 		}
 	}
 	// 一括選択の実行
@@ -3150,7 +3151,7 @@ public class CatalogFragment extends MyFragment
 			int city_group_id = getArgumentsCityGroupId();
 			UserAdminInfo info = userMan.getAdminInfo(city_group_id);
 			if (info.getChr1_id() != 0) {
-				showDialog(12549);
+				showDialog(GameConsts.DIALOG_ADMIN_STOP_ID);
 			}
 		} else {
 			showAdminConfDialog();
@@ -3179,7 +3180,7 @@ public class CatalogFragment extends MyFragment
 			AdminIndsNothingConfDialog df = AdminIndsNothingConfDialog.newInstance_2(this, agri, comm, inds, city_group_id);
 			MyDialogCreator.showDialogFragment(getFragmentManager(), df, "admin_conf");
 		} else if (total <= 0) {
-			showDialog(12551, "admin_conf");
+			showDialog(GameConsts.DIALOG_ADMIN_CONF_ID, "admin_conf");
 		} else {
 			AdminConfDialog df = AdminConfDialog.newInstance(this, agri, comm, inds, city_group_id);
 			MyDialogCreator.showDialogFragment(getFragmentManager(), df, "admin_conf");
@@ -3262,7 +3263,7 @@ public class CatalogFragment extends MyFragment
                             if (!DomesticAdminSetOperation.isSuccess(apiCode)) {
                                 switch (apiCode) {
                                     case 10:
-                                        showDialog(12550);
+                                        showDialog(GameConsts.DIALOG_ADMIN_OVER_ID);
                                         break;
 
                                     default:
@@ -3323,7 +3324,7 @@ public class CatalogFragment extends MyFragment
         }
         // 先頭が空いたまま他のキャラクタが選択されている場合は警告
         if (0 < team_cnt && uids[0] == 0) {
-            showDialog(2309);
+            showDialog(GameConsts.DIALOG_NOTICE_SORTIE_LEADER_EMPTY_ID);
             return;
         }
 
@@ -5090,7 +5091,7 @@ public class CatalogFragment extends MyFragment
             }
             break;
             case 11:
-                showDialog(40964,
+                showDialog(GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID,
                         "dialog_tuto_item_already_got");
                 break;
             default:

@@ -20,6 +20,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.PixelAssignedTextView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.PrisonerCharaIconView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.PrisonerMessageBoxView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.PrisonerReleaseButton;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
@@ -105,16 +106,16 @@ public class MultiplePrisonerFragment extends MyFragment implements View.OnClick
 			case 4:
 				createDecorationDialog(this, TAG, R.string.dialog_prisoner_title, R.string.dialog_prisoner_failed_message, false);
 				break;
-			case 2051:
+			case GameConsts.DIALOG_PRISONER_USE_KEY:
 				strMsg = getResources().getString(R.string.dialog_prisoner_use_key_message, Integer.toString(mUseKeyCnt));
 				createDecorationDialog(this, "prisoner_use_key", 0, strMsg, true);
 				break;
-			case 2052:
+			case GameConsts.DIALOG_PRISONER_USE_TICKET:
 				strMsg = getResources().getString(R.string.dialog_prisoner_use_ticket_message, Integer.toString(mUseTicketCnt));
 				createDecorationDialog(this, "prisoner_use_ticket", null, strMsg, true, Color.BLACK, R.string.button_use_ticket_for_prisoner,
 						R.string.button_no, true);
 				break;
-			case 2053:
+			case GameConsts.DIALOG_PRISONER_UNLESS_KEY:
 				createDecorationDialog(this, TAG, 0, R.string.dialog_prisoner_unless_key_message, false);
 				break;
 			default:
@@ -314,7 +315,7 @@ public class MultiplePrisonerFragment extends MyFragment implements View.OnClick
 				// Only the captive named by the "character_id" argument is checked. A captive that
 				// cannot be found counts as not escaped.
 				if (isEscaped()) {
-					showDialog(2054);
+					showDialog(GameConsts.DIALOG_PRISONER_ALREADY_ESC);
 					setButtonsEnable(true);
 					return;
 				}
@@ -333,7 +334,7 @@ public class MultiplePrisonerFragment extends MyFragment implements View.OnClick
 					break;
 
 				}
-				showDialog(2052);
+				showDialog(GameConsts.DIALOG_PRISONER_USE_TICKET);
 				break;
 
 			case R.id.button_use_key:
@@ -343,10 +344,10 @@ public class MultiplePrisonerFragment extends MyFragment implements View.OnClick
 				}
 				int keyCnt = userMan.getUserProperty().getItemCount(3);
 				if (keyCnt < mUseKeyCnt) {
-					showDialog(2053);
+					showDialog(GameConsts.DIALOG_PRISONER_UNLESS_KEY);
 					break;
 				}
-				showDialog(2051);
+				showDialog(GameConsts.DIALOG_PRISONER_USE_KEY);
 				break;
 		}
 	}

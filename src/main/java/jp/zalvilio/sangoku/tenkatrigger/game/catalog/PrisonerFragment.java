@@ -27,6 +27,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.PixelAssignedTextView;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDCharacterCard;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.PrisonerMessageView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.PrisonerReleaseButton;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -173,7 +174,7 @@ public class PrisonerFragment extends MyFragment implements View.OnClickListener
 					R.string.dialog_prisoner_failed_message,
 					false);
 			break;
-		case 2051:
+		case GameConsts.DIALOG_PRISONER_USE_KEY:
 			Resources res = getResources();
 			String strMsg = res.getString(R.string.dialog_prisoner_use_key_message, Integer.toString(mUseKeyCnt));
 			createDecorationDialog(
@@ -183,7 +184,7 @@ public class PrisonerFragment extends MyFragment implements View.OnClickListener
 					strMsg,
 					true);
 			break;
-		case 2052:
+		case GameConsts.DIALOG_PRISONER_USE_TICKET:
 			res = getResources();
 			strMsg = res.getString(R.string.dialog_prisoner_use_ticket_message, Integer.toString(mUseTicketCnt));
 			createDecorationDialog(
@@ -197,7 +198,7 @@ public class PrisonerFragment extends MyFragment implements View.OnClickListener
 					R.string.button_no,
 					true);
 			break;
-		case 2053:
+		case GameConsts.DIALOG_PRISONER_UNLESS_KEY:
 			createDecorationDialog(
 					this,
 					TAG,
@@ -205,7 +206,7 @@ public class PrisonerFragment extends MyFragment implements View.OnClickListener
 					R.string.dialog_prisoner_unless_key_message,
 					false);
 			break;
-		case 1281:
+		case GameConsts.DIALOG_OVER_MAX_CHARACTER_ID:
 			createDecorationDialog(
 					this,
 					TAG,
@@ -447,7 +448,7 @@ public class PrisonerFragment extends MyFragment implements View.OnClickListener
 			// 逃亡済みかどうかの確認
 			final boolean isEscaped = isEscaped();
 			if (isEscaped) {
-				showDialog(2054);
+				showDialog(GameConsts.DIALOG_PRISONER_ALREADY_ESC);
 				mButtons.setEnabled(true);
 				return;
 			}
@@ -473,7 +474,7 @@ public class PrisonerFragment extends MyFragment implements View.OnClickListener
 				showDialog(36865);
 				return;
 			}
-			showDialog(2052);
+			showDialog(GameConsts.DIALOG_PRISONER_USE_TICKET);
 			break;
 		}
 		case R.id.button_use_key: // 召抱え
@@ -486,11 +487,11 @@ public class PrisonerFragment extends MyFragment implements View.OnClickListener
 			final int keyCnt = userMan.getUserProperty().getItemCount(3);
 			if (keyCnt < mUseKeyCnt) {
 				// This also leaves the buttons disabled until the dialog is dismissed.
-				showDialog(2053);
+				showDialog(GameConsts.DIALOG_PRISONER_UNLESS_KEY);
 				return;
 			}
 			// 使用確認ダイアログ
-			showDialog(2051);
+			showDialog(GameConsts.DIALOG_PRISONER_USE_KEY);
 			break;
 		}
 		case R.id.ability_button: // 能力を見る

@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminCityTotalS
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.CollectStateView;
@@ -450,7 +451,7 @@ public class AdminListFragment extends MyListFragment implements
 		if (slot_num <= 0) {
 			UserAdminInfo uai = userMan.getAdminInfo(city_group_id);
 			if (uai != null && uai.isActive() != true) {
-				showDialog(12550);
+				showDialog(GameConsts.DIALOG_ADMIN_OVER_ID);
 				return;
 			}
 		}

@@ -63,6 +63,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.alliance.AllianceListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.Buttons;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
@@ -2482,7 +2483,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 							if (!isActiveTutorial()) {
 								setActiveGameFinishDialog(true);
 								final MyDecorationDialogFragment df = 
-										MyDialogCreator.getInstance().showDialog(this, 1, "dialog_tag_finish_game");
+										MyDialogCreator.getInstance().showDialog(this, GameConsts.DIALOG_FINISH_GAME_ID, "dialog_tag_finish_game");
 								if (df != null) {
 									df.setBackCancelable(true);
 									df.setCallbacks(this);

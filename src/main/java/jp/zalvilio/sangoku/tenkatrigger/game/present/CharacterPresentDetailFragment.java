@@ -24,6 +24,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CharacterHistoryDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CharacterCard;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -384,11 +385,11 @@ public class CharacterPresentDetailFragment extends MyFragment implements
             case 2:
             case 4:
             case 5:
-                mdc.showDialog(this, 33, TAG );
+                mdc.showDialog(this, GameConsts.DIALOG_NOTICE_FOUND_NEW_DATA_PRESENT_ID, TAG );
                 break;
             case 3:
                 {
-                    MyDecorationDialogFragment mdf = mdc.showDialog(this, 40964, "dialog_tuto_item_already_got");
+                    MyDecorationDialogFragment mdf = mdc.showDialog(this, GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID, "dialog_tuto_item_already_got");
                     if ( mdf != null ) {
                         mdf.setCallbacks( this );
                     }
