@@ -131,13 +131,13 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 			float dx = cx * scale;
 			float dy = cy * scale;
 
-			mMd.drawIcon(canvas, ico, 256, dx, dy, LUCK_BASE_W, LUCK_BASE_H);
+			mMd.drawIcon(canvas, ico, FLAG_CCT, dx, dy, LUCK_BASE_W, LUCK_BASE_H);
 
 			float maxx = dx + (8 * scale);
 			float maxy = dy + (11 * scale);
 			
 			mMd.setTextShadow(true);
-			mMd.drawText(canvas, Integer.toString(luck_max), 256, maxx, maxy, 15.0f, COLOR_EVEN);
+			mMd.drawText(canvas, Integer.toString(luck_max), FLAG_CCT, maxx, maxy, 15.0f, COLOR_EVEN);
 			mMd.setTextShadow(false);
 		}
 	}
@@ -165,7 +165,7 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 			float x = cx * scale;
 			float y = cy * scale;
 			
-			mMd.drawIcon(canvas, ico, 256, x, y, size, size);
+			mMd.drawIcon(canvas, ico, FLAG_CCT, x, y, size, size);
 		}
 	}
 	
@@ -175,7 +175,7 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 			float x = cx * scale;
 			float y = cy * scale;
 			
-			mMd.drawIcon(canvas, ico, 256, x, y, size, size);
+			mMd.drawIcon(canvas, ico, FLAG_CCT, x, y, size, size);
 		}
 	}
 	
@@ -207,7 +207,7 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 			mMd.drawText(canvas, "Lv.", 32, dx, cy, size, COLOR_EVEN);
 			
 			cy += -5 * scale;
-			mMd.drawIcon(canvas, ico, 272, dx, cy, 64, 32);
+			mMd.drawIcon(canvas, ico, FLAG_LCT, dx, cy, 64, 32);
 		}
 		else if (isLvUp) {
 			
@@ -258,7 +258,7 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 		float by = ly * scale;
 		
 		if (chr_ico != null) {
-			mMd.drawIcon(canvas, chr_ico, 273, bx, by, 100, 100);
+			mMd.drawIcon(canvas, chr_ico, FLAG_LTT, bx, by, 100, 100);
 		}
 		
 		
@@ -314,7 +314,7 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 		float dx = start;
 		
 		// 「内政」
-		mMd.drawIcon(canvas, admin_ico, 272, dx, cy, 56, 32);
+		mMd.drawIcon(canvas, admin_ico, FLAG_LCT, dx, cy, 56, 32);
 		// Counts of 0 or less draw nothing. With inds=2 and agri=1, icons sit at lx+52, lx+88 and
 		// lx+124, times scale.
 		start += 52 * scale;
@@ -322,25 +322,25 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 		
 		// 「工業」アイコン
 		for (int i = 0; i < inds; ++i) {
-			mMd.drawIcon(canvas, inds_ico, 272, dx, cy, 32, 32);
+			mMd.drawIcon(canvas, inds_ico, FLAG_LCT, dx, cy, 32, 32);
 			dx += dist;
 		}
 
 		// 「農業」アイコン
 		for (int i = 0; i < agri; ++i) {
-			mMd.drawIcon(canvas, agri_ico, 272, dx, cy, 32, 32);
+			mMd.drawIcon(canvas, agri_ico, FLAG_LCT, dx, cy, 32, 32);
 			dx += dist;
 		}
 
 		// 「商業」アイコン
 		for (int i = 0; i < comm; ++i) {
-			mMd.drawIcon(canvas, comm_ico, 272, dx, cy, 32, 32);
+			mMd.drawIcon(canvas, comm_ico, FLAG_LCT, dx, cy, 32, 32);
 			dx += dist;
 		}
 
 		// 「防業」アイコン
 		for (int i = 0; i < defe; ++i) {
-			mMd.drawIcon(canvas, defe_ico, 272, dx, cy, 32, 32);
+			mMd.drawIcon(canvas, defe_ico, FLAG_LCT, dx, cy, 32, 32);
 			dx += dist;
 		}
 	}
@@ -612,7 +612,7 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 				float dx = bx + 346 * scale;
 				float dy = by + 12 * scale;
 				Bitmap ic_lvmax = cache.getBitmap(R.drawable.ic_lvmax02);
-				mMd.drawIcon(canvas, ic_lvmax, 256, dx, dy, 68, 28);
+				mMd.drawIcon(canvas, ic_lvmax, FLAG_CCT, dx, dy, 68, 28);
 			}
 			else {
 				
@@ -677,7 +677,7 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 		float cy = ly * scale;
 		
 		float dx = lx * scale;
-		mMd.drawIcon(canvas, tac_ico, 272, dx, cy, 56, 32);
+		mMd.drawIcon(canvas, tac_ico, FLAG_LCT, dx, cy, 56, 32);
 		
 		// The name starts 62 units right of the icon's x.
 		dx = bx + 62 * scale;
