@@ -299,35 +299,35 @@ public class CatalogFragment extends MyFragment
 	private static final int SP_PRIO_SAME_CHARA = 4;
 
 	// ソート種別配列
-	private static final short[] SORT_KIND_LEVEL_TBL = { 0, 4, 1001, 8 };
-	private static final short[] SORT_KIND_ARMY_COUNT_TBL = { 1, 4, 1001 };
-	private static final short[] SORT_KIND_ATK_TBL = { 7, 4, 1001 };
-	private static final short[] SORT_KIND_COST_TBL = { 2, 4, 1001 };
-	private static final short[] SORT_KIND_ARMY_TYPE_TBL = { 3, 4, 1001 };
-	private static final short[] SORT_KIND_RARITY_TBL = { 4, 1001, 0 };
-	private static final short[] SORT_KIND_INFLUENCE_TBL = { 5, 4, 1001 };
-	private static final short[] SORT_KIND_GET_TBL = { 6 };
-	private static final short[] SORT_KIND_AGRI_TBL = { 9, 13, 4, 1001 };
-	private static final short[] SORT_KIND_COMM_TBL = { 10, 13, 4, 1001 };
-	private static final short[] SORT_KIND_INDU_TBL = { 11, 13, 4, 1001 };
-	private static final short[] SORT_KIND_DEF_TBL = { 12, 13, 4, 1001 };
-	private static final short[] SORT_KIND_NAME_TBL = { 1001, 0 };
-	private static final short[] SORT_KIND_ANTI_JAMMING_SKILL_TBL = { 17, 4, 0 };
-	private static final short[] SORT_KIND_ANTI_JAMMING_STRATEGY_TBL = { 18, 4, 0 };
-	private static final short[] SORT_KIND_SKILL_LEVEL_TBL = { 19, 4, 1001 };
-	private static final short[] SORT_KIND_FAVORITE_TBL = { 14, 4, 1001 };
-	private static final short[] SORT_KIND_ARMY_DEFNSE_TBL = { 20, 4, 1001 };
-	private static final short[] SORT_KIND_LUCK_TBL = { 21, 4, 1001 };
-	private static final short[] SORT_KIND_COMP_EXP_TBL = { 22, 4, 1001 };
-	private static final short[] SORT_KIND_PRICE_TBL = { 23, 4, 1001 };
-	private static final short[] SORT_KIND_EQUIPMENT_TBL = { 24, 25, 26, 4, 1001 };
-	private static final short[] SORT_KIND_SOUL_POINT_TBL = { 27, 4, 1001 };
-	private static final short[] SORT_KIND_SP_PRIO_SAME_TBL = { 0 };
-	private static final short[] SORT_KIND_SP_PRIO_TBL = { 4, 1001 };
-	private static final short[] SORT_KIND_SP_EVOLUTION_TBL = { 4, 1001 };
-	private static final short[] SORT_KIND_SKILL_TYPE_TBL = { 10011, 4 };
-	private static final short[] SORT_KIND_STRATEGY_TYPE_TBL = { 10012, 4 };
-	private static final short[] SORT_KIND_TUTO_EVO_TBL = { 10001, 15, 0 };
+	private static final short[] SORT_KIND_LEVEL_TBL = { KEY_KIND_LEVEL, KEY_KIND_RARITY, KEY_KIND_CHARA_ID, KEY_KIND_EXP };
+	private static final short[] SORT_KIND_ARMY_COUNT_TBL = { KEY_KIND_ARMY_COUNT, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_ATK_TBL = { KEY_KIND_ATTACK, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_COST_TBL = { KEY_KIND_COST, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_ARMY_TYPE_TBL = { KEY_KIND_ARMY_TYPE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_RARITY_TBL = { KEY_KIND_RARITY, KEY_KIND_CHARA_ID, KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_INFLUENCE_TBL = { KEY_KIND_INFLUENCE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_GET_TBL = { KEY_KIND_UID };
+	private static final short[] SORT_KIND_AGRI_TBL = { KEY_KIND_AGRI, KEY_KIND_ADMIN, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_COMM_TBL = { KEY_KIND_COMM, KEY_KIND_ADMIN, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_INDU_TBL = { KEY_KIND_INDU, KEY_KIND_ADMIN, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_DEF_TBL = { KEY_KIND_DEF, KEY_KIND_ADMIN, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_NAME_TBL = { KEY_KIND_CHARA_ID, KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_ANTI_JAMMING_SKILL_TBL = { KEY_KIND_ANTI_JAMMING_SKILL, KEY_KIND_RARITY, KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_ANTI_JAMMING_STRATEGY_TBL = { KEY_KIND_ANTI_JAMMING_STRATEGY, KEY_KIND_RARITY, KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_SKILL_LEVEL_TBL = { KEY_KIND_SKILL_LEVEL, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_FAVORITE_TBL = { KEY_KIND_FAVORITE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_ARMY_DEFNSE_TBL = { KEY_KIND_ARMY_DEFENSE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_LUCK_TBL = { KEY_KIND_LUCK, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_COMP_EXP_TBL = { KEY_KIND_COMP_EXP, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_PRICE_TBL = { KEY_KIND_PRICE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_EQUIPMENT_TBL = { KEY_KIND_COMP_EQUIP_COST, KEY_KIND_EQUIP_COST, KEY_KIND_EQUIP_COST_MAX, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_SOUL_POINT_TBL = { KEY_KIND_SOUL_POINT, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_SP_PRIO_SAME_TBL = { KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_SP_PRIO_TBL = { KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_SP_EVOLUTION_TBL = { KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_SKILL_TYPE_TBL = { KEY_KIND_SKILL_EF, KEY_KIND_RARITY };
+	private static final short[] SORT_KIND_STRATEGY_TYPE_TBL = { KEY_KIND_STRATEGY_EF, KEY_KIND_RARITY };
+	private static final short[] SORT_KIND_TUTO_EVO_TBL = { KEY_KIND_TUTO_EVOLVABLE, KEY_KIND_REVERSE_RARITY, KEY_KIND_LEVEL };
 
 	/**
 	 * Codes handled by MyHandler. 0x10 and 0x99 do not clash with 1 to 6.
@@ -731,7 +731,7 @@ public class CatalogFragment extends MyFragment
 		ArrayList<UserCharacter> list = mAdapter.getCharacterList();
 		// Sorts the adapter's own list in place with key 998. The grid shows the new order once
 		// the adapter is next notified.
-		setCharaSortKey(998, false, list);
+		setCharaSortKey(SORT_MODE_TUTO_EVO, false, list);
 		Collections.sort(list, sComparator);
 
 		final IRestOperationCallback callback = new IRestOperationCallback() {
@@ -835,7 +835,7 @@ public class CatalogFragment extends MyFragment
 
 	private void tutoShowEvolutionableChr() {
 		// Requires mMyHandler; message 153 is delivered after 300 ms.
-		mMyHandler.sendEmptyMessageDelayed(153, 300);
+		mMyHandler.sendEmptyMessageDelayed(MSG_TUTO_SHOW_NEXT_STATE, 300);
 	}
 
 	private void showButtonSubmit(boolean isSelected) {
@@ -1806,7 +1806,7 @@ public class CatalogFragment extends MyFragment
 			if (bWithScrollReset) {
 				// asks the handler to reset the grid scroll position
 				Message msg = new Message();
-				msg.what = 16;
+				msg.what = MSG_RESET_SCROLL_POSITION;
 				mMyHandler.sendMessage(msg);
 			}
 			setSort(data, mAdapter.getCharacterList());
@@ -3922,79 +3922,79 @@ public class CatalogFragment extends MyFragment
 	public void setCharaSortKey(int sort_mode, boolean isReverseOrder, ArrayList<UserCharacter> charas) {
 		final short[] key_kind_tbl;
 		switch (sort_mode) {
-		case 1:
+		case SORT_MODE_ARMY_COUNT:
 			key_kind_tbl = SORT_KIND_ARMY_COUNT_TBL;
 			break;
-		case 2:
+		case SORT_MODE_ATTACK:
 			key_kind_tbl = SORT_KIND_ATK_TBL;
 			break;
-		case 3:
+		case SORT_MODE_COST:
 			key_kind_tbl = SORT_KIND_COST_TBL;
 			break;
-		case 4:
+		case SORT_MODE_ARMY_TYPE:
 			key_kind_tbl = SORT_KIND_ARMY_TYPE_TBL;
 			break;
-		case 5:
+		case SORT_MODE_RARITY:
 			key_kind_tbl = SORT_KIND_RARITY_TBL;
 			break;
-		case 6:
+		case SORT_MODE_INFLUENCE:
 			key_kind_tbl = SORT_KIND_INFLUENCE_TBL;
 			break;
-		case 7:
+		case SORT_MODE_GET:
 			key_kind_tbl = SORT_KIND_GET_TBL;
 			break;
-		case 8:
+		case SORT_MODE_DEF:
 			key_kind_tbl = SORT_KIND_DEF_TBL;
 			break;
-		case 9:
+		case SORT_MODE_AGRI:
 			key_kind_tbl = SORT_KIND_AGRI_TBL;
 			break;
-		case 10:
+		case SORT_MODE_COMM:
 			key_kind_tbl = SORT_KIND_COMM_TBL;
 			break;
-		case 11:
+		case SORT_MODE_INDU:
 			key_kind_tbl = SORT_KIND_INDU_TBL;
 			break;
-		case 12:
+		case SORT_MODE_JAMMING_STRATEGY:
 			key_kind_tbl = SORT_KIND_ANTI_JAMMING_STRATEGY_TBL;
 			break;
-		case 13:
+		case SORT_MODE_JAMMING_SKILL:
 			key_kind_tbl = SORT_KIND_ANTI_JAMMING_SKILL_TBL;
 			break;
-		case 14:
+		case SORT_MODE_NAME:
 			key_kind_tbl = SORT_KIND_NAME_TBL;
 			break;
-		case 15:
+		case SORT_MODE_SKILL_LEVEL:
 			key_kind_tbl = SORT_KIND_SKILL_LEVEL_TBL;
 			break;
-		case 16:
+		case SORT_MODE_FAVORITE:
 			key_kind_tbl = SORT_KIND_FAVORITE_TBL;
 			break;
-		case 17:
+		case SORT_MODE_ARMY_DEFENSE:
 			key_kind_tbl = SORT_KIND_ARMY_DEFNSE_TBL;
 			break;
-		case 18:
+		case SORT_MODE_LUCK:
 			key_kind_tbl = SORT_KIND_LUCK_TBL;
 			break;
-		case 19:
+		case SORT_MODE_COMP_EXP:
 			key_kind_tbl = SORT_KIND_COMP_EXP_TBL;
 			break;
-		case 20:
+		case SORT_MODE_PRICE:
 			key_kind_tbl = SORT_KIND_PRICE_TBL;
 			break;
-		case 21:
+		case SORT_MODE_SOUL_POINT:
 			key_kind_tbl = SORT_KIND_SOUL_POINT_TBL;
 			break;
-		case 22:
+		case SORT_MODE_EQUIPMENT:
 			key_kind_tbl = SORT_KIND_EQUIPMENT_TBL;
 			break;
-		case 23:
+		case SORT_MODE_SKILL_TYPE:
 			key_kind_tbl = SORT_KIND_SKILL_TYPE_TBL;
 			break;
-		case 24:
+		case SORT_MODE_STRATEGY_TYPE:
 			key_kind_tbl = SORT_KIND_STRATEGY_TYPE_TBL;
 			break;
-		case 998:
+		case SORT_MODE_TUTO_EVO:
 			key_kind_tbl = SORT_KIND_TUTO_EVO_TBL;
 			break;
 		default:
@@ -4567,100 +4567,100 @@ public class CatalogFragment extends MyFragment
 		long num = 0L;
 		for (short kind : kind_tbl) {
 			switch (kind) {
-			case 0:
+			case KEY_KIND_LEVEL:
 				num += 7;
 				break;
-			case 1:
+			case KEY_KIND_ARMY_COUNT:
 				num += 16;
 				break;
-			case 2:
+			case KEY_KIND_COST:
 				num += 7;
 				break;
-			case 3:
+			case KEY_KIND_ARMY_TYPE:
 				num += 3;
 				break;
-			case 4:
+			case KEY_KIND_RARITY:
 				num += 4;
 				break;
-			case 5:
+			case KEY_KIND_INFLUENCE:
 				num += 7;
 				break;
-			case 6:
+			case KEY_KIND_UID:
 				num += 59;
 				break;
-			case 7:
+			case KEY_KIND_ATTACK:
 				num += 16;
 				break;
-			case 8:
+			case KEY_KIND_EXP:
 				num += 24;
 				break;
-			case 9:
+			case KEY_KIND_AGRI:
 				num += 4;
 				break;
-			case 10:
+			case KEY_KIND_COMM:
 				num += 4;
 				break;
-			case 11:
+			case KEY_KIND_INDU:
 				num += 4;
 				break;
-			case 12:
+			case KEY_KIND_DEF:
 				num += 4;
 				break;
-			case 13:
+			case KEY_KIND_ADMIN:
 				num += 4;
 				break;
-			case 14:
+			case KEY_KIND_FAVORITE:
 				num += 3;
 				break;
-			case 15:
+			case KEY_KIND_REVERSE_RARITY:
 				num += 4;
 				break;
-			case 16:
+			case KEY_KIND_NAME:
 				num += 54;
 				break;
-			case 17:
+			case KEY_KIND_ANTI_JAMMING_SKILL:
 				num += 4 + 8;
 				break;
-			case 18:
+			case KEY_KIND_ANTI_JAMMING_STRATEGY:
 				num += 4 + 8;
 				break;
-			case 19:
+			case KEY_KIND_SKILL_LEVEL:
 				num += 5;
 				break;
-			case 20:
+			case KEY_KIND_ARMY_DEFENSE:
 				num += 16;
 				break;
-			case 21:
+			case KEY_KIND_LUCK:
 				num += 10;
 				break;
-			case 22:
+			case KEY_KIND_COMP_EXP:
 				num += 24;
 				break;
-			case 23:
+			case KEY_KIND_PRICE:
 				num += 24;
 				break;
-			case 24:
+			case KEY_KIND_COMP_EQUIP_COST:
 				num += 4;
 				break;
-			case 25:
+			case KEY_KIND_EQUIP_COST:
 				num += 4;
 				break;
-			case 26:
+			case KEY_KIND_EQUIP_COST_MAX:
 				num += 4;
 				break;
-			case 27:
+			case KEY_KIND_SOUL_POINT:
 				num += 24;
 				break;
-			case 1001:
+			case KEY_KIND_CHARA_ID:
 				num += 24;
 				break;
-			case 10001:
+			case KEY_KIND_TUTO_EVOLVABLE:
 				num += 1;
 				break;
-			case 10013:
+			case KEY_KIND_SKILL_TYPE:
 				num += 24;
 				break;
-			case 10014:
+			case KEY_KIND_STRATEGY_TYPE:
 				num += 24;
 				break;
 			}
