@@ -4010,7 +4010,7 @@ public class CatalogFragment extends MyFragment
 			prio_id = (long) prio_key;
 			// The priority key goes into bits 60 and up; values 0 to 7 fit below the sign bit,
 			// e.g. 7 << 60 = 0x7000000000000000, so priority always outranks the per-stat key.
-			prio_id = prio_id << 60;
+			prio_id = prio_id << SHIFT_SORTPRIO_KEY_BITS;
 			uc.setSort_prio_key(prio_id);
 			long key = getCharaKey(uc, key_kind_tbl, isReverse);
 			uc.setSort_key(key);
@@ -4048,11 +4048,11 @@ public class CatalogFragment extends MyFragment
 	 * favorite 0, then the screen-specific block last, which can set 7.
 	 */
 	private final int getPrioKey(UserCharacter uc) {
-		int key = 5;
+		int key = SORTPRIO_MIDDLE;
 
 		final boolean isSortFiltered = uc.isSortFiltered();
 		if (isSortFiltered) {
-			key = 3;
+			key = SORTPRIO_LOW;
 		}
 		if (uc.isUse()) {
 			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
@@ -4060,7 +4060,7 @@ public class CatalogFragment extends MyFragment
 				case 2:
 				case 17:
 					if (!uc.isUseAdmin()) {
-						key = 2;
+						key = SORTPRIO_LOWEST;
 					}
 					break;
 				case 6:
@@ -4071,11 +4071,11 @@ public class CatalogFragment extends MyFragment
 				case 10:
 				case 11:
 					if(uc.getAdmin_city_group_id() != mCityGroupId) {
-						key = 2;
+						key = SORTPRIO_LOWEST;
 					}
 					break;
 				default:
-					key = 2;
+					key = SORTPRIO_LOWEST;
 					break;
 			}
 		}
@@ -4093,20 +4093,20 @@ public class CatalogFragment extends MyFragment
 				case 19:
 				case 20:
 				case 21:
-					key = 1;
+					key = SORTPRIO_LOWEST_PRISONER;
 					break;
 				case 5:
 					if (isSortFiltered) {
-						key = 1;
+						key = SORTPRIO_LOWEST_PRISONER;
 					} else {
-						key = 6;
+						key = SORTPRIO_HIGH;
 					}
 					break;
 				default:
 					if (isSortFiltered) {
-						key = 1;
+						key = SORTPRIO_LOWEST_PRISONER;
 					} else {
-						key = 4;
+						key = SORTPRIO_MIDDLE_PRISONER;
 					}
 					break;
 			}
@@ -4116,7 +4116,7 @@ public class CatalogFragment extends MyFragment
 				case 4:
 				case 13:
 				case 18:
-					key = 0;
+					key = SORTPRIO_BOTTOM;
 					break;
 			}
 		}
@@ -4126,20 +4126,20 @@ public class CatalogFragment extends MyFragment
 			case 1:
 				int result = CompositionUtility.checkCompositionBase(uc);
 				if (result == 2) {
-					key = 2;
+					key = SORTPRIO_LOWEST;
 				}
 				break;
 			case 2:
 				if (isSpecialPrioKey(uc) && !isSortFiltered) {
-					key = 7;
+					key = SORTPRIO_TOP;
 				}
 				break;
 			case 3:
 				if (isSpecialPrioKey(uc)) {
-					key = 7;
+					key = SORTPRIO_TOP;
 					if (isSortFiltered) {
 						// 装備譲渡フィルタ
-						key = 6;
+						key = SORTPRIO_HIGH;
 					}
 				}
 				break;
@@ -4152,7 +4152,7 @@ public class CatalogFragment extends MyFragment
 				long[] sortie_chr_uids = mICharacterIds.getUids();
 				for (int i = 0; i < sortie_chr_uids.length; i++) {
 					if (sortie_chr_uids[i] == uc.getId()) {
-						key = 7;
+						key = SORTPRIO_TOP;
 						break;
 					}
 				}
@@ -4166,21 +4166,21 @@ public class CatalogFragment extends MyFragment
 						// A result of 2 still keeps captives below other members (1 rather than
 						// 2).
 						if (uc.isCaptive()) {
-							key = 1;
+							key = SORTPRIO_LOWEST_PRISONER;
 						} else {
-							key = 2;
+							key = SORTPRIO_LOWEST;
 						}
 						break;
 					default:
 						if (isSpecialPrioKey(uc)) {
-							key = 7;
+							key = SORTPRIO_TOP;
 						}
 						break;
 				}
 				break;
 			default:
 				if (isSpecialPrioKey(uc)) {
-					key = 7;
+					key = SORTPRIO_TOP;
 				}
 				break;
 		}
@@ -4230,7 +4230,7 @@ public class CatalogFragment extends MyFragment
 								result = true;
 							} else {
 								attribute = uc.getCharacter().getAttribute();
-								if ((attribute & 0xd) != 0) {
+								if ((attribute & OK_ATTRIBUTE) != 0) {
 									result = true;
 								}
 								break;
@@ -4256,7 +4256,7 @@ public class CatalogFragment extends MyFragment
 		// the priority grouping.
 		if (uc.getChara_id() == 0) {
 			// 空きセル
-			return -2;
+			return EMPTY_CHARA_SORT_KEY;
 		}
 		// The flag is stored on the character even when the special key later turns out to be 0.
 		final boolean isSpecialPrioKey = isSpecialPrioKey(uc);
