@@ -937,7 +937,7 @@ public class CatalogFragment extends MyFragment
             mStateView.getLayoutParams().height = view_h;
 
             MyButton nameBtn = (MyButton) retobj.findViewById(R.id.name_button);
-            setLayoutParams(nameBtn, 150, 58, 0, 148, 184, 0);
+            setLayoutParams(nameBtn, 150, 58, 0, NAME_MARGIN_TOP, NAME_MARGIN_RIGHT, 0);
             // Only buttons added to mButtons get the click and touch listeners set near the end of
             // this method.
             mButtons.add(nameBtn);
@@ -951,7 +951,7 @@ public class CatalogFragment extends MyFragment
                 menuBtn.setVisibility(View.GONE);
                 break;
             default:
-                setLayoutParams(menuBtn, 150, 58, 0, 148, 30, 0);
+                setLayoutParams(menuBtn, 150, 58, 0, MENU_MARGIN_TOP, MENU_MARGIN_RIGHT, 0);
                 mButtons.add(menuBtn);
                 break;
             }
@@ -1093,7 +1093,7 @@ public class CatalogFragment extends MyFragment
             ItemBamboo search = (ItemBamboo) retobj.findViewById(R.id.search_bamboo);
             String title = getResources().getString(R.string.equip_search_item_title);
             search.setTitle(title);
-            setLayoutParams(search, 612, 100, 0, 124, 0, 0);
+            setLayoutParams(search, 612, 100, 0, EQUIPMENT_BAMBOO_MARGIN_TOP, 0, 0);
             search.setVisibility(View.VISIBLE);
             mButtons.add(search);
             mSearchBamboo = search;
@@ -3224,13 +3224,13 @@ public class CatalogFragment extends MyFragment
 
         RestOperation op = null;
         switch (rest_id) {
-            case 1:
+            case REST_ID_SET:
                 op = userMan.setRestDomesticAdminSet(context, restMan);
                 op.setIsDisableDataMismatchCheck(true);
                 op.setIsShowErrorDialog(false);
                 break;
 
-            case 2:
+            case REST_ID_REMOVE:
                 op = userMan.setRestDomesticAdminRemove(context, restMan);
                 op.setIsDisableDataMismatchCheck(true);
                 op.setIsShowErrorDialog(false);
@@ -3259,7 +3259,7 @@ public class CatalogFragment extends MyFragment
                     userMan.setArgsItemId(0);
 
                     switch (restId) {
-                        case 1:// 使用キャラクタ追加
+                        case REST_ID_SET:// 使用キャラクタ追加
                             if (!DomesticAdminSetOperation.isSuccess(apiCode)) {
                                 switch (apiCode) {
                                     case 10:
@@ -3281,7 +3281,7 @@ public class CatalogFragment extends MyFragment
                             }
                             break;
 
-                        case 2:// 使用キャラクタ削除
+                        case REST_ID_REMOVE:// 使用キャラクタ削除
 
                             break;
                         default:
@@ -4873,9 +4873,9 @@ public class CatalogFragment extends MyFragment
 		} else if (tag.equals("fire_viceroy")) {
 			onCancelButtonClick();
 		} else if (tag.equals("admin_conf")) {
-			setRestAdmin(1);
+			setRestAdmin(REST_ID_SET);
 		} else if (tag.equals("admin_reset") || tag.equals("admin_stop")) {
-			setRestAdmin(2);
+			setRestAdmin(REST_ID_REMOVE);
 		} else if (tag.equals("dialog_tag_rvr_support_confirm")) {
 			setRestRvrSupport();
 		} else if (tag.equals("dialog_tag_rvr_develop_confirm")) {
