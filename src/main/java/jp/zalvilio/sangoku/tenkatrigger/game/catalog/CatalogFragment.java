@@ -2135,7 +2135,7 @@ public class CatalogFragment extends MyFragment
 					if (isSelectable) {
 						// These modes cap the selection at 10 instead of maxCnt. The submit button
 						// stays masked while nothing is selected.
-						setSubmitButtonMask(!addSelectChara(uid, 10));
+						setSubmitButtonMask(!addSelectChara(uid, MAX_SALE_CHARACTER_COUNT));
 
 						mTagView.updateValue(mICharacterIds.getMainUid(), mICharacterIds.getUids());
 					}
@@ -2144,7 +2144,7 @@ public class CatalogFragment extends MyFragment
 
 				case 5:{
 					if (isSelectable) {
-						setSubmitButtonMask(!addSelectChara(uid, 10));
+						setSubmitButtonMask(!addSelectChara(uid, MAX_PRISONER_CHARACTER_COUNT));
 
 						mTagView.updateValue(mICharacterIds.getUids());
 					}
@@ -2293,7 +2293,7 @@ public class CatalogFragment extends MyFragment
 
 				case 22:{
 					if (isSelectable && !isCaptive) {
-						setSubmitButtonMask(!addSelectChara(uid, 10));
+						setSubmitButtonMask(!addSelectChara(uid, MAX_RVR_DEVELOP_CHARACTER_COUNT));
 
 						updateRvrSupportTagDevelop();
 					}
