@@ -26,10 +26,10 @@ public class LoginBonusButton extends MyButton {
 		if (KIND_CHARA <= mKind) {
 			final float cx = getWidth() * 0.5f;
 			final float cy = getHeight() * 0.5f;
-			final int isPush = isSelected() ? CDLoginBonusPanel.KIND_SELECT_ON : CDLoginBonusPanel.KIND_SELECT_OFF;
+			final int panelKind = isSelected() ? CDLoginBonusPanel.KIND_SELECT_ON : CDLoginBonusPanel.KIND_SELECT_OFF;
 			// Scale is relative to a 160 px wide button. Example: 320 px gives 2.0.
 			final float scale = getWidth() / 160f;
-			mCdlb.draw(canvas, cx, cy, scale, isPush, mKind, mId, mCount);
+			mCdlb.draw(canvas, cx, cy, scale, panelKind, mKind, mId, mCount);
 		}
 	}
 
