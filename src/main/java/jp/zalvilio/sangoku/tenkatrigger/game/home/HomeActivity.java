@@ -3560,7 +3560,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				final ArrayList<UserFriend> userFriendList = vals.user_friend;
 				if (userFriendList != null && 1 <= userFriendList.size()) {
 					final MyDialogCreator mdc = MyDialogCreator.getInstance();
-					final MyDecorationDialogFragment df = mdc.createDecorationDialog(mAct, TAG + 24608, R.string.dialog_alliance_request, R.string.dialog_alliance_find_friend_request, true);
+					final MyDecorationDialogFragment df = mdc.createDecorationDialog(mAct, TAG + GameConsts.DIALOG_ALLIANCE_FIND_FRIEND_REQ, R.string.dialog_alliance_request, R.string.dialog_alliance_find_friend_request, true);
 					if (df != null) {
 						df.setCallbacks(this);
 					}
@@ -3574,7 +3574,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 		@Override
 		public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
-			if (tag.equals(TAG + 24608)) {
+			if (tag.equals(TAG + GameConsts.DIALOG_ALLIANCE_FIND_FRIEND_REQ)) {
 				FragmentActivity mActLocal = mAct;
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					final Bundle bundle = new Bundle();
