@@ -902,9 +902,7 @@ public class CatalogFragment extends MyFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflate = inflater;
-        ViewGroup parent = container;
-        View retobj = inflate.inflate(R.layout.fragment_catalog, parent, false);
+        View retobj = inflater.inflate(R.layout.fragment_catalog, container, false);
         retobj.setId(32);
         setViewId(32);
 
