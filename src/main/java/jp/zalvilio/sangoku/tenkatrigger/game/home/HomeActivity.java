@@ -3575,11 +3575,10 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		@Override
 		public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
 			if (tag.equals(TAG + GameConsts.DIALOG_ALLIANCE_FIND_FRIEND_REQ)) {
-				FragmentActivity mActLocal = mAct;
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					final Bundle bundle = new Bundle();
 					bundle.putInt("alliance_list_type", AllianceListFragment.ALLIANCE_LIST_TYPE.Unapproved.ordinal());
-					((MyActivity)mActLocal).setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle);
+					((MyActivity)mAct).setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle);
 				}
 				else {
 					exit();
