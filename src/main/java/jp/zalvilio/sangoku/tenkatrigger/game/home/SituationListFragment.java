@@ -146,10 +146,7 @@ public class SituationListFragment extends MyListFragment
 					height
 			);
 
-			{
-				LayoutInflater layoutInflater = inflater;
-				headerLayout = (RelativeLayout) layoutInflater.inflate(R.layout.list_column_header, null);
-			}
+			headerLayout = (RelativeLayout) inflater.inflate(R.layout.list_column_header, null);
 			headerLayout.setLayoutParams(params);
 
 			// HEADERの画像サイズ・種類を設定
@@ -159,10 +156,7 @@ public class SituationListFragment extends MyListFragment
 			header.getLayoutParams().height = height;
 			header.setType(ListHeaderImageView.Type.HEADER_ADMIN);
 
-			{
-				LayoutInflater layoutInflater = inflater;
-				footerLayout = (RelativeLayout) layoutInflater.inflate(R.layout.list_column_header, null);
-			}
+			footerLayout = (RelativeLayout) inflater.inflate(R.layout.list_column_header, null);
 			// The header and footer share one LayoutParams instance. It has full width and the
 			// scaled header height.
 			footerLayout.setLayoutParams(params);
