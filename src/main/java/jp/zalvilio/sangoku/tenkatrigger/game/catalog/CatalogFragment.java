@@ -903,8 +903,8 @@ public class CatalogFragment extends MyFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View retobj = inflater.inflate(R.layout.fragment_catalog, container, false);
-        retobj.setId(32);
-        setViewId(32);
+        retobj.setId(VIEW_ID);
+        setViewId(VIEW_ID);
 
         mMyHandler = new MyHandler(this);
 
