@@ -101,7 +101,7 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
         setViewId(view.getId());
         // ※全員保持数
         mStateView = (CollectStateView) view.findViewById(R.id.collection_state);
-        setLayoutParams(mStateView, 640, 120, 0, HEADER_MARGIN, 0, 0);
+        setLayoutParams(mStateView, 640, HEADER_HEIGHT, 0, HEADER_MARGIN, 0, 0);
 
         MasterManager masMan = MasterManager.getInstance();
         // ボタン
