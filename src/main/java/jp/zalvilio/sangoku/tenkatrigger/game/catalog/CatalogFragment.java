@@ -4523,8 +4523,8 @@ public class CatalogFragment extends MyFragment
 			// then builds from the SAME table and shifts by the width difference so its key lines
 			// up with keys built from SORT_KIND_SP_PRIO_TBL.
 			if (uc.getChara_id() == mCharaId) {// 同一キャラを最優先
-				key <<= 3;
-				key += 4;
+				key <<= KEY_USE_BITS_SP_PRIO;
+				key += SP_PRIO_SAME_CHARA;
 				key = createCharaKey(uc, SORT_KIND_SP_PRIO_SAME_TBL, key);
 				diff_shift_num = getDiffKindTableShiftNum(SORT_KIND_SP_PRIO_TBL,
 					SORT_KIND_SP_PRIO_SAME_TBL);
@@ -4538,14 +4538,14 @@ public class CatalogFragment extends MyFragment
 				// the prefix. With no flag the key stays 0, which works the same as prefix 0
 				// because shifting 0 changes nothing.
 				if ((attribute & flag_magic) != 0) {
-					key = key << 3;
-					key += 3;
+					key = key << KEY_USE_BITS_SP_PRIO;
+					key += SP_PRIO_LUCK;
 				} else if ((attribute & flag_strt) != 0) {
-					key = key << 3;
-					key += 2;
+					key = key << KEY_USE_BITS_SP_PRIO;
+					key += SP_PRIO_SKILL;
 				} else if ((attribute & flag_force) != 0) {
-					key = key << 3;
-					key += 1;
+					key = key << KEY_USE_BITS_SP_PRIO;
+					key += SP_PRIO_EXP;
 				}
 				key = createCharaKey(uc, SORT_KIND_SP_PRIO_TBL, key);
 			}
