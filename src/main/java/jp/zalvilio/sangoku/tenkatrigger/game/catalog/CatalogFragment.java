@@ -4211,7 +4211,7 @@ public class CatalogFragment extends MyFragment
 					break;
 				case 4:
 					int attribute = uc.getCharacter().getAttribute();
-					if ((attribute & 0x2) != 0) {
+					if ((attribute & Consts.ATTRIBUTE_BIT_ZENI) != 0) {
 						result = true;
 					}
 					break;
@@ -4510,7 +4510,7 @@ public class CatalogFragment extends MyFragment
 		case 4: {
 			// Only characters with this attribute bit get a non-zero key, which ranks them ahead
 			// of all others.
-			final int base_flag = 0b0010;
+			final int base_flag = Consts.ATTRIBUTE_BIT_ZENI;
 			int attribute = uc.getCharacter().getAttribute();
 			if ((attribute & base_flag) != 0) {
 				key = createCharaKey(uc, SORT_KIND_SP_PRIO_TBL, key);
@@ -4530,9 +4530,9 @@ public class CatalogFragment extends MyFragment
 					SORT_KIND_SP_PRIO_SAME_TBL);
 				key <<= diff_shift_num;
 			} else {
-				final int flag_magic = 0b1000;
-				final int flag_strt = 0b0100;
-				final int flag_force = 0b0001;
+				final int flag_magic = Consts.ATTRIBUTE_BIT_LUCK;
+				final int flag_strt = Consts.ATTRIBUTE_BIT_SKILL;
+				final int flag_force = Consts.ATTRIBUTE_BIT_EXP;
 				int attribute = uc.getCharacter().getAttribute();
 				// Flags are checked in the order magic, strt, force, so only the first match sets
 				// the prefix. With no flag the key stays 0, which works the same as prefix 0
