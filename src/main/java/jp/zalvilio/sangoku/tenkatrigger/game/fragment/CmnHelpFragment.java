@@ -64,9 +64,8 @@ public class CmnHelpFragment extends MyFragment {
 		mRightArrowAnim = AnimationUtils.loadAnimation(context, R.anim.anim_arrow_shake_right);
 		
 		MyLoopViewPager vp = (MyLoopViewPager)v.findViewById(R.id.pager);
-		// The height of 804 is the same value as MyPagerAdapter.IMG_H, so a page fills the pager's
-		// height.
-		setLayoutParams(vp, 640, 804, 0, 20, 0, 0);
+		// The pager is MyPagerAdapter.IMG_H high, so a page fills the pager's height.
+		setLayoutParams(vp, 640, MyPagerAdapter.IMG_H, 0, 20, 0, 0);
 		final MyPagerAdapter adapter = new MyPagerAdapter(context, getHelpImageIdTbl());
 		vp.setAdapter(adapter);
 		
