@@ -150,12 +150,11 @@ public class CDCharacterCard extends CDCharacterCommon {
 	
 	/**
 	 * This order sets the left-to-right order of the four admin icons and must match the x order
-	 * of the admin entries in getEquipDataTable: agriculture, commerce, industry, defence. The
-	 * literal 0 equals INDUSTRY.
+	 * of the admin entries in getEquipDataTable: agriculture, commerce, industry, defence.
 	 */
 	private static final int[] ADMIN_KIND_TBL = new int[] {
 			AGRICULTURE, COMMERCE, 
-			0, DEFENCE,
+			INDUSTRY, DEFENCE,
 		};
 	
 	private static final ResourceInfo RARITY_ICONSET_C_TBL[] = {
