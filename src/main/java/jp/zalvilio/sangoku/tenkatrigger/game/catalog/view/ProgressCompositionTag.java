@@ -211,9 +211,8 @@ public class ProgressCompositionTag extends CatalogSelectInfoView {
 		drawIcon(c, frR, FLAG_RT, 544, 40, 24, 60);
 
 		final Bitmap icLuck = cache.getBitmap(R.drawable.ic_luck02);
-		// The centre (590,54) matches LUCK_CX/LUCK_CY, so the luck value in drawProgressText lands
-		// on this icon.
-		drawIcon(c, icLuck, FLAG_CC, 590, 54, 84);
+		// Centred on LUCK_CX/LUCK_CY, so the luck value in drawProgressText lands on this icon.
+		drawIcon(c, icLuck, FLAG_CC, LUCK_CX, LUCK_CY, 84);
 	}
 
 	/**
