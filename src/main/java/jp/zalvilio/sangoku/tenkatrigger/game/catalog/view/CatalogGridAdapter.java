@@ -1141,7 +1141,7 @@ public class CatalogGridAdapter extends ArrayAdapter<UserCharacter>
 		int ret = 0;
 		switch( sect_id )
 		{
-		case 1: ret = R.drawable.ic_taishou01;		/// 大将
+		case LEADER: ret = R.drawable.ic_taishou01;		/// 大将
 			break;
 		default:
 			break;
