@@ -3538,12 +3538,12 @@ public class CatalogFragment extends MyFragment
                 // change by moving to 2. At 2 the next change opens the move screen if any entries
                 // remain, then resets to 0.
                 switch (mMultiplePrisonerMoveCnt) {
-                    case 1: {
-                        mMultiplePrisonerMoveCnt = 2;
+                    case MultiplePrisonerFragment.FIRST_MOVE: {
+                        mMultiplePrisonerMoveCnt = MultiplePrisonerFragment.MOVE_MULTIPLE_PRISONER;
                     }
                         break;
 
-                    case 2: {
+                    case MultiplePrisonerFragment.MOVE_MULTIPLE_PRISONER: {
                         if (0 < mICharacterIds.getEntryUidsNum()) {
                             mUserManager.resetArgsAttachUserCharaUid();
                             setScene(GAME_SCENE_ID_MULTIPLE_PRISONER, R.id.container_layer_over_status_priority,
