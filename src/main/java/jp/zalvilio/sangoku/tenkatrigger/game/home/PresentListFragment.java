@@ -630,7 +630,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 	 * フラグメント結果
 	 */
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent Data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 	}
 
