@@ -380,16 +380,16 @@ public class CDCharacterWindow extends CDCharacterWindowCommon {
 		// アイコンとセパレート
 		MyDraw.DrawIconInfo[] DRAW_ICON_TBL = new MyDraw.DrawIconInfo[] {
 				// HP用アイコン
-				new MyDraw.DrawIconInfo(hp_ico, 256, bx + 16 * scale, cy + 16 * scale, 32, 32),
+				new MyDraw.DrawIconInfo(hp_ico, FLAG_CCT, bx + 16 * scale, cy + 16 * scale, 32, 32),
 				// Atk用アイコン
-				new MyDraw.DrawIconInfo(atk_ico, 256, bx + 250 * scale, cy + 16 * scale, 32, 32),
+				new MyDraw.DrawIconInfo(atk_ico, FLAG_CCT, bx + 250 * scale, cy + 16 * scale, 32, 32),
 				// コスト用アイコン
-				new MyDraw.DrawIconInfo(cost_ico, 256, bx + 16 * scale, cy + 52 * scale, 32, 32),
+				new MyDraw.DrawIconInfo(cost_ico, FLAG_CCT, bx + 16 * scale, cy + 52 * scale, 32, 32),
 				// 防御用アイコン
-				new MyDraw.DrawIconInfo(def_ico, 256, bx + 250 * scale, cy + 52 * scale, 32, 32),
+				new MyDraw.DrawIconInfo(def_ico, FLAG_CCT, bx + 250 * scale, cy + 52 * scale, 32, 32),
 				// セパレート
-				new MyDraw.DrawIconInfo(separate, 256, bx + 188 * scale, cy + 16 * scale, 2, 32),
-				new MyDraw.DrawIconInfo(separate, 256, bx + 188 * scale, cy + 52 * scale, 2, 32), };
+				new MyDraw.DrawIconInfo(separate, FLAG_CCT, bx + 188 * scale, cy + 16 * scale, 2, 32),
+				new MyDraw.DrawIconInfo(separate, FLAG_CCT, bx + 188 * scale, cy + 52 * scale, 2, 32), };
 		mMd.drawIconInfoTable(canvas, DRAW_ICON_TBL);
 
 		// パラメータ値の表示
