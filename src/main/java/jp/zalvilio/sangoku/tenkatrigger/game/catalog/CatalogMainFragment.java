@@ -21,6 +21,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.ObservableScrollView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.BonusLabel;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.ViewIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.CollectStateView;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -347,7 +348,7 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
             // Unlike moveToEvo, this adds prev_view_id and passes CatalogFragment.TAG to the same
             // scene, 20481.
             Bundle args = getArguments();
-            args.putInt("prev_view_id", 1);
+            args.putInt("prev_view_id", ViewIds.ACTIVITY_HOME_SCENE_ID);
             args.putInt("catalog_mode", catalog.getValue());
             setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
     }

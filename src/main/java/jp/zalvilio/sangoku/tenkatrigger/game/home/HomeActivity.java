@@ -66,6 +66,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.ViewIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -1388,7 +1389,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 	private void onCatalogButtonClick() {
 		final Bundle bundle = new Bundle();
-		bundle.putInt("prev_view_id", 1);
+		bundle.putInt("prev_view_id", ViewIds.ACTIVITY_HOME_SCENE_ID);
 		setScene(GAME_SCENE_ID_CATALOG_MAIN, bundle);
 	}
 
@@ -1421,7 +1422,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 	public void onAchieveButtonClick() {
 		Bundle bundle = new Bundle();
-		bundle.putInt("prev_view_id", 66);
+		bundle.putInt("prev_view_id", ViewIds.FRAGMENT_ETC_COLLECTION_VIEW_ID);
 		setScene(GAME_SCENE_ID_ETC_ACHIEVE, bundle);
 	}
 
@@ -1614,7 +1615,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 	private void moveToCatalog(Consts.Catalog catalog) {
 		Bundle args = new Bundle();
-		args.putInt("prev_view_id", 1);
+		args.putInt("prev_view_id", ViewIds.ACTIVITY_HOME_SCENE_ID);
 		args.putInt("catalog_mode", catalog.getValue());
 
 		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
