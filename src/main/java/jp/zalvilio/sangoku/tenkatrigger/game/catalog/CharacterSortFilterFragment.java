@@ -13,6 +13,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyScrollView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CharacterSortFilterWindow;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.ViewIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.common.SortData;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 
@@ -119,8 +120,8 @@ public class CharacterSortFilterFragment
                            , Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.dialog_character_sort_filter, container, false);
-        view.setId(272);
-        setViewId(272);
+        view.setId(ViewIds.FRAGMENT_SORT_FILTER_VIEW_ID);
+        setViewId(ViewIds.FRAGMENT_SORT_FILTER_VIEW_ID);
         view.setClickable(true);
         view.setEnabled(true);
 

@@ -19,6 +19,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDecorationDialogFragment
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.ViewIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.view.LoginBonusView;
@@ -76,8 +77,8 @@ public class LoginPresentFragment extends GLFragment implements View.OnClickList
 		Context context = inflater.getContext();
 		GLActivity activity = (GLActivity)getActivity();
 		View view = inflater.inflate(R.layout.fragment_login_bonus, container, false);
-		view.setId(19);
-		setViewId(19);
+		view.setId(ViewIds.FRAGMENT_LOGIN_BONUS);
+		setViewId(ViewIds.FRAGMENT_LOGIN_BONUS);
 
 		// フレーム寸法
 		UserManager userMan = UserManager.getInstance();
