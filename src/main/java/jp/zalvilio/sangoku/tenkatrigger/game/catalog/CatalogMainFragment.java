@@ -21,6 +21,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.ObservableScrollView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.BonusLabel;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.ViewIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.CollectStateView;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -101,7 +102,7 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
         setViewId(view.getId());
         // ※全員保持数
         mStateView = (CollectStateView) view.findViewById(R.id.collection_state);
-        setLayoutParams(mStateView, 640, 120, 0, HEADER_MARGIN, 0, 0);
+        setLayoutParams(mStateView, 640, HEADER_HEIGHT, 0, HEADER_MARGIN, 0, 0);
 
         MasterManager masMan = MasterManager.getInstance();
         // ボタン
@@ -300,7 +301,7 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
             // stay in it.
             Bundle args = getArguments();
             args.putInt("collection_disp_mode", 1);
-            setScene(28675, MyFragmentManager.AnimationType.ALPHA, args);
+            setScene(GAME_SCENE_ID_ETC_ITEM_COLLECTION, MyFragmentManager.AnimationType.ALPHA, args);
         }
             break;
         case R.id.composition_button: // 合成
@@ -347,14 +348,14 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
             // Unlike moveToEvo, this adds prev_view_id and passes CatalogFragment.TAG to the same
             // scene, 20481.
             Bundle args = getArguments();
-            args.putInt("prev_view_id", 1);
+            args.putInt("prev_view_id", ViewIds.ACTIVITY_HOME_SCENE_ID);
             args.putInt("catalog_mode", catalog.getValue());
-            setScene(20481, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
+            setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
     }
     private void moveToEvo() {
             Bundle args = getArguments();
             args.putInt("catalog_mode", Consts.Catalog.EVOLUTION.getValue());
-            setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+            setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
     }
     /**
      * チュートリアル
@@ -372,18 +373,18 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
             if ((  510 == indiv_tuto_id
                 || 520 == indiv_tuto_id
                   ) && isTutorial(510)) {
-                showIndivTutorial(20480);
+                showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
             if (530 == indiv_tuto_id && isTutorial(530)) {
-                showIndivTutorial(20480);
+                showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
             if ((  540 == indiv_tuto_id
                   ) && isTutorial(540)) {
-                showIndivTutorial(20480);
+                showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
             if (600 == indiv_tuto_id
              && isTutorial(600)) {
-                showIndivTutorial(20480);
+                showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
         }
     }

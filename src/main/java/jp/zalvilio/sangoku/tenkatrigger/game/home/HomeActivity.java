@@ -63,8 +63,10 @@ import jp.zalvilio.sangoku.tenkatrigger.game.alliance.AllianceListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.Buttons;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.ViewIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -270,7 +272,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		 */
 		public void setup() {
 			if (anmInToB == null) {
-				anmInToB = (Animation)GameAnimationUtils.getVerticalAnimation(-100, 0, 1.0f).get();
+				anmInToB = GameAnimationUtils.getVerticalAnimation(-100, 0, 1.0f).get();
 				if (anmInToB != null) {
 					anmInToB.setAnimationListener(new Animation.AnimationListener() {
 
@@ -292,7 +294,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				}
 			}
 			if (anmOutToT == null) {
-				anmOutToT = (Animation)GameAnimationUtils.getVerticalAnimation(0, -100, 1.0f).get();
+				anmOutToT = GameAnimationUtils.getVerticalAnimation(0, -100, 1.0f).get();
 				if (anmOutToT != null) {
 					anmOutToT.setAnimationListener(new Animation.AnimationListener() {
 
@@ -758,7 +760,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 65280:
+		case GAME_SCENE_ID_ENDING_ACTIVITY:
 			{
 				// Ends the ending-playback task that started the scene. oldStackCnt is set to 0 so
 				// that the next onBackStackChanged with an empty stack is not treated as a change.
@@ -769,13 +771,13 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				}
 			}
 			break;
-		case 49152:
-		case 53248:
+		case GAME_SCENE_ID_PVP_ACTIVITY:
+		case GAME_SCENE_ID_RVR_ACTIVITY:
 			switch (requestCode) {
 			// Result -999 from PvP and -1999 from RvR both return to the title. Any other result
 			// refreshes the matching button, and a return from RvR also rebuilds the whole home
 			// event task list.
-			case 49152:
+			case GAME_SCENE_ID_PVP_ACTIVITY:
 				switch (resultCode) {
 				case -999:
 					moveToTitle();
@@ -785,7 +787,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					break;
 				}
 				break;
-			case 53248:
+			case GAME_SCENE_ID_RVR_ACTIVITY:
 				switch (resultCode) {
 				case -1999:
 					moveToTitle();
@@ -1087,7 +1089,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 
 	private void showWebCmn(Bundle args) {
-		setScene(3584, R.id.container_layer_over_status, MyFragmentManager.AnimationType.BROWSER, args, "");
+		setScene(GAME_SCENE_ID_BROWSER, R.id.container_layer_over_status, MyFragmentManager.AnimationType.BROWSER, args, "");
 	}
 
 
@@ -1350,7 +1352,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	 * now; in that case rmCb is never called.
 	 */
 	public static boolean setEventRestUserStatusUpdate(final IRestManagerCallback rmCb) {
-		boolean z = false;
+		boolean accepted = false;
 		final TutorialManager tutoMan = TutorialManager.getInstance();
 		if (!tutoMan.isTutorial() &&
 				!tutoMan.isActive()) {
@@ -1359,36 +1361,36 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					activity.isPermissionOtherProcess() &&
 					activity.isMoveToPermission()) {
 				activity.setRestUserStateUpdate(rmCb);
-				z = true;
+				accepted = true;
 			}
 		}
 		else {
 			if (rmCb != null) {
 				rmCb.complete(0);
 			}
-			z = true;
+			accepted = true;
 		}
 
-		return z;
+		return accepted;
 	}
 
 	private void onAdminButtonClick() {
-		setScene(8192);
+		setScene(GAME_SCENE_ID_ADMIN);
 	}
 
 	private void onSituationButtonClick() {
-		setScene(12288);
+		setScene(GAME_SCENE_ID_SITUATION);
 	}
 
 	private void onShopButtonClick() {
-		setScene(16385);
+		setScene(GAME_SCENE_ID_SHOP_MENU);
 	}
 
 
 	private void onCatalogButtonClick() {
 		final Bundle bundle = new Bundle();
-		bundle.putInt("prev_view_id", 1);
-		setScene(20480, bundle);
+		bundle.putInt("prev_view_id", ViewIds.ACTIVITY_HOME_SCENE_ID);
+		setScene(GAME_SCENE_ID_CATALOG_MAIN, bundle);
 	}
 
 
@@ -1396,12 +1398,12 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		if (mMapMan != null) {
 			mMapMan.setLotButtonAlreadyChecked();
 		}
-		setScene(24576);
+		setScene(GAME_SCENE_ID_LOT);
 	}
 
 
 	protected void onEtcButtonClick() {
-		setScene(28672);
+		setScene(GAME_SCENE_ID_ETC);
 	}
 
 
@@ -1409,7 +1411,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		final Bundle bundle = new Bundle();
 		bundle.putInt("scenario_id", id);
 
-		setScene(32768, bundle);
+		setScene(GAME_SCENE_ID_EPISODE_SELECT, bundle);
 	}
 
 	protected void onEpisodeSelect(int id) {
@@ -1420,8 +1422,8 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 	public void onAchieveButtonClick() {
 		Bundle bundle = new Bundle();
-		bundle.putInt("prev_view_id", 66);
-		setScene(28673, bundle);
+		bundle.putInt("prev_view_id", ViewIds.FRAGMENT_ETC_COLLECTION_VIEW_ID);
+		setScene(GAME_SCENE_ID_ETC_ACHIEVE, bundle);
 	}
 
 	public void onNewsButtonClick() {
@@ -1453,7 +1455,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		final Bundle bundle = new Bundle();
 		bundle.putInt("exchnage_item_list_mode", 1);
 		bundle.putBoolean("is_show_home_button", false);
-		setScene(53504, bundle);
+		setScene(GAME_SCENE_ID_ITEM_EXCHNAGE_LIST, bundle);
 	}
 
 	public void getRvrInfo() {
@@ -1608,15 +1610,15 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		Bundle args = new Bundle();
 		args.putInt("catalog_mode", Consts.Catalog.EVOLUTION.getValue());
 
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
 	}
 
 	private void moveToCatalog(Consts.Catalog catalog) {
 		Bundle args = new Bundle();
-		args.putInt("prev_view_id", 1);
+		args.putInt("prev_view_id", ViewIds.ACTIVITY_HOME_SCENE_ID);
 		args.putInt("catalog_mode", catalog.getValue());
 
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args, CatalogFragment.TAG);
 	}
 
 
@@ -1738,7 +1740,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 				public void complete() {
 					userMan.successHarvestEnd(city_group_id);
-					setScene(8193);
+					setScene(GAME_SCENE_ID_ADMIN_HARVEST);
 				}
 			});
 		}
@@ -1871,7 +1873,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				final Bundle args = new Bundle();
 				args.putLong("event_log_0", log0.getId());
 				args.putInt("battlefield_id", log0.getField_id());
-				setScene(36864, args);
+				setScene(GAME_SCENE_ID_REPORT_LIVE, args);
 
 				if (mtCb != null) {
 					mtCb.success();
@@ -1897,7 +1899,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				final Bundle args = new Bundle();
 				args.putLong("event_log_0", log0_id);
 				args.putInt("battlefield_id", field_id);
-				setScene(36865, args);
+				setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 
 				if (mtCb != null) {
 					mtCb.success();
@@ -1964,7 +1966,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	protected void onEventButtonClick() {
 		final Bundle bundle = new Bundle();
 		bundle.putInt("scenario_id", 1);
-		setScene(32769, bundle);
+		setScene(GAME_SCENE_ID_EVENT_SELECT, bundle);
 	}
 
 
@@ -2014,7 +2016,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 
 	private void moveToPvp() {
-		setSceneActivityForResult(this, 49152);
+		setSceneActivityForResult(this, GAME_SCENE_ID_PVP_ACTIVITY);
 	}
 
 
@@ -2036,7 +2038,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 
 	private void moveToRvr() {
-		setSceneActivityForResult(this, 53248);
+		setSceneActivityForResult(this, GAME_SCENE_ID_RVR_ACTIVITY);
 	}
 
 
@@ -2482,7 +2484,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 							if (!isActiveTutorial()) {
 								setActiveGameFinishDialog(true);
 								final MyDecorationDialogFragment df = 
-										MyDialogCreator.getInstance().showDialog(this, 1, "dialog_tag_finish_game");
+										MyDialogCreator.getInstance().showDialog(this, GameConsts.DIALOG_FINISH_GAME_ID, "dialog_tag_finish_game");
 								if (df != null) {
 									df.setBackCancelable(true);
 									df.setCallbacks(this);
@@ -3034,7 +3036,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 
 	public void onGiftButtonClick() {
-		setScene(2456);
+		setScene(GAME_SCENE_ID_PRESENT);
 	}
 
 	public void updateAchieveButton() {
@@ -3410,7 +3412,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 							Bundle bundle = new Bundle();
 							userMan.putUserFriend(supportFriend);
 							// 応援詳細の画面へ遷移
-							((MyActivity)mActivity).setScene(29699, bundle);
+							((MyActivity)mActivity).setScene(GAME_SCENE_ID_ALLIANCE_REQUEST, bundle);
 						}
 						else {
 							// Any nonzero code offers a retry. Failure and cancel do nothing.
@@ -3559,7 +3561,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				final ArrayList<UserFriend> userFriendList = vals.user_friend;
 				if (userFriendList != null && 1 <= userFriendList.size()) {
 					final MyDialogCreator mdc = MyDialogCreator.getInstance();
-					final MyDecorationDialogFragment df = mdc.createDecorationDialog(mAct, TAG + 24608, R.string.dialog_alliance_request, R.string.dialog_alliance_find_friend_request, true);
+					final MyDecorationDialogFragment df = mdc.createDecorationDialog(mAct, TAG + GameConsts.DIALOG_ALLIANCE_FIND_FRIEND_REQ, R.string.dialog_alliance_request, R.string.dialog_alliance_find_friend_request, true);
 					if (df != null) {
 						df.setCallbacks(this);
 					}
@@ -3573,12 +3575,11 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 		@Override
 		public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
-			if (tag.equals(TAG + 24608)) {
-				FragmentActivity mActLocal = mAct;
+			if (tag.equals(TAG + GameConsts.DIALOG_ALLIANCE_FIND_FRIEND_REQ)) {
 				if (which == DialogInterface.BUTTON_POSITIVE) {
 					final Bundle bundle = new Bundle();
 					bundle.putInt("alliance_list_type", AllianceListFragment.ALLIANCE_LIST_TYPE.Unapproved.ordinal());
-					((MyActivity)mActLocal).setScene(29696, bundle);
+					((MyActivity)mAct).setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle);
 				}
 				else {
 					exit();
@@ -3867,7 +3868,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				final Bundle bundle = new Bundle();
 				// Opening the scene pushes the back stack. onBackStackChanged moves to the support
 				// step once the stack returns to its starting count.
-				mActivity.setScene(2457, bundle);
+				mActivity.setScene(GAME_SCENE_ID_LOGIN_PRESENT, bundle);
 				isOpen = true;
 			}
 			else {
@@ -4119,26 +4120,26 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		 */
 		protected void createDialog(Queue<Integer> qu, CollectionsInt ci, RewardDialogFragment.RewardType rt) {
 			StringBuilder sbMsg = new StringBuilder();
-			Integer i;
+			Integer id;
 			
 			int diff = qu.size() - MAX_MEESAGE_NUM;
 			int vid = 0;
 			while (qu.size() > 0) {
-				i = qu.poll();
+				id = qu.poll();
 				if (diff > 0 && vid == 4) {
 					sbMsg.append("他：" + (diff + 1) + "個達成\n");
 				} else if (vid < 4 || diff == 0){
 					switch (rt) {
 					case GET_MISSION:
-						sbMsg.append(getMissionName(i.intValue()));
+						sbMsg.append(getMissionName(id.intValue()));
 						break;
 					case GET_ACHIEVEMENT :
-						sbMsg.append(getAchievementName(i.intValue()));
+						sbMsg.append(getAchievementName(id.intValue()));
 						break;
 					default : break;
 					}
 				}
-				ci.add(i);
+				ci.add(id);
 				vid++;
 			}
 			this.createRewardDialog(null, sbMsg.toString(), rt, null);
@@ -4664,7 +4665,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		MyFragmentManager myfm = new MyFragmentManager();
 		myfm.setFragmentManager(manager);
 
-		myfm.setSceneActivityForResult(this, 65280);
+		myfm.setSceneActivityForResult(this, GAME_SCENE_ID_ENDING_ACTIVITY);
 	}
 
 
@@ -4914,7 +4915,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		final int scene_id = getCurrentSceneId();
 		final Handler handler = new Handler();
 		switch (scene_id) {
-		case 2049:
+		case GAME_SCENE_ID_TUTO_CATALOG:
 			handler.post(r);
 			break;
 		default:

@@ -630,7 +630,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 	 * フラグメント結果
 	 */
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent Data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 	}
 
@@ -831,7 +831,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 			}
 
 			// ユーザプレゼント情報
-			final UserPresent present = (UserPresent)getItem(position);
+			final UserPresent present = getItem(position);
 			// カラムサイズ変更用
 			column.resetParams();
 			// プレゼント情報の設定
@@ -912,7 +912,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 		private final View.OnTouchListener mLayoutOnTouchListener = new View.OnTouchListener()
 		{
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+			public boolean onTouch(View v, MotionEvent event)
 			{
 				// タッチイベントを無視させるためtrueを返す
 				return true;
@@ -987,7 +987,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 		}
 
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 		}
 
@@ -1175,7 +1175,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 		}
 
 		@Override
-		public int compare(UserPresent arg0, UserPresent arg1)
+		public int compare(UserPresent lhs, UserPresent rhs)
 		{
 			return 0;
 		}
@@ -1392,7 +1392,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 						mode = 0;
 					}
 					mSortMode = mode;
-					onChangeSortMode((View)v, mode);
+					onChangeSortMode(v, mode);
 				}
 				break;
 			// 表示切替
@@ -1404,7 +1404,7 @@ public class PresentListFragment extends MyListFragment implements View.OnClickL
 						mode = 0;
 					}
 					mListMode = mode;
-					onChangeListMode((View)v, mode);
+					onChangeListMode(v, mode);
 				}
 				break;
 			// 一括取得ボタン

@@ -146,10 +146,7 @@ public class SituationListFragment extends MyListFragment
 					height
 			);
 
-			{
-				LayoutInflater layoutInflater = inflater;
-				headerLayout = (RelativeLayout) layoutInflater.inflate(R.layout.list_column_header, null);
-			}
+			headerLayout = (RelativeLayout) inflater.inflate(R.layout.list_column_header, null);
 			headerLayout.setLayoutParams(params);
 
 			// HEADERの画像サイズ・種類を設定
@@ -159,10 +156,7 @@ public class SituationListFragment extends MyListFragment
 			header.getLayoutParams().height = height;
 			header.setType(ListHeaderImageView.Type.HEADER_ADMIN);
 
-			{
-				LayoutInflater layoutInflater = inflater;
-				footerLayout = (RelativeLayout) layoutInflater.inflate(R.layout.list_column_header, null);
-			}
+			footerLayout = (RelativeLayout) inflater.inflate(R.layout.list_column_header, null);
 			// The header and footer share one LayoutParams instance. It has full width and the
 			// scaled header height.
 			footerLayout.setLayoutParams(params);
@@ -618,7 +612,7 @@ public class SituationListFragment extends MyListFragment
 		Bundle args = commonGetArguments();
 		args.putLong("event_log_0", uid);
 		args.putInt("battlefield_id", fid);
-		setScene(36864, args);
+		setScene(GAME_SCENE_ID_REPORT_LIVE, args);
 	}
 
 	// 出陣結果遷移
@@ -635,7 +629,7 @@ public class SituationListFragment extends MyListFragment
 				args.putLong("event_log_0", uid);
 				args.putInt("battlefield_id", fid);
 
-				setScene(36865, args);
+				setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 			}
 
 			@Override
@@ -659,7 +653,7 @@ public class SituationListFragment extends MyListFragment
 		args.putLong("event_log_0", log0.getId());
 		args.putInt("battlefield_id", log0.getField_id());
 
-		setScene(36865, args);
+		setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 	}
 
 	/** 共通の引数を返す。
@@ -790,7 +784,7 @@ public class SituationListFragment extends MyListFragment
 			if (indiv_tuto_id > 0) {
 				if (670 == indiv_tuto_id) {
 					if (tutoman.isTutorial(670)) {
-						showIndivTutorial(12288);
+						showIndivTutorial(GAME_SCENE_ID_SITUATION);
 					}
 				}
 			}
