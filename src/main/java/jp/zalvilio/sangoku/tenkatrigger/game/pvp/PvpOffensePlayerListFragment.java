@@ -743,7 +743,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 	 */
 	private boolean isRefreshable()
 	{
-		boolean z = false;
+		boolean refreshable = false;
 
 		List<PvpMatching> list = PvpUserManager.getInstance().getCurrentPvpMatchingList();
 
@@ -760,10 +760,10 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 				}
 			}
 
-			z = true;
+			refreshable = true;
 		}
 
-		return z;
+		return refreshable;
 	}
 
 	private int getRefreshCost()

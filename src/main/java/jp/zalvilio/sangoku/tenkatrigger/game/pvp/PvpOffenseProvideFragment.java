@@ -571,17 +571,17 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
     }
 
     private boolean isCharacterUsed(){
-        boolean z = false;
+        boolean isUsed = false;
         UserManager userMan = UserManager.getInstance();
         // Every attached slot is checked, not only the first 3.
         long[] uids = userMan.getArgsAttachUserCharaUid();
         for( long uid : uids ){
             if(userMan.isChrUse(uid)){
-                z = true;
+                isUsed = true;
                 break;
             }
         }
-        return z;
+        return isUsed;
     }
     private void setBtnSubmit(boolean is_can_sortie){
 
