@@ -281,8 +281,7 @@ public class LotLineUpListFragment extends MyListFragment
 
         // Buttons are enabled only while the stack is back at that depth. They stay off while
         // deeper entries exist, and resume_time is refreshed on each return.
-        boolean z = (stackCnt == cnt);
-        mButtons.setEnabled(z);
+        mButtons.setEnabled(stackCnt == cnt);
 
         if (stackCnt == cnt) {
             setHomeButtonsState(true, true, false, false);
