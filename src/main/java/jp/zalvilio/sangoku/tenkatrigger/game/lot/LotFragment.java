@@ -1326,8 +1326,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 				public void onClick(View v) {
 					// Arrow taps are ignored while a finger is down on the list.
 					if (!mIsNowOnTouch) {
-						int tmp = vp.getCurrentItem();
-						int current = tmp;
+						int current = vp.getCurrentItem();
 						int item_cnt = adapter.getCount();
 
 						switch (v.getId()) {
@@ -1958,7 +1957,6 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 					case MotionEvent.ACTION_UP:
 						mScroll.onActionUp();
 						mIsNowOnTouch = false;
-						final int mCurPageNum = this.mCurPageNum;
 							
 						// A vertical drag released without a fling snaps to the page the current
 						// scroll offset falls in.

@@ -35,8 +35,7 @@ public class PvpCmnResultFragment extends MyFragment {
 		View v = inflater.inflate(R.layout.fragment_pvp_cmn_result, null);
 		
 		mHeader = (PvpCmnResultHeader)v.findViewById(R.id.header);
-		int t = 110;
-		setLayoutParams(mHeader, 612, 100, 0, t, 0, 0, null);
+		setLayoutParams(mHeader, 612, 100, 0, 110, 0, 0, null);
 		
 		RelativeLayout animLayout = (RelativeLayout)v.findViewById(R.id.animation_layout);
 		setLayoutParams(animLayout, 600, -1);

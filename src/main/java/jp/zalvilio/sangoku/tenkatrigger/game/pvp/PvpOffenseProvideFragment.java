@@ -698,8 +698,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
 
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 3; j++){
-                long tmp = pvpMan.getSaveArmyCharas(i, j);
-                mSaveTeamInfo[i][j] = tmp;
+                mSaveTeamInfo[i][j] = pvpMan.getSaveArmyCharas(i, j);
             }
         }
     }
