@@ -562,7 +562,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
 			rarity = 0;
 		}
 		String rareString = Tables.getCharacterRarityName(rarity);
-		MasterManager mResource = MasterManager.getInstance();
+		MasterManager masMan = MasterManager.getInstance();
 
 		int title_id = 0;
 		StringBuilder sb = new StringBuilder();
@@ -586,7 +586,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
 			break;
 		}
 		
-		MasterSkill mskill = mResource.getSkill(skill_id);
+		MasterSkill mskill = masMan.getSkill(skill_id);
 		if(mskill != null){
 			// The skill line is added only for skills valid in PvP. Anti-jamming skills use their
 			// own name format.

@@ -170,10 +170,10 @@ public class PvpPortalCityView extends MyView {
 		int index = 0;
 		int mp_count = mp_array.size();
 		for (index = 0; index < mp_count; index++) {
-			final int ii = mp_array.keyAt(index);
+			final int key = mp_array.keyAt(index);
 			// SparseArray is walked by index and then looked up by key, so every stored entry is
 			// checked.
-			final MasterPvp mp = mp_array.get(ii);
+			final MasterPvp mp = mp_array.get(key);
 			if (mp != null) {
 				if(1 == mp.getId()) {
 					m_end_time = mp.getEnd_date_ms();
