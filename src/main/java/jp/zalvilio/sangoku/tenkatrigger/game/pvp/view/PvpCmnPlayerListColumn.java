@@ -509,7 +509,7 @@ public class PvpCmnPlayerListColumn extends MyView {
         // Example: 125,999 ms gives 125 s, which gives "02:05". Minutes are not capped at 59, so
         // one hour shows "60:00".
         int rest_sec = (int)(Math.abs(rest_ms) / 1000);
-        int time_min = (int) (rest_sec / TIME_MIN_SEC);
+        int time_min = rest_sec / TIME_MIN_SEC;
         int time_sec = rest_sec % TIME_MIN_SEC;
 
         // sStrBuilder is static and shared by every row. toString returns a separate String, so
