@@ -205,9 +205,8 @@ public class PvpBattleResultListFragment extends PvpCmnResultListFragment
          */
         @Override
         public void showDialog() {
-            // Called from a column's callback. Showing the dialog is left to the handler through
-            // message 1.
-            mMyHandler.sendEmptyMessage(1);
+            // Called from a column's callback. Showing the dialog is left to the handler.
+            mMyHandler.sendEmptyMessage(MyHandler.MSG_SHOW_OVER_CNT_DIALOG);
         }
     }
 

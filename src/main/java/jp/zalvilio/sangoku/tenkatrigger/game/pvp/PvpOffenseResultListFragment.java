@@ -133,8 +133,8 @@ public class PvpOffenseResultListFragment extends PvpCmnResultListFragment {
         @Override
         public void showDialog() {
 
-            // Column callback; the dialog is opened through the fragment's handler with message 1.
-            mMyHandler.sendEmptyMessage(1);
+            // Column callback; the dialog is opened through the fragment's handler.
+            mMyHandler.sendEmptyMessage(MyHandler.MSG_SHOW_OVER_CNT_DIALOG);
         }
     }
 }
