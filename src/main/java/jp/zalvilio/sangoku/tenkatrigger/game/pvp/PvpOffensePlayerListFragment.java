@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.PvpMatchingOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.RewardDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpUnit;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.Reward;
@@ -886,7 +887,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 					}
 					else
 					{
-						showDialog(65282);
+						showDialog(PvpConsts.DIALOG_PVP_EXCHANGE_INSUFFICIENCE_FOOD_ID);
 					}
 				}
 				else if (tag.equals("pvp_refresh_list_all_disposition"))

@@ -31,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminHarvestHea
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.data.PvpMatching;
@@ -441,7 +442,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
     	int req_food = PvpUtility.calcScoutCost(mSearchNum+1);
     	int cur_food = UserManager.getInstance().getUserProperty().getFoods();
     	if(cur_food < req_food) {
-    		showDialog(65283);
+    		showDialog(PvpConsts.DIALOG_PVP_SPY_INSUFFICIENCE_FOOD_ID);
     	}
     	else {
 	        Context context = getActivity().getApplicationContext();

@@ -40,6 +40,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.data.PvpMatching;
@@ -397,7 +398,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
             if (!checkOverFoodAmount()) {
                 mdc.createDecorationDialog(this, TAG, 0, R.string.dialog_pvp_notice_foods_limit_over_msg, false);
             } else {
-                showDialog(65284);
+                showDialog(PvpConsts.DIALOG_PVP_SORTIE_INSUFFICIENCE_FOOD_ID);
             }
         } else if (!checkBillAmount()) {
             // 三国札不足のダイアログ
