@@ -92,7 +92,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
     /** 出撃キャラクターUID */
     private final long[] mBattleCharaUids = new long[5];
     /** バックアップチーム情報 */
-    private final long[][] mSaveTeamInfo = new long[10][3];
+    private final long[][] mSaveTeamInfo = new long[PvpConsts.SAVE_TEAM_NUM][PvpConsts.SAVE_CHARACTER];
     /** 編成ページのアダプタ */
     private PvpOffenseTeamInfoAdapter mAdapter;
     /** 支給三国札Num */
@@ -697,8 +697,8 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
             pvpMan.setSaveArmyCharas(pageNum, j, userManager.getArgsAttachUserCharaUid(j));
         }
 
-        for (int i = 0; i < 10; i++) {
-            for (int j = 0; j < 3; j++){
+        for (int i = 0; i < PvpConsts.SAVE_TEAM_NUM; i++) {
+            for (int j = 0; j < PvpConsts.SAVE_CHARACTER; j++){
                 mSaveTeamInfo[i][j] = pvpMan.getSaveArmyCharas(i, j);
             }
         }

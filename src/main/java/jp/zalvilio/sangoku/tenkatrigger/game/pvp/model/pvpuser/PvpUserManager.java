@@ -24,6 +24,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.PvpTakePvpRankin
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.PvpTakePvpRewardOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RestOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConditionUtility;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.backup.PvpBackupManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.backup.data.BKOffenseInfo;
@@ -124,7 +125,7 @@ public class PvpUserManager implements IRestOperationCallback {
 
 	//人数分の編成を復活できるようにする
 	private int mPageNum;
-	private final long[][] mSaveArmyCharas = new long[10][3];
+	private final long[][] mSaveArmyCharas = new long[PvpConsts.SAVE_TEAM_NUM][PvpConsts.SAVE_CHARACTER];
 
 	private final SparseArray<MasterPvpRank> mCachePvpRank = new SparseArray<MasterPvpRank>();
 
