@@ -285,7 +285,7 @@ public class PvpUserManager implements IRestOperationCallback {
 	public static boolean isCanPlayPvp() {
 		final UserManager um = UserManager.getInstance();
 		final int now_lv = um.getUserInformation().getScenario_lv();
-		if(now_lv >= 7) {
+		if(now_lv >= PvpConsts.PVP_START_SCENARIO_LV) {
 			return true;
 		}
 		else {
