@@ -135,7 +135,7 @@ public class PvpOffenseResultFragment extends PvpCmnResultFragment implements Vi
         mInternalWrapper.addView(mResultTeamStatus,params2);
 
         // 返還表示
-        if (reward.getResult() == 2) {
+        if (reward.getResult() == Reward.RESULT_LOSE) {
             int ticketNum = reward.getUse_bet_cnt();
             if (ticketNum > 0) {
                 PvpCmnResultRepaymentColumn column_rr = new PvpCmnResultRepaymentColumn(context);

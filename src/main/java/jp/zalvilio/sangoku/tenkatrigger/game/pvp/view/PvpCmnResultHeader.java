@@ -131,7 +131,7 @@ public class PvpCmnResultHeader extends BambooView {
         mRankIco = null;
 
         // 勝利時のみ勝利ランクのスタンプを表示
-        if (result == 1) {
+        if (result == Reward.RESULT_WIN) {
             // Only a win (result 1) with win_rank 2, 3 or 4 maps to stamps B, A and S. Any other
             // case shows no stamp.
             int res_id = 0;

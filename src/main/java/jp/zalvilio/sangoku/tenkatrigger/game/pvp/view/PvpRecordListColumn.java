@@ -367,7 +367,7 @@ public class PvpRecordListColumn extends PvpCmnBaseListColumn implements View.On
 					// Only result 1 shows a coin count, written with commas, e.g. 1200 becomes
 					// "1,200枚". Every other result shows "-".
 					switch(result) {
-					case 1:
+					case Reward.RESULT_WIN:
 						// 報酬のコイン枚数
 						m_reward_coin = new StringBuilder(TextConverter.convInt2CommaSeparatedValue(reward.getPvp_coin()))
 							.append(STR_COIN).toString();

@@ -997,7 +997,7 @@ public class PvpUserManager implements IRestOperationCallback {
 						}
 					}
 					//勝利時のみベットされたものを加算
-					if(battleResult == 2) {
+					if(battleResult == Reward.RESULT_LOSE) {
 						final int useBetCnt = reward.getUse_bet_cnt();
 						if (useBetCnt > 0) {
 							userMan.addUserItem(11, useBetCnt);
@@ -1010,7 +1010,7 @@ public class PvpUserManager implements IRestOperationCallback {
 						for (PvpMatching pm : m_current_matching_list) {
 							if (pm.getBattle_id() == m_pvp_battle_id) {
 								int status;
-								if (battleResult == 2) {
+								if (battleResult == Reward.RESULT_LOSE) {
 									status = 4;
 								} else {
 									status = 3;
