@@ -753,7 +753,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 			for (PvpMatching pm : list)
 			{
 				// 結果未確認の対戦があれば更新不可
-				boolean is_result_unchecked = pm.getStatus() == 1;
+				boolean is_result_unchecked = pm.getStatus() == PvpMatching.STATUS_IN_BATTLE;
 
 				if (is_result_unchecked)
 				{

@@ -662,7 +662,7 @@ public class PvpUserManager implements IRestOperationCallback {
 				final long battle_id = vals.getBattle_id();
 				minfo.setBattle_id(battle_id);
 				minfo.setReceive_date(vals.getReceive_date());
-				minfo.setStatus(1);
+				minfo.setStatus(PvpMatching.STATUS_IN_BATTLE);
 				// ユーザーアイテム使用
 				final UserManager userMan = UserManager.getInstance();
 				// Marks the attached characters with in-use flag 3. The reward handler later
@@ -1011,9 +1011,9 @@ public class PvpUserManager implements IRestOperationCallback {
 							if (pm.getBattle_id() == m_pvp_battle_id) {
 								int status;
 								if (battleResult == Reward.RESULT_LOSE) {
-									status = 4;
+									status = PvpMatching.STATUS_LOSE;
 								} else {
-									status = 3;
+									status = PvpMatching.STATUS_WON;
 								}
 								pm.setStatus(status);
 
