@@ -685,7 +685,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 		// Status 4 maps to result kind 1. Every other status maps to 0.
 		switch (status)
 		{
-			case 4:
+			case PvpMatching.STATUS_LOSE:
 				result_kind = 1;
 				break;
 

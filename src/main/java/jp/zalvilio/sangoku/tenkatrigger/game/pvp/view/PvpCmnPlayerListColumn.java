@@ -178,8 +178,8 @@ public class PvpCmnPlayerListColumn extends MyView {
             // States 3 and 4 are finished. The plain background is drawn through a color matrix,
             // and the rare background is never used for them.
             switch (m_state) {
-                case 3:
-                case 4:
+                case PvpMatching.STATUS_WON:
+                case PvpMatching.STATUS_LOSE:
                     isFinished = true;
                     break;
             }
@@ -225,13 +225,13 @@ public class PvpCmnPlayerListColumn extends MyView {
             battle_coin_color= Color.GREEN;
         }
         switch (m_state) {
-            case 3:
+            case PvpMatching.STATUS_WON:
                 // This overwrites the coin count set by setPlayerInfo, which comes back only when
                 // setPlayerInfo runs again.
                 mBattleCoinStr = VICTORY_MES;
                 battle_coin_color= Color.WHITE;
                 break;
-            case 4:
+            case PvpMatching.STATUS_LOSE:
                 mBattleCoinStr = LOSE_MES;
                 battle_coin_color= Color.WHITE;
                 break;
@@ -242,8 +242,8 @@ public class PvpCmnPlayerListColumn extends MyView {
         drawCharacterIcon(canvas);
 
         switch (m_state){
-            case 3:
-            case 4:
+            case PvpMatching.STATUS_WON:
+            case PvpMatching.STATUS_LOSE:
                 drawResultIcon(canvas);
 
                 break;
@@ -301,7 +301,7 @@ public class PvpCmnPlayerListColumn extends MyView {
         switch (m_state){
             // State 4 (loss) maps to result 2. Anything else here, which is state 3, maps to
             // result 1, the same win value PvpCmnResultHeader checks.
-            case 4:
+            case PvpMatching.STATUS_LOSE:
                 result = 2;
                 break;
             default:
@@ -489,8 +489,8 @@ public class PvpCmnPlayerListColumn extends MyView {
         // States 3 and 4 open the result. A running battle returns 0 (no transition) until onDraw
         // sets is_battle_end. A state of 0 or below opens the opponent info.
         switch (m_state) {
-            case 3:
-            case 4:
+            case PvpMatching.STATUS_WON:
+            case PvpMatching.STATUS_LOSE:
                 nextId = CHECK_RESULT;
                 break;
 
