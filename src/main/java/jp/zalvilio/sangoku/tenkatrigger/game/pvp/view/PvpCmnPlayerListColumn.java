@@ -302,10 +302,10 @@ public class PvpCmnPlayerListColumn extends MyView {
             // State 4 (loss) maps to result 2. Anything else here, which is state 3, maps to
             // result 1, the same win value PvpCmnResultHeader checks.
             case PvpMatching.STATUS_LOSE:
-                result = 2;
+                result = PvpResultMode.FAILURE;
                 break;
             default:
-                result = 1;
+                result = PvpResultMode.SUCCESS;
                 break;
         }
         CacheBitmap ico = RESULT_MODE.getIcon(result);
