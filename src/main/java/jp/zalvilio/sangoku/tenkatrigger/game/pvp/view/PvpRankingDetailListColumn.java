@@ -12,6 +12,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.graphics.CacheBitmap;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDCharacterCommon;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDCharacterIcon;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.CmnRankingDetailListColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpUnit;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
@@ -356,8 +357,8 @@ public class PvpRankingDetailListColumn extends CmnRankingDetailListColumn {
 
 		mCharaRankingNum = ranking_num;
 		// 設定可能な最大順位チェック
-		if (mCharaRankingNum > 99999) {
-			mCharaRankingNum = 99999;
+		if (mCharaRankingNum > PvpConsts.PVP_RANKING_MAX_RANK) {
+			mCharaRankingNum = PvpConsts.PVP_RANKING_MAX_RANK;
 		}
 
 		mCharaResults = results;

@@ -13,6 +13,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.graphics.CacheBitmap;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDCharacterCommon;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDCharacterIcon;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.CmnRankingDetailWindow;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpUnit;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
@@ -362,8 +363,8 @@ public class PvpRankingDetailWindow extends CmnRankingDetailWindow {
 
 		mCharaRank = rank;
 		// 設定可能な最大順位チェック
-		if (mCharaRank > 99999) {
-			mCharaRank = 99999;
+		if (mCharaRank > PvpConsts.PVP_RANKING_MAX_RANK) {
+			mCharaRank = PvpConsts.PVP_RANKING_MAX_RANK;
 		}
 
 		mCharaResults = results;
