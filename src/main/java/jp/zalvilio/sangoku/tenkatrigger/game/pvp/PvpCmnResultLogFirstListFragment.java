@@ -26,6 +26,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyArrayAdapter;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.enm.PvpResultMode;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpLog1;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpUnit;
@@ -365,8 +366,8 @@ public class PvpCmnResultLogFirstListFragment extends MyListFragment implements 
 		// Any mode other than 0 or 1 returns null.
 		PvpResultMode result_mode = null;
 		switch(pvp_mode) {
-			case 0:result_mode=PvpResultMode.DEFENSE;break;
-			case 1:result_mode=PvpResultMode.BATTLE;break;
+			case PvpConsts.PVP_RESULT_MODE_DEFENSE:result_mode=PvpResultMode.DEFENSE;break;
+			case PvpConsts.PVP_RESULT_MODE_BATTLE:result_mode=PvpResultMode.BATTLE;break;
 			default:break;
 		}
 		return result_mode;

@@ -19,6 +19,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.enm.PvpResultMode;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpUnit;
@@ -259,7 +260,7 @@ public class PvpOffenseResultFragment extends PvpCmnResultFragment implements Vi
         // These values go into this fragment's own arguments bundle, which is then passed to the
         // next scene.
         args.putLong("bundle_key_pvp_matching_uid", matching_uid);
-        args.putInt("bundle_key_pvp_result_mode", 1);
+        args.putInt("bundle_key_pvp_result_mode", PvpConsts.PVP_RESULT_MODE_BATTLE);
         args.putBoolean("is_show_home_button", false);
 
         // 遷移

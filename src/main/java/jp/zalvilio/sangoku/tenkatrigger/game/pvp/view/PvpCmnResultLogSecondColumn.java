@@ -18,6 +18,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDCharacterCommon;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDCharacterIcon;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpLog1;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpLog2;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpUnit;
@@ -250,7 +251,7 @@ public class PvpCmnResultLogSecondColumn extends BambooView {
 			} else {
 				is_enemy = false;
 			}
-			if (m_result_mode == 0) {
+			if (m_result_mode == PvpConsts.PVP_RESULT_MODE_DEFENSE) {
 				is_enemy = !is_enemy;
 			}
 			if (is_enemy) {
