@@ -1252,7 +1252,7 @@ public class PvpUserManager implements IRestOperationCallback {
 				final PvpBackupManager bkMan = PvpBackupManager.getInstance();
 				final int cnt = bkMan.getProtectDataCount(context, table_name);
 
-				if(10 <= cnt) {
+				if(PvpBackupManager.PROTECT_NUM_MAX <= cnt) {
 					protectable = false;
 				}
 				else {
