@@ -190,7 +190,7 @@ public class CoinLotDialogFragment extends MyDialogFragment implements View.OnCl
             int trialable_cnt = hasCnt / needCnt;
             // 1回しか回せない判定にしてるが、結果同じなのでよしとする
             solo.setCount(hasCnt, needCnt, 1, trialable_cnt);
-            solo.setKind(0);
+            solo.setKind(CoinLotDialogButton.KIND_SOLO);
             mButtons.add(solo);
 
 
@@ -219,7 +219,7 @@ public class CoinLotDialogFragment extends MyDialogFragment implements View.OnCl
             plural.getLayoutParams().width = w;
             plural.getLayoutParams().height = h;
             plural.setCount(hasCnt, needCnt, trialCnt, trialable_cnt);
-            plural.setKind(1);
+            plural.setKind(CoinLotDialogButton.KIND_PLURAL);
             mButtons.add(plural);
         }
 

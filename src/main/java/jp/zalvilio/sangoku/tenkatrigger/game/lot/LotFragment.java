@@ -1062,7 +1062,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 				CoinLotDialogButton solo = (CoinLotDialogButton) column.findViewById(R.id.coin_solo_button);
 				setLayoutParams(solo, 260, 296, 30, 0, 0, 46);
 				solo.setCount(hasCnt, needCnt, 1, trialable_cnt);
-				solo.setKind(0);
+				solo.setKind(CoinLotDialogButton.KIND_SOLO);
 				solo.setTag(lot_list.get(0));
 				solo.setEnabledOwnOnTouchListener(true);
 				mButtons.add(solo);
@@ -1086,7 +1086,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 	            CoinLotDialogButton plural = (CoinLotDialogButton) column.findViewById(R.id.coin_plural_button);
 	            setLayoutParams(plural, 260, 296, 0, 0, 30, 46);
 	            plural.setCount(hasCnt, needCnt, trialCnt, trialable_cnt);
-	            plural.setKind(1);
+	            plural.setKind(CoinLotDialogButton.KIND_PLURAL);
 	            plural.setTag(lot_list.get(0));
 	            plural.setEnabledOwnOnTouchListener(true);
 	            mButtons.add(plural);
