@@ -693,9 +693,7 @@ public class PvpBackupManager {
 
 	public boolean dbLoadSortieData(Context context, final long log0_id) {
 		open(context);
-		final long time0 = System.currentTimeMillis();
 		m_log1_array = getLog1List(log0_id);
-		final long time1 = System.currentTimeMillis();
 		if (m_log1_array != null) {
 			if (m_log2_array == null) {
 				m_log2_array = new ArrayList<>();
@@ -703,7 +701,6 @@ public class PvpBackupManager {
 			// The same list object is kept and refilled, so callers holding the result of
 			// getEventLog2 see the new contents.
 			m_log2_array.clear();
-			final long time2 = System.currentTimeMillis();
 			long log1_start = Long.MAX_VALUE;
 			long log1_end = 0;
 			for (PvpLog1 log1 : m_log1_array) {
@@ -718,9 +715,7 @@ public class PvpBackupManager {
 			// Takes one range query over the smallest to largest stored log1 id instead of one
 			// query per log1. With no log1 rows, start stays Long.MAX_VALUE and end stays 0, so
 			// the range is empty and no log2 rows are added. The result is capped at 100000 rows.
-			final ArrayList<PvpLog2> el2ar = getLog2(log1_start, log1_end);
-			m_log2_array.addAll(el2ar);
-			final long time3 = System.currentTimeMillis();
+			m_log2_array.addAll(getLog2(log1_start, log1_end));
 		}
 		close();
 		return (true);
