@@ -59,7 +59,7 @@ public class LotRecommendImageView extends MyImageView {
 			// unchanged.
 			mTask = new AsyncTask<Integer, Integer, Bitmap>() {
 				@Override
-				protected Bitmap doInBackground(Integer... paramVarArgs) {
+				protected Bitmap doInBackground(Integer... params) {
 					return ImageCache.getInstance().getLotBitmap(
 							getContext(), layout_name, file_name);
 				}
