@@ -587,19 +587,19 @@ public class PvpPortalFragment extends MyFragment implements View.OnClickListene
 	 * Back and home are always set opposite to the other buttons, so they are usable exactly while
 	 * the rest are locked.
 	 */
-	private void setButtonEnable( boolean b ) {
+	private void setButtonEnable( boolean enable ) {
 		for( int id : BUTTON_ID_TBL ) {
 			if(		id == R.id.button_back
 				||	id == R.id.button_home ) {
 				// 戻るボタン/ホームボタンは他のボタンと逆の状態にする
-				mButtons.setEnabled( !b, id );
+				mButtons.setEnabled( !enable, id );
 			} else {
-				mButtons.setEnabled( b, id );
+				mButtons.setEnabled( enable, id );
 			}
 		}
 		// Enabling every button would unmask battle and show reward regardless of state, so
 		// refreshButton restores them.
-		if( b ) {
+		if( enable ) {
 			refreshButton();
 		}
 	}
