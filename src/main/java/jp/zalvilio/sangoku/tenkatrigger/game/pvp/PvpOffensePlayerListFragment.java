@@ -698,7 +698,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 
 		// This assumes the fragment is hosted by PvpActivity.
 		final PvpActivity activity = (PvpActivity) getActivity();
-		activity.requestEffect(2, new PvpEffectManager.ICallback()
+		activity.requestEffect(PvpEffectManager.EF_KIND_BATTLE_RESULT, new PvpEffectManager.ICallback()
 		{
 			@Override
 			public void cbEnd()

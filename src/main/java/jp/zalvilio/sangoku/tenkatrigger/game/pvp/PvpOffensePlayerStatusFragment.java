@@ -503,7 +503,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
 			                    		args.putInt("key_spy_chara_id",  chara_id);
 			                    		args.putInt("key_spy_slot_id",   m_pvp_spy_slot_id - 1);
 
-			                    		((PvpActivity)act).requestEffect(1, new PvpEffectManager.ICallback() {
+			                    		((PvpActivity)act).requestEffect(PvpEffectManager.EF_KIND_SPY, new PvpEffectManager.ICallback() {
 
 			                    			@Override
 			                    			public void cbEnd() {

@@ -833,7 +833,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
         final PvpActivity pcpAct = (PvpActivity) getActivity();
 
         pcpAct.requestEffect(
-            3,    // 戦闘開始エフェクト
+            PvpEffectManager.EF_KIND_BATTLE_START,    // 戦闘開始エフェクト
             new PvpEffectManager.ICallback() {
                 @Override
                 public void cbEnd() {

@@ -645,7 +645,7 @@ public class PvpPortalFragment extends MyFragment implements View.OnClickListene
 						};
 						setButtonEnable(false);
 						((PvpActivity)act).requestEffect(
-							0,
+							PvpEffectManager.EF_KIND_RANKUP,
 							callback, null );
 					}
 				} else {
