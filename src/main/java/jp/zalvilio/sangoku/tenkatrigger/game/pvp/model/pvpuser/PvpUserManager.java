@@ -10,6 +10,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
@@ -170,7 +171,7 @@ public class PvpUserManager implements IRestOperationCallback {
 	 */
 	public int getPvpStarCount() {
 		final UserManager um = UserManager.getInstance();
-		final int count = um.getUserProperty().getItemCount(105);
+		final int count = um.getUserProperty().getItemCount(Consts.ITEM_ID_PVP_STAR);
 		return count;
 	}
 	public int getPvpTotalCoinCount() {
@@ -977,12 +978,12 @@ public class PvpUserManager implements IRestOperationCallback {
 					final int battleResult = reward.getResult();
 					final int coin = reward.getPvp_coin();
 					if (coin > 0) {
-						userMan.addUserItem(6, coin);
+						userMan.addUserItem(Consts.ITEM_ID_PVP_COIN, coin);
 					}
 
 					final int star = reward.getPvp_star();
 					if(star != 0){
-						userMan.addUserItem(105, star);
+						userMan.addUserItem(Consts.ITEM_ID_PVP_STAR, star);
 					}
 
 					final Reward.BonusItem bonusItem = reward.getBonus_item();
