@@ -36,6 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.BrowserUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
@@ -550,7 +551,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 			if (last_lot_id > 0) {
 				MasterManager masMan = MasterManager.getInstance();
 				MasterLot lot = masMan.getLot(last_lot_id);
-				if (lot != null && lot.getPremium() == 10) {
+				if (lot != null && lot.getPremium() == Consts.LOT_PREMIUM_NORMAL) {
 					focus_page = PAGE_ID_ZENI;
 				}
 
@@ -1037,7 +1038,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 	 * 金ガチャエリアを追加する
 	 */
 	protected void setCoinLot() {
-		ArrayList<MasterLot> lot_list = UserManager.getInstance().getActiveLot(10);
+		ArrayList<MasterLot> lot_list = UserManager.getInstance().getActiveLot(Consts.LOT_PREMIUM_NORMAL);
 
 		if (lot_list != null && !lot_list.isEmpty()) {
 			// Any exception while building the coin column leaves it out of the list; the premium

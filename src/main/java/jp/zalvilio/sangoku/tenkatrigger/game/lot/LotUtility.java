@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.lot;
 
 import java.util.ArrayList;
 
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLot;
@@ -43,7 +44,7 @@ public class LotUtility {
 
 	public static boolean isFree(MasterLot item){
 		// A premium value of 10 marks a free lot.
-		return item.getPremium()==10;
+		return item.getPremium()==Consts.LOT_PREMIUM_NORMAL;
 	}
 	
 	public static boolean isBill(MasterLot item){
