@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.framework.graphics.CacheBitmap;
 import jp.zalvilio.sangoku.tenkatrigger.game.canvas.CDReportTitleColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
@@ -369,14 +370,14 @@ public class PvpCmnResultTreasureBaseColumn extends MyView {
 		StringBuilder sb = new StringBuilder();
 
 		switch (item_id) {
-			case 1: // money
+			case Consts.ITEM_ID_MONEY: // money
 				sb.append(item_name);
 				sb.append(item_count);
 				sb.append("枚獲得" + mStrExclamationDouble);
 				kind = KIND_MONEY;
 				break;
 
-			case 6: // battle coin
+			case Consts.ITEM_ID_PVP_COIN: // battle coin
 				sb.append(item_name);
 				sb.append(item_count);
 				sb.append("枚獲得" + mStrExclamationDouble);
@@ -388,9 +389,9 @@ public class PvpCmnResultTreasureBaseColumn extends MyView {
 			// no gain, and a negative count shows its absolute value as a loss (-2 gives
 			// "2個失った..."). The star's kind follows the sign of the count; the key is always
 			// KIND_KEY.
-			case 105: { // v star
+			case Consts.ITEM_ID_PVP_STAR: { // v star
 				sb.append(item_name);
-				if (item_id != 105) {
+				if (item_id != Consts.ITEM_ID_PVP_STAR) {
 					sb.append("を");
 				}
 
@@ -405,7 +406,7 @@ public class PvpCmnResultTreasureBaseColumn extends MyView {
 				}
 
 				switch (item_id) {
-					case 105:
+					case Consts.ITEM_ID_PVP_STAR:
 						if (item_count > 0) {
 							kind = KIND_PVPSTAR;
 						} else if (item_count == 0) {
