@@ -21,6 +21,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.PixelAssignedTextView;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.lot.view.CoinLotDialogButton;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.view.TutoNavigationView;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -243,8 +244,8 @@ public class CoinLotDialogFragment extends MyDialogFragment implements View.OnCl
         int indiv_tuto_id = tutoman.getIndividualTutorialId();
         // The navigation frame is shown only when the individual id is 620 and tutorial 620 is
         // active.
-        if ((indiv_tuto_id == 620)
-            && tutoman.isTutorial(620)) {
+        if ((indiv_tuto_id == TutorialIds.TUTO_620_FREE_LOT)
+            && tutoman.isTutorial(TutorialIds.TUTO_620_FREE_LOT)) {
             TutoNavigationView nv = (TutoNavigationView) dialog.findViewById(R.id.navigation);
             nv.setParams(TutoNavigationView.Anchor.TOP, TutoNavigationView.Mode.FRAME, 0, 6, 248, 284);
             nv.setVisibility(View.VISIBLE);
@@ -260,7 +261,7 @@ public class CoinLotDialogFragment extends MyDialogFragment implements View.OnCl
         TutorialManager tutoman = TutorialManager.getInstance();
         // During tutorial 620 all buttons ignore clicks until the delayed message runs
         // showGunshiDialogTuto620, which reattaches the listener after 1500 ms.
-        if (tutoman.getIndividualTutorialId() == 620) {
+        if (tutoman.getIndividualTutorialId() == TutorialIds.TUTO_620_FREE_LOT) {
             // 1.5秒後に軍師表示
             mMyHandler.sendEmptyMessageDelayed(MSG_SHOW_GUNSHI_DIALOG, 1500L);
             mButtons.setOnClickListener(null);

@@ -67,6 +67,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.lot.view.LotCoinInfoViewBack;
 import jp.zalvilio.sangoku.tenkatrigger.game.lot.view.LotHeaderView;
 import jp.zalvilio.sangoku.tenkatrigger.game.lot.view.LotRecommendImageView;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLot;
@@ -1608,15 +1609,15 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 				//チュートリアルの処理
 				TutorialManager tutoMan = TutorialManager.getInstance();
 				int indiv_tuto_id = tutoMan.getIndividualTutorialId();
-				if (620 == indiv_tuto_id) {
-					if (tutoMan.isTutorial(620)) {
+				if (TutorialIds.TUTO_620_FREE_LOT == indiv_tuto_id) {
+					if (tutoMan.isTutorial(TutorialIds.TUTO_620_FREE_LOT)) {
 						mPagerList.setSwipable(false);
 						mMyHandler.sendEmptyMessage(MyHandler.MSG_INIT_SCROLL_POSITION_NO_EXIST_PREMIUM_LOT);
 						mMyHandler.sendEmptyMessage(MyHandler.MSG_SHOW_TUTO_COIN_LOT);
 						mButtons.setEnabled(false);
 					}
-				} else if (630 == indiv_tuto_id) {
-					if (tutoMan.isTutorial(630)) {
+				} else if (TutorialIds.TUTO_630_PREMIUM_LOT == indiv_tuto_id) {
+					if (tutoMan.isTutorial(TutorialIds.TUTO_630_PREMIUM_LOT)) {
 						mPagerList.setSwipable(false);
 						mMyHandler.sendEmptyMessage(MyHandler.MSG_INIT_SCROLL_POSITION);
 						mMyHandler.sendEmptyMessage(MyHandler.MSG_SHOW_TUTO_PREMIUM_LOT);
@@ -1666,8 +1667,8 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 		final int indiv_tuto_id = TutorialManager.getInstance().getIndividualTutorialId();
 		boolean isIndiv;
 		switch (indiv_tuto_id) {
-		case 620:
-		case 630:
+		case TutorialIds.TUTO_620_FREE_LOT:
+		case TutorialIds.TUTO_630_PREMIUM_LOT:
 			isIndiv = true;
 			break;
 		default:

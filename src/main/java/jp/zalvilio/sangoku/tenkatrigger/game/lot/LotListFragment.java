@@ -33,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageBanner;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.SkeletonWindowFrame;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLot;
@@ -391,10 +392,10 @@ public class LotListFragment extends MyListFragment implements
 				.getIndividualTutorialId();
 		// Under tutorial 630 every lot tap is ignored. Under 620 only a lot whose premium is 10
 		// passes, and a null lot counts as premium 0.
-		if (indiv_tuto_id == 630) {
+		if (indiv_tuto_id == TutorialIds.TUTO_630_PREMIUM_LOT) {
 			return;
 		}
-		if (indiv_tuto_id == 620) {
+		if (indiv_tuto_id == TutorialIds.TUTO_620_FREE_LOT) {
 			int premium = 0;
 			if (masterLot != null) {
 				premium = masterLot.getPremium();
@@ -550,16 +551,16 @@ public class LotListFragment extends MyListFragment implements
 			int indiv_tuto_id = tutoMan.getIndividualTutorialId();
 			if (indiv_tuto_id > 0) {
 				// [tut] チュートリアルダイアログ表示処理 ＠１度きり
-				if (620 == indiv_tuto_id
+				if (TutorialIds.TUTO_620_FREE_LOT == indiv_tuto_id
 						&& tutoMan
-								.isTutorial(620)) {
+								.isTutorial(TutorialIds.TUTO_620_FREE_LOT)) {
 					showIndivTutorial(24578);
 					// The buttons stay masked while the tutorial dialog is shown.
 					mButtons.setMask(true);
 				}
 				// [tut] チュートリアルダイアログ表示処理 ＠１度きり
-				if (630 == indiv_tuto_id
-						&& tutoMan.isTutorial(630)) {
+				if (TutorialIds.TUTO_630_PREMIUM_LOT == indiv_tuto_id
+						&& tutoMan.isTutorial(TutorialIds.TUTO_630_PREMIUM_LOT)) {
 					showIndivTutorial(24578);
 					mButtons.setMask(true);
 				}
@@ -589,7 +590,7 @@ public class LotListFragment extends MyListFragment implements
 		TutorialManager tutoman = TutorialManager.getInstance();
 		// Setting the individual id to 0 lifts the tutorial gates in onLotListItemClick and
 		// onBackStackChanged.
-		tutoman.setSuccessTutorial(620);
+		tutoman.setSuccessTutorial(TutorialIds.TUTO_620_FREE_LOT);
 		tutoman.setIndividualTutorialId(0);
 		tutoman.removeState();
 	}

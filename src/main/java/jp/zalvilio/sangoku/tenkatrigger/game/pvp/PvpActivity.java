@@ -27,6 +27,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.home.view.Status;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLSubGameActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectRenderer;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.shop.ShopFragment;
@@ -341,8 +342,8 @@ public class PvpActivity extends GLSubGameActivity
         }
         tutoMan.removeState();
 		
-		if (tutoMan.isTutorial(1200)) {
-			showTutorial(act, 49152, 1200);
+		if (tutoMan.isTutorial(TutorialIds.TUTO_1200_PVP_FIRST)) {
+			showTutorial(act, 49152, TutorialIds.TUTO_1200_PVP_FIRST);
 		} 
 	}
 	
