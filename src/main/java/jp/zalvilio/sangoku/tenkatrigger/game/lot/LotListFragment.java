@@ -21,6 +21,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
@@ -400,7 +401,7 @@ public class LotListFragment extends MyListFragment implements
 			if (masterLot != null) {
 				premium = masterLot.getPremium();
 			}
-			if (premium != 10) {
+			if (premium != Consts.LOT_PREMIUM_NORMAL) {
 				return;
 			}
 		}
