@@ -329,9 +329,8 @@ public class CoinLotDialogFragment extends MyDialogFragment implements View.OnCl
 
         LotListFragment f = (LotListFragment) getTargetFragment();
         if (f instanceof LotListFragment) {
-            LotListFragment llf = (LotListFragment) f;
             // エフェクトの表示開始
-            llf.showEffect(1, 0L);
+            f.showEffect(1, 0L);
         }
         // クリックリスナの設定
         mButtons.setOnClickListener(this);
@@ -361,7 +360,7 @@ public class CoinLotDialogFragment extends MyDialogFragment implements View.OnCl
                 if (df.isAliveMyHandler()) {
                     switch (msg.what) {
                     case CoinLotDialogFragment.MSG_SHOW_GUNSHI_DIALOG:
-                        ((CoinLotDialogFragment)df).showGunshiDialogTuto620();
+                        df.showGunshiDialogTuto620();
                         break;
                     default:
                         break;

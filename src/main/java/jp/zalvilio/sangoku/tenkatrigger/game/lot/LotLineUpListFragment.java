@@ -319,7 +319,7 @@ public class LotLineUpListFragment extends MyListFragment
         list.addFooterView(mFooter, null, false);
 
         // リストビュー長押しハンドラ追加
-        myListenerAdapter.setOnItemLongClickListener(((ListView)list), this);
+        myListenerAdapter.setOnItemLongClickListener(list, this);
         myListenerAdapter.setLongClickTime(LIST_VIEW_LONG_CLICK_TIME);
 
         // ラインナップリストリスト作成
