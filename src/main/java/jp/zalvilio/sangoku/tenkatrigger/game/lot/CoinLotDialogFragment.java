@@ -330,7 +330,7 @@ public class CoinLotDialogFragment extends MyDialogFragment implements View.OnCl
         LotListFragment f = (LotListFragment) getTargetFragment();
         if (f instanceof LotListFragment) {
             // エフェクトの表示開始
-            f.showEffect(1, 0L);
+            f.showEffect(LotListFragment.MSG_SHOW_NEXT_STATE, 0L);
         }
         // クリックリスナの設定
         mButtons.setOnClickListener(this);
