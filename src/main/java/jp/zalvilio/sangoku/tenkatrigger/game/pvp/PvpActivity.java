@@ -348,8 +348,8 @@ public class PvpActivity extends GLSubGameActivity
 	}
 	
 	private void showTutorial(Activity act, int scene_id, int tutorial_id) {
-    	TutorialManager mTutuMan = TutorialManager.getInstance();
-	mTutuMan.showTutorial(act, scene_id, tutorial_id);
+    	TutorialManager tutoMan = TutorialManager.getInstance();
+	tutoMan.showTutorial(act, scene_id, tutorial_id);
     }
     
 	/**
