@@ -298,7 +298,7 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
         {
             float x = (float)50 * ds;
             float y = (float)123 * ds;
-            drawText(c, STR_ATTACK, 272, x, y, STR_SIZE, PvpConsts.COLOR_PORTAL_TXT_1);
+            drawText(c, STR_ATTACK, FLAG_LCT, x, y, STR_SIZE, PvpConsts.COLOR_PORTAL_TXT_1);
         }
 
         float ay = (float)123 * ds;
@@ -308,13 +308,13 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
             int t = ARMY_TYPE_TBL[i];
             Bitmap ic = CacheBitmap.getBitmap(mTypeIco[i]);
             float ix = (float)TYPE_ICON_LX[i] * ds;
-            drawIcon(c, ic, 272, ix, ay, 32);
+            drawIcon(c, ic, FLAG_LCT, ix, ay, 32);
 
             // 攻撃力描画
             int atk = mTypeAtkArr[t];
             float ax = (float)TYPE_ICON_RX[i] * ds;
             String strAtk = TextConverter.convInt2CommaSeparatedValue(atk);
-            drawText(c, strAtk, 288, ax, ay, STR_ATK_SIZE, -1);
+            drawText(c, strAtk, FLAG_RCT, ax, ay, STR_ATK_SIZE, -1);
         }
 
         // 体力ゲージ
@@ -324,17 +324,17 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
             if (ic != null) {
                 float ix = (float)50 * ds;
                 float iy = (float)168 * ds;
-                drawIcon(c, ic, 272, ix, iy, 34, 32);
+                drawIcon(c, ic, FLAG_LCT, ix, iy, 34, 32);
             }
 
             // 兵数
             float sx = (float)90 * ds;
             float sy = (float)168 * ds;
-            drawText(c, STR_RESTHP, 272, sx, sy, STR_NUM_SIZE, PvpConsts.COLOR_PORTAL_TXT_1);
+            drawText(c, STR_RESTHP, FLAG_LCT, sx, sy, STR_NUM_SIZE, PvpConsts.COLOR_PORTAL_TXT_1);
 
             // 兵数文字列
             float nx = (float)288 * ds;
-            drawText(c, mTeamHp, 288, nx, sy, STR_NUM_SIZE, -1);
+            drawText(c, mTeamHp, FLAG_RCT, nx, sy, STR_NUM_SIZE, -1);
 
             // ゲージ
             float gx = GAUGE_LX * ds + GAUGE_W * ds * mGaugeRate;
@@ -353,7 +353,7 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
                 float icGaugeCW = (float)239;
                 float icGaugeCH = (float)22;
                 float icGaugeCX = (float)302 * ds;
-                drawIcon(c, icGaugeC, 272, icGaugeCX, sy, icGaugeCW, icGaugeCH);
+                drawIcon(c, icGaugeC, FLAG_LCT, icGaugeCX, sy, icGaugeCW, icGaugeCH);
             }
 
             // ゲージ左描画
@@ -362,7 +362,7 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
                 float icGaugeLW = (float)8;
                 float icGaugeLH = (float)22;
                 float icGaugeLX = GAUGE_LX * ds;
-                drawIcon(c, icGaugeL, 272, icGaugeLX, sy, icGaugeLW, icGaugeLH);
+                drawIcon(c, icGaugeL, FLAG_LCT, icGaugeLX, sy, icGaugeLW, icGaugeLH);
             }
 
             // ゲージ右描画
@@ -371,7 +371,7 @@ public class PvpOffenseResultTeamStatusColumn extends MyView {
                 float icGaugeRW = (float)8;
                 float icGaugeRH = (float)22;
                 float icGaugeRX = (float)GAUGE_RX * ds;
-                drawIcon(c, icGaugeR, 288, icGaugeRX, sy, icGaugeRW, icGaugeRH);
+                drawIcon(c, icGaugeR, FLAG_RCT, icGaugeRX, sy, icGaugeRW, icGaugeRH);
             }
             c.restore();
         }
