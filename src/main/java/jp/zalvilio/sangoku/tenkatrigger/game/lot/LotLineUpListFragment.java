@@ -178,7 +178,7 @@ public class LotLineUpListFragment extends MyListFragment
         // リスト
         ListView list = (ListView)view.findViewById(android.R.id.list);
         list.setOnScrollListener(this);
-        setLayoutParams(list, 640, ViewGroup.LayoutParams.MATCH_PARENT, 0, 182, 0, 0);
+        setLayoutParams(list, 640, ViewGroup.LayoutParams.MATCH_PARENT, 0, LIST_MARGIN, 0, 0);
 
         // ヘッダースペース
         int space_h = Math.round(getHeaderSpaceH() * DISPLAY_SCALE);

@@ -236,7 +236,7 @@ public class PvpCmnResultTreasureBaseColumn extends MyView {
 
 			// ic
 			Bitmap icon = CacheBitmap.getBitmap(bonus.icon);
-			drawIcon(c, icon, 256, ic_x, cy, 44, 44);
+			drawIcon(c, icon, 256, ic_x, cy, BONUS_IC_W, BONUS_IC_H);
 
 			// comment
 			drawText(c, bonus.comment, 272, com_lx, cy, 20, PvpConsts.COLOR_PORTAL_TXT_1);

@@ -189,7 +189,7 @@ public class PvpPortalRecordView extends MyView {
 		// The background is centred horizontally on the view width and drawn at 544x320 base
 		// units.
 		cy = 168 * ds;
-		drawIcon(canvas, CacheBitmap.getBitmap(mCbBg), 256, cx, cy, 544, 320);
+		drawIcon(canvas, CacheBitmap.getBitmap(mCbBg), 256, cx, cy, BG_W, BG_H);
 
 		//-----------------
 		switch ( mKind ) {
