@@ -36,6 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.BrowserUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
@@ -66,6 +67,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.lot.view.LotCoinInfoViewBack;
 import jp.zalvilio.sangoku.tenkatrigger.game.lot.view.LotHeaderView;
 import jp.zalvilio.sangoku.tenkatrigger.game.lot.view.LotRecommendImageView;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterLot;
@@ -550,7 +552,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 			if (last_lot_id > 0) {
 				MasterManager masMan = MasterManager.getInstance();
 				MasterLot lot = masMan.getLot(last_lot_id);
-				if (lot != null && lot.getPremium() == 10) {
+				if (lot != null && lot.getPremium() == Consts.LOT_PREMIUM_NORMAL) {
 					focus_page = PAGE_ID_ZENI;
 				}
 
@@ -1037,7 +1039,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 	 * 金ガチャエリアを追加する
 	 */
 	protected void setCoinLot() {
-		ArrayList<MasterLot> lot_list = UserManager.getInstance().getActiveLot(10);
+		ArrayList<MasterLot> lot_list = UserManager.getInstance().getActiveLot(Consts.LOT_PREMIUM_NORMAL);
 
 		if (lot_list != null && !lot_list.isEmpty()) {
 			// Any exception while building the coin column leaves it out of the list; the premium
@@ -1062,7 +1064,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 				CoinLotDialogButton solo = (CoinLotDialogButton) column.findViewById(R.id.coin_solo_button);
 				setLayoutParams(solo, 260, 296, 30, 0, 0, 46);
 				solo.setCount(hasCnt, needCnt, 1, trialable_cnt);
-				solo.setKind(0);
+				solo.setKind(CoinLotDialogButton.KIND_SOLO);
 				solo.setTag(lot_list.get(0));
 				solo.setEnabledOwnOnTouchListener(true);
 				mButtons.add(solo);
@@ -1086,7 +1088,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 	            CoinLotDialogButton plural = (CoinLotDialogButton) column.findViewById(R.id.coin_plural_button);
 	            setLayoutParams(plural, 260, 296, 0, 0, 30, 46);
 	            plural.setCount(hasCnt, needCnt, trialCnt, trialable_cnt);
-	            plural.setKind(1);
+	            plural.setKind(CoinLotDialogButton.KIND_PLURAL);
 	            plural.setTag(lot_list.get(0));
 	            plural.setEnabledOwnOnTouchListener(true);
 	            mButtons.add(plural);
@@ -1326,8 +1328,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 				public void onClick(View v) {
 					// Arrow taps are ignored while a finger is down on the list.
 					if (!mIsNowOnTouch) {
-						int tmp = vp.getCurrentItem();
-						int current = tmp;
+						int current = vp.getCurrentItem();
 						int item_cnt = adapter.getCount();
 
 						switch (v.getId()) {
@@ -1608,15 +1609,15 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 				//チュートリアルの処理
 				TutorialManager tutoMan = TutorialManager.getInstance();
 				int indiv_tuto_id = tutoMan.getIndividualTutorialId();
-				if (620 == indiv_tuto_id) {
-					if (tutoMan.isTutorial(620)) {
+				if (TutorialIds.TUTO_620_FREE_LOT == indiv_tuto_id) {
+					if (tutoMan.isTutorial(TutorialIds.TUTO_620_FREE_LOT)) {
 						mPagerList.setSwipable(false);
 						mMyHandler.sendEmptyMessage(MyHandler.MSG_INIT_SCROLL_POSITION_NO_EXIST_PREMIUM_LOT);
 						mMyHandler.sendEmptyMessage(MyHandler.MSG_SHOW_TUTO_COIN_LOT);
 						mButtons.setEnabled(false);
 					}
-				} else if (630 == indiv_tuto_id) {
-					if (tutoMan.isTutorial(630)) {
+				} else if (TutorialIds.TUTO_630_PREMIUM_LOT == indiv_tuto_id) {
+					if (tutoMan.isTutorial(TutorialIds.TUTO_630_PREMIUM_LOT)) {
 						mPagerList.setSwipable(false);
 						mMyHandler.sendEmptyMessage(MyHandler.MSG_INIT_SCROLL_POSITION);
 						mMyHandler.sendEmptyMessage(MyHandler.MSG_SHOW_TUTO_PREMIUM_LOT);
@@ -1666,8 +1667,8 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 		final int indiv_tuto_id = TutorialManager.getInstance().getIndividualTutorialId();
 		boolean isIndiv;
 		switch (indiv_tuto_id) {
-		case 620:
-		case 630:
+		case TutorialIds.TUTO_620_FREE_LOT:
+		case TutorialIds.TUTO_630_PREMIUM_LOT:
 			isIndiv = true;
 			break;
 		default:
@@ -1958,7 +1959,6 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 					case MotionEvent.ACTION_UP:
 						mScroll.onActionUp();
 						mIsNowOnTouch = false;
-						final int mCurPageNum = this.mCurPageNum;
 							
 						// A vertical drag released without a fling snaps to the page the current
 						// scroll offset falls in.

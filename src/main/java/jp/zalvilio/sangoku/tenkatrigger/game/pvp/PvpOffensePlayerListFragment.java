@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.PvpMatchingOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.RewardDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpUnit;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.Reward;
@@ -684,7 +685,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 		// Status 4 maps to result kind 1. Every other status maps to 0.
 		switch (status)
 		{
-			case 4:
+			case PvpMatching.STATUS_LOSE:
 				result_kind = 1;
 				break;
 
@@ -697,7 +698,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 
 		// This assumes the fragment is hosted by PvpActivity.
 		final PvpActivity activity = (PvpActivity) getActivity();
-		activity.requestEffect(2, new PvpEffectManager.ICallback()
+		activity.requestEffect(PvpEffectManager.EF_KIND_BATTLE_RESULT, new PvpEffectManager.ICallback()
 		{
 			@Override
 			public void cbEnd()
@@ -743,7 +744,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 	 */
 	private boolean isRefreshable()
 	{
-		boolean z = false;
+		boolean refreshable = false;
 
 		List<PvpMatching> list = PvpUserManager.getInstance().getCurrentPvpMatchingList();
 
@@ -752,7 +753,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 			for (PvpMatching pm : list)
 			{
 				// 結果未確認の対戦があれば更新不可
-				boolean is_result_unchecked = pm.getStatus() == 1;
+				boolean is_result_unchecked = pm.getStatus() == PvpMatching.STATUS_IN_BATTLE;
 
 				if (is_result_unchecked)
 				{
@@ -760,10 +761,10 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 				}
 			}
 
-			z = true;
+			refreshable = true;
 		}
 
-		return z;
+		return refreshable;
 	}
 
 	private int getRefreshCost()
@@ -886,7 +887,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 					}
 					else
 					{
-						showDialog(65282);
+						showDialog(PvpConsts.DIALOG_PVP_EXCHANGE_INSUFFICIENCE_FOOD_ID);
 					}
 				}
 				else if (tag.equals("pvp_refresh_list_all_disposition"))

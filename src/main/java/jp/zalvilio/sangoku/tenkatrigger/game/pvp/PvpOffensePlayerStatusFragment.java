@@ -31,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminHarvestHea
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.data.PvpMatching;
@@ -441,7 +442,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
     	int req_food = PvpUtility.calcScoutCost(mSearchNum+1);
     	int cur_food = UserManager.getInstance().getUserProperty().getFoods();
     	if(cur_food < req_food) {
-    		showDialog(65283);
+    		showDialog(PvpConsts.DIALOG_PVP_SPY_INSUFFICIENCE_FOOD_ID);
     	}
     	else {
 	        Context context = getActivity().getApplicationContext();
@@ -502,7 +503,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
 			                    		args.putInt("key_spy_chara_id",  chara_id);
 			                    		args.putInt("key_spy_slot_id",   m_pvp_spy_slot_id - 1);
 
-			                    		((PvpActivity)act).requestEffect(1, new PvpEffectManager.ICallback() {
+			                    		((PvpActivity)act).requestEffect(PvpEffectManager.EF_KIND_SPY, new PvpEffectManager.ICallback() {
 
 			                    			@Override
 			                    			public void cbEnd() {
@@ -562,7 +563,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
 			rarity = 0;
 		}
 		String rareString = Tables.getCharacterRarityName(rarity);
-		MasterManager mResource = MasterManager.getInstance();
+		MasterManager masMan = MasterManager.getInstance();
 
 		int title_id = 0;
 		StringBuilder sb = new StringBuilder();
@@ -586,7 +587,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
 			break;
 		}
 		
-		MasterSkill mskill = mResource.getSkill(skill_id);
+		MasterSkill mskill = masMan.getSkill(skill_id);
 		if(mskill != null){
 			// The skill line is added only for skills valid in PvP. Anti-jamming skills use their
 			// own name format.

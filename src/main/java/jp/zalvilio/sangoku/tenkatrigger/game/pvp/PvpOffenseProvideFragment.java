@@ -40,6 +40,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.data.PvpMatching;
@@ -91,7 +92,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
     /** 出撃キャラクターUID */
     private final long[] mBattleCharaUids = new long[5];
     /** バックアップチーム情報 */
-    private final long[][] mSaveTeamInfo = new long[10][3];
+    private final long[][] mSaveTeamInfo = new long[PvpConsts.SAVE_TEAM_NUM][PvpConsts.SAVE_CHARACTER];
     /** 編成ページのアダプタ */
     private PvpOffenseTeamInfoAdapter mAdapter;
     /** 支給三国札Num */
@@ -397,7 +398,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
             if (!checkOverFoodAmount()) {
                 mdc.createDecorationDialog(this, TAG, 0, R.string.dialog_pvp_notice_foods_limit_over_msg, false);
             } else {
-                showDialog(65284);
+                showDialog(PvpConsts.DIALOG_PVP_SORTIE_INSUFFICIENCE_FOOD_ID);
             }
         } else if (!checkBillAmount()) {
             // 三国札不足のダイアログ
@@ -571,17 +572,17 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
     }
 
     private boolean isCharacterUsed(){
-        boolean z = false;
+        boolean isUsed = false;
         UserManager userMan = UserManager.getInstance();
         // Every attached slot is checked, not only the first 3.
         long[] uids = userMan.getArgsAttachUserCharaUid();
         for( long uid : uids ){
             if(userMan.isChrUse(uid)){
-                z = true;
+                isUsed = true;
                 break;
             }
         }
-        return z;
+        return isUsed;
     }
     private void setBtnSubmit(boolean is_can_sortie){
 
@@ -696,10 +697,9 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
             pvpMan.setSaveArmyCharas(pageNum, j, userManager.getArgsAttachUserCharaUid(j));
         }
 
-        for (int i = 0; i < 10; i++) {
-            for (int j = 0; j < 3; j++){
-                long tmp = pvpMan.getSaveArmyCharas(i, j);
-                mSaveTeamInfo[i][j] = tmp;
+        for (int i = 0; i < PvpConsts.SAVE_TEAM_NUM; i++) {
+            for (int j = 0; j < PvpConsts.SAVE_CHARACTER; j++){
+                mSaveTeamInfo[i][j] = pvpMan.getSaveArmyCharas(i, j);
             }
         }
     }
@@ -833,7 +833,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
         final PvpActivity pcpAct = (PvpActivity) getActivity();
 
         pcpAct.requestEffect(
-            3,    // 戦闘開始エフェクト
+            PvpEffectManager.EF_KIND_BATTLE_START,    // 戦闘開始エフェクト
             new PvpEffectManager.ICallback() {
                 @Override
                 public void cbEnd() {

@@ -10,6 +10,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
@@ -24,6 +25,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.PvpTakePvpRankin
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.PvpTakePvpRewardOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RestOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConditionUtility;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.backup.PvpBackupManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.backup.data.BKOffenseInfo;
@@ -124,7 +126,7 @@ public class PvpUserManager implements IRestOperationCallback {
 
 	//人数分の編成を復活できるようにする
 	private int mPageNum;
-	private final long[][] mSaveArmyCharas = new long[10][3];
+	private final long[][] mSaveArmyCharas = new long[PvpConsts.SAVE_TEAM_NUM][PvpConsts.SAVE_CHARACTER];
 
 	private final SparseArray<MasterPvpRank> mCachePvpRank = new SparseArray<MasterPvpRank>();
 
@@ -169,7 +171,7 @@ public class PvpUserManager implements IRestOperationCallback {
 	 */
 	public int getPvpStarCount() {
 		final UserManager um = UserManager.getInstance();
-		final int count = um.getUserProperty().getItemCount(105);
+		final int count = um.getUserProperty().getItemCount(Consts.ITEM_ID_PVP_STAR);
 		return count;
 	}
 	public int getPvpTotalCoinCount() {
@@ -284,7 +286,7 @@ public class PvpUserManager implements IRestOperationCallback {
 	public static boolean isCanPlayPvp() {
 		final UserManager um = UserManager.getInstance();
 		final int now_lv = um.getUserInformation().getScenario_lv();
-		if(now_lv >= 7) {
+		if(now_lv >= PvpConsts.PVP_START_SCENARIO_LV) {
 			return true;
 		}
 		else {
@@ -661,7 +663,7 @@ public class PvpUserManager implements IRestOperationCallback {
 				final long battle_id = vals.getBattle_id();
 				minfo.setBattle_id(battle_id);
 				minfo.setReceive_date(vals.getReceive_date());
-				minfo.setStatus(1);
+				minfo.setStatus(PvpMatching.STATUS_IN_BATTLE);
 				// ユーザーアイテム使用
 				final UserManager userMan = UserManager.getInstance();
 				// Marks the attached characters with in-use flag 3. The reward handler later
@@ -976,12 +978,12 @@ public class PvpUserManager implements IRestOperationCallback {
 					final int battleResult = reward.getResult();
 					final int coin = reward.getPvp_coin();
 					if (coin > 0) {
-						userMan.addUserItem(6, coin);
+						userMan.addUserItem(Consts.ITEM_ID_PVP_COIN, coin);
 					}
 
 					final int star = reward.getPvp_star();
 					if(star != 0){
-						userMan.addUserItem(105, star);
+						userMan.addUserItem(Consts.ITEM_ID_PVP_STAR, star);
 					}
 
 					final Reward.BonusItem bonusItem = reward.getBonus_item();
@@ -996,7 +998,7 @@ public class PvpUserManager implements IRestOperationCallback {
 						}
 					}
 					//勝利時のみベットされたものを加算
-					if(battleResult == 2) {
+					if(battleResult == Reward.RESULT_LOSE) {
 						final int useBetCnt = reward.getUse_bet_cnt();
 						if (useBetCnt > 0) {
 							userMan.addUserItem(11, useBetCnt);
@@ -1009,10 +1011,10 @@ public class PvpUserManager implements IRestOperationCallback {
 						for (PvpMatching pm : m_current_matching_list) {
 							if (pm.getBattle_id() == m_pvp_battle_id) {
 								int status;
-								if (battleResult == 2) {
-									status = 4;
+								if (battleResult == Reward.RESULT_LOSE) {
+									status = PvpMatching.STATUS_LOSE;
 								} else {
-									status = 3;
+									status = PvpMatching.STATUS_WON;
 								}
 								pm.setStatus(status);
 
@@ -1251,7 +1253,7 @@ public class PvpUserManager implements IRestOperationCallback {
 				final PvpBackupManager bkMan = PvpBackupManager.getInstance();
 				final int cnt = bkMan.getProtectDataCount(context, table_name);
 
-				if(10 <= cnt) {
+				if(PvpBackupManager.PROTECT_NUM_MAX <= cnt) {
 					protectable = false;
 				}
 				else {
