@@ -56,7 +56,7 @@ public class GLDrawerBalloon {
 		// The twelve glyphs sit side by side in one atlas row; u advances one glyph width per
 		// entry, and each region is inset by margin.
 		for( int i = 0; i < 12; i++ ) {
-			mTexChar[i] = sceMan.createTex(2130706433,
+			mTexChar[i] = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME,
 					u + margin, v + margin, tw - margin, th - margin);
 			u += tw;
 		}
@@ -68,14 +68,14 @@ public class GLDrawerBalloon {
 		th = 0.0625f;
 		// The "after" glyph spans two unit widths, so u moves by tw * 2 before "rest". Minute and
 		// hour follow in order, and day is read from the fixed DAY_U instead.
-		mTexAfter = sceMan.createTex(2130706433, u, v, tw * 2, th);
+		mTexAfter = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u, v, tw * 2, th);
 		u += tw * 2;
-		mTexRest  = sceMan.createTex(2130706433, u, v, tw, th);
+		mTexRest  = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u, v, tw, th);
 		u += tw;
-		mTexMinute = sceMan.createTex(2130706433, u, v, tw, th);
+		mTexMinute = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u, v, tw, th);
 		u += tw;
-		mTexHour = sceMan.createTex(2130706433, u, v, tw, th);
-		mTexDay = sceMan.createTex(2130706433, DAY_U, v, tw, th);
+		mTexHour = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u, v, tw, th);
+		mTexDay = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, DAY_U, v, tw, th);
 	}
 
 

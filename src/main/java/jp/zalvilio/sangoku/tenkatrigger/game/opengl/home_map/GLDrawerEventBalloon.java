@@ -45,9 +45,9 @@ public class GLDrawerEventBalloon extends GLDrawerBalloon {
 		float v = 0.6308594f;
 		float tw = 0.078125f;
 		float th = 0.0625f;
-		mTexAfter = sceMan.createTex(2130706433, u, v, tw * 2, th);
+		mTexAfter = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u, v, tw * 2, th);
 		u += tw * 2;
-		mTexRest  = sceMan.createTex(2130706433, u, v, tw, th);
+		mTexRest  = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u, v, tw, th);
 	}
 
 

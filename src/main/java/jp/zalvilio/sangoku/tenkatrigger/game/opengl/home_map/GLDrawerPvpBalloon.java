@@ -49,7 +49,7 @@ public class GLDrawerPvpBalloon extends GLDrawerBalloon {
 		float tw = 0.078125f;
 		float th = 0.0625f;
 		u += tw * uw;
-		mTexRest  = sceMan.createTex(2130706433, u, v, tw, th);
+		mTexRest  = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u, v, tw, th);
 	}
 
 

@@ -127,7 +127,7 @@ public class GLHomeButton extends GLButton
         {
             // Each of the 12 cells is tw wide. The 0.001 inset keeps sampling off the neighbouring
             // cell's edge. Cell 11 starts at u 0.47265625.
-            mTexChar[i] = sceMan.createTex(2130706433, u + 0.001f, 0.56740624f, tw - 0.001f, th - 0.001f );
+            mTexChar[i] = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u + 0.001f, 0.56740624f, tw - 0.001f, th - 0.001f );
             u += tw;
         }
         mBadgeCnt = 0;

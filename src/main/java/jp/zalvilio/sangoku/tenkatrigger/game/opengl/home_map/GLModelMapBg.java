@@ -369,7 +369,7 @@ public class GLModelMapBg extends GLModel {
 		mTexTagEvent = sceMan.createTex(R.drawable.ic_city_event_name03);
 		mTexScenarioF = sceMan.createTex(R.drawable.ic_scenario_number01);
 		mTexScenarioC = sceMan.createTex(R.drawable.ic_scenario_number02);
-		mTexScenarioZero = sceMan.createTex(0x7F000001
+		mTexScenarioZero = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME
 				, 50 * 8 / 1024.0f	// offsetX
 				, 646 / 1024.0f// offsetY
 				, 80 / 1024.0f// width

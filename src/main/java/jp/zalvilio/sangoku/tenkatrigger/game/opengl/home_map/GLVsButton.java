@@ -99,8 +99,7 @@ public class GLVsButton extends GLHomeButton {
 		mTexTxtTime[REST_TIME_KIND_HOUR]	= sceMan.createTex(R.drawable.txt_compe_hour);
 		mTexTxtTime[REST_TIME_KIND_MINUTE]	= sceMan.createTex(R.drawable.txt_compe_minute);
 		// 休み保留通知の切り出し領域(UV).
-		int idx = 2130706433;
-		mTexTxtPending = sceMan.createTex(idx, 0.0f + 0.46875f, 0.6308594f, 0.15625f, 0.0625f);
+		mTexTxtPending = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, 0.0f + 0.46875f, 0.6308594f, 0.15625f, 0.0625f);
 	}
 
 	// ---------------------------------------------------------------------

@@ -123,7 +123,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
             float u = 0;
             for (int i = 0, len = this.mTexText.length; i < len; ++i) {
                 this.mTexText[i]
-                        = sceMan.createTex(2130706433,
+                        = sceMan.createTex(RvrMapManager.TEX_RESID_CITY_NAME,
                                 u, 0.6308594f,
                                 0.078125f, 0.0625f);
 
@@ -138,7 +138,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
             for (int i = 0; i < 12; ++i) {
                 this.mTexChar[i]
                         = sceMan.createTex(
-                                2130706433,
+                                RvrMapManager.TEX_RESID_CITY_NAME,
                                 su + 0.001f, 0.56740624f,
                                 0.04196875f, 0.0615f);
 
