@@ -187,12 +187,12 @@ public class AnimationCompositionManager extends SceneManager {
 		
 		// バシバシ エフェクト用座標
 		final short[] effect_tbl = new short[] {
-				(short)-245, 425, 1,
-				(short)-196, 429, 0,
+				-245, 425, 1,
+				-196, 429, 0,
 				239, 416, 0,
 				244, -241, 0,
 				239, -275, 1,
-				(short)-235, -264, 1,
+				-235, -264, 1,
 		};
         mMdEfShining = new GLModelEffectShiningStar(
         		AnimCompositionConst.PRIO_ID_EF_SPARKLE, R.drawable.en_keisyo_ef_02, effect_tbl);

@@ -109,7 +109,7 @@ public class GLModelLotEffectFallStar extends GLModel {
 		}
 		public void pullParticle(float x,float y)
 		{
-			Particle obj = (Particle) pullWork();
+			Particle obj = pullWork();
 			// A null work is skipped, so extra pulls beyond PARTICLE_NUM place nothing.
 			if(obj!=null)
 			{

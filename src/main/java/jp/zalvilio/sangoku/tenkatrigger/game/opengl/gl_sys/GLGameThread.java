@@ -157,7 +157,7 @@ public class GLGameThread implements Runnable {
         // At 60 fps this is 1e9 / 60 = 16,666,666 ns. mBaseFPS is read once per loop start, so
         // setBaseFPS applies from the next start.
         final long FREQUENCY = (long) (TimeUnit.SECONDS.toNanos(1) / mBaseFPS);		// 1フレームの間隔(ns)
-        long MAX_WAIT_TIME = (long) FREQUENCY;
+        long MAX_WAIT_TIME = FREQUENCY;
 
         long currTime = System.nanoTime();
         long lastTimeSec = currTime;

@@ -140,9 +140,8 @@ public class CmnMapManager extends SceneManager
 		float rate = MathUtil.getRateDeceleration( mButtonsInSideCount, BUTTON_IN_COUNT );
 		for( GLHomeButton btn : mButtons ){
 			int id = btn.getId();
-			GLHomeButton hbtn = (GLHomeButton) btn;
-			hbtn.setVisualRate(rate);
-			if(trg) hbtn.resetTouch();
+			btn.setVisualRate(rate);
+			if(trg) btn.resetTouch();
 		}
 	}
 

@@ -1338,7 +1338,7 @@ public class GLEventHarvest extends GLModel {
         }
 
         public void pullEffect(float x, float y) {
-            ProductObj obj = (ProductObj) pullWork();
+            ProductObj obj = pullWork();
             if (obj != null) {
 
                 obj.setShadow(false);
@@ -1357,7 +1357,7 @@ public class GLEventHarvest extends GLModel {
         }
 
         public void pullAccidentMark(float x, float y, float scale, int id) {
-            ProductObj obj = (ProductObj) pullWork();
+            ProductObj obj = pullWork();
             if (obj != null) {
 
                 obj.setShadow(false);

@@ -1019,8 +1019,8 @@ public class MapManager extends CmnMapManager implements GLButton.Callback {
 		// at U 220. The 12 glyphs span 264 texels, so changing the table order moves every glyph
 		// after the change.
 		for ( char c : TEX_CHAR_TBL) {
-			float	cx = (float)( x + TEX_CHAR_W / 2);
-			float	cy = (float)( y + TEX_CHAR_H / 2);
+			float	cx = x + TEX_CHAR_W / 2;
+			float	cy = y + TEX_CHAR_H / 2;
 			String chr = String.valueOf( c);
 			md.drawText( canvas, chr, 0, cx, cy, textSize, Color.WHITE);
 
@@ -1039,8 +1039,8 @@ public class MapManager extends CmnMapManager implements GLButton.Callback {
 		// order.
 		for ( String str : TEX_NOTICE_TBL) {
 			int texW = TEX_NOTICE_W_TBL[ i];
-			float	cx = (float)( x + texW / 2);
-			float	cy = (float)( y + TEX_NOTICE_H / 2);
+			float	cx = x + texW / 2;
+			float	cy = y + TEX_NOTICE_H / 2;
 
 			md.drawText( canvas, str, 0, cx, cy, textSize, Color.WHITE);
 			x += texW;
@@ -1114,8 +1114,8 @@ public class MapManager extends CmnMapManager implements GLButton.Callback {
 				// their own bitmap. Slot 5 starts at x = 128, y = 16. Slots past 127 fall outside.
 				x += (ID % TEX_EVENT_RUBY_NUM_X) * TEX_EVENT_RUBY_W;
 				y += (ID / TEX_EVENT_RUBY_NUM_X) * TEX_EVENT_RUBY_H;
-				cx = (float)( x + TEX_EVENT_RUBY_W / 2);
-				cy = (float)( y + TEX_EVENT_RUBY_H / 2);
+				cx = x + TEX_EVENT_RUBY_W / 2;
+				cy = y + TEX_EVENT_RUBY_H / 2;
 				textSize = fixedTextSize( tp, 12.0f, TEX_EVENT_RUBY_W, name);
 
 				// REPLACE narrows the clip to just this cell, so a glyph that still overhangs is
@@ -1134,8 +1134,8 @@ public class MapManager extends CmnMapManager implements GLButton.Callback {
 				// outside the 512 texture.
 				x += (ID % TEX_EVENT_NAME_NUM_X) * TEX_EVENT_NAME_W;
 				y += (ID / TEX_EVENT_NAME_NUM_X) * TEX_EVENT_NAME_H;
-				cx = (float)( x + TEX_EVENT_NAME_W / 2);
-				cy = (float)( y + TEX_EVENT_NAME_H / 2);
+				cx = x + TEX_EVENT_NAME_W / 2;
+				cy = y + TEX_EVENT_NAME_H / 2;
 				textSize = fixedTextSize( tp, textSize * 0.8f, TEX_EVENT_NAME_W, name);
 
 				canvasN.clipRect( x, y, x + TEX_EVENT_NAME_W, y + TEX_EVENT_NAME_H, Region.Op.REPLACE);

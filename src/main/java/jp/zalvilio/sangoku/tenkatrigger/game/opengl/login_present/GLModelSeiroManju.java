@@ -526,9 +526,9 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
                 // The timer is drawn at 6 down to 1, giving alpha 1.0 down to about 0.17 and scale
                 // 1.00 up to about 1.17.
                 float invRate = (float)efCnt / (float)EAT_EFFECT_TIME;
-                float rate = (float)1.0f - invRate;
+                float rate = 1.0f - invRate;
                 
-                float scale2 = (float)(
+                float scale2 = (
                         EF_CRUMB_START_SCALE + (rate * (EF_CRUMB_END_SCALE - EF_CRUMB_START_SCALE)));
                 
                 float ew = (float)EF_CRUMB_W * scale2;
@@ -544,27 +544,27 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
                 {
                     //右下から左上に向かってパーティクルを飛ばす
                     case MANJU_KIND_3_RB:
-                        ex = (float)(mx - 10);
-                        ey = (float)(my + 27);
+                        ex = mx - 10;
+                        ey = my + 27;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, -ew, -eh, EF_CRUMB_U, EF_CRUMB_V);
                         break;
                     case MANJU_KIND_1_RT:
-                        ex = (float)(mx);
-                        ey = (float)(my - 37);
+                        ex = mx;
+                        ey = my - 37;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, -ew, eh, EF_CRUMB_U, EF_CRUMB_V);
                         break;
                     case MANJU_KIND_2_LT:
-                        ex = (float)(mx);
-                        ey = (float)(my - 50);
+                        ex = mx;
+                        ey = my - 50;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, ew, eh, EF_CRUMB_U, EF_CRUMB_V);
                         break;
                     default:
                         //両方
-                        ex = (float)(mx + 5);
-                        ey = (float)(my - 35);
+                        ex = mx + 5;
+                        ey = my - 35;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, ew, eh, EF_CRUMB_U, EF_CRUMB_V);
-                        ex = (float)(mx - 5);
-                        ey = (float)(my + 35);
+                        ex = mx - 5;
+                        ey = my + 35;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, -ew, -eh, EF_CRUMB_U, EF_CRUMB_V);
                         break;
                 }
