@@ -1282,9 +1282,9 @@ public class GLEventHarvest extends GLModel {
             // 2.
             short i = (short) (works.size() + 1);
             for (ProductObj obj : works) {
-                short i2 = (short) (i - 1);
+                short nextIndex = (short) (i - 1);
                 obj.index = i;
-                i = i2;
+                i = nextIndex;
             }
 
             mKind = -1;
@@ -1306,9 +1306,9 @@ public class GLEventHarvest extends GLModel {
                     kind = obj.kind;
                     i -= 7;
                 }
-                short i2 = (short) (i - 1);
+                short nextIndex = (short) (i - 1);
                 obj.index = i;
-                i = i2;
+                i = nextIndex;
             }
 
             // Reset so the first icon to leave always plays HARVEST_ITEM; after that it plays
