@@ -331,8 +331,8 @@ public class RvrMapConst {
     public static class RvrMapImageData {
         private final String img_main;
 
-        public RvrMapImageData(String m1) {
-            img_main = m1;
+        public RvrMapImageData(String imgMain) {
+            img_main = imgMain;
         }
 
         public String getImg_main() {
