@@ -580,20 +580,20 @@ public class GLModelMapBg extends GLModel {
 						switch (sortie_state) {
 						case -1:
 							if (sortie_state_old != -1) {
-								cd.setRn0((short) 3);
+								cd.setRn0(CityData.RN0_ACTION_END);
 							} else {
-								cd.setRn0((short) 0);
+								cd.setRn0(CityData.RN0_NONE);
 							}
 							break;
 						case 0:
 							if (sortie_state_old == 1) {
-								cd.setRn0((short) 2);
+								cd.setRn0(CityData.RN0_ACTION_SORTIE);
 							} else {
-								cd.setRn0((short) 1);
+								cd.setRn0(CityData.RN0_ACTION_START);
 							}
 							break;
 						default:
-							cd.setRn0((short) 2);
+							cd.setRn0(CityData.RN0_ACTION_SORTIE);
 							break;
 						} // switch
 					}
@@ -2455,11 +2455,11 @@ public class GLModelMapBg extends GLModel {
 			final CityData cd = mCities.get(i);
 			final short rn0 = cd.getRn0();
 			switch (rn0) {
-			case 0: break;
+			case CityData.RN0_NONE: break;
 
-			case 1: updateActionStart(cd); break;
-			case 2: updateActionSortie(cd); break;
-			case 3: updateActionEnd(cd); break;
+			case CityData.RN0_ACTION_START: updateActionStart(cd); break;
+			case CityData.RN0_ACTION_SORTIE: updateActionSortie(cd); break;
+			case CityData.RN0_ACTION_END: updateActionEnd(cd); break;
 			}
 		}
 	}
@@ -2507,7 +2507,7 @@ public class GLModelMapBg extends GLModel {
 
 		case 3:// WAIT
 			if (--cd.count <= 0) {
-				cd.setRn0((short) 2);
+				cd.setRn0(CityData.RN0_ACTION_SORTIE);
 			}
 			break;
 
@@ -2621,7 +2621,7 @@ public class GLModelMapBg extends GLModel {
 			if (--cd.count <= 0) {
 				cd.scalex = 0.0f;
 				cd.pin_state = -1;
-				cd.setRn0((short) 0);
+				cd.setRn0(CityData.RN0_NONE);
 			}
 			break;
 
