@@ -874,7 +874,7 @@ public class GLModelMapBg extends GLModel {
 		switch (mTutoArrowMode) {
 		case TUTO_ARROW_MODE_SORTIE:
 			for (CityData cd : mCities) {
-				if (cd.getState() == 4) {
+				if (cd.getState() == UserTerritory.STATE_NEXT_CITY) {
 					if (cd.getEventCity() == null) {// イベント都市除外
 						cdTarget = cd;
 						break;
@@ -1435,7 +1435,7 @@ public class GLModelMapBg extends GLModel {
 				final int gid0 = cd_s.group_id;
 				// Pattern row for the source state. A road can be drawn only from the end whose
 				// pair maps to a colour in the table.
-				final int state_src = cd_s.getState() * 6;
+				final int state_src = cd_s.getState() * UserTerritory.STATE_NUM;
 				boolean isDisp = cd_s.isDisp();
 
 				for (CityData cd_t : cd_s.getLink_cds()) {
@@ -1565,8 +1565,8 @@ public class GLModelMapBg extends GLModel {
 		final short state = cd.getState();
 		// Cities in states 0 and 1 draw nothing, including tags and pins.
 		switch (state) {
-		case 0:
-		case 1:
+		case UserTerritory.STATE_NONE:
+		case UserTerritory.STATE_OTHER_FIELD:
 			return;
 		}
 
@@ -1679,11 +1679,11 @@ public class GLModelMapBg extends GLModel {
 		final Texture texScenario;
 		// Only states 2, 3 and 4 get a tag. State 3 uses the second scenario icon.
 		switch (cd.getState()) {
-		case 2:
-		case 4:
+		case UserTerritory.STATE_MY_FIELD:
+		case UserTerritory.STATE_NEXT_CITY:
 			texScenario = mTexScenarioF;
 			break;
-		case 3:
+		case UserTerritory.STATE_MY_CITY:
 			texScenario = mTexScenarioC;
 			break;
 		default:
@@ -1879,7 +1879,7 @@ public class GLModelMapBg extends GLModel {
 // Newモーション
 			int state = cd.getState();
 			switch (state) {
-			case 4:
+			case UserTerritory.STATE_NEXT_CITY:
 				final Texture texNew = mTexNew;
 				final float bx = x;
 				final float by = -(y - 34);
@@ -1908,7 +1908,7 @@ public class GLModelMapBg extends GLModel {
 					pofsX = 70.0f;
 					pofsY = -38.0f;
 					isDisp = true;
-				} else if (cd.getState() == 4) {
+				} else if (cd.getState() == UserTerritory.STATE_NEXT_CITY) {
 					isDisp = true;
 				}
 				break;
@@ -1927,7 +1927,7 @@ public class GLModelMapBg extends GLModel {
 
 			default:
 				if (mIsDispGuideArrow) {
-					isDisp = (cd.getState() == 4);
+					isDisp = (cd.getState() == UserTerritory.STATE_NEXT_CITY);
 				} else {
 					isDisp = false;
 				}
@@ -1958,7 +1958,7 @@ public class GLModelMapBg extends GLModel {
 	private final void drawCityProductSign(GL10 gl, final CityData cd, final float x, final float y) {
 		// The production sign is drawn only on state-3 cities with an active admin, and only in
 		// harvest mode when an accident is flagged.
-		if (cd.getState() != 3) {
+		if (cd.getState() != UserTerritory.STATE_MY_CITY) {
 			return;
 		}
 
