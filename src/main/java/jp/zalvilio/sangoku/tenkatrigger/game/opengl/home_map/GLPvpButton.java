@@ -66,7 +66,7 @@ public class GLPvpButton extends GLVsButton {
 
 			final long restTime;
 			if (mp == null) {
-				setState(2);
+				setState(STATE_CLOSE);
 				texId = RES_ID_BTN_CLOSE;
 				MasterPvp mp_next = pvpMan.getNextPvp();
 				if (mp_next != null) {
@@ -77,7 +77,7 @@ public class GLPvpButton extends GLVsButton {
 					restTime = Long.MAX_VALUE;
 				}
 			} else {
-				setState(1);
+				setState(STATE_OPEN);
 				texId = RES_ID_BTN_OPEN;
 				final long endTime = mp.getEnd_date_ms();
 				restTime = endTime - curTime;
@@ -85,7 +85,7 @@ public class GLPvpButton extends GLVsButton {
 			setRestTime(restTime);
 		} else {
 			texId = RES_ID_BTN_OFF;
-			setState(0);
+			setState(STATE_OFF);
 		}
 		boolean isNotice = false;
 

@@ -65,11 +65,11 @@ public class GLRvrButton extends GLVsButton {
 			switch (rvr_status) {
 			case 2:
 			case 8:
-				setState(3);
+				setState(STATE_NO_ADMITTANCE);
 				texId = RES_ID_BTN_NO_ADMITTANCE;
 				break;
 			case 7:
-				setState(2);
+				setState(STATE_CLOSE);
 				texId = RES_ID_BTN_CLOSE;
 				break;
 			}
@@ -86,7 +86,7 @@ public class GLRvrButton extends GLVsButton {
 		case 1:
 			mr = rvrMan.getActiveRvr();
 			if (mr != null) {
-				setState(1);
+				setState(STATE_OPEN);
 				final long endTime = Utility.getTime(mr.getEnd_time());
 				setRestTime(endTime - curTime);
 				texId = RES_ID_BTN_OPEN;
