@@ -85,8 +85,8 @@ public class GLModelBigCard extends GLModel {
 		this.mPos = this.getPos();
 		this.mScale = this.getScale();
 		
-		this.setPrio(13);
-		this.setDrawPrio(13);
+		this.setPrio(AnimCompositionConst.PRIO_ID_BIGCARD);
+		this.setDrawPrio(AnimCompositionConst.PRIO_ID_BIGCARD);
 		
 		this.mTexCard = new Texture(texCardNo, 0.0001f, 0.0001f, 0.9999f, 0.9999f);
 		this.mTexCardW = new Texture(R.drawable.kuji_card, 0.01f, 0.01f, 0.99f, 0.99f);

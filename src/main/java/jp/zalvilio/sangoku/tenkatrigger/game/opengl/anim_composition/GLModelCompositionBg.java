@@ -29,8 +29,8 @@ public class GLModelCompositionBg extends GLModel {
 
 		this.mPos = this.getPos();
 		
-		this.setPrio(15);
-		this.setDrawPrio(15);
+		this.setPrio(AnimCompositionConst.PRIO_ID_BG);
+		this.setDrawPrio(AnimCompositionConst.PRIO_ID_BG);
 		
 		this.mTexBg = new Texture(R.drawable.en_keisyo_bg_00, 0.01f, 0, 1.0f, 1.0f);
 	}

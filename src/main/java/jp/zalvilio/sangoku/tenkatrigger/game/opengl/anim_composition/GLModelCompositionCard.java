@@ -107,8 +107,8 @@ public class GLModelCompositionCard extends GLModel {
 		this.mPosLog = new ArrayList<Vector3D>(BLUR_LOG_NUM);
 		this.mRotLog = new ArrayList<Vector3D>(BLUR_LOG_NUM);
 		
-		this.setPrio(3);
-		this.setDrawPrio(3);
+		this.setPrio(AnimCompositionConst.PRIO_ID_CARD);
+		this.setDrawPrio(AnimCompositionConst.PRIO_ID_CARD);
 		
 		this.mTexCard = new Texture(texCardNo, 0.01f, 0.01f, 0.99f, 0.99f);
 		

@@ -41,8 +41,8 @@ public class GLModelCompositionLightBg extends GLModel {
 
 		this.mPos = this.getPos();
 		
-		this.setPrio(14);
-		this.setDrawPrio(14);
+		this.setPrio(AnimCompositionConst.PRIO_ID_LIGHT_BG);
+		this.setDrawPrio(AnimCompositionConst.PRIO_ID_LIGHT_BG);
 		
 		this.mTexBg = new Texture(R.drawable.shinki_03, 0.01f, 0, 1.0f, 1.0f);
 	}

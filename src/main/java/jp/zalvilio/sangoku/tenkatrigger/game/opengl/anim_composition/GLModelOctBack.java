@@ -29,8 +29,8 @@ public class GLModelOctBack extends GLModel {
 
 		this.mPos = this.getPos();
 		
-		this.setPrio(10);
-		this.setDrawPrio(10);
+		this.setPrio(AnimCompositionConst.PRIO_ID_OCT_B);
+		this.setDrawPrio(AnimCompositionConst.PRIO_ID_OCT_B);
 		
 		this.mTexOctB = new Texture(R.drawable.shinki_02, 0f, 0.02f, 1f, 0.98f);
 	}

@@ -127,8 +127,8 @@ public class GLModelOctCard extends GLModel {
         // without erasing the card's own rise.
         mBasePos = getPos();
 
-        setPrio(8);
-        setDrawPrio(8);
+        setPrio(AnimCompositionConst.PRIO_ID_OCT_CARD);
+        setDrawPrio(AnimCompositionConst.PRIO_ID_OCT_CARD);
 
         mTexCard = new Texture(icon_resId, 0f, 0f, 1f, 1f);
 

@@ -25,8 +25,8 @@ public class GLModelOctFront extends GLModel {
     GLModelOctFront() {
         mPos = getPos();
 
-        setPrio(6);
-        setDrawPrio(6);
+        setPrio(AnimCompositionConst.PRIO_ID_OCT_F);
+        setDrawPrio(AnimCompositionConst.PRIO_ID_OCT_F);
 
         mTexOctF = new Texture(R.drawable.shinki_01, 0f, 0.02f, 1f, 0.98f);
 

@@ -67,8 +67,8 @@ public class GLModelOctLightCircle extends GLModel {
         mPos = getPos();
         mScale = getScale();
 
-        setPrio(5);
-        setDrawPrio(5);
+        setPrio(AnimCompositionConst.PRIO_ID_EF_CIRCLE);
+        setDrawPrio(AnimCompositionConst.PRIO_ID_EF_CIRCLE);
 
         mTexCircle = new Texture(R.drawable.en_shinki_01, 0.02f, 0.02f, 0.98f, 0.98f);
         mTexOct = new Texture(R.drawable.shinki_05, 0.02f, 0.02f, 0.98f, 0.98f);

@@ -29,8 +29,8 @@ public class GLModelOctagon extends GLModel {
     GLModelOctagon(int icon_resId, GLModelManager glmMan) {
         mPos = getPos();
 
-        setPrio(1);
-        setDrawPrio(1);
+        setPrio(AnimCompositionConst.PRIO_ID_OCT);
+        setDrawPrio(AnimCompositionConst.PRIO_ID_OCT);
 
         mMdOctF = new GLModelOctFront();
         glmMan.addModel(mMdOctF);

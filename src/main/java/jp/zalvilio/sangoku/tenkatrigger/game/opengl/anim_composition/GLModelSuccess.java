@@ -97,8 +97,8 @@ public class GLModelSuccess extends GLModel {
         mTexMasks = new ArrayList<Texture>(MAX_MOJI_NUM);
         mCharas = new ArrayList<Particle>(MAX_MOJI_NUM);
         mPos = getPos();
-        setPrio(11);
-        setDrawPrio(11);
+        setPrio(AnimCompositionConst.PRIO_ID_FONTS);
+        setDrawPrio(AnimCompositionConst.PRIO_ID_FONTS);
         
         int[] tbl;
         int[] tbl_mask;

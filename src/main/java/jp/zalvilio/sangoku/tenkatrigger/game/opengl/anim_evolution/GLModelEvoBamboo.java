@@ -55,8 +55,8 @@ public class GLModelEvoBamboo extends GLModel {
     protected Vector3D mRot = getRotate();
     
     public GLModelEvoBamboo() {
-        setPrio(12);
-        setDrawPrio(12);
+        setPrio(AnimEvoConst.PRIO_ID_BAMBOO);
+        setDrawPrio(AnimEvoConst.PRIO_ID_BAMBOO);
 
         int num = bamboo_res_id_tbl.length;
         mBamboos = new ArrayList<Bamboo>(num);

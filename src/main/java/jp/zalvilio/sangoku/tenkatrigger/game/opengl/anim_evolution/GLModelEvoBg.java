@@ -27,8 +27,8 @@ public class GLModelEvoBg extends GLModel {
     
     protected GLModelEvoBg() {
         mPos = getPos();
-        setPrio(15);
-        setDrawPrio(15);
+        setPrio(AnimEvoConst.PRIO_ID_BG);
+        setDrawPrio(AnimEvoConst.PRIO_ID_BG);
         mTexBg = new Texture(R.drawable.en_sinka_bg_00_1, 0.01f, 0f, 1, 1);
     }
 

@@ -148,8 +148,8 @@ public class GLModelEvoBigCard extends GLModel {
         mPos = getPos();
         mScale = getScale();
 
-        setPrio(5);
-        setDrawPrio(5);
+        setPrio(AnimEvoConst.PRIO_ID_BIGCARD);
+        setDrawPrio(AnimEvoConst.PRIO_ID_BIGCARD);
 
         mTexCard = new Texture(resId, 0.001f, 0.001f, 1 - 0.001f, 1 - 0.001f);
 

@@ -85,8 +85,8 @@ public class GLModelEvoCard extends GLModel {
 	 */
 	//----------------------------------------------------------------
 	protected GLModelEvoCard(final int card_res_id) {
-		setPrio(6);
-		setDrawPrio(6);
+		setPrio(AnimEvoConst.PRIO_ID_CARD);
+		setDrawPrio(AnimEvoConst.PRIO_ID_CARD);
 		mTexCard = new Texture(card_res_id, 0.01f, 0.01f, 0.99f, 0.99f);
 		mTexCardW = new Texture(R.drawable.kuji_card02, 0.01f, 0.01f, 0.99f, 0.99f);
 		mTexEfCross = new Texture(R.drawable.en_keisyo_ef_02, 0.01f, 0.01f, 0.99f, 0.99f);

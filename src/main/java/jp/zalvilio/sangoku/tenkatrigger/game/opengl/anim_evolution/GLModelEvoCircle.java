@@ -74,8 +74,8 @@ public class GLModelEvoCircle extends GLModel {
 	protected GLModelEvoCircle() {
 		mPos = getPos();
 		
-		setPrio(10);
-		setDrawPrio(10);
+		setPrio(AnimEvoConst.PRIO_ID_CIRCLE);
+		setDrawPrio(AnimEvoConst.PRIO_ID_CIRCLE);
 		mTexWhite = new Texture(R.drawable.en_keisyo_hakke06, 0.01f, 0.01f, 0.99f, 0.99f);
 		mTexBlack = new Texture(R.drawable.en_keisyo_hakke07, 0.01f, 0.01f, 0.99f, 0.99f);
 		mTexMain = new Texture(R.drawable.en_sinnka_hakke11, 0.01f, 0.01f, 0.99f, 0.99f);

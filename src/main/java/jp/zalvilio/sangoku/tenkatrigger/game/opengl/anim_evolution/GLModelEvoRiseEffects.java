@@ -50,8 +50,8 @@ public class GLModelEvoRiseEffects extends GLModel {
 		mRand = GraphicsUtil.getRandom();
 		mParticleMan = new ParticlesManager(PARTICLE_NUM);
 		
-		setPrio(4);
-		setDrawPrio(4);
+		setPrio(AnimEvoConst.PRIO_ID_RISE_EF);
+		setDrawPrio(AnimEvoConst.PRIO_ID_RISE_EF);
 		mTexStar = new Texture(R.drawable.en_shinki_01, 0.0f, 0.0f, 1.0f, 1.0f);
 		init();
 	}

@@ -82,8 +82,8 @@ public class GLModelEvoShine extends GLModel
 	{
 		mPos = getPos();
 
-		setPrio( 5 );
-		setDrawPrio( 5 );
+		setPrio( AnimEvoConst.PRIO_ID_SHINE );
+		setDrawPrio( AnimEvoConst.PRIO_ID_SHINE );
 		// UVs are inset by 0.01 from each edge, so the outermost texels are not sampled.
 		mTexEfCross = new Texture( R.drawable.en_keisyo_ef_02, 0.01f,0.01f,0.99f,0.99f );
 		mTexEfCircle = new Texture( R.drawable.en_shinki_01, 0.01f,0.01f,0.99f,0.99f );

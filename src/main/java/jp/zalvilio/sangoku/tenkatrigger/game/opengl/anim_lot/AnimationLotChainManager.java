@@ -182,10 +182,10 @@ public class AnimationLotChainManager extends AnimationLotManager {
 		glmMan.addModel(mMdGate);
 
 		// フェード用のマスクActor
-		mMdFade = new GLModelFadeMask(4);
+		mMdFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_FADEMASK);
 		glmMan.addModel(mMdFade);
 
-		mMdTopFade = new GLModelFadeMask(1);
+		mMdTopFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_TOP_FADEMASK);
 		mMdTopFade.setFadeColor(0.75f, 0.75f, 0.75f);
 		mMdTopFade.setFadeBrendMode(0);
 		glmMan.addModel(mMdTopFade);

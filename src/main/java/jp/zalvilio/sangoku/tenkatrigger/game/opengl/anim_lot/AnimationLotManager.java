@@ -174,11 +174,11 @@ public class AnimationLotManager extends SceneManager {
         glmMan.addModel(mMdGate);
 
         // フェードマスク
-        mMdFade = new GLModelFadeMask(4);
+        mMdFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_FADEMASK);
         glmMan.addModel(mMdFade);
 
         // ホワイトフェードマスク
-        mMdTopFade = new GLModelFadeMask(1);
+        mMdTopFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_TOP_FADEMASK);
         mMdTopFade.setFadeColor(FADE_BRIGHT, FADE_BRIGHT, FADE_BRIGHT);
         mMdTopFade.setFadeBrendMode(0);
         glmMan.addModel(mMdTopFade);
@@ -215,7 +215,7 @@ public class AnimationLotManager extends SceneManager {
         glmMan.addModel(mMdEfSparkle);
 
         // カードの場所でキラキラを広げる
-        mMdEfShining = new GLModelEffectShiningStar(8, R.drawable.en_keisyo_ef_02, AnimLotConst.STAR_SETUP_TBL);
+        mMdEfShining = new GLModelEffectShiningStar(AnimLotConst.PRIO_ID_EF_SPARKLE, R.drawable.en_keisyo_ef_02, AnimLotConst.STAR_SETUP_TBL);
         glmMan.addModel(mMdEfShining);
 
         // 流星

@@ -198,8 +198,8 @@ public class GLModelCharas extends GLModel{
 	public GLModelCharas( int rarity ){
 		mPos = getPos();
 
-		setPrio( 7 );
-		setDrawPrio( 7 );
+		setPrio( AnimLotConst.PRIO_ID_FONTS );
+		setDrawPrio( AnimLotConst.PRIO_ID_FONTS );
 
 		// 文字テーブル読み込み
 		SceneManager.LoadTextureData[] LTD_TBL = AnimLotUtility.getTexDataFontTable( rarity );

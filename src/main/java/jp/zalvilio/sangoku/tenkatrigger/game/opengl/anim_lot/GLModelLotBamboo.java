@@ -65,8 +65,8 @@ public class GLModelLotBamboo extends GLModel {
 		mRot = getRotate();
 
 		// Priority
-		setPrio( 5 );
-		setDrawPrio( 5 );
+		setPrio( AnimLotConst.PRIO_ID_BAMBOO );
+		setDrawPrio( AnimLotConst.PRIO_ID_BAMBOO );
 
 		mId = id;
 		mInitPos     = new Vector3D( x, y, z );

@@ -55,8 +55,8 @@ public class GLModelLotBambooWall extends GLModel {
 		mRot = getRotate();
 
 		// Priority
-		setPrio( 9 );
-		setDrawPrio( 9 );
+		setPrio( AnimLotConst.PRIO_ID_BAMBOO_WALL );
+		setDrawPrio( AnimLotConst.PRIO_ID_BAMBOO_WALL );
 
 		// The z argument is ignored; the wall always starts at INIT_Z.
 		mInitPos     = new Vector3D( x, y, INIT_Z );

@@ -29,8 +29,8 @@ public class GLModelLotBg extends GLModel{
 	/** コンストラクタ */
 	GLModelLotBg( int res_bg_id ){
 		mPos = getPos();
-		setPrio( 15 );
-		setDrawPrio( 15 );
+		setPrio( AnimLotConst.PRIO_ID_BG );
+		setDrawPrio( AnimLotConst.PRIO_ID_BG );
 		mTexBg = new Texture( res_bg_id, 0.01f, 0.0f, 1.0f, 1.0f );
 	}
 	public void start(){

@@ -78,8 +78,8 @@ public class GLModelLotCard extends GLModel {
 	//--第1引数にはカードのリソースID
 	GLModelLotCard(int res_id_chara) {
 		//プライオリティ設定
-		setPrio(10);
-		setDrawPrio(10);
+		setPrio(AnimLotConst.PRIO_ID_CARD);
+		setDrawPrio(AnimLotConst.PRIO_ID_CARD);
 
 		//テクスチャ
 		mTexCard = new Texture(res_id_chara,0.0001f,0.0f,1f,1f);

@@ -78,8 +78,8 @@ public class GLModelLotDoor extends GLModel {
 	//--コンストラクタ
 	GLModelLotDoor(int door_res_id,int door_base_res_id) {
 		//プライオリティ
-		setPrio(3);
-		setDrawPrio(3);
+		setPrio(AnimLotConst.PRIO_ID_GATE);
+		setDrawPrio(AnimLotConst.PRIO_ID_GATE);
 		//テクスチャ準備
 		mTexDoor = new Texture(door_res_id,0,0,1,1);
 		mTexGate = new Texture(door_base_res_id,0.01f,0.0f,1f,1f);

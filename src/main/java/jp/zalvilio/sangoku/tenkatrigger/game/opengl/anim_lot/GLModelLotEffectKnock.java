@@ -36,8 +36,8 @@ public class GLModelLotEffectKnock extends GLModel {
 
 
   public GLModelLotEffectKnock() {
-    setPrio(2);
-    setDrawPrio(2);
+    setPrio(AnimLotConst.PRIO_ID_EF_KNOCK);
+    setDrawPrio(AnimLotConst.PRIO_ID_EF_KNOCK);
 
     // initialize image texture ------------------------
     mTexRing = new Texture(R.drawable.map_ic_nok03, 0.0f, 0.0f, 1.0f, 1.0f);

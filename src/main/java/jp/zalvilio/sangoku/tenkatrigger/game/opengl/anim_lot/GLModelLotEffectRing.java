@@ -51,8 +51,8 @@ public class GLModelLotEffectRing extends GLModel {
 
 
   public GLModelLotEffectRing(Vector3D pos, Vector3D scale, Vector3D rotate) {
-    setPrio(14);
-    setDrawPrio(14);
+    setPrio(AnimLotConst.PRIO_ID_EF_RING);
+    setDrawPrio(AnimLotConst.PRIO_ID_EF_RING);
 
     mInitPos = new Vector3D(pos);
     mInitScale = new Vector3D(scale);

@@ -77,8 +77,8 @@ public class GLModelLotEffectSparkle extends GLModel {
 
 
   public GLModelLotEffectSparkle(Vector3D posCenter) {
-    setPrio(8);
-    setDrawPrio(8);
+    setPrio(AnimLotConst.PRIO_ID_EF_SPARKLE);
+    setDrawPrio(AnimLotConst.PRIO_ID_EF_SPARKLE);
 
     // initialize image texture ------------------------
     mTexStar = new Texture(R.drawable.en_keisyo_ef_02, 0.0f, 0.0f, 1.0f, 1.0f);

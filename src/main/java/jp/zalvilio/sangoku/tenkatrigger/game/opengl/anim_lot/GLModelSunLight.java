@@ -24,8 +24,8 @@ public class GLModelSunLight extends GLModel {
 
 
   GLModelSunLight() {
-    setPrio(14);
-    setDrawPrio(14);
+    setPrio(AnimLotConst.PRIO_ID_SUNLIGHT);
+    setDrawPrio(AnimLotConst.PRIO_ID_SUNLIGHT);
 
     mLight = new GLShapeSunLight(24);
     mLight.create();

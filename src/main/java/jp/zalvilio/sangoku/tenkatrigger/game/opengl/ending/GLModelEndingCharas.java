@@ -57,8 +57,8 @@ public class GLModelEndingCharas extends GLCmnEndingModel {
 
 	public GLModelEndingCharas() {
 		super();
-		this.setPrio(11);
-		this.setDrawPrio(11);
+		this.setPrio(EndingConst.PRIO_ID_FONTS);
+		this.setDrawPrio(EndingConst.PRIO_ID_FONTS);
 		
 		// テクスチャ読み込み
 		SceneManager.LoadTextureData[] tbl = EndingConst.getTexDataFontTable();

@@ -49,8 +49,8 @@ public class GLModelEndingCredits extends GLCmnEndingModel {
 	public GLModelEndingCredits(SceneManager sceMan, int texResIdTop, int pageNum, int itemNum, int texH, int lineH) {
 		super();
 
-		setPrio(10);
-		setDrawPrio(10);
+		setPrio(EndingConst.PRIO_ID_CREDITS);
+		setDrawPrio(EndingConst.PRIO_ID_CREDITS);
 
 		// アイコン
 		int len = EndingConsts.CREDIT_IMG.values().length;

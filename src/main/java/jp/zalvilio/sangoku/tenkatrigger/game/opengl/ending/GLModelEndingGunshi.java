@@ -108,8 +108,8 @@ public class GLModelEndingGunshi extends GLCmnEndingModel {
 		final int			scrW;
 		final int			scrH;
 
-		setPrio(12);
-		setDrawPrio(12);
+		setPrio(EndingConst.PRIO_ID_GUNSHI);
+		setDrawPrio(EndingConst.PRIO_ID_GUNSHI);
 
 		createTex(sceMan, TEX_INFO_GUNSHI_RUN_TBL, mTexGunshiRun);
 		createTex(sceMan, TEX_INFO_GUNSHI_REST_TBL, mTexGunshiRest);

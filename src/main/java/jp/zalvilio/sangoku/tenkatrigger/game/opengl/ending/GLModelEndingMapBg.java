@@ -147,8 +147,8 @@ public class GLModelEndingMapBg extends GLModelMapBg {
 	GLModelEndingMapBg(SceneManager sceMan) {
 		super(sceMan);
 		
-		setPrio(15);
-		setDrawPrio(15);
+		setPrio(EndingConst.PRIO_ID_BG);
+		setDrawPrio(EndingConst.PRIO_ID_BG);
 		
 		mTexEfRing = sceMan.createTex(R.drawable.en_kuji_ef_01);
 		

@@ -106,8 +106,8 @@ public class GLModelEndingMemories extends GLCmnEndingModel {
 		}
 		mCharaIds = new ArrayList<Integer>();
 
-		setPrio(14);
-		setDrawPrio(14);
+		setPrio(EndingConst.PRIO_ID_MEMORIES);
+		setDrawPrio(EndingConst.PRIO_ID_MEMORIES);
 
 		final GLRenderer glr = sceMan.getGLRenderer();
 		CAM_W = glr.getCameraW();

@@ -26,8 +26,8 @@ public class GLModelEndingSunLight extends GLCmnEndingModel {
 	GLModelEndingSunLight(final SceneManager sceMan) {
 		super();
 
-		setPrio(14);
-		setDrawPrio(14);
+		setPrio(EndingConst.PRIO_ID_SUNLIGHT);
+		setDrawPrio(EndingConst.PRIO_ID_SUNLIGHT);
 
 		mTexLight = sceMan.createTex(R.drawable.ef_light03);
 	}

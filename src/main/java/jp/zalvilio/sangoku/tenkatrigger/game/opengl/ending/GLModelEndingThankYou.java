@@ -43,8 +43,8 @@ public class GLModelEndingThankYou extends GLCmnEndingModel {
 
     public GLModelEndingThankYou(SceneManager sceMan, int tex_res)
     {
-        setPrio(10);
-        setDrawPrio(10);
+        setPrio(EndingConst.PRIO_ID_THANKYOU);
+        setDrawPrio(EndingConst.PRIO_ID_THANKYOU);
         
         int oy = 0;
         for(int i = 0;i < MESSAGE_NUM;i++)

@@ -44,8 +44,8 @@ public class GLAchievementButton extends GLHomeButton
 	{
 		super( sceMan, resId, btn_w, btn_h );
 
-		setPrio( 5 );
-		setDrawPrio( 5 );
+		setPrio( MapConst.PRIO_ID_ACHIEVEMENT_BUTTON );
+		setDrawPrio( MapConst.PRIO_ID_ACHIEVEMENT_BUTTON );
 
 		// 祝賀ボタン
 		setTexture( R.drawable.bt_shukusei01_a, BTN_W, BTN_H );

@@ -129,8 +129,8 @@ public class GLEventHarvest extends GLModel {
      */
     GLEventHarvest(SceneManager scene, GLModelMapBg parent) {
         super();
-        setPrio(2);
-        setDrawPrio(2);
+        setPrio(MapConst.PRIO_ID_EVENT_HARVEST);
+        setDrawPrio(MapConst.PRIO_ID_EVENT_HARVEST);
 
         mProductMan = new ProductObjManager(MAX_PRODUCT_NUM);
 

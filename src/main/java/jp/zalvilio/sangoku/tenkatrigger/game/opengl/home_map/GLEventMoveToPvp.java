@@ -60,8 +60,8 @@ public class GLEventMoveToPvp extends GLModel {
 	//--------------------------------------------------
 	GLEventMoveToPvp(SceneManager scene, GLModelMapBg parent) {
 		super();
-		setPrio(1);
-		setDrawPrio(1);
+		setPrio(MapConst.PRIO_ID_EVENT);
+		setDrawPrio(MapConst.PRIO_ID_EVENT);
 		mSceMan = scene;
 	}
 

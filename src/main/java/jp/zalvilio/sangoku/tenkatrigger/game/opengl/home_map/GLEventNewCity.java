@@ -58,8 +58,8 @@ public class GLEventNewCity extends GLModel {
 	//--------------------------------------------------
 	GLEventNewCity(SceneManager scene, GLModelMapBg parent) {
 		super();
-		setPrio(2);
-		setDrawPrio(2);
+		setPrio(MapConst.PRIO_ID_EVENT_NEWCITY);
+		setDrawPrio(MapConst.PRIO_ID_EVENT_NEWCITY);
 		mSceMan = scene;
 		mMap = parent;
 		// The default focus time is 90 frames per city.

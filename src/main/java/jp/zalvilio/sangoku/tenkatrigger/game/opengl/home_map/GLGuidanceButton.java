@@ -67,8 +67,8 @@ public class GLGuidanceButton extends GLHomeButton {
         mMyDraw = new MyDraw();
 
         //描画優先
-        setPrio(5);
-        setDrawPrio(5);
+        setPrio(MapConst.PRIO_ID_GUIDANCE_BUTTON);
+        setDrawPrio(MapConst.PRIO_ID_GUIDANCE_BUTTON);
 
         //テクスチャ セット
         mTexBtnL = sceMan.createTex(R.drawable.guidance_s01);

@@ -76,8 +76,8 @@ public class GLHarvestButton extends GLHomeButton {
 	public GLHarvestButton(SceneManager sceMan, int resId, int btn_w, int btn_h) {
 		super(sceMan, resId, btn_w, btn_h);
 		
-		setPrio(5);
-		setDrawPrio(5);
+		setPrio(MapConst.PRIO_ID_HARVEST_BUTTON);
+		setDrawPrio(MapConst.PRIO_ID_HARVEST_BUTTON);
 
         mSceMan = sceMan;
 		mTexBalloon = sceMan.createTex(R.drawable.fr_balloons05_1);

@@ -21,8 +21,8 @@ public class GLHomeButton extends GLButton
     public GLHomeButton( final SceneManager sceMan, final int resId, final int btn_w, final int btn_h )
     {
         super( sceMan );
-        setPrio(5);
-        setDrawPrio(5);
+        setPrio(MapConst.PRIO_ID_HOME_BUTTON);
+        setDrawPrio(MapConst.PRIO_ID_HOME_BUTTON);
         setTexture( resId, btn_w, btn_h );
         
         initUpdateBadge( sceMan );

@@ -345,8 +345,8 @@ public class GLModelMapBg extends GLModel {
 	 */
 	protected GLModelMapBg(SceneManager sceMan) {
 		mSceMan = sceMan;
-		setPrio(14);
-		setDrawPrio(14);
+		setPrio(MapConst.PRIO_ID_BG);
+		setDrawPrio(MapConst.PRIO_ID_BG);
 		calcCityCenterPos();
 
 		ScreenManager scrMan = ScreenManager.getInstance();

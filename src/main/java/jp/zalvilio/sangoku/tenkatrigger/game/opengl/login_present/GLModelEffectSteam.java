@@ -211,8 +211,8 @@ public class GLModelEffectSteam extends GLModelLoginBonusBase {
 	GLModelEffectSteam(SceneManager sceMan) {
 		super();
 		
-		setPrio(6);
-		setDrawPrio(6);
+		setPrio(LoginPresentConst.PRIO_ID_EFFECT_STEAM);
+		setDrawPrio(LoginPresentConst.PRIO_ID_EFFECT_STEAM);
 		
 		// テクスチャ生成.
 		mTexSteam[KIND_STEAM_1] = sceMan.createTex(R.drawable.login_steam01);

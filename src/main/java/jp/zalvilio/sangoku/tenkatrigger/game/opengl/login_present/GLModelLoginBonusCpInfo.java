@@ -64,8 +64,8 @@ public class GLModelLoginBonusCpInfo extends GLModelLoginBonusBase {
 	GLModelLoginBonusCpInfo(SceneManager sceMan, final int tex_id) {
 		super();
 		
-		setPrio(11);
-		setDrawPrio(11);
+		setPrio(LoginPresentConst.PRIO_ID_CPINFO_BOARD);
+		setDrawPrio(LoginPresentConst.PRIO_ID_CPINFO_BOARD);
 		
 		// テクスチャ生成.
 		mTexBase = sceMan.createTex(tex_id);

@@ -40,8 +40,8 @@ public class GLModelLoginBonusTapText extends GLModelLoginBonusBase {
 	GLModelLoginBonusTapText(SceneManager sceMan) {
 		super();
 		
-		setPrio(4);
-		setDrawPrio(4);
+		setPrio(LoginPresentConst.PRIO_ID_TAP_TEXT);
+		setDrawPrio(LoginPresentConst.PRIO_ID_TAP_TEXT);
 		
 		// テクスチャ生成.
 		mTexTap = sceMan.createTex(R.drawable.font_login_tap);

@@ -79,8 +79,8 @@ public class GLModelLoginBonusTitle extends GLModelLoginBonusBase {
     private final Texture mTexFrBase,mTexFrFont;
     
     GLModelLoginBonusTitle(SceneManager sceMan,GLModel parentMdl){
-        setPrio(3);
-        setDrawPrio(3);
+        setPrio(LoginPresentConst.PRIO_ID_TITLE);
+        setDrawPrio(LoginPresentConst.PRIO_ID_TITLE);
         mParentMdl = parentMdl;
         
         mTexFontTitle = sceMan.createTex(R.drawable.font_login_title);
@@ -144,7 +144,7 @@ public class GLModelLoginBonusTitle extends GLModelLoginBonusBase {
                 mPos.y = MOVE_IN_TOP_START_Y;
                 mEndY = MOVE_IN_TOP_END_Y;
                 // The top entry uses a higher draw priority than the constructor's 3.
-                setDrawPrio(11);
+                setDrawPrio(LoginPresentConst.PRIO_ID_TITLE_TOP);
                 break;
             }
             // Per-frame step. For the mid entry it is (150 - (-500)) / MOVE_IN_TIME, which is

@@ -66,7 +66,7 @@ public class GLModelSeiroCap extends GLModelLoginBonusBase {
     
     GLModelSeiroCap(SceneManager sceMan,GLModel parentMdl){
         setPrio(13);
-        setDrawPrio(5);
+        setDrawPrio(LoginPresentConst.PRIO_ID_SEIRO_CAP);
         
         mParentMdl = parentMdl;
         mTexCap = sceMan.createTex(R.drawable.login_seiro_h);

@@ -183,7 +183,7 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
     GLModelSeiroManju(SceneManager sceMan, GLModel parentMdl, boolean isCampaign)
     {
         setPrio(13);
-        setDrawPrio(9);
+        setDrawPrio(LoginPresentConst.PRIO_ID_SEIRO_MANJU);
         
         mParentMdl = parentMdl;
         

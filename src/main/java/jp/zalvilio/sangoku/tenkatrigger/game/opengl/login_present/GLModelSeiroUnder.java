@@ -48,8 +48,8 @@ public class GLModelSeiroUnder extends GLModelLoginBonusBase
     
     GLModelSeiroUnder(SceneManager sceMan)
     {
-        setPrio(10);
-        setDrawPrio(10);
+        setPrio(LoginPresentConst.PRIO_ID_SEIRO_UNDER);
+        setDrawPrio(LoginPresentConst.PRIO_ID_SEIRO_UNDER);
         
         mTexSeiroBase = sceMan.createTex(R.drawable.login_seiro_base);
         mTexSeiroU = sceMan.createTex(R.drawable.login_seiro_u);

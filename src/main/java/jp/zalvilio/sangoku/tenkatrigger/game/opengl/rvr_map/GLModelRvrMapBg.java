@@ -430,8 +430,8 @@ public class GLModelRvrMapBg extends GLModel {
      * clamping uses mDisplayAspect. initCityInfo must fill mCities before updateCityInfo walks it.
      */
     GLModelRvrMapBg( SceneManager sceMan ) {
-        setPrio(14);
-        setDrawPrio(14);
+        setPrio(RvrMapConst.PRIO_ID_BG);
+        setDrawPrio(RvrMapConst.PRIO_ID_BG);
 
         this.mPos = this.getPos();
 

@@ -14,6 +14,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GraphicsUtil;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.SceneManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.Texture;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.GLModelPvpEffect;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectConst;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
 
 /**
@@ -106,8 +107,8 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 	 */
 	public GLModelRunkUpCoin(SceneManager sceMan, int ofsY ) {
 		super(sceMan);
-		setPrio(10);		//優先度
-		setDrawPrio(10);
+		setPrio(PvpEffectConst.PRIO_ID_RANKUP_COIN);		//優先度
+		setDrawPrio(PvpEffectConst.PRIO_ID_RANKUP_COIN);
 
 		//位置設定
 		setPos(0, ofsY, 0);

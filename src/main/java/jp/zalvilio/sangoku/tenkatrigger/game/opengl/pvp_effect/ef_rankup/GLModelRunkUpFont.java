@@ -8,6 +8,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GraphicsUtil;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.SceneManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.Texture;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.GLModelPvpEffect;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectConst;
 
 /**
  * PVPランクアップ時の演出:文字フォント演出.
@@ -153,8 +154,8 @@ public class GLModelRunkUpFont extends GLModelPvpEffect {
 
     public GLModelRunkUpFont(SceneManager sceMan, int kind, int delay) {
         super(sceMan);
-        this.setPrio(8);
-        this.setDrawPrio(8);
+        this.setPrio(PvpEffectConst.PRIO_ID_RANKUP_FONT);
+        this.setDrawPrio(PvpEffectConst.PRIO_ID_RANKUP_FONT);
         // kind must be one of the KIND_FONT_* values (0 to 7). It indexes FONT_DATA_TBL here and
         // again on every draw, so any other value throws ArrayIndexOutOfBoundsException.
         FontData fd = FONT_DATA_TBL[kind];
