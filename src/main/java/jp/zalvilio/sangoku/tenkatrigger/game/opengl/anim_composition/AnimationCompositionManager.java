@@ -427,9 +427,8 @@ public class AnimationCompositionManager extends SceneManager {
 			// This step waits on the card's rise state, not on mCount.
 			result = mCmdCard.isRiseUp();
 			if (result) {
-				// The first argument is a priority id, here PRIO_ID_FADEMASK (2). Step 5 passes 1
-				// instead.
-				mMdFade.setFade(AnimCompositionConst.PRIO_ID_FADEMASK, FADEOUT_WAIT_SEC, false);
+				// Fades out here; step 5 fades back in.
+				mMdFade.setFade(GLModelFadeMask.MODE_FADE_OUT, FADEOUT_WAIT_SEC, false);
 				mStep++;
 			}
 			break;
@@ -458,7 +457,7 @@ public class AnimationCompositionManager extends SceneManager {
 				
 				mMdEfShining.startShining(1.5F);
 				mMdEfShining.setColor(1.0F, 1.0F, 0.0F);
-				mMdFade.setFade(1, 0.5F, false);
+				mMdFade.setFade(GLModelFadeMask.MODE_FADE_IN, 0.5F, false);
 				mStep++;
 			}
 			break;

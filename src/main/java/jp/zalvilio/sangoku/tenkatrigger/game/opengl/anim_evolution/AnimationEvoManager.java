@@ -330,7 +330,7 @@ public class AnimationEvoManager extends SceneManager {
 			// カード・魔法陣退場
 			if (mMdCard.isMoveEnd()) {
 				// Step 6 polls isFadeing until this fade ends.
-				mMdFade.setFade(2, FADEOUT_WAIT_SEC, false);
+				mMdFade.setFade(GLModelFadeMask.MODE_FADE_OUT, FADEOUT_WAIT_SEC, false);
 				mRn0++;
 			}
 			break;
@@ -362,7 +362,7 @@ public class AnimationEvoManager extends SceneManager {
 				mMdBg.setBright(0.25f);
 				
 				// フェードイン
-				mMdFade.setFade(1, FADEIN_WAIT_SEC, false);
+				mMdFade.setFade(GLModelFadeMask.MODE_FADE_IN, FADEIN_WAIT_SEC, false);
 
 				mRn0++;
 			}

@@ -436,7 +436,7 @@ public class AnimationLotChainManager extends AnimationLotManager {
 				mMdGate.setTrigger(1);
 
 				// 開始演出スタート
-				mMdFade.setFade(1, 1.5f, true);
+				mMdFade.setFade(GLModelFadeMask.MODE_FADE_IN, 1.5f, true);
 
 				mMdBg.start();
 

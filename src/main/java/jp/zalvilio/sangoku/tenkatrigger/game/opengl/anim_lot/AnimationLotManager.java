@@ -447,7 +447,7 @@ public class AnimationLotManager extends SceneManager {
                 mMdGate.setTrigger(1);
 
                 // フェードがかかる
-                mMdFade.setFade(1, 1.5f, true);
+                mMdFade.setFade(GLModelFadeMask.MODE_FADE_IN, 1.5f, true);
 
                 mMdBg.start();
 
@@ -601,7 +601,7 @@ public class AnimationLotManager extends SceneManager {
                 // A fade already running is not restarted. The state still advances, so the next
                 // state waits for whichever fade is active.
                 if (!fade.isFadeing()) {
-                    fade.setFade(2, 0.7f, false);
+                    fade.setFade(GLModelFadeMask.MODE_FADE_OUT, 0.7f, false);
                 }
                 mExitState ++;
                 break;
