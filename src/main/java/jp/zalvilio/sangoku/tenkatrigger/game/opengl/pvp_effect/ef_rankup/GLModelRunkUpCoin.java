@@ -165,7 +165,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 			}
 		}
 		mPhase = 0;
-		mStep = 0;
+		mStep = RN1_INIT;
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 		// Cases fall through on purpose: a finished step starts the next one in the same frame,
 		// and break only ends an unfinished step.
 		switch( mStep ){
-			case 0: // 初期化
+			case RN1_INIT: // 初期化
 				mCnt = 0;
 				mCoinY = 0;
 				mCoinBaseY = 0;
@@ -331,7 +331,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 					}
 				}
 				++mStep;
-			case 1: // コインが飛ぶ
+			case RN1_COIN_JUMP: // コインが飛ぶ
 				++mCnt;
 				if( mCnt < JUMP_TIME ){
 					// Half a sine: the coin rises to 200 at mid-jump and lands back at 0.
@@ -347,7 +347,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mBaseScale = 1.f;
 				mCnt = 0;
 				++mStep;
-			case 2:	// 変形
+			case RN1_CHANGE:	// 変形
 				++mCnt;
 				if( mCnt < CHANGE_TIME ){
 					// Eases from 0 to 1; the rate passes 0.5 at two thirds of CHANGE_TIME, where
@@ -371,7 +371,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				}
 				mGunScale = 0.f;
 				mCnt = 0;
-			case 3:	// 軍士ポップアップ
+			case RN1_POPUP:	// 軍士ポップアップ
 				++mCnt;
 				if( mCnt < POPUP_TIME ){
 					final float RATE = (1.f - (float)mCnt / POPUP_TIME);
@@ -384,7 +384,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mGunScale = 1.f;
 				mCnt = POPUP_END_WAIT;
 				++mStep;
-			case 4:	// 軍士ポップアップ待ち
+			case RN1_POPUP_WAIT:	// 軍士ポップアップ待ち
 				// The counter is also decremented in the frame it was set, so the step ends when
 				// it reaches zero.
 				if( --mCnt > 0 ){
@@ -399,7 +399,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				}
 				mCnt = VANISH_START_WAIT;
 				++mStep;
-			case 5:	// 軍士消え始めるポップアップ待ち
+			case RN1_GUN_DELAY_WAIT:	// 軍士消え始めるポップアップ待ち
 				if( --mCnt > 0 ){
 					break;
 				}
@@ -408,7 +408,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mGunScaleAdd = (VANISH_UP_SCALE - mGunScale) / VANISH_UP_TIME;
 				mCnt = 0;
 				++mStep;
-			case 6:	// 軍士次第に消え
+			case RN1_GUN_VANISH_UP:	// 軍士次第に消え
 				++mCnt;
 				if( mCnt < VANISH_UP_TIME ){
 					mGunScale += mGunScaleAdd;
@@ -418,7 +418,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mGunScaleAdd = (VANISH_DOWN_SCALE - mGunScale) / VANISH_DOWN_TIME;
 				mCnt = 0;
 				++mStep;
-			case 7:
+			case RN1_GUN_VANISH_DOWN:
 				++mCnt;
 				if( mCnt < VANISH_DOWN_TIME ){
 					mGunScale += mGunScaleAdd;
@@ -427,7 +427,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mDispGun = false;
 				mCnt = 0;
 				++mStep;
-			case 8:	// 逆回転
+			case RN1_REVERSE:	// 逆回転
 				++mCnt;
 				if( mCnt < REVERSE_TIME ){
 					// Starts at the border, not at 1, so the coin reappears at once and runs back
@@ -439,7 +439,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mRate = 0;
 				mCnt = 0;
 				++mStep;
-			case 9:
+			case RN1_JUMP_FADEOUT:
 				++mCnt;
 				if( mCnt < END_JUMP_TIME ){
 					// Only a quarter sine: the coin rises to 200 without coming down while the
