@@ -124,8 +124,8 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 		//軍士文字
 		final int [] FONTS = new int[8];
 		// Entry 0 keeps the default 0, so index j passes font id j.
-		FONTS[1] = 1; FONTS[2] = 2; FONTS[3] = 3;
-		FONTS[4] = 4; FONTS[5] = 5; FONTS[6] = 6; FONTS[7] = 7;
+		FONTS[1] = GLModelRunkUpFont.KIND_FONT_A; FONTS[2] = GLModelRunkUpFont.KIND_FONT_N; FONTS[3] = GLModelRunkUpFont.KIND_FONT_K;
+		FONTS[4] = GLModelRunkUpFont.KIND_FONT_U; FONTS[5] = GLModelRunkUpFont.KIND_FONT_P; FONTS[6] = GLModelRunkUpFont.KIND_FONT_EX1; FONTS[7] = GLModelRunkUpFont.KIND_FONT_EX2;
 		final int [] OFS_X_TBL = {68, 147, 222,  285,  	113, 189, 261,   304 };
 		final int [] OFS_Y_TBL = {187,207, 220,  223,	67 , 88,  96 ,   99, };
 		final int [] DELAY_TBL = new int[8];
