@@ -114,9 +114,9 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
         this.mTexBarGo = sceMan.createTex(R.drawable.gw_bar_yellow02_20);
         this.mTexBarShoku = sceMan.createTex(R.drawable.gw_bar_green02_30);
 
-        this.mTexInfl[1] = sceMan.createTex(R.drawable.ic_gw_force02_10);
-        this.mTexInfl[2] = sceMan.createTex(R.drawable.ic_gw_force02_20);
-        this.mTexInfl[3] = sceMan.createTex(R.drawable.ic_gw_force02_30);
+        this.mTexInfl[RvrMapConst.CITY_INFLUENCE_GI] = sceMan.createTex(R.drawable.ic_gw_force02_10);
+        this.mTexInfl[RvrMapConst.CITY_INFLUENCE_GO] = sceMan.createTex(R.drawable.ic_gw_force02_20);
+        this.mTexInfl[RvrMapConst.CITY_INFLUENCE_SHOKU] = sceMan.createTex(R.drawable.ic_gw_force02_30);
 
         // テクスチャを個別設定
         {
@@ -469,7 +469,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
             // The slash sits one glyph width (NUM_W, 20) left of the required-count number.
             float sx = cx + (137.0f - 99.0f) - 20.0f;
             float sy = cy + (102.0f - 71.0f) - 2.0f;
-            Texture texSla = this.mTexChar[10];
+            Texture texSla = this.mTexChar[RvrMapManager.TEX_CHAR_ID_SLASH];
             GLDrawer.drawTex2D(gl, texSla,
                     sx, -sy,
                     20.0f, 28.0f,
@@ -493,7 +493,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
             float ctx = cx + 56.0f;
             float cty = cy + (103.0f - 71.0f);
 
-            Texture texCity = this.mTexText[8];
+            Texture texCity = this.mTexText[RvrMapManager.TEX_TEXT_ID_CITY];
             GLDrawer.drawTex2D(gl, texCity,
                     ctx, -cty,
                     40.0f, 32.0f,
