@@ -459,17 +459,17 @@ public class GLModelRvrMapBg extends GLModel {
 
         // Index 0 (influence 0) is left null, so drawCityIcon skips such cities. The second index
         // is size 0..2.
-        this.mCityIconTbl[1][0] = sceMan.createTex(R.drawable.ic_gw_city10_s);
-        this.mCityIconTbl[1][1] = sceMan.createTex(R.drawable.ic_gw_city10_m);
-        this.mCityIconTbl[1][2] = sceMan.createTex(R.drawable.ic_gw_city10_l);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GI][RvrMapConst.CITY_SIZE_S] = sceMan.createTex(R.drawable.ic_gw_city10_s);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GI][RvrMapConst.CITY_SIZE_M] = sceMan.createTex(R.drawable.ic_gw_city10_m);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GI][RvrMapConst.CITY_SIZE_L] = sceMan.createTex(R.drawable.ic_gw_city10_l);
 
-        this.mCityIconTbl[2][0] = sceMan.createTex(R.drawable.ic_gw_city20_s);
-        this.mCityIconTbl[2][1] = sceMan.createTex(R.drawable.ic_gw_city20_m);
-        this.mCityIconTbl[2][2] = sceMan.createTex(R.drawable.ic_gw_city20_l);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GO][RvrMapConst.CITY_SIZE_S] = sceMan.createTex(R.drawable.ic_gw_city20_s);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GO][RvrMapConst.CITY_SIZE_M] = sceMan.createTex(R.drawable.ic_gw_city20_m);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GO][RvrMapConst.CITY_SIZE_L] = sceMan.createTex(R.drawable.ic_gw_city20_l);
 
-        this.mCityIconTbl[3][0] = sceMan.createTex(R.drawable.ic_gw_city30_s);
-        this.mCityIconTbl[3][1] = sceMan.createTex(R.drawable.ic_gw_city30_m);
-        this.mCityIconTbl[3][2] = sceMan.createTex(R.drawable.ic_gw_city30_l);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_SHOKU][RvrMapConst.CITY_SIZE_S] = sceMan.createTex(R.drawable.ic_gw_city30_s);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_SHOKU][RvrMapConst.CITY_SIZE_M] = sceMan.createTex(R.drawable.ic_gw_city30_m);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_SHOKU][RvrMapConst.CITY_SIZE_L] = sceMan.createTex(R.drawable.ic_gw_city30_l);
 
         // 背景画像.
         this.mTexBg = sceMan.createTex(R.drawable.gw_bg);
@@ -482,13 +482,13 @@ public class GLModelRvrMapBg extends GLModel {
         }
 
         // Slot 0 is null, and drawPin draws nothing for influence 0.
-        this.mTexPointer[1] = sceMan.createTex(R.drawable.ic_gw_pointer10);
-        this.mTexPointer[2] = sceMan.createTex(R.drawable.ic_gw_pointer20);
-        this.mTexPointer[3] = sceMan.createTex(R.drawable.ic_gw_pointer30);
+        this.mTexPointer[RvrMapConst.CITY_INFLUENCE_GI] = sceMan.createTex(R.drawable.ic_gw_pointer10);
+        this.mTexPointer[RvrMapConst.CITY_INFLUENCE_GO] = sceMan.createTex(R.drawable.ic_gw_pointer20);
+        this.mTexPointer[RvrMapConst.CITY_INFLUENCE_SHOKU] = sceMan.createTex(R.drawable.ic_gw_pointer30);
 
-        this.mTexDevPointer[1] = sceMan.createTex(R.drawable.ic_gw_pointer02_10);
-        this.mTexDevPointer[2] = sceMan.createTex(R.drawable.ic_gw_pointer02_20);
-        this.mTexDevPointer[3] = sceMan.createTex(R.drawable.ic_gw_pointer02_30);
+        this.mTexDevPointer[RvrMapConst.CITY_INFLUENCE_GI] = sceMan.createTex(R.drawable.ic_gw_pointer02_10);
+        this.mTexDevPointer[RvrMapConst.CITY_INFLUENCE_GO] = sceMan.createTex(R.drawable.ic_gw_pointer02_20);
+        this.mTexDevPointer[RvrMapConst.CITY_INFLUENCE_SHOKU] = sceMan.createTex(R.drawable.ic_gw_pointer02_30);
 
         this.mTexPointerSh = sceMan.createTex(R.drawable.ic_gw_pointer01_sh);
 
@@ -499,9 +499,9 @@ public class GLModelRvrMapBg extends GLModel {
 
         this.mTexBarBase = sceMan.createTex(R.drawable.fr_gw_citybar01);
 
-        this.mTexGauge[1] = sceMan.createTex(R.drawable.gw_bar_red02_10);
-        this.mTexGauge[2] = sceMan.createTex(R.drawable.gw_bar_yellow02_20);
-        this.mTexGauge[3] = sceMan.createTex(R.drawable.gw_bar_green02_30);
+        this.mTexGauge[RvrMapConst.CITY_INFLUENCE_GI] = sceMan.createTex(R.drawable.gw_bar_red02_10);
+        this.mTexGauge[RvrMapConst.CITY_INFLUENCE_GO] = sceMan.createTex(R.drawable.gw_bar_yellow02_20);
+        this.mTexGauge[RvrMapConst.CITY_INFLUENCE_SHOKU] = sceMan.createTex(R.drawable.gw_bar_green02_30);
 
         // Indexed by develop kind 1..6. drawCityInfo skips 0 and any kind at or above the array
         // length.
