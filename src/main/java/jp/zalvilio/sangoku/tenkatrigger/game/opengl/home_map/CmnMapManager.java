@@ -75,10 +75,10 @@ public class CmnMapManager extends SceneManager
 			// dir 0 shifts by minus half the camera height and dir 1 by plus half; any other value
 			// leaves disy at 0.
 			switch( hbd.dir ){
-			case 0:
+			case HomeButtonInitData.ATTACH_DIR_TOP:
 				disy = -cam_h_half;
 			break;
-			case 1:
+			case HomeButtonInitData.ATTACH_DIR_BOTTOM:
 				disy = cam_h_half;
 			break;
 			}
