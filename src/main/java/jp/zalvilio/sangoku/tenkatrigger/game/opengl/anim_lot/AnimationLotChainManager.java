@@ -541,9 +541,9 @@ public class AnimationLotChainManager extends AnimationLotManager {
 			int effectNum;
 			// Rarity RARITY_R or higher gets two ring effects, and anything below gets one.
 			if (rarity >= RARITY_R) {
-				effectNum = 2;
+				effectNum = GLModelLotEffectRing.TRIGGER_LV_HI;
 			} else {
-				effectNum = 1;
+				effectNum = GLModelLotEffectRing.TRIGGER_LV_LOW;
 			}
 
 			// エフェクト

@@ -366,7 +366,7 @@ public class AnimationLotManager extends SceneManager {
      */
     protected void updateLotAction() {
 
-        int trig = 1;
+        int trig = GLModelLotEffectRing.TRIGGER_LV_LOW;
         switch(mLotState) {
         case 0:
             // This waits until create() has built the models.
@@ -497,7 +497,7 @@ public class AnimationLotManager extends SceneManager {
 
                 if (mRarity >= RARITY_R) {
                     // R以上の場合トリガー２（金のリングが出る）
-                    trig = 2;
+                    trig = GLModelLotEffectRing.TRIGGER_LV_HI;
                 }
 
                 // The trigger is 1 below R and 2 for R and above.
