@@ -209,9 +209,9 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
             mTexManju[index++] = sceMan.createTex(tex_id);
         }
 
-        mTexCard[0] = sceMan.createTex(R.drawable.login_card_1);
-        mTexCard[1] = sceMan.createTex(R.drawable.login_card_2);
-        mTexCard[2] = sceMan.createTex(R.drawable.login_card_3);
+        mTexCard[CARD_ID_1] = sceMan.createTex(R.drawable.login_card_1);
+        mTexCard[CARD_ID_2] = sceMan.createTex(R.drawable.login_card_2);
+        mTexCard[CARD_ID_3] = sceMan.createTex(R.drawable.login_card_3);
         
         init();
     }

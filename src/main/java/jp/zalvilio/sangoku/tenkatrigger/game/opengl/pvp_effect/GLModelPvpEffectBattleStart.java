@@ -355,9 +355,9 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 
 		// The slot order must match THUNDER_DRAW_INFO_TBL, whose entry n gives the size used for
 		// texture n.
-		mTexThunder[0] = sceMan.createTex( R.drawable.en_thunder_01 );
-		mTexThunder[1] = sceMan.createTex( R.drawable.en_thunder_02 );
-		mTexThunder[2] = sceMan.createTex( R.drawable.en_thunder_03 );
+		mTexThunder[THUNDER_ID_1] = sceMan.createTex( R.drawable.en_thunder_01 );
+		mTexThunder[THUNDER_ID_2] = sceMan.createTex( R.drawable.en_thunder_02 );
+		mTexThunder[THUNDER_ID_3] = sceMan.createTex( R.drawable.en_thunder_03 );
 	}
 
 	/**
