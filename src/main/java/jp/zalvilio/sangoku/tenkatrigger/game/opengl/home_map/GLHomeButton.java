@@ -35,7 +35,7 @@ public class GLHomeButton extends GLButton
         // The in and out positions are still 0 here. Callers must set them, then call init or
         // setVisualRate, for the button to sit on its out position.
         setVisualRate( 0.0f );
-        setCircle( true, 65 );
+        setCircle( true, BTN_RADIUS );
         setIsCaution( false );
         setIsNotice( false );
         
