@@ -29,7 +29,7 @@ public class GLDrawerBalloon {
 	//--------------------------------------------------
 	// メンバ変数
 	//--------------------------------------------------
-	private Texture mTexChar[] = new Texture[12];	// 数字と区切りの文字
+	private Texture mTexChar[] = new Texture[MapManager.TEX_CHAR_NUM];	// 数字と区切りの文字
 	private Texture mTexAfter;
 	private Texture mTexRest;
 	private Texture mTexHour;
@@ -55,7 +55,7 @@ public class GLDrawerBalloon {
 		float margin = 0.001f;
 		// The twelve glyphs sit side by side in one atlas row; u advances one glyph width per
 		// entry, and each region is inset by margin.
-		for( int i = 0; i < 12; i++ ) {
+		for( int i = 0; i < MapManager.TEX_CHAR_NUM; i++ ) {
 			mTexChar[i] = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME,
 					u + margin, v + margin, tw - margin, th - margin);
 			u += tw;

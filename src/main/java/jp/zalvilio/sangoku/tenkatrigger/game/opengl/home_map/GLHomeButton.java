@@ -70,7 +70,7 @@ public class GLHomeButton extends GLButton
     private int mLockOx     = 0;
     private int mLockOy     = 0;
 
-    private final Texture[] mTexChar    = new Texture[12];
+    private final Texture[] mTexChar    = new Texture[MapManager.TEX_CHAR_NUM];
     
     // 外枠の半径
     private static final int BTN_RADIUS = 65;
@@ -123,7 +123,7 @@ public class GLHomeButton extends GLButton
         float th = 1.0f / 16f;
         float u = 0.0f;
         
-        for ( int i = 0; i < 12; i++ )
+        for ( int i = 0; i < MapManager.TEX_CHAR_NUM; i++ )
         {
             // Each of the 12 cells is tw wide. The 0.001 inset keeps sampling off the neighbouring
             // cell's edge. Cell 11 starts at u 0.47265625.

@@ -204,7 +204,7 @@ public class GLModelMapBg extends GLModel {
 
 	private final Texture[] mTexCityName = new Texture[49];
 	private final Texture[] mTexCityRuby = new Texture[49];
-	private final Texture[] mTexChar = new Texture[12];/** 数字テクスチャ */
+	private final Texture[] mTexChar = new Texture[MapManager.TEX_CHAR_NUM];/** 数字テクスチャ */
 	private final Texture[] mTexNums = new Texture[2];/** 表記用2桁 */
 	private final Texture[] mTexMapObj = new Texture[12];
 	private final Texture[][] mCityIconTbl = new Texture[3][6];/** 街アイコンテクスチャ */
@@ -813,7 +813,7 @@ public class GLModelMapBg extends GLModel {
 		tw = 0.04296875f;
 		th = 0.0625f;
 		float u = 0.0f;
-		for (int i = 0;i < 12;i++) {
+		for (int i = 0;i < MapManager.TEX_CHAR_NUM;i++) {
 			// Twelve glyph cells, each 0.04296875 wide. Each is inset by 0.001 so sampling stays
 			// inside the cell. drawScenarioNumber indexes this array by digit.
 			mTexChar[i] = sceMan.createTex(texid

@@ -29,7 +29,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
     private final Texture[] mTexInfl = new Texture[4];
 
     /** 文字 */
-    private final Texture[] mTexChar = new Texture[12];
+    private final Texture[] mTexChar = new Texture[RvrMapManager.TEX_CHAR_NUM];
 
     private Texture mTexBtn;
 
@@ -135,7 +135,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
         }
         {
             float su = 0;
-            for (int i = 0; i < 12; ++i) {
+            for (int i = 0; i < RvrMapManager.TEX_CHAR_NUM; ++i) {
                 this.mTexChar[i]
                         = sceMan.createTex(
                                 RvrMapManager.TEX_RESID_CITY_NAME,

@@ -251,7 +251,7 @@ public class GLModelRvrMapBg extends GLModel {
     private final Texture[] mTexCityName = new Texture[49];
     private final Texture[] mTexCityRuby = new Texture[49];
 
-    private final Texture[] mTexChar = new Texture[12];
+    private final Texture[] mTexChar = new Texture[RvrMapManager.TEX_CHAR_NUM];
     private final Texture[] mTexNums = new Texture[2];
 
     private final Texture[] mTexEfCityBattle = new Texture[EF_CITY_BATTLE_PAT_NUM];
@@ -851,7 +851,7 @@ public class GLModelRvrMapBg extends GLModel {
 
         // There are 12 glyph cells in one row, and drawNumber uses indices 0..9 as digits. The
         // 0.001 inset keeps each glyph's edges clear of its neighbours.
-        for( int i = 0 ; i < 12 ; i++ ) {
+        for( int i = 0 ; i < RvrMapManager.TEX_CHAR_NUM ; i++ ) {
             this.mTexChar[i] = sceMan.createTex(texid, char_tx + 0.001f, char_ty,
                     char_tw - 0.001f, char_th - 0.001f);
             char_tx += char_tw;
