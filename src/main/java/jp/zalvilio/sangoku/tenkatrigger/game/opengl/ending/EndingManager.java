@@ -289,9 +289,9 @@ public class EndingManager extends CmnMapManager {
 		mMdEvEnding = new GLEventEnding(this, mMdHome);
 		glmMan.addModel(mMdEvEnding);
 		
-		mMdSakuraF = new GLModelEndingSakura(this, 0);
+		mMdSakuraF = new GLModelEndingSakura(this, GLModelEndingSakura.KIND_FAR);
 		glmMan.addModel(mMdSakuraF);
-		mMdSakuraN = new GLModelEndingSakura(this, 1);
+		mMdSakuraN = new GLModelEndingSakura(this, GLModelEndingSakura.KIND_NEAR);
 		glmMan.addModel(mMdSakuraN);
 		
 		mMdMemories = new GLModelEndingMemories(this, TEX_RESID_END_MEMORIES);

@@ -82,9 +82,9 @@ public class GLModelEndingSakura extends GLCmnEndingModel {
 		mCa = 1f;
 		int prio;
 		if (kind == KIND_FAR) {
-			prio = 13;
+			prio = EndingConst.PRIO_ID_SAKURA;
 		} else {
-			prio = 2;
+			prio = EndingConst.PRIO_ID_SAKURA_NEAR;
 		}
 		setPrio(prio);
 		setDrawPrio(prio);
