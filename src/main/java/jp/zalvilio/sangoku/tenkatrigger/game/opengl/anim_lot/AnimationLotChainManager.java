@@ -512,12 +512,12 @@ public class AnimationLotChainManager extends AnimationLotManager {
 				b.setBreak(-100f, breakPos);
 				b.changeTexture(rarity);
 				b.setVisible(true);
-				b.setDrawPrio(6);
+				b.setDrawPrio(AnimLotConst.PRIO_ID_BAMBOO_B);
 			}
 
 			// 新しく使うモデルを前に描画する設定
 			for (GLModelLotBamboo bamboo : bamboosOld) {
-				bamboo.setDrawPrio(5);
+				bamboo.setDrawPrio(AnimLotConst.PRIO_ID_BAMBOO);
 			}
 
 			// The wall behind the break takes the next prize's rarity so it matches the following
