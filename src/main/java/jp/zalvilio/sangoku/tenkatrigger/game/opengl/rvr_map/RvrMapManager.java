@@ -31,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.CmnMapManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.GLHomeButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.GLLotButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.HomeButtonInitData;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.MapManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCity;
@@ -648,10 +649,10 @@ public class RvrMapManager extends CmnMapManager
 	 */
 	private void createLotSignTexture(GL10 gl, GraphicsUtil.LoadTextureOption opt) {
 		// A fully transparent 256x64 ARGB_8888 texture, registered under its own fixed id.
-		final Bitmap texBmp = Bitmap.createBitmap(256, 64, Bitmap.Config.ARGB_8888);
+		final Bitmap texBmp = Bitmap.createBitmap(MapManager.TEX_LOT_SIGNBOARD_SIZE_W, MapManager.TEX_LOT_SIGNBOARD_SIZE_H, Bitmap.Config.ARGB_8888);
 		final Canvas canvas = new Canvas(texBmp);
 		canvas.drawARGB(0, 0, 0, 0);
-		this.loadTexture(gl, texBmp, 0x7f100000, opt);
+		this.loadTexture(gl, texBmp, MapManager.TEX_RESID_LOT_SIGNBOARD, opt);
 	}
 
 	 /**
