@@ -76,10 +76,10 @@ public class GLGuidanceButton extends GLHomeButton {
         mTexBtnR = sceMan.createTex(R.drawable.guidance_s03);
         // The UVs cover only the left TEXT_W/512 of the bitmap width (340/512 ≈ 0.66), so the
         // unused right part of the 512-wide bitmap is never sampled.
-        mTexText = sceMan.createTex(MapManager.TEX_RESID_GUIDANCE, 0.0f, 0.0f, (float)TEXT_W/512.0f, 0.9999f);
+        mTexText = sceMan.createTex(MapManager.TEX_RESID_GUIDANCE, 0.0f, 0.0f, (float)TEXT_W/MapManager.TEX_GUIDANCE_SIZE_W, 0.9999f);
 
         //動的生成テクスチャ用ビットマップ　生成
-        textBmp = Bitmap.createBitmap(512, TEX_TEXT_H, Bitmap.Config.ALPHA_8);
+        textBmp = Bitmap.createBitmap(MapManager.TEX_GUIDANCE_SIZE_W, TEX_TEXT_H, Bitmap.Config.ALPHA_8);
         textCanvas = new Canvas(textBmp);
 
         //押下判定ズレ調整
