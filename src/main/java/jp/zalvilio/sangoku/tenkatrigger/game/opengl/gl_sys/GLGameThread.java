@@ -205,11 +205,11 @@ public class GLGameThread implements Runnable {
             }
 
             // FPS算出
-            long elapsedTimeSec = (currTime - lastTimeSec);
-            if (elapsedTimeSec >= TimeUnit.SECONDS.toNanos(1)) {
+            long elapsedTimeNano = (currTime - lastTimeSec);
+            if (elapsedTimeNano >= TimeUnit.SECONDS.toNanos(1)) {
                 // Example: 60 frames over 1.0e9 ns gives 60.0. Until the first full second, onTick
                 // receives 0.
-                final double fps = (double)TimeUnit.SECONDS.toNanos(frame) / elapsedTimeSec;
+                final double fps = (double)TimeUnit.SECONDS.toNanos(frame) / elapsedTimeNano;
                 mMeasuredFps = (float)fps;
                 lastTimeSec = currTime;
                 frame = 0;

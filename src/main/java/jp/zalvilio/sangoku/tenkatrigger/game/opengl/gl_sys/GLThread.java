@@ -183,7 +183,7 @@ public class GLThread implements Runnable {
 		long intervalTimeNano = 0;
 		// Starts at -1 so the first draw request goes through unless the renderer reports -1.
 		int onDrawCnt = -1;
-		long elapsedTimeSec = 0;
+		long elapsedTimeNano = 0;
 
 		mIsRunning = true;
 
@@ -225,10 +225,10 @@ public class GLThread implements Runnable {
 			}
 
 			// 実FPSの計算
-			elapsedTimeSec = currTime - lastTimeSec;
-			if (elapsedTimeSec >= TimeUnit.SECONDS.toNanos(1)) {
+			elapsedTimeNano = currTime - lastTimeSec;
+			if (elapsedTimeNano >= TimeUnit.SECONDS.toNanos(1)) {
 				// frames * 1e9 / elapsed ns, e.g. 58 frames over 1.02e9 ns gives about 56.9 FPS.
-				mMeasuredFps = (float)((double)TimeUnit.SECONDS.toNanos(frame) / elapsedTimeSec);
+				mMeasuredFps = (float)((double)TimeUnit.SECONDS.toNanos(frame) / elapsedTimeNano);
 				lastTimeSec = currTime;
 				frame = 0;
 			}
