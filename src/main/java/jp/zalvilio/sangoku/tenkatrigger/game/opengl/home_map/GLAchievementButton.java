@@ -65,7 +65,7 @@ public class GLAchievementButton extends GLHomeButton
 	{
 		setVisible(true);
 		setVisualRate(0);
-		mRn0 = 0;
+		mRn0 = RN0_OFF;
 		// ACHIEVE_NONE is -1, so the first positive count after init always starts the rotate
 		// action.
 		setAchieveCount(ACHIEVE_NONE);

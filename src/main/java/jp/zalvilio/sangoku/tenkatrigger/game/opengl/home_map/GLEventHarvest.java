@@ -484,7 +484,7 @@ public class GLEventHarvest extends GLModel {
         case RN0_END:
             finish();
             screenInBox(false);
-            mRn0 = 0;
+            mRn0 = RN0_NONE;
             break;
         }
 

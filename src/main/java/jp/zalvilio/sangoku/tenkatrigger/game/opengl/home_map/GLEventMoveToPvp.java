@@ -134,7 +134,7 @@ public class GLEventMoveToPvp extends GLModel {
 			break;
 		case RN0_END:
 			finish();
-			mRn0 = 0;
+			mRn0 = RN0_NONE;
 			break;
 		default:
 			break;

@@ -151,7 +151,7 @@ public class GLEventNewCity extends GLModel {
 			break;
 		case RN0_END:
 			finish();
-			mRn0 = 0;
+			mRn0 = RN0_NONE;
 			break;
 		}
 	}

@@ -170,7 +170,7 @@ public class GLHarvestButton extends GLHomeButton {
         			//なにもしない
         			break;
         		default:
-	        		mRn0 = 0;
+	        		mRn0 = RN0_NONE;
 	        		mRn1 = 0;
 	        		break;
         		}
@@ -250,7 +250,7 @@ public class GLHarvestButton extends GLHomeButton {
 	}
 
 	public void initTutoParams() {
-		mRn0 = 0;
+		mRn0 = RN0_NONE;
 		mRn1 = 0;
 		mTutoRn0 = 0;
 		mIsAdminTuto = false;

@@ -173,7 +173,7 @@ public class GLModelRunkUpFont extends GLModelPvpEffect {
         this.setVisible(false);
         this.setTrigger(0);
         this.mSubPhase = 0;
-        this.mPhase = 0;
+        this.mPhase = RN0_JUMP;
         this.mFontScaleY = 0.0f;
     }
 
@@ -184,7 +184,7 @@ public class GLModelRunkUpFont extends GLModelPvpEffect {
     public void startAction() {
         this.setVisible(true);
         this.setTrigger(1);
-        this.mPhase = 0;
+        this.mPhase = RN0_JUMP;
         this.mSubPhase = 0;
         this.mFontScaleY = 0.0f;
     }
