@@ -117,7 +117,7 @@ public class GLModelSeiroCap extends GLModelLoginBonusBase {
         case 1://待機
             syncParent();
             // Waits on the parent's trigger, not its own.
-            if( mParentMdl.getTrigger() >= 2){
+            if( mParentMdl.getTrigger() >= GLModelSeiroUnder.TRIGGER_ID_JUMP){
                 mRn1++;
                 mCnt = 0;
             }
