@@ -194,7 +194,7 @@ public class GLModelEndingSakura extends GLCmnEndingModel {
 				// The count scales linearly from 0 at rank B's total to the full count at rank S's
 				// total. A zero range throws; the catch then keeps the full count. A point total
 				// below rank B gives a negative count, and no particles are spawned.
-				totalNum = (int)(totalNum * (point - MIN_POINT) / POINT_RANGE);
+				totalNum = totalNum * (point - MIN_POINT) / POINT_RANGE;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

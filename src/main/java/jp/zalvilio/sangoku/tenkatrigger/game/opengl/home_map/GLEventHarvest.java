@@ -386,7 +386,7 @@ public class GLEventHarvest extends GLModel {
         if (items != null) {
             for (Item it : items) {
                 short kind = (short) getKind(it);
-                int count = (int) it.getCount();
+                int count = it.getCount();
 
                 int num;
                 switch (kind) {

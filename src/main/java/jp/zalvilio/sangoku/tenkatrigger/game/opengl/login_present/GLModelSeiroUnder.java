@@ -123,7 +123,7 @@ public class GLModelSeiroUnder extends GLModelLoginBonusBase
                 if (++mCnt < MOVE_IN_BOUND_TIME)
                 {
                     // The bounce only scales vertically, and it ends exactly at 1.0.
-                    mScale.y = (float)getBoundRate(
+                    mScale.y = getBoundRate(
                             mCnt, MOVE_IN_BOUND_TIME, MOVE_IN_BOUND_SCALE_BASE, MOVE_IN_BOUND_SCALE_RANGE);
                 }
                 else

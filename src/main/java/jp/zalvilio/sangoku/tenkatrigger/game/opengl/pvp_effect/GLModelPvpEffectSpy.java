@@ -61,17 +61,17 @@ public class GLModelPvpEffectSpy extends GLModelPvpEffect {
 	};
 	
 	private static final float TIME_RATE = 1.0f;
-	private static final int MASK_FADEIN_TIME = (int)GraphicsUtil.secToFrame(0.2f * TIME_RATE);
-	private static final int MASK_FADEOUT_TIME = (int)GraphicsUtil.secToFrame(0.2f * TIME_RATE);
+	private static final int MASK_FADEIN_TIME = GraphicsUtil.secToFrame(0.2f * TIME_RATE);
+	private static final int MASK_FADEOUT_TIME = GraphicsUtil.secToFrame(0.2f * TIME_RATE);
 	private static final float MASK_ALPHA = 0.8f;
 	
 	private static final float FLASH_ALPHA = 1.0f;
-	private static final int FLASH_DELAY = (int)GraphicsUtil.secToFrame(0.1f * TIME_RATE);
-	private static final int FLASH_TIME = (int)GraphicsUtil.secToFrame(0.3f * TIME_RATE);
+	private static final int FLASH_DELAY = GraphicsUtil.secToFrame(0.1f * TIME_RATE);
+	private static final int FLASH_TIME = GraphicsUtil.secToFrame(0.3f * TIME_RATE);
 	
 	private static final float SCOPE_IN_SCALE_MAX = 2.5f;
 	private static final float SCOPE_IN_SCALE_MIN = 0.0f;
-	private static final int SCOPE_IN_TIME = (int)GraphicsUtil.secToFrame(0.3f * TIME_RATE);
+	private static final int SCOPE_IN_TIME = GraphicsUtil.secToFrame(0.3f * TIME_RATE);
 	private static final int SCOPE_FADE_IN_TIME = SCOPE_IN_TIME / 2;
 	private static final float SOL_SCALE_MID = 1.0f;
 	private static final float SOL_SCALE_BOUND = 0.5f;
@@ -81,20 +81,20 @@ public class GLModelPvpEffectSpy extends GLModelPvpEffect {
 	 * durations are 1/4, 3/4 and 5/4 cycles, so each kind ends with the eyes at a far side.
 	 */
 	private static final int[] SOL_LOOK_AROUND_TIME_TBL = {			// 種別ごとの見回し時間
-		(int)GraphicsUtil.secToFrame(SOL_LOOK_AROUND_BASE * 1 * TIME_RATE),
-		(int)GraphicsUtil.secToFrame(SOL_LOOK_AROUND_BASE * 3 * TIME_RATE),
-		(int)GraphicsUtil.secToFrame(SOL_LOOK_AROUND_BASE * 5 * TIME_RATE),
+		GraphicsUtil.secToFrame(SOL_LOOK_AROUND_BASE * 1 * TIME_RATE),
+		GraphicsUtil.secToFrame(SOL_LOOK_AROUND_BASE * 3 * TIME_RATE),
+		GraphicsUtil.secToFrame(SOL_LOOK_AROUND_BASE * 5 * TIME_RATE),
 	};
-	private static final int SOL_LOOK_AROUND_FREQ_TIME = (int)GraphicsUtil.secToFrame(1.0f * TIME_RATE);
+	private static final int SOL_LOOK_AROUND_FREQ_TIME = GraphicsUtil.secToFrame(1.0f * TIME_RATE);
 	
-	private static final int SCOPE_OUT_TIME = (int)GraphicsUtil.secToFrame(0.2f * TIME_RATE);
+	private static final int SCOPE_OUT_TIME = GraphicsUtil.secToFrame(0.2f * TIME_RATE);
 	
-	private static final int TURNOVER_TIME = (int)GraphicsUtil.secToFrame(0.3f * TIME_RATE);
+	private static final int TURNOVER_TIME = GraphicsUtil.secToFrame(0.3f * TIME_RATE);
 	private static final float TURNOVER_ROTATE_Y = 180.0f;
 	
-	private static final int SUCCESS_IN_TIME = (int)GraphicsUtil.secToFrame(0.2f * TIME_RATE);
+	private static final int SUCCESS_IN_TIME = GraphicsUtil.secToFrame(0.2f * TIME_RATE);
 	private static final float LIGHT_ROTATE_SPD = -360.0f / GraphicsUtil.secToFrame(2.0f * TIME_RATE);
-	private static final int SUCCESS_WAIT_TIME = (int)GraphicsUtil.secToFrame(0.5f * TIME_RATE);
+	private static final int SUCCESS_WAIT_TIME = GraphicsUtil.secToFrame(0.5f * TIME_RATE);
 	
 	/**
 	 * Per-glyph start offset on mSuccessCnt. Glyph 0 starts 2 frames into its scale table, glyph 1
@@ -621,7 +621,7 @@ public class GLModelPvpEffectSpy extends GLModelPvpEffect {
 					final int SCOUT_EYE_FREQ = SOL_LOOK_AROUND_FREQ_TIME / 2;
 					// The sound plays once per half cycle, 0.1s before each quarter-cycle point
 					// where the gaze reaches a far side.
-					final int SCOUT_EYE_SE_TIMING = SOL_LOOK_AROUND_FREQ_TIME / 4 - (int)GraphicsUtil.secToFrame(0.1f); 
+					final int SCOUT_EYE_SE_TIMING = SOL_LOOK_AROUND_FREQ_TIME / 4 - GraphicsUtil.secToFrame(0.1f); 
 					int cnt = mCnt % SCOUT_EYE_FREQ;
 					if(cnt == SCOUT_EYE_SE_TIMING){
 						playSe(SoundManager.Se.PVP_SCOUT_EYE);
