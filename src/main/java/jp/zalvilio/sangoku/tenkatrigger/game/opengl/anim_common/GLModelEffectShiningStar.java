@@ -221,7 +221,7 @@ public class GLModelEffectShiningStar extends GLModel
 			GLDrawer.pushBlendMode();
 			//色
 			GLDrawer.setRGBA(red, green, blue, alpha);
-	        GLDrawer.setBlendMode(gl, 1);
+	        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
 	        //描画
 	        float star_width = STAR_W;

@@ -190,7 +190,7 @@ public class GLModelCompositionCard extends GLModel {
 		if (this.mEnableBlur) {
 			
 			GLDrawer.pushBlendMode();
-			GLDrawer.setBlendMode(gl, 0);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 			
 			// The trail is drawn in world space after the pop, using the current scale for every
 			// ghost.

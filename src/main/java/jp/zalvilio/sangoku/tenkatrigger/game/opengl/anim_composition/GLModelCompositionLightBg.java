@@ -89,7 +89,7 @@ public class GLModelCompositionLightBg extends GLModel {
 
 			// 合成と言う名の加算
 			GLDrawer.pushBlendMode();
-			GLDrawer.setBlendMode(gl, 1);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
 			GLDrawer.setColor(1.0f, 1.0f, 1.0f);
 			GLDrawer.setAlpha(mCa);

@@ -217,7 +217,7 @@ public class GLModelOctCard extends GLModel {
         GLDrawer.pushBlendMode();
         // Frame and flash use blend mode 1 like the circle effect. The push/pop pair restores the
         // previous mode for later draws.
-        GLDrawer.setBlendMode(gl, 1);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
         if (mTexCardW.isValid()) {
             GLDrawer.setAlpha(mAlphaCardW);

@@ -142,7 +142,7 @@ public class GLModelOctLightCircle extends GLModel {
 
             // 加算合成
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 1);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
             gl.glPushMatrix();
                 GLDrawer.setAlpha(mAlphaCircle);

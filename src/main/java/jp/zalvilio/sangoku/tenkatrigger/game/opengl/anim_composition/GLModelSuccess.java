@@ -179,12 +179,12 @@ public class GLModelSuccess extends GLModel {
 					GLDrawer.setColor(1, 1, 1);
 					GLDrawer.setAlpha(1);
 					// ベース
-					GLDrawer.setBlendMode(gl, 0);
+					GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 					GLDrawer.drawTex(gl, p.tex);
 					// 文字マスク
 					gl.glScalef(1.25f, 1.25f, 0);
 					GLDrawer.setAlpha(p.alpha);
-					GLDrawer.setBlendMode(gl, 1);
+					GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 					GLDrawer.drawTex(gl, p.texMask);
 					gl.glPopMatrix();
 

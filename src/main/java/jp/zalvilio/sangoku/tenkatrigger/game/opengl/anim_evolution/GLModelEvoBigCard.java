@@ -216,7 +216,7 @@ public class GLModelEvoBigCard extends GLModel {
             // The blend mode is saved and restored around the burst and the frame, so neither
             // leaks into later draws.
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 0);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
             GLDrawer.setColor(1, 1, 1);
             GLDrawer.setAlpha(mBurstAlpha);
             
@@ -232,7 +232,7 @@ public class GLModelEvoBigCard extends GLModel {
         // 枠
         if (mTexCardW.isValid()) {
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 1);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
             GLDrawer.setColor(1, 1, 1);
             GLDrawer.setAlpha(mCa);
@@ -267,12 +267,12 @@ public class GLModelEvoBigCard extends GLModel {
             // glPopMatrix follows, so the gloss must remain the last thing drawn.
             gl.glScalef(CARD_W, CARD_H, 0);
 
-            GLDrawer.setBlendMode(gl, 1);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
             GLDrawer.setAlpha(0.5f);
             GLDrawer.drawTex(gl, mTexCardGloss);
             GLDrawer.setAlpha(1.0f);
             // The blend mode is set back to 0 directly here rather than popped.
-            GLDrawer.setBlendMode(gl, 0);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
             gl.glMatrixMode(GL10.GL_TEXTURE);
             // The gloss transform was applied on top of the current texture matrix. Resetting it

@@ -210,7 +210,7 @@ public class GLModelEvoCard extends GLModel {
 		gl.glScalef(mScale, mScale, 0.0f);
 		
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 1);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 		/* キラーエフェクト */
 		gl.glPushMatrix();
 		{

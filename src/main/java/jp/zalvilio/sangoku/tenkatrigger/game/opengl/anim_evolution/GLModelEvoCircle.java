@@ -155,7 +155,7 @@ public class GLModelEvoCircle extends GLModel {
 		if (0.0f < mCa) {
 			/* ブレンド係数を設定 */
 			GLDrawer.pushBlendMode();
-			GLDrawer.setBlendMode(gl, 1);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 			/* 描画 */
 			GLDrawer.setAlpha(mCa);
 			gl.glPushMatrix();

@@ -232,7 +232,7 @@ public class GLModelEvoRiseEffects extends GLModel {
 				// mCa is a single alpha shared by every particle, so the fade applies to all of
 				// them at once.
 				GLDrawer.setRGBA(0.75f, 0.75f, 1.00f, mCa);
-				GLDrawer.setBlendMode(gl, 1);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 				ArrayList<Particle> works = getActiveWorks();
 				if (!works.isEmpty()) {
 					for (Particle p : works) {

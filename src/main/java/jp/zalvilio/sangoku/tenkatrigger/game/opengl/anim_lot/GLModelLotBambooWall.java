@@ -111,7 +111,7 @@ public class GLModelLotBambooWall extends GLModel {
 		GLDrawer.pushRGBA();
 		GLDrawer.setRGBA( 1.0f, 1.0f, 1.0f, 1.0f );
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode( gl, 0 );
+		GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 
 		gl.glPushMatrix();
 

@@ -142,7 +142,7 @@ public class GLModelLotCard extends GLModel {
         // frame, so it is gone after about 20 frames.
         if(mCa > 0) {
         	//フェードアウト
-	        GLDrawer.setBlendMode(gl,1);
+	        GLDrawer.setBlendMode(gl,GLDrawer.BLEND_MODE_ADD);
 	        GLDrawer.drawRectangle(gl,0,0,1,1,1,1,1,mCa);
         }
 
@@ -163,11 +163,11 @@ public class GLModelLotCard extends GLModel {
 	        gl.glMatrixMode(GL10.GL_MODELVIEW);
 	        //スケール
 	        gl.glScalef(CARD_W,CARD_H,0);
-	        GLDrawer.setBlendMode(gl,1);
+	        GLDrawer.setBlendMode(gl,GLDrawer.BLEND_MODE_ADD);
 	        GLDrawer.setAlpha(0.5f);
 	        GLDrawer.drawTex(gl, mTexCardGloss);
 	        GLDrawer.setAlpha(1.0f);
-	        GLDrawer.setBlendMode(gl,0);
+	        GLDrawer.setBlendMode(gl,GLDrawer.BLEND_MODE_NORMAL);
 	        //マトリックスモードをテクスチャに
 	        gl.glMatrixMode(GL10.GL_TEXTURE);
 	        // This resets the texture matrix to identity, not to whatever it held before draw().

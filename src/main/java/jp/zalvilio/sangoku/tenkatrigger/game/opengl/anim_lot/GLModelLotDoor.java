@@ -153,7 +153,7 @@ public class GLModelLotDoor extends GLModel {
         //描画準備
         GLDrawer.setRGBA(1f,1f,1f,1f);
         GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 		//--構え
         gl.glPushMatrix();
         gl.glTranslatef(mPos.x,mPos.y,mPos.z);

@@ -94,7 +94,7 @@ public class GLModelLotEffectFallStar extends GLModel {
 			GLDrawer.pushBlendMode();
 			// mCa fades every star together. The colour is set back to opaque white afterwards.
 			GLDrawer.setRGBA(1f,1f,1f,mCa);
-	        GLDrawer.setBlendMode(gl,1);
+	        GLDrawer.setBlendMode(gl,GLDrawer.BLEND_MODE_ADD);
 			
 	        ArrayList<Particle> list = getActiveWorks();
 			if(!list.isEmpty()){

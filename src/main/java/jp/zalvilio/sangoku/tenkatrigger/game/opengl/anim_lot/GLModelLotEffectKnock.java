@@ -83,7 +83,7 @@ public class GLModelLotEffectKnock extends GLModel {
 
     gl.glPushMatrix();
     GLDrawer.setRGBA(mRed, mGreen, mBlue, mAlpha);
-    GLDrawer.setBlendMode(gl, 1);
+    GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
     gl.glTranslatef(mPos.x, mPos.y, mPos.z);
     // One scale covers the whole ring, so it starts as a point and grows by 0.05 per phase-1
     // update.
@@ -98,7 +98,7 @@ public class GLModelLotEffectKnock extends GLModel {
 
 
     // Blend mode is set back to 0 directly rather than popped.
-    GLDrawer.setBlendMode(gl, 0);
+    GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
     gl.glPopMatrix();
   }

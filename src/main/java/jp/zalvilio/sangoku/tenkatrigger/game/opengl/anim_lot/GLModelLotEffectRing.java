@@ -98,7 +98,7 @@ public class GLModelLotEffectRing extends GLModel {
     gl.glPushMatrix();
     GLDrawer.pushRGBA();
     GLDrawer.setRGBA(mRed, mGreen, mBlue, mAlpha);
-    GLDrawer.setBlendMode(gl, 1);
+    GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
     gl.glTranslatef(mPos.x, mPos.y, mPos.z);
     gl.glScalef(mScale.x, mScale.y, mScale.z);
 

@@ -163,7 +163,7 @@ public class GLModelLotEffectSparkle extends GLModel {
     GLDrawer.pushRGBA();
     GLDrawer.setRGBA(1.0f, 1.0f, 1.0f, 0.5f);
     GLDrawer.pushBlendMode();
-    GLDrawer.setBlendMode(gl, 1);
+    GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
     for (Particle p : mParticles) {
       gl.glPushMatrix();

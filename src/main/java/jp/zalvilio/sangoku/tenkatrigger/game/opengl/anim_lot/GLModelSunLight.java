@@ -56,7 +56,7 @@ public class GLModelSunLight extends GLModel {
 
     GLDrawer.setRGBA(1.0f, 1.0f, 1.0f, 1.0f);
     GLDrawer.pushBlendMode();
-    GLDrawer.setBlendMode(gl, 1);
+    GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
     gl.glRotatef(mRotZ, 0.0f, 0.0f, 1.0f);
     mLight.draw(gl, mPos.x, mPos.y, mPos.z, LIGHT_LEN);

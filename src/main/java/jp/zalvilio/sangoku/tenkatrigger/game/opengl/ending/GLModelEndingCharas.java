@@ -110,7 +110,7 @@ public class GLModelEndingCharas extends GLCmnEndingModel {
 	public void draw(GL10 gl) {
 		if (mCharas != null) {
 			GLDrawer.pushBlendMode();
-			GLDrawer.setBlendMode(gl, 0);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 				
 			gl.glPushMatrix();
 			gl.glTranslatef(mPos.x, mPos.y, mPos.z);

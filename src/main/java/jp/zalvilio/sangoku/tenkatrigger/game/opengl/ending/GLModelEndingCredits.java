@@ -155,7 +155,7 @@ public class GLModelEndingCredits extends GLCmnEndingModel {
 			gl.glPushMatrix();
 
 			GLDrawer.setRGBA(mCr, mCg, mCb, mCa);
-			GLDrawer.setBlendMode(gl, 0);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 	        
 			int len = mTexTbl.length;
 			// Running top of the current item; each item subtracts its height from it.

@@ -181,7 +181,7 @@ public class GLModelEndingGunshi extends GLCmnEndingModel {
 		gl.glPushMatrix();
 
 		GLDrawer.setRGBA(mCr, mCg, mCb, mCa);
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 		gl.glTranslatef(mPos.x, mPos.y, mPos.z);
 		gl.glScalef(mScale, mScale, mScale);

@@ -464,7 +464,7 @@ public class GLModelEndingMapBg extends GLModelMapBg {
 		if (!cd.isEnding_show_city()) return;
 		
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 4);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 		
 		final float a = cd.rotz;//ここでは a値 を保持
 		
@@ -496,7 +496,7 @@ public class GLModelEndingMapBg extends GLModelMapBg {
 				float ra = 0.2f - 0.2f*a;
 				if (0f < ra) {
 					GLDrawer.pushBlendMode();
-					GLDrawer.setBlendMode(gl, 1);
+					GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 					GLDrawer.pushAlpha();
 					GLDrawer.setAlpha(ra);
 					float wh = a*400f;

@@ -251,7 +251,7 @@ public class GLModelEndingMemories extends GLCmnEndingModel {
 				gl.glPushMatrix();
 				{
 					GLDrawer.setRGBA(mCr, mCg, mCb, mCa * a);
-					GLDrawer.setBlendMode(gl, 0);
+					GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 					gl.glTranslatef(mPos.x, mPos.y, mPos.z);
 					gl.glScalef(mScale, mScale, mScale);

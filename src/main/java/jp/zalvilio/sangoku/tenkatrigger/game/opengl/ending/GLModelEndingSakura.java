@@ -145,7 +145,7 @@ public class GLModelEndingSakura extends GLCmnEndingModel {
 	@Override
 	public void draw(final GL10 gl) {
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 4);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 
 		gl.glPushMatrix();
 		{
@@ -313,7 +313,7 @@ public class GLModelEndingSakura extends GLCmnEndingModel {
 			GLDrawer.pushRGBA();
 			GLDrawer.pushBlendMode();
 			GLDrawer.setRGBA(1f, 1f, 1f, 1f);
-			GLDrawer.setBlendMode(gl, 1);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
 			ArrayList<Particle> workList = getActiveWorks();
 			if (!workList.isEmpty()) {

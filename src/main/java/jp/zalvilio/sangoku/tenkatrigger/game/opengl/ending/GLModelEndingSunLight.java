@@ -60,7 +60,7 @@ public class GLModelEndingSunLight extends GLCmnEndingModel {
 			GLDrawer.pushAlpha();
 			GLDrawer.pushBlendMode();
 			{
-				GLDrawer.setBlendMode(gl, 1);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 				GLDrawer.setAlpha(a);
 
 				// Draws the light at 1280x1280, centred on mPos and rotated by mRotZ.

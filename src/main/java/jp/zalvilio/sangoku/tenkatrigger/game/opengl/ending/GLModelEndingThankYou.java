@@ -90,7 +90,7 @@ public class GLModelEndingThankYou extends GLCmnEndingModel {
         gl.glPushMatrix();
 
         GLDrawer.setRGBA(mCr, mCg, mCb, mCa);
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         
         gl.glTranslatef(mPos.x, -mPos.y, mPos.z);
         

@@ -279,7 +279,7 @@ public class GLButton extends GLModel {
         Texture tex = getTex();
         if(tex != null) {
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 0);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
             GLDrawer.pushColor();
             GLDrawer.pushAlpha();
 

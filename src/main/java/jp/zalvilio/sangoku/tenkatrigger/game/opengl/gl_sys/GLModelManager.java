@@ -299,7 +299,7 @@ public class GLModelManager {
 		synchronized (mMutex) {
 
 			setBlend(gl, true);
-			GLDrawer.setBlendMode(gl, 4);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 
 			GLDrawer.setEnableDefaultState(gl);
 

@@ -203,7 +203,7 @@ public class GLAchievementButton extends GLHomeButton
 			// The pulse alpha is multiplied by the button's own alpha, so fading the button fades
 			// the effect too.
 			GLDrawer.setAlpha( mAlpha * getAlpha() );
-			GLDrawer.setBlendMode( gl, 1 );
+			GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_ADD );
 
 			GLDrawer.drawTex2D( gl, mTexEfLight, px, py, w, h, 0.5f, 0.5f );
 			GLDrawer.drawTex2D( gl, mTexEfRing, px, py, w, h, 0.5f, 0.5f, mRotZ );
@@ -220,7 +220,7 @@ public class GLAchievementButton extends GLHomeButton
 		GLDrawer.pushColor();
 		GLDrawer.pushBlendMode();
 
-		GLDrawer.setBlendMode( gl, 0 );
+		GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 
 		GLDrawer.setAlpha( getAlpha() );
 

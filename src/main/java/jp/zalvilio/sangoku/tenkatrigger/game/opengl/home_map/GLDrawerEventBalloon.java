@@ -88,7 +88,7 @@ public class GLDrawerEventBalloon extends GLDrawerBalloon {
 				// The blend mode is pushed and popped around the label only, so the balloon and
 				// the text keep the caller's mode.
 				GLDrawer.pushBlendMode();
-				GLDrawer.setBlendMode(gl, 0);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 				Texture tex;
 				float bw;

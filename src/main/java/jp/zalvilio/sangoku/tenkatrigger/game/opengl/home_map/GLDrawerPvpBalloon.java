@@ -88,7 +88,7 @@ public class GLDrawerPvpBalloon extends GLDrawerBalloon {
 
 			// One push covers all three branches and is popped once at the end.
 			GLDrawer.pushBlendMode();
-			GLDrawer.setBlendMode(gl, 0);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 			// Negative notice_ms shows "rest" with a unit count of |notice_ms|. Zero shows the
 			// return image. Positive shows the match image with a mm:ss countdown.

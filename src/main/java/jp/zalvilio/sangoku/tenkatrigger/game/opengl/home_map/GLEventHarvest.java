@@ -1249,7 +1249,7 @@ public class GLEventHarvest extends GLModel {
             // is not negated like particle y.
             float box_by = mBoxInPosY * mBoxPosRate + mBoxOutPosY * (1.0f - mBoxPosRate);
             if (mTexBoxBack.isValid()) {
-                GLDrawer.setBlendMode(gl, 4);
+                GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
                 GLDrawer.setRGBA(1.0f, 1.0f, 1.0f, 1.0f);
                 final float py_base = 0.98f;
                 GLDrawer.drawTex2D(gl, mTexBoxBack, 0, box_by, 456, 128, 0.5f, py_base);
@@ -1263,7 +1263,7 @@ public class GLEventHarvest extends GLModel {
             }
 
             if (mTexBoxFront.isValid()) {
-                GLDrawer.setBlendMode(gl, 4);
+                GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
                 GLDrawer.setRGBA(1.0f, 1.0f, 1.0f, 1.0f);
                 final float py_base = 0.98f;
                 GLDrawer.drawTex2D(gl, mTexBoxFront, 0, box_by, 456, 96, 0.5f, py_base);

@@ -71,7 +71,7 @@ public class GLEventMoveToPvp extends GLModel {
 		// zero.
 		if (0.f < mMaskRate) {
 			GLDrawer.pushBlendMode();
-			GLDrawer.setBlendMode(gl, 1);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 			GLDrawer.drawScreenMask(gl, 1.f, 1.f, 1.f, mMaskRate);
 			GLDrawer.popBlendMode(gl);
 		}

@@ -200,7 +200,7 @@ public class GLGuidanceButton extends GLHomeButton {
         GLDrawer.pushColor();
 
         //ブレンドモード設定
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
         //現 透過
         GLDrawer.setAlpha(getAlpha());

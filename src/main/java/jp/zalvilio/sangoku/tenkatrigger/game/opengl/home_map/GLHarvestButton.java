@@ -466,7 +466,7 @@ public class GLHarvestButton extends GLHomeButton {
         GLDrawer.pushBlendMode();
         GLDrawer.pushAlpha();
 
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         GLDrawer.setAlpha(getAlpha());
 
 		float x = mPos.x;
@@ -667,7 +667,7 @@ public class GLHarvestButton extends GLHomeButton {
 		GLDrawer.pushBlendMode();
 		GLDrawer.pushColor();
 
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 		GLDrawer.setColor(0f, 0f, 0f);
 
 		nx += ox;

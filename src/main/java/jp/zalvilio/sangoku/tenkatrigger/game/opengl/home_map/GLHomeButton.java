@@ -394,7 +394,7 @@ public class GLHomeButton extends GLButton
             if ( isNoTouchable() == false )
             {
                 GLDrawer.pushBlendMode();
-                GLDrawer.setBlendMode(gl, 0);
+                GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
                 GLDrawer.pushAlpha();
                 GLDrawer.setAlpha( getAlpha() );
                 
@@ -460,7 +460,7 @@ public class GLHomeButton extends GLButton
         GLDrawer.pushBlendMode();
         GLDrawer.pushAlpha();
         GLDrawer.pushColor();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         GLDrawer.setAlpha( getAlpha() );
         
         final float br = getTouchBright();

@@ -309,7 +309,7 @@ public class GLLotButton extends GLHomeButton {
 			// キラキラエフェクト
 			{
 				GLDrawer.pushBlendMode();
-				GLDrawer.setBlendMode(gl, 1);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 				GLDrawer.pushAlpha();
 
 				// alpha2 = 0.75 - |0.75 sin(pi * f / 120)|. It is 0.75 at f = 0, 120, 240, ... and
@@ -352,7 +352,7 @@ public class GLLotButton extends GLHomeButton {
 			// 看板エフェクト
 			{
 				GLDrawer.pushBlendMode();
-				GLDrawer.setBlendMode(gl, 1);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 				GLDrawer.pushAlpha();
 				float alpha = getAlpha();
 				for (int i = 0; i < EF_NUM; i++) {

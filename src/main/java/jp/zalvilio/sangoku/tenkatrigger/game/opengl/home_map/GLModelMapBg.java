@@ -1347,7 +1347,7 @@ public class GLModelMapBg extends GLModel {
 			float cloud_alpha = 1.0f - mAlphaCityInfo;
 			if (0.0f < cloud_alpha) {
 				GLDrawer.pushBlendMode();
-				GLDrawer.setBlendMode(gl, 0);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 				final MapConst.MapCloudData [] MO_CLOUD = MapConst.MO_CLOUD;
 				// Java's % keeps the sign, so cloudCnt lies in -3583..0. Example: frame 100 gives
 				// cloudCnt -100, which moves clouds 100 right.
@@ -1710,7 +1710,7 @@ public class GLModelMapBg extends GLModel {
 		drawScenarioNumber(gl, cd, x + ox, -(y + oy));
 
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 		ox = BASE_W / 16;
 		oy += -1.0f;
@@ -1740,7 +1740,7 @@ public class GLModelMapBg extends GLModel {
 	 */
 	private final void drawScenarioNumber(GL10 gl, CityData cd, final float cx, final float cy) {
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 		float bx = cx;
 		float by = cy;
@@ -1840,7 +1840,7 @@ public class GLModelMapBg extends GLModel {
 		oy += -2.0f;
 
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 // ruby
 		final Texture texRuby = mTexEventRuby[map_city_id];
 		if (texRuby != null) {
@@ -2005,7 +2005,7 @@ public class GLModelMapBg extends GLModel {
 		final Texture texPinSh = mTexSortiePinSh;
 // ピン
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 		final float ox = cd.ox;
 		float oy = cd.oy;
 		final float rotz = cd.rotz;

@@ -219,7 +219,7 @@ public class GLVsButton extends GLHomeButton {
 		GLDrawer.pushAlpha();
 		GLDrawer.pushColor();
 
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 		GLDrawer.setAlpha(getAlpha());
 		float bright = getTouchBright();
 		GLDrawer.setColor(
@@ -308,7 +308,7 @@ public class GLVsButton extends GLHomeButton {
 				// Draws the notice black at the button's alpha. Its own push/pop keeps the outer
 				// colour and blend state.
 				GLDrawer.setRGBA(f, f, f, getAlpha());
-				GLDrawer.setBlendMode(gl, 0);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 				
 				float ox_ = 0.0f;
 				float oy_ = -46.0f;
@@ -428,7 +428,7 @@ public class GLVsButton extends GLHomeButton {
 
 		GLDrawer.pushBlendMode();
 		GLDrawer.pushColor();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 		// Digits are always drawn black, whatever the button tint.
 		GLDrawer.setColor(0.0f, 0.0f, 0.0f);
 

@@ -161,7 +161,7 @@ public class GLModelEffectSteam extends GLModelLoginBonusBase {
 			GLDrawer.pushAlpha();
 			GLDrawer.pushBlendMode();
 			
-			GLDrawer.setBlendMode( gl, 1 );
+			GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_ADD );
 			GLDrawer.setRGBA( 1.0f, 1.0f, 1.0f, 1.0f );
 			
 			ArrayList<Particle> works = getActiveWorks();

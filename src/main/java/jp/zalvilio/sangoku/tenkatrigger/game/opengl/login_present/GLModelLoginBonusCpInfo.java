@@ -155,7 +155,7 @@ public class GLModelLoginBonusCpInfo extends GLModelLoginBonusBase {
 	@Override
 	public void draw(final GL10 gl) {
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode( gl, 0 );
+		GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 		
 		gl.glPushMatrix();
 		gl.glTranslatef(mPos.x, -mPos.y, mPos.z);
@@ -200,11 +200,11 @@ public class GLModelLoginBonusCpInfo extends GLModelLoginBonusBase {
 		gl.glTranslatef( 0, GLOSS_Y_OFS, 0 );
 		gl.glScalef( GLOSS_W, GLOSS_H, 0.0f );
 
-		GLDrawer.setBlendMode( gl, 1 );
+		GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_ADD );
 		GLDrawer.setAlpha(0.5f);
         GLDrawer.drawTex( gl, mTexGloss );
         GLDrawer.setAlpha( 1.0f );
-        GLDrawer.setBlendMode( gl, 0 );
+        GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
         
         gl.glMatrixMode(GL10.GL_TEXTURE);
         gl.glLoadIdentity();

@@ -109,7 +109,7 @@ public class GLModelLoginBonusTapText extends GLModelLoginBonusBase {
 	@Override
 	public void draw(final GL10 gl) {
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode( gl, 0 );
+		GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 		// Alpha is pushed because mAlpha overwrites it. The pop below restores it for later
 		// models.
 		GLDrawer.pushAlpha();

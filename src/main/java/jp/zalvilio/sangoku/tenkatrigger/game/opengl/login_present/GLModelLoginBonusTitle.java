@@ -212,7 +212,7 @@ public class GLModelLoginBonusTitle extends GLModelLoginBonusBase {
     @Override
     public void draw(GL10 gl) {
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         {
             gl.glPushMatrix();{
                 // Y is negated when passed to GL.

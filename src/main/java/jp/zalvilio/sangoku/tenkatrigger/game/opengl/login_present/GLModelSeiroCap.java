@@ -196,7 +196,7 @@ public class GLModelSeiroCap extends GLModelLoginBonusBase {
     @Override
     public void draw(GL10 gl) {
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 4);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
         {
             gl.glPushMatrix();{
                 // This scaleY is the parent scale copied by syncParent(). mScaleY is applied

@@ -474,7 +474,7 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
     public void draw(GL10 gl)
     {
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         
         gl.glPushMatrix();
         

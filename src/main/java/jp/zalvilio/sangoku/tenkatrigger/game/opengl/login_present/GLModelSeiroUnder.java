@@ -140,7 +140,7 @@ public class GLModelSeiroUnder extends GLModelLoginBonusBase
     public void draw(GL10 gl)
     {
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 4);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 
         gl.glPushMatrix();
         

@@ -379,7 +379,7 @@ public class GLModelPvpEffectBattleResult extends
         //ブレンドモード設定
         GLDrawer.pushAlpha();
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 4);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
         
         switch (mPhase){
             case PHASE_WIN:
@@ -408,7 +408,7 @@ public class GLModelPvpEffectBattleResult extends
             // The ray and flash use blend mode 1. Popping before the text returns the text to mode
             // 4.
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 1);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
             //光線
             if(0.0f < mWipeRayScale){
                 float w = 150 * mWipeRayScale;
@@ -441,7 +441,7 @@ public class GLModelPvpEffectBattleResult extends
         //マスク
         if(0.0f < mMaskAlpha){
             //マスク
-            GLDrawer.setBlendMode(gl, 1);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
             // The mask sets mode 1 without its own push. The outer popBlendMode below restores the
             // earlier mode.
             GLDrawer.drawScreenMask(gl, 0.5f, 0.5f, 0.5f, mMaskAlpha);
@@ -480,7 +480,7 @@ public class GLModelPvpEffectBattleResult extends
         
         //火花エフェクト描画
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 1);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
         GLDrawer.drawTex2D(gl, mTexEfSpark, 0, 0, 460, 460, 0.5f, 0.5f, rotz2);
         GLDrawer.popBlendMode(gl);
         

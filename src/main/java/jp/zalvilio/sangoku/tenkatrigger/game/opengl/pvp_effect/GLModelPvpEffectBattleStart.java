@@ -592,7 +592,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 			float alphaBgMask = mBgMaskAlpha * alphaMaster;
 			if(0.0f < alphaBgMask)
 			{
-				GLDrawer.setBlendMode(gl, 0);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 				GLDrawer.drawScreenMask(gl, 0.0f, 0.0f, 0.0f, alphaBgMask);
 			}
 
@@ -608,7 +608,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 			//----------------------------------------------
 			// 雷
 			//----------------------------------------------
-			GLDrawer.setBlendMode( gl, 0 );
+			GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 			float alphaThunder = mThunderAlpha * alphaMaster;
 			int cnt = mThunderCnt;
 			// mThunderCnt is negative during the start delay, so no thunder is drawn then.
@@ -644,7 +644,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 			//----------------------------------------------
 			// 光
 			//----------------------------------------------
-			GLDrawer.setBlendMode( gl, 0 );
+			GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 			float alphaSpark = mSparkAlpha * alphaMaster;
 			if( 0.0f < alphaSpark)
 			{
@@ -671,7 +671,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 				//----------------------------------------------
 				// 背景
 				//----------------------------------------------
-				GLDrawer.setBlendMode( gl, 4 );
+				GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_PREMULT );
 				GLDrawer.pushAlpha();
 				GLDrawer.setAlpha(alphaBattle);
 
@@ -686,7 +686,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 				}
 
 				// 背景描画
-				GLDrawer.setBlendMode( gl, 0 );
+				GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 				float alpha = mBgScaleY;
 				GLDrawer.pushAlpha();
 				GLDrawer.setAlpha(alphaBattle * alpha);
@@ -700,7 +700,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 			float alphaChara = mCharaAlpha * alphaMaster;
 			if( 0.0f < alphaChara)
 			{
-				GLDrawer.setBlendMode( gl, 4 );
+				GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_PREMULT );
 				GLDrawer.pushAlpha();
 				GLDrawer.setAlpha(alphaChara);
 
@@ -758,7 +758,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 			{
 				// Drawn after the panels and before the battle text, so the white flash covers the
 				// panels but not the text.
-				GLDrawer.setBlendMode(gl, 1);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 				GLDrawer.drawScreenMask(gl, FLASH_MASK_BRIGHT, FLASH_MASK_BRIGHT, FLASH_MASK_BRIGHT, alphaFrMask);
 			}
 
@@ -767,7 +767,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 			//----------------------------------------------
 			if( 0.0f < alphaBattle)
 			{
-				GLDrawer.setBlendMode( gl, 4 );
+				GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_PREMULT );
 				GLDrawer.pushAlpha();
 				GLDrawer.setAlpha( alphaBattle );
 				float scale = mBattleTaiScale;

@@ -255,7 +255,7 @@ public class GLModelPvpEffectDefenseResult extends GLModelPvpEffect {
 
 		// The screen mask is drawn first, so every later layer sits on top of it.
 		if(0.f < mBgMaskAlpha){
-			GLDrawer.setBlendMode(gl, 0);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 			GLDrawer.drawScreenMask(gl, 0.f, 0.f, 0.f, mBgMaskAlpha);
 		}
 
@@ -266,7 +266,7 @@ public class GLModelPvpEffectDefenseResult extends GLModelPvpEffect {
 			GLDrawer.pushAlpha();
 			GLDrawer.setAlpha(mBgAlpha);
 			// ブレンド モード
-			GLDrawer.setBlendMode(gl, 0);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 			// 表示
 			float w = 640.f, h = 476.f * mBgScaleY;
 			float x = -320.f, y = -114.f;
@@ -275,7 +275,7 @@ public class GLModelPvpEffectDefenseResult extends GLModelPvpEffect {
 
 			// 背景ライン
 			if(0.f < mBgLineAlpha) {
-				GLDrawer.setBlendMode(gl, 1);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 				w = 640.f;h = 392.f * mBgScaleY;
 				// Multiplied by mBgAlpha so the lines fade out together with the background.
 				GLDrawer.setAlpha(mBgLineAlpha * mBgAlpha);
@@ -289,7 +289,7 @@ public class GLModelPvpEffectDefenseResult extends GLModelPvpEffect {
 		}
 
 		// ライン
-		GLDrawer.setBlendMode(gl, 4);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 		// The line is hidden once either scale is 0; updateIn sets both to 0 when the objects
 		// appear.
 		if( (0.f < mLineScaleX) && (0.f < mLineScaleY)) {

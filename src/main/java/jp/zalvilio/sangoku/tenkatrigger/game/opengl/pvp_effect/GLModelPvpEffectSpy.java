@@ -327,7 +327,7 @@ public class GLModelPvpEffectSpy extends GLModelPvpEffect {
 
 		GLDrawer.pushAlpha();
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 		// マスク
 		if(0.0f < mMaskAlpha){
@@ -451,7 +451,7 @@ public class GLModelPvpEffectSpy extends GLModelPvpEffect {
 				// 加算合成
 				GLDrawer.pushBlendMode();
 				// Additive blending, restored by the matching popBlendMode below.
-				GLDrawer.setBlendMode(gl, 1);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
 				// Sparkle alpha follows mTextAlpha, so the sparkles fade out with the text.
 				GLDrawer.setAlpha(mTextAlpha * KIRA_ALPHA_RATE);

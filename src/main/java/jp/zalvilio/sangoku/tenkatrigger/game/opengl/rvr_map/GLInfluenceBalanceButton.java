@@ -273,7 +273,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
         GLDrawer.pushBlendMode();
         GLDrawer.pushAlpha();
         GLDrawer.pushColor();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         GLDrawer.setAlpha(this.getAlpha());
         final float br = this.getTouchBright();
         GLDrawer.setColor(br, br, br);
@@ -508,7 +508,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
             float cr, float cg, float cb) {
         GLDrawer.pushBlendMode();
         GLDrawer.pushColor();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         GLDrawer.setColor(cr, cg, cb);
         {
             // number must be 0 to 99. n10 indexes mTexChar directly, so 100 lands on the slash,

@@ -1169,7 +1169,7 @@ public class GLModelRvrMapBg extends GLModel {
     private final void drawCityBorder( GL10 gl ) {
         GLDrawer.pushColor();
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 4);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 
         final Texture texBase = this.mTexBgHexBase;
 
@@ -1272,7 +1272,7 @@ public class GLModelRvrMapBg extends GLModel {
     private final void drawTenshiNext( GL10 gl ) {
         GLDrawer.pushColor();
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
         // The arrow bobs ±10 units along its own direction.
         final float level_rate = getSin256( this.mFrameCnt << 1);
@@ -1465,7 +1465,7 @@ public class GLModelRvrMapBg extends GLModel {
 
             // 都市名表示.
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 0);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
             int group_id = cd.getGroup_id();
 
@@ -1582,7 +1582,7 @@ public class GLModelRvrMapBg extends GLModel {
 
         GLDrawer.pushBlendMode();
         GLDrawer.pushColor();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
         float br = isWhite ? 1 : 0;
 
@@ -1741,7 +1741,7 @@ public class GLModelRvrMapBg extends GLModel {
                 Texture texPinSh = mTexPointerSh;
 
                 GLDrawer.pushBlendMode();
-                GLDrawer.setBlendMode(gl, 0);
+                GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
                 float dist = Math.abs(0f);
 
@@ -1863,7 +1863,7 @@ public class GLModelRvrMapBg extends GLModel {
                     GLDrawer.pushColor();
 
                     GLDrawer.pushBlendMode();
-                    GLDrawer.setBlendMode(gl, 0);
+                    GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
                     GLDrawer.setColor(0f, 0f, 0f);
 
@@ -1906,7 +1906,7 @@ public class GLModelRvrMapBg extends GLModel {
             baseCount *= ( -1 );
 
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 0);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
             int cloudCnt = baseCount % 3584;
 

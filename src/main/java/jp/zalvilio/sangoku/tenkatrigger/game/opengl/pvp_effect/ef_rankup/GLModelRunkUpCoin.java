@@ -209,7 +209,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 		GLDrawer.pushAlpha();
 		GLDrawer.pushBlendMode();
 
-		GLDrawer.setBlendMode(gl, 0);//通常ブレンドで描画
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);//通常ブレンドで描画
 
 		float rate = mRate;
 		// Cross-fade: rate 0 gives alpha0 1, rate 0.25 gives 0.5, and from rate 0.5 on only the

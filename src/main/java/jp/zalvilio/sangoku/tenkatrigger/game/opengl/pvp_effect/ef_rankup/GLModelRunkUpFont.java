@@ -206,7 +206,7 @@ public class GLModelRunkUpFont extends GLModelPvpEffect {
 
             GLDrawer.pushAlpha();
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 4);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 
             Texture tex = this.mTexFont;
 
