@@ -738,7 +738,7 @@ public class GLEventHarvest extends GLModel {
             rn1 = 0;
             rn0 = 0;
             kind = 0;
-            blend_mode = 4;
+            blend_mode = GLDrawer.BLEND_MODE_PREMULT;
             is_disp = true;
         }
 
@@ -1351,7 +1351,7 @@ public class GLEventHarvest extends GLModel {
                 obj.h = 100;
                 obj.cx = 0.5f;
                 obj.cy = 0.5f;
-                obj.blend_mode = 1;
+                obj.blend_mode = GLDrawer.BLEND_MODE_ADD;
                 obj.setRGBA(1.0f, 1.0f, 0.0f, 0.5f);
             }
         }
@@ -1378,7 +1378,7 @@ public class GLEventHarvest extends GLModel {
                 obj.cx = 0.5f;
                 obj.cy = 0.5f;
                 obj.city_group_id = (short) id;
-                obj.blend_mode = 0;
+                obj.blend_mode = GLDrawer.BLEND_MODE_NORMAL;
             }
         }
     }
