@@ -400,8 +400,8 @@ public class GLEventHarvest extends GLModel {
                 default:
                     // Food and money make one icon per 2000, at least one, and at most
                     // MAX_ICON_COUNT. Example: 7000 gives 3 icons of 2333 each.
-                    if (count > 10000) {
-                        count = 10000;
+                    if (count > MAX_COUNT) {
+                        count = MAX_COUNT;
                     }
                     num = count / 2000;
                     if (num <= 0) {
