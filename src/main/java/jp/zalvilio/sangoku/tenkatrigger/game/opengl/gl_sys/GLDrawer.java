@@ -66,10 +66,10 @@ public class GLDrawer {
      * Each save array holds SAVE_STACK_COUNT (8) levels. The color and alpha stacks have separate
      * pointers.
      */
-    private static float[] sCrSave = new float[8];
-    private static float[] sCgSave = new float[8];
-    private static float[] sCbSave = new float[8];
-    private static float[] sCaSave = new float[8];
+    private static float[] sCrSave = new float[SAVE_STACK_COUNT];
+    private static float[] sCgSave = new float[SAVE_STACK_COUNT];
+    private static float[] sCbSave = new float[SAVE_STACK_COUNT];
+    private static float[] sCaSave = new float[SAVE_STACK_COUNT];
     private static int sBlendMode = BLEND_MODE_NORMAL;
     private static int sBlendModeSave = 0;
 
