@@ -308,7 +308,7 @@ public class GLModelMapBg extends GLModel {
 	 * Equals BG_W / 2. Map coordinate (1024, 1408) maps to offset (0, 0).
 	 */
 	protected static final int getMapCenterX() {
-		return 2048 / 2;
+		return BG_W / 2;
 	}
 
 	protected static final int getMapCenterY() {
