@@ -30,7 +30,7 @@ public class GLModelFadeMask extends GLModel
 	/** フェイドフラグ */
     private boolean mIsFadeActive;
     
-    private int mFadeBrendMode = 1;
+    private int mFadeBrendMode = GLDrawer.BLEND_MODE_ADD;
     
 	/**
      * コンストラクタ

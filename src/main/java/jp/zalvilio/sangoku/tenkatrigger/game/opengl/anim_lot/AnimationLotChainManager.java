@@ -13,6 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_common.GLModelFadeMask;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLDrawer;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLModel;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLModelManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GraphicsUtil;
@@ -187,7 +188,7 @@ public class AnimationLotChainManager extends AnimationLotManager {
 
 		mMdTopFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_TOP_FADEMASK);
 		mMdTopFade.setFadeColor(0.75f, 0.75f, 0.75f);
-		mMdTopFade.setFadeBrendMode(0);
+		mMdTopFade.setFadeBrendMode(GLDrawer.BLEND_MODE_NORMAL);
 		glmMan.addModel(mMdTopFade);
 
 		// 初期の竹リソース生成　以後はリソース変更のみで使いまわし

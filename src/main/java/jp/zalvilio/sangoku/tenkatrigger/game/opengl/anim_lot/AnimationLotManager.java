@@ -16,6 +16,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_common.AnimUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_common.GLModelEffectShiningStar;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_common.GLModelFadeMask;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLDrawer;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLModel;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLModelManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLRenderer;
@@ -180,7 +181,7 @@ public class AnimationLotManager extends SceneManager {
         // ホワイトフェードマスク
         mMdTopFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_TOP_FADEMASK);
         mMdTopFade.setFadeColor(FADE_BRIGHT, FADE_BRIGHT, FADE_BRIGHT);
-        mMdTopFade.setFadeBrendMode(0);
+        mMdTopFade.setFadeBrendMode(GLDrawer.BLEND_MODE_NORMAL);
         glmMan.addModel(mMdTopFade);
 
         // 竹槍
