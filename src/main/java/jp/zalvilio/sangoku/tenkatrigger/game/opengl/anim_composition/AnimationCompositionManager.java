@@ -128,8 +128,8 @@ public class AnimationCompositionManager extends SceneManager {
         // Icon and card keys use different first arguments, so the same chara id gets separate
         // textures. The icon key form must match the one in create() and loadResource(), or models
         // draw unloaded textures.
-        mChrIconResId = cache.getCharaKey(536870912, chr_id);
-		mChrCardResId = cache.getCharaKey(268435456, chr_id);
+        mChrIconResId = cache.getCharaKey(ImageCache.KIND_CHARA_ICON, chr_id);
+		mChrCardResId = cache.getCharaKey(ImageCache.KIND_CHARA_CARD, chr_id);
 		mChrId = chr_id;
 		mUChr = user_chara;
 		// 合成元キャラ
@@ -201,7 +201,7 @@ public class AnimationCompositionManager extends SceneManager {
         // ステータスモデル
         ArrayList<GLModelCompositionCard> cards = new ArrayList<GLModelCompositionCard>(mCompoIconCharaIds.size());
         for (Integer cId : mCompoIconCharaIds) {
-            int rId = cache.getCharaKey(536870912, cId);
+            int rId = cache.getCharaKey(ImageCache.KIND_CHARA_ICON, cId);
             GLModelCompositionCard c = new GLModelCompositionCard(rId);
             glmMan.addModel(c);
             cards.add(c);
@@ -348,7 +348,7 @@ public class AnimationCompositionManager extends SceneManager {
 		for (Integer cId : mCompoIconCharaIds) {
 			bmp = cache.getCharaIconBmp(cId);
 			// Same key form as in create(), so each GLModelCompositionCard finds its icon.
-			int resId = cache.getCharaKey(536870912, cId);
+			int resId = cache.getCharaKey(ImageCache.KIND_CHARA_ICON, cId);
 			loadTexture(gl, bmp, resId, opt);
 		}
 	}

@@ -237,9 +237,9 @@ public class AnimationEvoManager extends SceneManager {
 		}
 		
 		// イベントキャラ画像の読み込み
-		mChrResId = cache.getCharaKey(536870912, mChrCharaId);
+		mChrResId = cache.getCharaKey(ImageCache.KIND_CHARA_ICON, mChrCharaId);
 		// The next character must not be null here.
-		mNextChrResId = cache.getCharaKey(268435456, mNextUserChara.getChara_id());
+		mNextChrResId = cache.getCharaKey(ImageCache.KIND_CHARA_CARD, mNextUserChara.getChara_id());
 
 		// キャラ用のbitmapをキャッシュから持ってくる
 		opt.setBmpConfig(Config.RGB_565);

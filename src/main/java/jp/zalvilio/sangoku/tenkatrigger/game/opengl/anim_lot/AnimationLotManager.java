@@ -138,7 +138,7 @@ public class AnimationLotManager extends SceneManager {
 
         // The same key names the generated card texture in loadResource and the GLModelLotCard in
         // create(), so both must use mCharaResId.
-        mCharaResId = ImageCache.getInstance().getCharaKey(268435456, card_id);
+        mCharaResId = ImageCache.getInstance().getCharaKey(ImageCache.KIND_CHARA_CARD, card_id);
 
         mLotKind = lot_kind;
         mIsFinishable = false;

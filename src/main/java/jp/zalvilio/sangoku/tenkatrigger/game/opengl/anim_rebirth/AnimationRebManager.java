@@ -82,9 +82,9 @@ public class AnimationRebManager extends AnimationEvoManager {
 			{
 				// These keys are stored for create(), which hands them to the card models, so
 				// loadResource must run before create.
-				mChrResId = cache.getCharaKey(536870912, mChrCharaId);
+				mChrResId = cache.getCharaKey(ImageCache.KIND_CHARA_ICON, mChrCharaId);
 				// Needs a non-null next character.
-				mNextChrResId = cache.getCharaKey(268435456, mNextUserChara.getChara_id());
+				mNextChrResId = cache.getCharaKey(ImageCache.KIND_CHARA_CARD, mNextUserChara.getChara_id());
 				// Overrides the config left by the last table entry; both icons load as RGB_565.
 				opt.setBmpConfig(Bitmap.Config.RGB_565);
 				// 当たり前だが、ImageCacheから取得した Bitmap は、

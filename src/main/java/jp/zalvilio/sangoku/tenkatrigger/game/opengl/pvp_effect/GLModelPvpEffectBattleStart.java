@@ -1217,7 +1217,7 @@ public class GLModelPvpEffectBattleStart extends GLModelPvpEffect {
 
 		// The key is multiplied by 100 and the slot added, so the same character in different
 		// slots gets distinct ids. For example, key 12 in slot 3 gives 1203.
-		int resId = cache.getCharaKey( 805306368, chara_id ) * 100 + index;
+		int resId = cache.getCharaKey( ImageCache.KIND_CHARA_LICON, chara_id ) * 100 + index;
 		RequestLoadTextureInfo lti = new RequestLoadTextureInfo(resId, icon, opt,
 				new ILoadTextureCallback() {
 

@@ -255,7 +255,7 @@ public class GLModelPvpEffectSpy extends GLModelPvpEffect {
 
 			ImageCache cache = ImageCache.getInstance();
 			Bitmap icon = cache.getCharaIconBmp(charaId, true);
-			mCharaTexId = cache.getCharaKey(536870912, charaId);
+			mCharaTexId = cache.getCharaKey(ImageCache.KIND_CHARA_ICON, charaId);
 			
 			RequestLoadTextureInfo lti = new RequestLoadTextureInfo(mCharaTexId, icon, opt,
 				new ILoadTextureCallback() {
