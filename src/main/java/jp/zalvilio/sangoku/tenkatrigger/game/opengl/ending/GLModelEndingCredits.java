@@ -55,7 +55,7 @@ public class GLModelEndingCredits extends GLCmnEndingModel {
 		// アイコン
 		int len = EndingConsts.CREDIT_IMG.values().length;
 		// Icon resources use consecutive IDs from this base, one per CREDIT_IMG index.
-		int resid = 2130706688;
+		int resid = EndingManager.TEX_RESID_END_CREDITS_ICON_TOP;
 
 		for (int index=0; index < len; index++) {
 			EndingConsts.CREDIT_IMG img_info = EndingConsts.CREDIT_IMG.getImg(index);
