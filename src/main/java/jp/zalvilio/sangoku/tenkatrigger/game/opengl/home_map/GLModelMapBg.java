@@ -578,15 +578,15 @@ public class GLModelMapBg extends GLModel {
 
 					if (sortie_state_old != sortie_state) {
 						switch (sortie_state) {
-						case -1:
-							if (sortie_state_old != -1) {
+						case UserTerritory.SORTIE_STATE_NONE:
+							if (sortie_state_old != UserTerritory.SORTIE_STATE_NONE) {
 								cd.setRn0(CityData.RN0_ACTION_END);
 							} else {
 								cd.setRn0(CityData.RN0_NONE);
 							}
 							break;
-						case 0:
-							if (sortie_state_old == 1) {
+						case UserTerritory.SORTIE_STATE_NOW:
+							if (sortie_state_old == UserTerritory.SORTIE_STATE_END) {
 								cd.setRn0(CityData.RN0_ACTION_SORTIE);
 							} else {
 								cd.setRn0(CityData.RN0_ACTION_START);
@@ -2070,7 +2070,7 @@ public class GLModelMapBg extends GLModel {
 
 			boolean isPinTap = false;
 			float side = convScreenToMapX - x;
-			if (cd.getSortie_state() != -1) {
+			if (cd.getSortie_state() != UserTerritory.SORTIE_STATE_NONE) {
 				// A touch more than 30 units right of a city with a pin counts as a pin tap.
 				if (isSelectCityPinSide(side)) {
 					isPinTap = true;
