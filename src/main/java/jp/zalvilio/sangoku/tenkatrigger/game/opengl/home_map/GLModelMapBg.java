@@ -21,6 +21,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GraphicsUtil;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.SceneManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.Texture;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.Vector3D;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCity;
@@ -2428,7 +2429,7 @@ public class GLModelMapBg extends GLModel {
 			mIsHarvestOk = userPro != null ? userPro.isHarvestMode() : false;
 
 			final TutorialManager tutoMan = TutorialManager.getInstance();
-			mIsDispGuideArrow = tutoMan.isTutorial(1000);
+			mIsDispGuideArrow = tutoMan.isTutorial(TutorialIds.TUTO_GUIDE_ARROW);
 			mIsTuto = tutoMan.isActive() || mIsDispGuideArrow;
 
 			// Bonus info and event cities are shown only outside tutorials.
