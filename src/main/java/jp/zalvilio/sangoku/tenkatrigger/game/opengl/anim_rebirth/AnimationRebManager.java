@@ -104,7 +104,7 @@ public class AnimationRebManager extends AnimationEvoManager {
 		// Models are added in this order. Drawing order comes from each model's prio values.
 		GLModelManager glmMan = getGLRenderer().getGLModelManager();
 		{
-			mMdFade = new GLModelFadeMask(2);
+			mMdFade = new GLModelFadeMask(AnimRebConst.PRIO_ID_FADEMASK);
 			glmMan.addModel(mMdFade);
 		}
 		{

@@ -17,8 +17,8 @@ public class GLModelRebBamboo extends GLModelEvoBamboo {
 	// -------------------------------------------------------------
 	// コンストラクタ
 	public GLModelRebBamboo() {
-		setPrio(12);
-		setDrawPrio(12);
+		setPrio(AnimRebConst.PRIO_ID_BAMBOO);
+		setDrawPrio(AnimRebConst.PRIO_ID_BAMBOO);
 
 		// mBamboos and mTexs are parallel lists: index i pairs a Bamboo with the i-th resource.
 		int num = bamboo_res_id_tbl.length;

@@ -11,8 +11,8 @@ public class GLModelRebBg extends GLModelEvoBg {
 	// -------------------------------------------------------------
 	// コンストラクタ
 	public GLModelRebBg() {
-		setPrio(15);
-		setDrawPrio(15);
+		setPrio(AnimRebConst.PRIO_ID_BG);
+		setDrawPrio(AnimRebConst.PRIO_ID_BG);
 		
 		// Only the left edge is trimmed, by 1%; v keeps its full 0 to 1 range.
 		mTexBg = new Texture(R.drawable.en_tensei_bg_00_1,
