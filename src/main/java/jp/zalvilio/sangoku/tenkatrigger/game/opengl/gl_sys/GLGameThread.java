@@ -167,7 +167,6 @@ public class GLGameThread implements Runnable {
         int onDrawCnt = -1;
 
         while (Thread.currentThread() == mRunning && mIsRunning) {
-            final long lastTime = currTime;
             currTime = System.nanoTime();
             frame++;
 

@@ -177,7 +177,6 @@ public class GLThread implements Runnable {
 		final long MAX_WAIT_TIME = FREQUENCY;// 最大待ち時間[nanosec]
 		long currTime = System.nanoTime();
 		long tickTime = 0;
-		long lastTime = currTime;
 		long lastTimeSec = currTime;
 		long frame = 0;
 		long intervalTimeNano = 0;
@@ -189,7 +188,6 @@ public class GLThread implements Runnable {
 
 		// The loop stops once mIsRunning is false or mRunning no longer points to this thread.
 		while (Thread.currentThread() == mRunning && mIsRunning) {
-			lastTime = currTime;
 			currTime = System.nanoTime();
 			++frame;
 

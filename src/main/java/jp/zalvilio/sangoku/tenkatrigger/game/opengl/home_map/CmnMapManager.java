@@ -139,7 +139,6 @@ public class CmnMapManager extends SceneManager
 	{
 		float rate = MathUtil.getRateDeceleration( mButtonsInSideCount, BUTTON_IN_COUNT );
 		for( GLHomeButton btn : mButtons ){
-			int id = btn.getId();
 			btn.setVisualRate(rate);
 			if(trg) btn.resetTouch();
 		}
