@@ -207,8 +207,8 @@ public class GLModelMapBg extends GLModel {
 	private final Texture[] mTexCityRuby = new Texture[49];
 	private final Texture[] mTexChar = new Texture[MapManager.TEX_CHAR_NUM];/** 数字テクスチャ */
 	private final Texture[] mTexNums = new Texture[2];/** 表記用2桁 */
-	private final Texture[] mTexMapObj = new Texture[12];
-	private final Texture[][] mCityIconTbl = new Texture[3][6];/** 街アイコンテクスチャ */
+	private final Texture[] mTexMapObj = new Texture[MapConst.KIND_MAPOBJ_NUM];
+	private final Texture[][] mCityIconTbl = new Texture[MapConst.CITY_SIZE_NUM][UserTerritory.STATE_NUM];/** 街アイコンテクスチャ */
 	private final short [] mCitiesState = new short[48];
 	private final short [] mCitiesSortieState = new short[48];
 	private final UserAdminInfo[] mUaInfoTbl = new UserAdminInfo[49];
@@ -693,7 +693,7 @@ public class GLModelMapBg extends GLModel {
 		// own-city icon, and states 0 and 5 have no icon.
 		final int MAX_STATE = CITY_TBL[0].length;
 // テクスチャ組み込み
-		for (int iconType = 0;iconType < 3;iconType++) {
+		for (int iconType = 0;iconType < MapConst.CITY_SIZE_NUM;iconType++) {
 			for (int state = 0;state < MAX_STATE;state++) {
 				mCityIconTbl[iconType][state] = CITY_TBL[iconType][state];
 			}

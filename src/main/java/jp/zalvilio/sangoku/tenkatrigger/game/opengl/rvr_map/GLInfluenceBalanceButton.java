@@ -26,7 +26,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
     private final Texture[] mTexText = new Texture[RvrMapManager.TEX_TEXT_TBL.length];
 
     /** 勢力アイコン */
-    private final Texture[] mTexInfl = new Texture[4];
+    private final Texture[] mTexInfl = new Texture[RvrMapConst.CITY_INFLUENCE_NUM];
 
     /** 文字 */
     private final Texture[] mTexChar = new Texture[RvrMapManager.TEX_CHAR_NUM];

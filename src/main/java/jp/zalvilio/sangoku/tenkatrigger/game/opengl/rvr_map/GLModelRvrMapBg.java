@@ -225,7 +225,7 @@ public class GLModelRvrMapBg extends GLModel {
     private final Texture mTexBg;
 
     /** 都市アイコンテクスチャ. */
-    private final Texture[][] mCityIconTbl = new Texture[4][3];
+    private final Texture[][] mCityIconTbl = new Texture[RvrMapConst.CITY_INFLUENCE_NUM][RvrMapConst.CITY_SIZE_NUM];
 
     /** 勢力縁テクスチャ. */
     private final Texture mTexBgHexBase;
@@ -235,11 +235,11 @@ public class GLModelRvrMapBg extends GLModel {
     };
 
     /** ピンテクスチャ. */
-    private final Texture[] mTexPointer = new Texture[4];
-    private final Texture[] mTexDevPointer = new Texture[4];
+    private final Texture[] mTexPointer = new Texture[RvrMapConst.CITY_INFLUENCE_NUM];
+    private final Texture[] mTexDevPointer = new Texture[RvrMapConst.CITY_INFLUENCE_NUM];
     private final Texture mTexPointerSh;
     private final Texture[] mTexBaseCity = new Texture[4];
-    private final Texture[] mTexGauge = new Texture[4];
+    private final Texture[] mTexGauge = new Texture[RvrMapConst.CITY_INFLUENCE_NUM];
     private final Texture mTexBarBase;
 
     /** 都市資源テクスチャ. */
@@ -261,7 +261,7 @@ public class GLModelRvrMapBg extends GLModel {
     private Texture mTexOrderBalloon;
 
     /** 雲テクスチャ. */
-    private final Texture[] mTexMapObj = new Texture[12];
+    private final Texture[] mTexMapObj = new Texture[MapConst.KIND_MAPOBJ_NUM];
 
     private static final int BATTLE_ANIM_FREQ_CNT = 20;
     private static final int ORDER_ANIM_FREQ_CNT = 180;
