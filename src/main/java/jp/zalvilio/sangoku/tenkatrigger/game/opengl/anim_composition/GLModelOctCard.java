@@ -127,8 +127,8 @@ public class GLModelOctCard extends GLModel {
         // without erasing the card's own rise.
         mBasePos = getPos();
 
-        setPrio(8);
-        setDrawPrio(8);
+        setPrio(AnimCompositionConst.PRIO_ID_OCT_CARD);
+        setDrawPrio(AnimCompositionConst.PRIO_ID_OCT_CARD);
 
         mTexCard = new Texture(icon_resId, 0f, 0f, 1f, 1f);
 
@@ -217,7 +217,7 @@ public class GLModelOctCard extends GLModel {
         GLDrawer.pushBlendMode();
         // Frame and flash use blend mode 1 like the circle effect. The push/pop pair restores the
         // previous mode for later draws.
-        GLDrawer.setBlendMode(gl, 1);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
         if (mTexCardW.isValid()) {
             GLDrawer.setAlpha(mAlphaCardW);

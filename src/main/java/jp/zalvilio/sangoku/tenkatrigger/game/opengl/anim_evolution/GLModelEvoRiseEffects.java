@@ -50,8 +50,8 @@ public class GLModelEvoRiseEffects extends GLModel {
 		mRand = GraphicsUtil.getRandom();
 		mParticleMan = new ParticlesManager(PARTICLE_NUM);
 		
-		setPrio(4);
-		setDrawPrio(4);
+		setPrio(AnimEvoConst.PRIO_ID_RISE_EF);
+		setDrawPrio(AnimEvoConst.PRIO_ID_RISE_EF);
 		mTexStar = new Texture(R.drawable.en_shinki_01, 0.0f, 0.0f, 1.0f, 1.0f);
 		init();
 	}
@@ -232,7 +232,7 @@ public class GLModelEvoRiseEffects extends GLModel {
 				// mCa is a single alpha shared by every particle, so the fade applies to all of
 				// them at once.
 				GLDrawer.setRGBA(0.75f, 0.75f, 1.00f, mCa);
-				GLDrawer.setBlendMode(gl, 1);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 				ArrayList<Particle> works = getActiveWorks();
 				if (!works.isEmpty()) {
 					for (Particle p : works) {

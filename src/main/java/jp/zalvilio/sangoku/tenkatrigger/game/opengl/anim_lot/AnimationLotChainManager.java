@@ -13,6 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_common.GLModelFadeMask;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLDrawer;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLModel;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLModelManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GraphicsUtil;
@@ -182,12 +183,12 @@ public class AnimationLotChainManager extends AnimationLotManager {
 		glmMan.addModel(mMdGate);
 
 		// フェード用のマスクActor
-		mMdFade = new GLModelFadeMask(4);
+		mMdFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_FADEMASK);
 		glmMan.addModel(mMdFade);
 
-		mMdTopFade = new GLModelFadeMask(1);
+		mMdTopFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_TOP_FADEMASK);
 		mMdTopFade.setFadeColor(0.75f, 0.75f, 0.75f);
-		mMdTopFade.setFadeBrendMode(0);
+		mMdTopFade.setFadeBrendMode(GLDrawer.BLEND_MODE_NORMAL);
 		glmMan.addModel(mMdTopFade);
 
 		// 初期の竹リソース生成　以後はリソース変更のみで使いまわし
@@ -436,7 +437,7 @@ public class AnimationLotChainManager extends AnimationLotManager {
 				mMdGate.setTrigger(1);
 
 				// 開始演出スタート
-				mMdFade.setFade(1, 1.5f, true);
+				mMdFade.setFade(GLModelFadeMask.MODE_FADE_IN, 1.5f, true);
 
 				mMdBg.start();
 
@@ -512,12 +513,12 @@ public class AnimationLotChainManager extends AnimationLotManager {
 				b.setBreak(-100f, breakPos);
 				b.changeTexture(rarity);
 				b.setVisible(true);
-				b.setDrawPrio(6);
+				b.setDrawPrio(AnimLotConst.PRIO_ID_BAMBOO_B);
 			}
 
 			// 新しく使うモデルを前に描画する設定
 			for (GLModelLotBamboo bamboo : bamboosOld) {
-				bamboo.setDrawPrio(5);
+				bamboo.setDrawPrio(AnimLotConst.PRIO_ID_BAMBOO);
 			}
 
 			// The wall behind the break takes the next prize's rarity so it matches the following
@@ -541,9 +542,9 @@ public class AnimationLotChainManager extends AnimationLotManager {
 			int effectNum;
 			// Rarity RARITY_R or higher gets two ring effects, and anything below gets one.
 			if (rarity >= RARITY_R) {
-				effectNum = 2;
+				effectNum = GLModelLotEffectRing.TRIGGER_LV_HI;
 			} else {
-				effectNum = 1;
+				effectNum = GLModelLotEffectRing.TRIGGER_LV_LOW;
 			}
 
 			// エフェクト

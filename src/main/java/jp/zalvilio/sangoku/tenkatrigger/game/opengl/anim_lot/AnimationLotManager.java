@@ -16,6 +16,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_common.AnimUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_common.GLModelEffectShiningStar;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_common.GLModelFadeMask;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLDrawer;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLModel;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLModelManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLRenderer;
@@ -137,7 +138,7 @@ public class AnimationLotManager extends SceneManager {
 
         // The same key names the generated card texture in loadResource and the GLModelLotCard in
         // create(), so both must use mCharaResId.
-        mCharaResId = ImageCache.getInstance().getCharaKey(268435456, card_id);
+        mCharaResId = ImageCache.getInstance().getCharaKey(ImageCache.KIND_CHARA_CARD, card_id);
 
         mLotKind = lot_kind;
         mIsFinishable = false;
@@ -174,13 +175,13 @@ public class AnimationLotManager extends SceneManager {
         glmMan.addModel(mMdGate);
 
         // フェードマスク
-        mMdFade = new GLModelFadeMask(4);
+        mMdFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_FADEMASK);
         glmMan.addModel(mMdFade);
 
         // ホワイトフェードマスク
-        mMdTopFade = new GLModelFadeMask(1);
+        mMdTopFade = new GLModelFadeMask(AnimLotConst.PRIO_ID_TOP_FADEMASK);
         mMdTopFade.setFadeColor(FADE_BRIGHT, FADE_BRIGHT, FADE_BRIGHT);
-        mMdTopFade.setFadeBrendMode(0);
+        mMdTopFade.setFadeBrendMode(GLDrawer.BLEND_MODE_NORMAL);
         glmMan.addModel(mMdTopFade);
 
         // 竹槍
@@ -215,7 +216,7 @@ public class AnimationLotManager extends SceneManager {
         glmMan.addModel(mMdEfSparkle);
 
         // カードの場所でキラキラを広げる
-        mMdEfShining = new GLModelEffectShiningStar(8, R.drawable.en_keisyo_ef_02, AnimLotConst.STAR_SETUP_TBL);
+        mMdEfShining = new GLModelEffectShiningStar(AnimLotConst.PRIO_ID_EF_SPARKLE, R.drawable.en_keisyo_ef_02, AnimLotConst.STAR_SETUP_TBL);
         glmMan.addModel(mMdEfShining);
 
         // 流星
@@ -366,7 +367,7 @@ public class AnimationLotManager extends SceneManager {
      */
     protected void updateLotAction() {
 
-        int trig = 1;
+        int trig = GLModelLotEffectRing.TRIGGER_LV_LOW;
         switch(mLotState) {
         case 0:
             // This waits until create() has built the models.
@@ -447,7 +448,7 @@ public class AnimationLotManager extends SceneManager {
                 mMdGate.setTrigger(1);
 
                 // フェードがかかる
-                mMdFade.setFade(1, 1.5f, true);
+                mMdFade.setFade(GLModelFadeMask.MODE_FADE_IN, 1.5f, true);
 
                 mMdBg.start();
 
@@ -497,7 +498,7 @@ public class AnimationLotManager extends SceneManager {
 
                 if (mRarity >= RARITY_R) {
                     // R以上の場合トリガー２（金のリングが出る）
-                    trig = 2;
+                    trig = GLModelLotEffectRing.TRIGGER_LV_HI;
                 }
 
                 // The trigger is 1 below R and 2 for R and above.
@@ -601,7 +602,7 @@ public class AnimationLotManager extends SceneManager {
                 // A fade already running is not restarted. The state still advances, so the next
                 // state waits for whichever fade is active.
                 if (!fade.isFadeing()) {
-                    fade.setFade(2, 0.7f, false);
+                    fade.setFade(GLModelFadeMask.MODE_FADE_OUT, 0.7f, false);
                 }
                 mExitState ++;
                 break;

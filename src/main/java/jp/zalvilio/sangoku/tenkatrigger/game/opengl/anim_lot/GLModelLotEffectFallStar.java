@@ -94,7 +94,7 @@ public class GLModelLotEffectFallStar extends GLModel {
 			GLDrawer.pushBlendMode();
 			// mCa fades every star together. The colour is set back to opaque white afterwards.
 			GLDrawer.setRGBA(1f,1f,1f,mCa);
-	        GLDrawer.setBlendMode(gl,1);
+	        GLDrawer.setBlendMode(gl,GLDrawer.BLEND_MODE_ADD);
 			
 	        ArrayList<Particle> list = getActiveWorks();
 			if(!list.isEmpty()){
@@ -109,7 +109,7 @@ public class GLModelLotEffectFallStar extends GLModel {
 		}
 		public void pullParticle(float x,float y)
 		{
-			Particle obj = (Particle) pullWork();
+			Particle obj = pullWork();
 			// A null work is skipped, so extra pulls beyond PARTICLE_NUM place nothing.
 			if(obj!=null)
 			{

@@ -77,8 +77,8 @@ public class GLModelLotEffectSparkle extends GLModel {
 
 
   public GLModelLotEffectSparkle(Vector3D posCenter) {
-    setPrio(8);
-    setDrawPrio(8);
+    setPrio(AnimLotConst.PRIO_ID_EF_SPARKLE);
+    setDrawPrio(AnimLotConst.PRIO_ID_EF_SPARKLE);
 
     // initialize image texture ------------------------
     mTexStar = new Texture(R.drawable.en_keisyo_ef_02, 0.0f, 0.0f, 1.0f, 1.0f);
@@ -163,7 +163,7 @@ public class GLModelLotEffectSparkle extends GLModel {
     GLDrawer.pushRGBA();
     GLDrawer.setRGBA(1.0f, 1.0f, 1.0f, 0.5f);
     GLDrawer.pushBlendMode();
-    GLDrawer.setBlendMode(gl, 1);
+    GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
     for (Particle p : mParticles) {
       gl.glPushMatrix();

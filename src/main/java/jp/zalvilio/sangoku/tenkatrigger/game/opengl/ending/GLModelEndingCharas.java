@@ -57,8 +57,8 @@ public class GLModelEndingCharas extends GLCmnEndingModel {
 
 	public GLModelEndingCharas() {
 		super();
-		this.setPrio(11);
-		this.setDrawPrio(11);
+		this.setPrio(EndingConst.PRIO_ID_FONTS);
+		this.setDrawPrio(EndingConst.PRIO_ID_FONTS);
 		
 		// テクスチャ読み込み
 		SceneManager.LoadTextureData[] tbl = EndingConst.getTexDataFontTable();
@@ -110,7 +110,7 @@ public class GLModelEndingCharas extends GLCmnEndingModel {
 	public void draw(GL10 gl) {
 		if (mCharas != null) {
 			GLDrawer.pushBlendMode();
-			GLDrawer.setBlendMode(gl, 0);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 				
 			gl.glPushMatrix();
 			gl.glTranslatef(mPos.x, mPos.y, mPos.z);

@@ -49,13 +49,13 @@ public class GLModelEndingCredits extends GLCmnEndingModel {
 	public GLModelEndingCredits(SceneManager sceMan, int texResIdTop, int pageNum, int itemNum, int texH, int lineH) {
 		super();
 
-		setPrio(10);
-		setDrawPrio(10);
+		setPrio(EndingConst.PRIO_ID_CREDITS);
+		setDrawPrio(EndingConst.PRIO_ID_CREDITS);
 
 		// アイコン
 		int len = EndingConsts.CREDIT_IMG.values().length;
 		// Icon resources use consecutive IDs from this base, one per CREDIT_IMG index.
-		int resid = 2130706688;
+		int resid = EndingManager.TEX_RESID_END_CREDITS_ICON_TOP;
 
 		for (int index=0; index < len; index++) {
 			EndingConsts.CREDIT_IMG img_info = EndingConsts.CREDIT_IMG.getImg(index);
@@ -155,7 +155,7 @@ public class GLModelEndingCredits extends GLCmnEndingModel {
 			gl.glPushMatrix();
 
 			GLDrawer.setRGBA(mCr, mCg, mCb, mCa);
-			GLDrawer.setBlendMode(gl, 0);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 	        
 			int len = mTexTbl.length;
 			// Running top of the current item; each item subtracts its height from it.

@@ -45,9 +45,9 @@ public class GLDrawerEventBalloon extends GLDrawerBalloon {
 		float v = 0.6308594f;
 		float tw = 0.078125f;
 		float th = 0.0625f;
-		mTexAfter = sceMan.createTex(2130706433, u, v, tw * 2, th);
+		mTexAfter = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u, v, tw * 2, th);
 		u += tw * 2;
-		mTexRest  = sceMan.createTex(2130706433, u, v, tw, th);
+		mTexRest  = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u, v, tw, th);
 	}
 
 
@@ -88,7 +88,7 @@ public class GLDrawerEventBalloon extends GLDrawerBalloon {
 				// The blend mode is pushed and popped around the label only, so the balloon and
 				// the text keep the caller's mode.
 				GLDrawer.pushBlendMode();
-				GLDrawer.setBlendMode(gl, 0);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 				Texture tex;
 				float bw;

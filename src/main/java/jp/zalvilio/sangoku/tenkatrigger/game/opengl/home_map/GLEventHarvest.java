@@ -129,8 +129,8 @@ public class GLEventHarvest extends GLModel {
      */
     GLEventHarvest(SceneManager scene, GLModelMapBg parent) {
         super();
-        setPrio(2);
-        setDrawPrio(2);
+        setPrio(MapConst.PRIO_ID_EVENT_HARVEST);
+        setDrawPrio(MapConst.PRIO_ID_EVENT_HARVEST);
 
         mProductMan = new ProductObjManager(MAX_PRODUCT_NUM);
 
@@ -386,7 +386,7 @@ public class GLEventHarvest extends GLModel {
         if (items != null) {
             for (Item it : items) {
                 short kind = (short) getKind(it);
-                int count = (int) it.getCount();
+                int count = it.getCount();
 
                 int num;
                 switch (kind) {
@@ -400,8 +400,8 @@ public class GLEventHarvest extends GLModel {
                 default:
                     // Food and money make one icon per 2000, at least one, and at most
                     // MAX_ICON_COUNT. Example: 7000 gives 3 icons of 2333 each.
-                    if (count > 10000) {
-                        count = 10000;
+                    if (count > MAX_COUNT) {
+                        count = MAX_COUNT;
                     }
                     num = count / 2000;
                     if (num <= 0) {
@@ -484,7 +484,7 @@ public class GLEventHarvest extends GLModel {
         case RN0_END:
             finish();
             screenInBox(false);
-            mRn0 = 0;
+            mRn0 = RN0_NONE;
             break;
         }
 
@@ -738,7 +738,7 @@ public class GLEventHarvest extends GLModel {
             rn1 = 0;
             rn0 = 0;
             kind = 0;
-            blend_mode = 4;
+            blend_mode = GLDrawer.BLEND_MODE_PREMULT;
             is_disp = true;
         }
 
@@ -1249,7 +1249,7 @@ public class GLEventHarvest extends GLModel {
             // is not negated like particle y.
             float box_by = mBoxInPosY * mBoxPosRate + mBoxOutPosY * (1.0f - mBoxPosRate);
             if (mTexBoxBack.isValid()) {
-                GLDrawer.setBlendMode(gl, 4);
+                GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
                 GLDrawer.setRGBA(1.0f, 1.0f, 1.0f, 1.0f);
                 final float py_base = 0.98f;
                 GLDrawer.drawTex2D(gl, mTexBoxBack, 0, box_by, 456, 128, 0.5f, py_base);
@@ -1263,7 +1263,7 @@ public class GLEventHarvest extends GLModel {
             }
 
             if (mTexBoxFront.isValid()) {
-                GLDrawer.setBlendMode(gl, 4);
+                GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
                 GLDrawer.setRGBA(1.0f, 1.0f, 1.0f, 1.0f);
                 final float py_base = 0.98f;
                 GLDrawer.drawTex2D(gl, mTexBoxFront, 0, box_by, 456, 96, 0.5f, py_base);
@@ -1282,9 +1282,9 @@ public class GLEventHarvest extends GLModel {
             // 2.
             short i = (short) (works.size() + 1);
             for (ProductObj obj : works) {
-                short i2 = (short) (i - 1);
+                short nextIndex = (short) (i - 1);
                 obj.index = i;
-                i = i2;
+                i = nextIndex;
             }
 
             mKind = -1;
@@ -1306,9 +1306,9 @@ public class GLEventHarvest extends GLModel {
                     kind = obj.kind;
                     i -= 7;
                 }
-                short i2 = (short) (i - 1);
+                short nextIndex = (short) (i - 1);
                 obj.index = i;
-                i = i2;
+                i = nextIndex;
             }
 
             // Reset so the first icon to leave always plays HARVEST_ITEM; after that it plays
@@ -1338,7 +1338,7 @@ public class GLEventHarvest extends GLModel {
         }
 
         public void pullEffect(float x, float y) {
-            ProductObj obj = (ProductObj) pullWork();
+            ProductObj obj = pullWork();
             if (obj != null) {
 
                 obj.setShadow(false);
@@ -1351,13 +1351,13 @@ public class GLEventHarvest extends GLModel {
                 obj.h = 100;
                 obj.cx = 0.5f;
                 obj.cy = 0.5f;
-                obj.blend_mode = 1;
+                obj.blend_mode = GLDrawer.BLEND_MODE_ADD;
                 obj.setRGBA(1.0f, 1.0f, 0.0f, 0.5f);
             }
         }
 
         public void pullAccidentMark(float x, float y, float scale, int id) {
-            ProductObj obj = (ProductObj) pullWork();
+            ProductObj obj = pullWork();
             if (obj != null) {
 
                 obj.setShadow(false);
@@ -1378,7 +1378,7 @@ public class GLEventHarvest extends GLModel {
                 obj.cx = 0.5f;
                 obj.cy = 0.5f;
                 obj.city_group_id = (short) id;
-                obj.blend_mode = 0;
+                obj.blend_mode = GLDrawer.BLEND_MODE_NORMAL;
             }
         }
     }

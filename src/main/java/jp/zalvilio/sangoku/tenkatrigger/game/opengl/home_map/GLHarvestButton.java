@@ -76,8 +76,8 @@ public class GLHarvestButton extends GLHomeButton {
 	public GLHarvestButton(SceneManager sceMan, int resId, int btn_w, int btn_h) {
 		super(sceMan, resId, btn_w, btn_h);
 		
-		setPrio(5);
-		setDrawPrio(5);
+		setPrio(MapConst.PRIO_ID_HARVEST_BUTTON);
+		setDrawPrio(MapConst.PRIO_ID_HARVEST_BUTTON);
 
         mSceMan = sceMan;
 		mTexBalloon = sceMan.createTex(R.drawable.fr_balloons05_1);
@@ -170,7 +170,7 @@ public class GLHarvestButton extends GLHomeButton {
         			//なにもしない
         			break;
         		default:
-	        		mRn0 = 0;
+	        		mRn0 = RN0_NONE;
 	        		mRn1 = 0;
 	        		break;
         		}
@@ -250,7 +250,7 @@ public class GLHarvestButton extends GLHomeButton {
 	}
 
 	public void initTutoParams() {
-		mRn0 = 0;
+		mRn0 = RN0_NONE;
 		mRn1 = 0;
 		mTutoRn0 = 0;
 		mIsAdminTuto = false;
@@ -466,7 +466,7 @@ public class GLHarvestButton extends GLHomeButton {
         GLDrawer.pushBlendMode();
         GLDrawer.pushAlpha();
 
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         GLDrawer.setAlpha(getAlpha());
 
 		float x = mPos.x;
@@ -667,7 +667,7 @@ public class GLHarvestButton extends GLHomeButton {
 		GLDrawer.pushBlendMode();
 		GLDrawer.pushColor();
 
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 		GLDrawer.setColor(0f, 0f, 0f);
 
 		nx += ox;

@@ -21,8 +21,8 @@ public class GLHomeButton extends GLButton
     public GLHomeButton( final SceneManager sceMan, final int resId, final int btn_w, final int btn_h )
     {
         super( sceMan );
-        setPrio(5);
-        setDrawPrio(5);
+        setPrio(MapConst.PRIO_ID_HOME_BUTTON);
+        setDrawPrio(MapConst.PRIO_ID_HOME_BUTTON);
         setTexture( resId, btn_w, btn_h );
         
         initUpdateBadge( sceMan );
@@ -35,7 +35,7 @@ public class GLHomeButton extends GLButton
         // The in and out positions are still 0 here. Callers must set them, then call init or
         // setVisualRate, for the button to sit on its out position.
         setVisualRate( 0.0f );
-        setCircle( true, 65 );
+        setCircle( true, BTN_RADIUS );
         setIsCaution( false );
         setIsNotice( false );
         
@@ -70,7 +70,7 @@ public class GLHomeButton extends GLButton
     private int mLockOx     = 0;
     private int mLockOy     = 0;
 
-    private final Texture[] mTexChar    = new Texture[12];
+    private final Texture[] mTexChar    = new Texture[MapManager.TEX_CHAR_NUM];
     
     // 外枠の半径
     private static final int BTN_RADIUS = 65;
@@ -123,11 +123,11 @@ public class GLHomeButton extends GLButton
         float th = 1.0f / 16f;
         float u = 0.0f;
         
-        for ( int i = 0; i < 12; i++ )
+        for ( int i = 0; i < MapManager.TEX_CHAR_NUM; i++ )
         {
             // Each of the 12 cells is tw wide. The 0.001 inset keeps sampling off the neighbouring
             // cell's edge. Cell 11 starts at u 0.47265625.
-            mTexChar[i] = sceMan.createTex(2130706433, u + 0.001f, 0.56740624f, tw - 0.001f, th - 0.001f );
+            mTexChar[i] = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, u + 0.001f, 0.56740624f, tw - 0.001f, th - 0.001f );
             u += tw;
         }
         mBadgeCnt = 0;
@@ -394,7 +394,7 @@ public class GLHomeButton extends GLButton
             if ( isNoTouchable() == false )
             {
                 GLDrawer.pushBlendMode();
-                GLDrawer.setBlendMode(gl, 0);
+                GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
                 GLDrawer.pushAlpha();
                 GLDrawer.setAlpha( getAlpha() );
                 
@@ -460,7 +460,7 @@ public class GLHomeButton extends GLButton
         GLDrawer.pushBlendMode();
         GLDrawer.pushAlpha();
         GLDrawer.pushColor();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         GLDrawer.setAlpha( getAlpha() );
         
         final float br = getTouchBright();

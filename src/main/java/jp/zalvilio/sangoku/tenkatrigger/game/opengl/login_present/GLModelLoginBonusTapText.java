@@ -40,8 +40,8 @@ public class GLModelLoginBonusTapText extends GLModelLoginBonusBase {
 	GLModelLoginBonusTapText(SceneManager sceMan) {
 		super();
 		
-		setPrio(4);
-		setDrawPrio(4);
+		setPrio(LoginPresentConst.PRIO_ID_TAP_TEXT);
+		setDrawPrio(LoginPresentConst.PRIO_ID_TAP_TEXT);
 		
 		// テクスチャ生成.
 		mTexTap = sceMan.createTex(R.drawable.font_login_tap);
@@ -109,7 +109,7 @@ public class GLModelLoginBonusTapText extends GLModelLoginBonusBase {
 	@Override
 	public void draw(final GL10 gl) {
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode( gl, 0 );
+		GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 		// Alpha is pushed because mAlpha overwrites it. The pop below restores it for later
 		// models.
 		GLDrawer.pushAlpha();

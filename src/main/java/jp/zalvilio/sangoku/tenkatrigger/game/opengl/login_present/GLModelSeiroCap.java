@@ -66,7 +66,7 @@ public class GLModelSeiroCap extends GLModelLoginBonusBase {
     
     GLModelSeiroCap(SceneManager sceMan,GLModel parentMdl){
         setPrio(13);
-        setDrawPrio(5);
+        setDrawPrio(LoginPresentConst.PRIO_ID_SEIRO_CAP);
         
         mParentMdl = parentMdl;
         mTexCap = sceMan.createTex(R.drawable.login_seiro_h);
@@ -117,7 +117,7 @@ public class GLModelSeiroCap extends GLModelLoginBonusBase {
         case 1://待機
             syncParent();
             // Waits on the parent's trigger, not its own.
-            if( mParentMdl.getTrigger() >= 2){
+            if( mParentMdl.getTrigger() >= GLModelSeiroUnder.TRIGGER_ID_JUMP){
                 mRn1++;
                 mCnt = 0;
             }
@@ -196,7 +196,7 @@ public class GLModelSeiroCap extends GLModelLoginBonusBase {
     @Override
     public void draw(GL10 gl) {
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 4);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
         {
             gl.glPushMatrix();{
                 // This scaleY is the parent scale copied by syncParent(). mScaleY is applied

@@ -183,7 +183,7 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
     GLModelSeiroManju(SceneManager sceMan, GLModel parentMdl, boolean isCampaign)
     {
         setPrio(13);
-        setDrawPrio(9);
+        setDrawPrio(LoginPresentConst.PRIO_ID_SEIRO_MANJU);
         
         mParentMdl = parentMdl;
         
@@ -209,9 +209,9 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
             mTexManju[index++] = sceMan.createTex(tex_id);
         }
 
-        mTexCard[0] = sceMan.createTex(R.drawable.login_card_1);
-        mTexCard[1] = sceMan.createTex(R.drawable.login_card_2);
-        mTexCard[2] = sceMan.createTex(R.drawable.login_card_3);
+        mTexCard[CARD_ID_1] = sceMan.createTex(R.drawable.login_card_1);
+        mTexCard[CARD_ID_2] = sceMan.createTex(R.drawable.login_card_2);
+        mTexCard[CARD_ID_3] = sceMan.createTex(R.drawable.login_card_3);
         
         init();
     }
@@ -474,7 +474,7 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
     public void draw(GL10 gl)
     {
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         
         gl.glPushMatrix();
         
@@ -526,9 +526,9 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
                 // The timer is drawn at 6 down to 1, giving alpha 1.0 down to about 0.17 and scale
                 // 1.00 up to about 1.17.
                 float invRate = (float)efCnt / (float)EAT_EFFECT_TIME;
-                float rate = (float)1.0f - invRate;
+                float rate = 1.0f - invRate;
                 
-                float scale2 = (float)(
+                float scale2 = (
                         EF_CRUMB_START_SCALE + (rate * (EF_CRUMB_END_SCALE - EF_CRUMB_START_SCALE)));
                 
                 float ew = (float)EF_CRUMB_W * scale2;
@@ -544,27 +544,27 @@ public class GLModelSeiroManju extends GLModelLoginBonusBase
                 {
                     //右下から左上に向かってパーティクルを飛ばす
                     case MANJU_KIND_3_RB:
-                        ex = (float)(mx - 10);
-                        ey = (float)(my + 27);
+                        ex = mx - 10;
+                        ey = my + 27;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, -ew, -eh, EF_CRUMB_U, EF_CRUMB_V);
                         break;
                     case MANJU_KIND_1_RT:
-                        ex = (float)(mx);
-                        ey = (float)(my - 37);
+                        ex = mx;
+                        ey = my - 37;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, -ew, eh, EF_CRUMB_U, EF_CRUMB_V);
                         break;
                     case MANJU_KIND_2_LT:
-                        ex = (float)(mx);
-                        ey = (float)(my - 50);
+                        ex = mx;
+                        ey = my - 50;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, ew, eh, EF_CRUMB_U, EF_CRUMB_V);
                         break;
                     default:
                         //両方
-                        ex = (float)(mx + 5);
-                        ey = (float)(my - 35);
+                        ex = mx + 5;
+                        ey = my - 35;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, ew, eh, EF_CRUMB_U, EF_CRUMB_V);
-                        ex = (float)(mx - 5);
-                        ey = (float)(my + 35);
+                        ex = mx - 5;
+                        ey = my + 35;
                         GLDrawer.drawTex2D(gl, tex, ex, ey, -ew, -eh, EF_CRUMB_U, EF_CRUMB_V);
                         break;
                 }

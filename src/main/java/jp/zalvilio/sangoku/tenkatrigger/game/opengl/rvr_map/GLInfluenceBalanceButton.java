@@ -26,10 +26,10 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
     private final Texture[] mTexText = new Texture[RvrMapManager.TEX_TEXT_TBL.length];
 
     /** 勢力アイコン */
-    private final Texture[] mTexInfl = new Texture[4];
+    private final Texture[] mTexInfl = new Texture[RvrMapConst.CITY_INFLUENCE_NUM];
 
     /** 文字 */
-    private final Texture[] mTexChar = new Texture[12];
+    private final Texture[] mTexChar = new Texture[RvrMapManager.TEX_CHAR_NUM];
 
     private Texture mTexBtn;
 
@@ -114,16 +114,16 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
         this.mTexBarGo = sceMan.createTex(R.drawable.gw_bar_yellow02_20);
         this.mTexBarShoku = sceMan.createTex(R.drawable.gw_bar_green02_30);
 
-        this.mTexInfl[1] = sceMan.createTex(R.drawable.ic_gw_force02_10);
-        this.mTexInfl[2] = sceMan.createTex(R.drawable.ic_gw_force02_20);
-        this.mTexInfl[3] = sceMan.createTex(R.drawable.ic_gw_force02_30);
+        this.mTexInfl[RvrMapConst.CITY_INFLUENCE_GI] = sceMan.createTex(R.drawable.ic_gw_force02_10);
+        this.mTexInfl[RvrMapConst.CITY_INFLUENCE_GO] = sceMan.createTex(R.drawable.ic_gw_force02_20);
+        this.mTexInfl[RvrMapConst.CITY_INFLUENCE_SHOKU] = sceMan.createTex(R.drawable.ic_gw_force02_30);
 
         // テクスチャを個別設定
         {
             float u = 0;
             for (int i = 0, len = this.mTexText.length; i < len; ++i) {
                 this.mTexText[i]
-                        = sceMan.createTex(2130706433,
+                        = sceMan.createTex(RvrMapManager.TEX_RESID_CITY_NAME,
                                 u, 0.6308594f,
                                 0.078125f, 0.0625f);
 
@@ -135,10 +135,10 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
         }
         {
             float su = 0;
-            for (int i = 0; i < 12; ++i) {
+            for (int i = 0; i < RvrMapManager.TEX_CHAR_NUM; ++i) {
                 this.mTexChar[i]
                         = sceMan.createTex(
-                                2130706433,
+                                RvrMapManager.TEX_RESID_CITY_NAME,
                                 su + 0.001f, 0.56740624f,
                                 0.04196875f, 0.0615f);
 
@@ -273,7 +273,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
         GLDrawer.pushBlendMode();
         GLDrawer.pushAlpha();
         GLDrawer.pushColor();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         GLDrawer.setAlpha(this.getAlpha());
         final float br = this.getTouchBright();
         GLDrawer.setColor(br, br, br);
@@ -469,7 +469,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
             // The slash sits one glyph width (NUM_W, 20) left of the required-count number.
             float sx = cx + (137.0f - 99.0f) - 20.0f;
             float sy = cy + (102.0f - 71.0f) - 2.0f;
-            Texture texSla = this.mTexChar[10];
+            Texture texSla = this.mTexChar[RvrMapManager.TEX_CHAR_ID_SLASH];
             GLDrawer.drawTex2D(gl, texSla,
                     sx, -sy,
                     20.0f, 28.0f,
@@ -493,7 +493,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
             float ctx = cx + 56.0f;
             float cty = cy + (103.0f - 71.0f);
 
-            Texture texCity = this.mTexText[8];
+            Texture texCity = this.mTexText[RvrMapManager.TEX_TEXT_ID_CITY];
             GLDrawer.drawTex2D(gl, texCity,
                     ctx, -cty,
                     40.0f, 32.0f,
@@ -508,7 +508,7 @@ public class GLInfluenceBalanceButton extends GLHomeButton {
             float cr, float cg, float cb) {
         GLDrawer.pushBlendMode();
         GLDrawer.pushColor();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         GLDrawer.setColor(cr, cg, cb);
         {
             // number must be 0 to 99. n10 indexes mTexChar directly, so 100 lands on the slash,

@@ -225,7 +225,7 @@ public class GLModelRvrMapBg extends GLModel {
     private final Texture mTexBg;
 
     /** 都市アイコンテクスチャ. */
-    private final Texture[][] mCityIconTbl = new Texture[4][3];
+    private final Texture[][] mCityIconTbl = new Texture[RvrMapConst.CITY_INFLUENCE_NUM][RvrMapConst.CITY_SIZE_NUM];
 
     /** 勢力縁テクスチャ. */
     private final Texture mTexBgHexBase;
@@ -235,11 +235,11 @@ public class GLModelRvrMapBg extends GLModel {
     };
 
     /** ピンテクスチャ. */
-    private final Texture[] mTexPointer = new Texture[4];
-    private final Texture[] mTexDevPointer = new Texture[4];
+    private final Texture[] mTexPointer = new Texture[RvrMapConst.CITY_INFLUENCE_NUM];
+    private final Texture[] mTexDevPointer = new Texture[RvrMapConst.CITY_INFLUENCE_NUM];
     private final Texture mTexPointerSh;
     private final Texture[] mTexBaseCity = new Texture[4];
-    private final Texture[] mTexGauge = new Texture[4];
+    private final Texture[] mTexGauge = new Texture[RvrMapConst.CITY_INFLUENCE_NUM];
     private final Texture mTexBarBase;
 
     /** 都市資源テクスチャ. */
@@ -251,7 +251,7 @@ public class GLModelRvrMapBg extends GLModel {
     private final Texture[] mTexCityName = new Texture[49];
     private final Texture[] mTexCityRuby = new Texture[49];
 
-    private final Texture[] mTexChar = new Texture[12];
+    private final Texture[] mTexChar = new Texture[RvrMapManager.TEX_CHAR_NUM];
     private final Texture[] mTexNums = new Texture[2];
 
     private final Texture[] mTexEfCityBattle = new Texture[EF_CITY_BATTLE_PAT_NUM];
@@ -261,7 +261,7 @@ public class GLModelRvrMapBg extends GLModel {
     private Texture mTexOrderBalloon;
 
     /** 雲テクスチャ. */
-    private final Texture[] mTexMapObj = new Texture[12];
+    private final Texture[] mTexMapObj = new Texture[MapConst.KIND_MAPOBJ_NUM];
 
     private static final int BATTLE_ANIM_FREQ_CNT = 20;
     private static final int ORDER_ANIM_FREQ_CNT = 180;
@@ -430,8 +430,8 @@ public class GLModelRvrMapBg extends GLModel {
      * clamping uses mDisplayAspect. initCityInfo must fill mCities before updateCityInfo walks it.
      */
     GLModelRvrMapBg( SceneManager sceMan ) {
-        setPrio(14);
-        setDrawPrio(14);
+        setPrio(RvrMapConst.PRIO_ID_BG);
+        setDrawPrio(RvrMapConst.PRIO_ID_BG);
 
         this.mPos = this.getPos();
 
@@ -459,17 +459,17 @@ public class GLModelRvrMapBg extends GLModel {
 
         // Index 0 (influence 0) is left null, so drawCityIcon skips such cities. The second index
         // is size 0..2.
-        this.mCityIconTbl[1][0] = sceMan.createTex(R.drawable.ic_gw_city10_s);
-        this.mCityIconTbl[1][1] = sceMan.createTex(R.drawable.ic_gw_city10_m);
-        this.mCityIconTbl[1][2] = sceMan.createTex(R.drawable.ic_gw_city10_l);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GI][RvrMapConst.CITY_SIZE_S] = sceMan.createTex(R.drawable.ic_gw_city10_s);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GI][RvrMapConst.CITY_SIZE_M] = sceMan.createTex(R.drawable.ic_gw_city10_m);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GI][RvrMapConst.CITY_SIZE_L] = sceMan.createTex(R.drawable.ic_gw_city10_l);
 
-        this.mCityIconTbl[2][0] = sceMan.createTex(R.drawable.ic_gw_city20_s);
-        this.mCityIconTbl[2][1] = sceMan.createTex(R.drawable.ic_gw_city20_m);
-        this.mCityIconTbl[2][2] = sceMan.createTex(R.drawable.ic_gw_city20_l);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GO][RvrMapConst.CITY_SIZE_S] = sceMan.createTex(R.drawable.ic_gw_city20_s);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GO][RvrMapConst.CITY_SIZE_M] = sceMan.createTex(R.drawable.ic_gw_city20_m);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_GO][RvrMapConst.CITY_SIZE_L] = sceMan.createTex(R.drawable.ic_gw_city20_l);
 
-        this.mCityIconTbl[3][0] = sceMan.createTex(R.drawable.ic_gw_city30_s);
-        this.mCityIconTbl[3][1] = sceMan.createTex(R.drawable.ic_gw_city30_m);
-        this.mCityIconTbl[3][2] = sceMan.createTex(R.drawable.ic_gw_city30_l);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_SHOKU][RvrMapConst.CITY_SIZE_S] = sceMan.createTex(R.drawable.ic_gw_city30_s);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_SHOKU][RvrMapConst.CITY_SIZE_M] = sceMan.createTex(R.drawable.ic_gw_city30_m);
+        this.mCityIconTbl[RvrMapConst.CITY_INFLUENCE_SHOKU][RvrMapConst.CITY_SIZE_L] = sceMan.createTex(R.drawable.ic_gw_city30_l);
 
         // 背景画像.
         this.mTexBg = sceMan.createTex(R.drawable.gw_bg);
@@ -482,13 +482,13 @@ public class GLModelRvrMapBg extends GLModel {
         }
 
         // Slot 0 is null, and drawPin draws nothing for influence 0.
-        this.mTexPointer[1] = sceMan.createTex(R.drawable.ic_gw_pointer10);
-        this.mTexPointer[2] = sceMan.createTex(R.drawable.ic_gw_pointer20);
-        this.mTexPointer[3] = sceMan.createTex(R.drawable.ic_gw_pointer30);
+        this.mTexPointer[RvrMapConst.CITY_INFLUENCE_GI] = sceMan.createTex(R.drawable.ic_gw_pointer10);
+        this.mTexPointer[RvrMapConst.CITY_INFLUENCE_GO] = sceMan.createTex(R.drawable.ic_gw_pointer20);
+        this.mTexPointer[RvrMapConst.CITY_INFLUENCE_SHOKU] = sceMan.createTex(R.drawable.ic_gw_pointer30);
 
-        this.mTexDevPointer[1] = sceMan.createTex(R.drawable.ic_gw_pointer02_10);
-        this.mTexDevPointer[2] = sceMan.createTex(R.drawable.ic_gw_pointer02_20);
-        this.mTexDevPointer[3] = sceMan.createTex(R.drawable.ic_gw_pointer02_30);
+        this.mTexDevPointer[RvrMapConst.CITY_INFLUENCE_GI] = sceMan.createTex(R.drawable.ic_gw_pointer02_10);
+        this.mTexDevPointer[RvrMapConst.CITY_INFLUENCE_GO] = sceMan.createTex(R.drawable.ic_gw_pointer02_20);
+        this.mTexDevPointer[RvrMapConst.CITY_INFLUENCE_SHOKU] = sceMan.createTex(R.drawable.ic_gw_pointer02_30);
 
         this.mTexPointerSh = sceMan.createTex(R.drawable.ic_gw_pointer01_sh);
 
@@ -499,9 +499,9 @@ public class GLModelRvrMapBg extends GLModel {
 
         this.mTexBarBase = sceMan.createTex(R.drawable.fr_gw_citybar01);
 
-        this.mTexGauge[1] = sceMan.createTex(R.drawable.gw_bar_red02_10);
-        this.mTexGauge[2] = sceMan.createTex(R.drawable.gw_bar_yellow02_20);
-        this.mTexGauge[3] = sceMan.createTex(R.drawable.gw_bar_green02_30);
+        this.mTexGauge[RvrMapConst.CITY_INFLUENCE_GI] = sceMan.createTex(R.drawable.gw_bar_red02_10);
+        this.mTexGauge[RvrMapConst.CITY_INFLUENCE_GO] = sceMan.createTex(R.drawable.gw_bar_yellow02_20);
+        this.mTexGauge[RvrMapConst.CITY_INFLUENCE_SHOKU] = sceMan.createTex(R.drawable.gw_bar_green02_30);
 
         // Indexed by develop kind 1..6. drawCityInfo skips 0 and any kind at or above the array
         // length.
@@ -851,7 +851,7 @@ public class GLModelRvrMapBg extends GLModel {
 
         // There are 12 glyph cells in one row, and drawNumber uses indices 0..9 as digits. The
         // 0.001 inset keeps each glyph's edges clear of its neighbours.
-        for( int i = 0 ; i < 12 ; i++ ) {
+        for( int i = 0 ; i < RvrMapManager.TEX_CHAR_NUM ; i++ ) {
             this.mTexChar[i] = sceMan.createTex(texid, char_tx + 0.001f, char_ty,
                     char_tw - 0.001f, char_th - 0.001f);
             char_tx += char_tw;
@@ -1169,7 +1169,7 @@ public class GLModelRvrMapBg extends GLModel {
     private final void drawCityBorder( GL10 gl ) {
         GLDrawer.pushColor();
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 4);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 
         final Texture texBase = this.mTexBgHexBase;
 
@@ -1272,7 +1272,7 @@ public class GLModelRvrMapBg extends GLModel {
     private final void drawTenshiNext( GL10 gl ) {
         GLDrawer.pushColor();
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
         // The arrow bobs ±10 units along its own direction.
         final float level_rate = getSin256( this.mFrameCnt << 1);
@@ -1465,7 +1465,7 @@ public class GLModelRvrMapBg extends GLModel {
 
             // 都市名表示.
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 0);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
             int group_id = cd.getGroup_id();
 
@@ -1582,7 +1582,7 @@ public class GLModelRvrMapBg extends GLModel {
 
         GLDrawer.pushBlendMode();
         GLDrawer.pushColor();
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
         float br = isWhite ? 1 : 0;
 
@@ -1741,7 +1741,7 @@ public class GLModelRvrMapBg extends GLModel {
                 Texture texPinSh = mTexPointerSh;
 
                 GLDrawer.pushBlendMode();
-                GLDrawer.setBlendMode(gl, 0);
+                GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
                 float dist = Math.abs(0f);
 
@@ -1863,7 +1863,7 @@ public class GLModelRvrMapBg extends GLModel {
                     GLDrawer.pushColor();
 
                     GLDrawer.pushBlendMode();
-                    GLDrawer.setBlendMode(gl, 0);
+                    GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
                     GLDrawer.setColor(0f, 0f, 0f);
 
@@ -1906,7 +1906,7 @@ public class GLModelRvrMapBg extends GLModel {
             baseCount *= ( -1 );
 
             GLDrawer.pushBlendMode();
-            GLDrawer.setBlendMode(gl, 0);
+            GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
             int cloudCnt = baseCount % 3584;
 
