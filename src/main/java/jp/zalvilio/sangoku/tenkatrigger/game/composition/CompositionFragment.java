@@ -408,8 +408,8 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 			boolean isGainCost = (0 < exp)&&(cost == 0) ? true : false;
 
 			// A bonus rate above 100 percent means the selected item boosts the result.
-			boolean z = (100 < userMan.getArgsItemCompositionBonusRate());
-			mCostExp.setData(cost, exp, isGainCost, z);
+			boolean isGainExp = (100 < userMan.getArgsItemCompositionBonusRate());
+			mCostExp.setData(cost, exp, isGainCost, isGainExp);
 			mCostExp.invalidate();
 		}
 	}
@@ -1570,7 +1570,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean z = false;
+		boolean handled = false;
 		if (isResumed() && !isDetached()) {
 			if (mbBackEnabled) {
 				MyLog.DebugLog(TAG, "galaxy keyCode:" + event.getKeyCode() + " normal back keyCode:" + KeyEvent.KEYCODE_BACK);
@@ -1590,11 +1590,11 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 						}
 						MyLog.DebugLog(TAG, "keyCode:back action:down");
 					}
-					z = true;
+					handled = true;
 				}
 			}
 		}
-		return z;
+		return handled;
 	}
 
 	// CatalogFragmentまでbackstackを戻す処理

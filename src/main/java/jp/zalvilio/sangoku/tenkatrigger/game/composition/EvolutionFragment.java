@@ -133,8 +133,8 @@ implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, IRe
 		setLayoutParams(arrow, 34, 42);
 		Bitmap bmp =  ImageCache.getInstance().getBitmap(R.drawable.ic_arrow04);
 		// The arrow bitmap is mirrored horizontally before it is shown.
-		final Bitmap d = Utility.createBitmapReverseH(bmp);
-		arrow.setImageBitmap(d);
+		final Bitmap mirrored = Utility.createBitmapReverseH(bmp);
+		arrow.setImageBitmap(mirrored);
 		setAnimationShake(arrow);
 
 		mItemWindow = (EvoItemWindow)view.findViewById(R.id.item_window);

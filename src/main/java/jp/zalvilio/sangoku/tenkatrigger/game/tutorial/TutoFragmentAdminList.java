@@ -81,8 +81,8 @@ public class TutoFragmentAdminList extends AdminListFragment implements TutoGuns
 	public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
 
 		MyDialogCreator mdc = MyDialogCreator.getInstance();
-		boolean f = mdc.onDialogClicked(this, tag, args, which, isChecked);
-		if (!f) {
+		boolean handled = mdc.onDialogClicked(this, tag, args, which, isChecked);
+		if (!handled) {
 			super.onDialogClicked(tag, args, which, isChecked);
 		}
 	}

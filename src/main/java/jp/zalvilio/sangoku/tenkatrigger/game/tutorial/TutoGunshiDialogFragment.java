@@ -857,7 +857,7 @@ public class TutoGunshiDialogFragment extends DialogFragment implements View.OnC
 	}
 	
 	@Override
-	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if( KeyEvent.KEYCODE_BACK == keyCode
 		 || KeyEvent.KEYCODE_SEARCH == keyCode) {
 			return true;

@@ -244,9 +244,9 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 					mMapMan.setButtons(false);
 				}
 				// City focus stays enabled only while the back stack holds at most two entries.
-				boolean b = (2 >= stackCnt);
+				boolean canFocusCity = (2 >= stackCnt);
 				if(mMapMan != null){
-					mMapMan.setEnableFocusCity(b);
+					mMapMan.setEnableFocusCity(canFocusCity);
 				}
 				
 			}

@@ -192,7 +192,7 @@ public class EvoItemWindow extends MyView {
 		private final Runnable mRun = new Runnable() {
 			@Override
 			public void run() {
-				int a;
+				int alpha;
 				if (mTargetView != null) {
 					// Invalidation makes the view redraw and read the alpha again, so the blink
 					// advances.
@@ -205,9 +205,9 @@ public class EvoItemWindow extends MyView {
 					// rise from 0 to 255 and back in each 960 ms. For example, et = 480 gives
 					// theta = PI/2 and alpha 255, and et = 960 gives theta = PI and alpha 0.
 					double theta = Math.PI * (et / 16) / INTERVAL;
-					a = (int)Math.round(Math.abs(255 * Math.sin(theta)));
+					alpha = (int)Math.round(Math.abs(255 * Math.sin(theta)));
 				}
-				mValueAlpha = a;
+				mValueAlpha = alpha;
 			}
 		};
 		public int getAlpha() {
