@@ -328,20 +328,20 @@ public class RebWindow extends MyView {
 					int x_dir = 1;
 					
 					float str_y;					
-					int str1;
-					int str2;					
+					int value;
+					int rebValue;					
 					switch(i){
 					case 1: //攻撃力
 						str_y = 95 * ds;
 						ico_x = 386*ds;
-						str1 = uc.getAtk();
-						str2 = uc_reb.getAtk();
+						value = uc.getAtk();
+						rebValue = uc_reb.getAtk();
 						break;
 					case 2: //消費糧
 						str_y = 135 * ds;
 						ico_x = 160*ds;
-						str1 = uc.getCostFood();
-						str2 = uc_reb.getCostFood();
+						value = uc.getCostFood();
+						rebValue = uc_reb.getCostFood();
 						// Food cost is inverted, so a lower cost counts as a gain. Example: cost
 						// 10 to 8 gives diff = -1 * (8 - 10) = 2, which draws green at large size.
 						x_dir = -1;
@@ -349,20 +349,20 @@ public class RebWindow extends MyView {
 					case 3: //防御力
 						str_y = 135 * ds;
 						ico_x = 386*ds;
-						str1 = uc.getDef();
-						str2 = uc_reb.getDef();
+						value = uc.getDef();
+						rebValue = uc_reb.getDef();
 						break;
 					case 0: //兵力アイコン描画
 					default:
 						str_y = 95 * ds;
 						ico_x = 160*ds;
-						str1 = uc.getHp();
-						str2 = uc_reb.getHp();
+						value = uc.getHp();
+						rebValue = uc_reb.getHp();
 						break;
 					}
-					String strData1 = Integer.toString(str1);
-					String strData2 = Integer.toString(str2);					
-					int diff = x_dir*(str2-str1);
+					String strData1 = Integer.toString(value);
+					String strData2 = Integer.toString(rebValue);					
+					int diff = x_dir*(rebValue-value);
 					
 					/* 1-a. アイコン描画 */			
 					drawIcon(canvas, mIc, 272, ico_x, str_y, ICON_SIZE, ICON_SIZE);
@@ -524,16 +524,16 @@ public class RebWindow extends MyView {
 			
 			/* 9. アイコン描画 */			
 			drawIcon(canvas, adminIcon[i], 288, point_x, point_y, ADMIN_ICON_SIZE, ADMIN_ICON_SIZE);
-			int admin2 = tmpAdminRebData[i];
-			int admin1 = tmpAdminData[i];
+			int rebAdminValue = tmpAdminRebData[i];
+			int adminValue = tmpAdminData[i];
 			
 			/* 10. 内政ステータスのパラメータ描画 */
-			String strData1 = Integer.toString(admin2);
+			String strData1 = Integer.toString(rebAdminValue);
 			// The value sits to the right of and below its icon. The icon width and margins are
 			// multiplied by ds.
 			point_x = point_x + (STATUS_SIZE + STATUS_MARGIN_SIZE_W)*ds;
 			point_y = point_y + (STATUS_MARGIN_SIZE_H)*ds;
-			int diff = admin2 - admin1;
+			int diff = rebAdminValue - adminValue;
 			int color = getParamColor(diff);
 			drawText(canvas, strData1, 288, point_x, point_y, STATUS_TEXT_NOMAL_SIZE, color);
 		}
