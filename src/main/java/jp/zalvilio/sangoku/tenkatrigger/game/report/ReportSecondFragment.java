@@ -69,7 +69,7 @@ public class ReportSecondFragment extends MyListFragment
 		Context context = getActivity().getApplicationContext();
 
 		frameView = new RelativeLayout(context);
-		View view = (View)inflater.inflate(LAYOUT_ID, (ViewGroup)frameView, true);
+		View view = inflater.inflate(LAYOUT_ID, (ViewGroup)frameView, true);
 		view.setId(VIEW_ID);
 		view.setTag(TAG);
 		setViewId(VIEW_ID);

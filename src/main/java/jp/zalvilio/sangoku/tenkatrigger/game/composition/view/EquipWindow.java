@@ -70,15 +70,15 @@ public class EquipWindow extends MyView {
 	private static final int ADMIN_KIND_DEFE = 3;
 	private static final int ADMIN_KIND_NUM = 4;
 
-	private static final int EFFECT_HP = ((int) 1) << KIND_HP;
-	private static final int EFFECT_ATK = ((int) 1) << KIND_ATK;
-	private static final int EFFECT_LUCK = ((int) 1) << KIND_LUCK;
-	private static final int EFFECT_DEF = ((int) 1) << KIND_DEF;
-	private static final int EFFECT_COST = ((int) 1) << KIND_COST;
-	private static final int ADMIN_EFFECT_AGRI = ((int) 1) << ADMIN_KIND_AGRI;
-	private static final int ADMIN_EFFECT_COMM = ((int) 1) << ADMIN_KIND_COMM;
-	private static final int ADMIN_EFFECT_INDS = ((int) 1) << ADMIN_KIND_INDS;
-	private static final int ADMIN_EFFECT_DEFE = ((int) 1) << ADMIN_KIND_DEFE;
+	private static final int EFFECT_HP = 1 << KIND_HP;
+	private static final int EFFECT_ATK = 1 << KIND_ATK;
+	private static final int EFFECT_LUCK = 1 << KIND_LUCK;
+	private static final int EFFECT_DEF = 1 << KIND_DEF;
+	private static final int EFFECT_COST = 1 << KIND_COST;
+	private static final int ADMIN_EFFECT_AGRI = 1 << ADMIN_KIND_AGRI;
+	private static final int ADMIN_EFFECT_COMM = 1 << ADMIN_KIND_COMM;
+	private static final int ADMIN_EFFECT_INDS = 1 << ADMIN_KIND_INDS;
+	private static final int ADMIN_EFFECT_DEFE = 1 << ADMIN_KIND_DEFE;
 
 	private static final int ADMIN_STATUS_Y = 220;
 
