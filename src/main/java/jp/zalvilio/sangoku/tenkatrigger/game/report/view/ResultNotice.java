@@ -123,7 +123,7 @@ public class ResultNotice extends MyView {
         if (column_cnt == 0) return;
         
         // createCanvas returns null when either size is zero or negative.
-        final Canvas canvas = createCanvas((int)BASE_W, (int)(totalH));
+        final Canvas canvas = createCanvas((int)BASE_W, totalH);
         if (canvas == null) return;
         
         drawClear(canvas);
