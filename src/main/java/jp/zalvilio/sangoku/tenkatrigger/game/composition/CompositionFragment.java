@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.Buttons;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.view.AnimationLevelUpView;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.view.CharacterBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.view.CompWindow;
@@ -684,7 +685,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 			// The order matters: the money check comes first, then the max-status check, and only
 			// then the notice chain.
 			if(isInsufficienceMoney()) {
-				showDialog(45057);
+				showDialog(GameConsts.DIALOG_UNLESS_MONEY_ID);
 				break;
 			}
 
@@ -754,7 +755,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 							UserCharacter uc = userPro.getCharacter(uid);
 							if(3 <= uc.getRarity()) {
 								// 素材の中にレアリティ3以上があれば警告
-								showDialog(2323);
+								showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_RARE_ID);
 								return;
 							}
 						}
@@ -765,7 +766,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 				if(uids != null) {
 					int equipCnt = CompositionUtility.findEquipItemCompositionMaterial(uids);
 					if(0 < equipCnt) {
-						showDialog(2324);
+						showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_EQUIP_ID);
 						return;
 					}
 				}
@@ -774,7 +775,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 				if(uids != null) {
 					int extendCostEquipCnt = CompositionUtility.findExtendCostEquipCompositionMaterial(uids);
 					if(0 < extendCostEquipCnt) {
-						showDialog(2327);
+						showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_EXTEND_COST_EQUIP_ID);
 						return;
 					}
 				}
@@ -785,7 +786,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 					UserCharacter dst_uc = mUserChara;
 					if(0 < lvupCnt && dst_uc != null) {
 						if(dst_uc.isSkillNothing() || dst_uc.isSkillMaxLevel()) {
-							showDialog(2325);
+							showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_SKLVUP_MAX_ID);
 							return;
 						}
 						else {
@@ -828,14 +829,14 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 						upLuck += dst_uc.getLuckBase();
 						int maxLuck = dst_uc.getLuckMax();
 						if(upLuck > maxLuck) {
-							showDialog(2326);
+							showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_LUCK_MAX_ID);
 							return;
 						}
 					}
 				}
 				break;
 			default:
-				showDialog(2322);
+				showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_ID);
 				return;
 
 			}
@@ -854,7 +855,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 		if(uc != null) {
 			if(CompositionUtility.checkCompositionBase(uc) == 2) {
 				is_COMPLVMAX = true;
-				showDialog(2321);
+				showDialog(GameConsts.DIALOG_CHARACTER_LVMAX_ID);
 			}
 		}
 		return is_COMPLVMAX;
@@ -1332,31 +1333,31 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 	public void showDialog(int id) {
 		MyDialogCreator mdc = MyDialogCreator.getInstance();
 		switch(id) {
-		case 2322:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_ID:
 			mdc.createDecorationDialog(this, "composition_notice_final", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_final_message, true, Color.RED);
 			break;
-		case 2323:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_RARE_ID:
 			mdc.createDecorationDialog(this, "composition_notice_rare", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_rare_message, true, Color.RED);
 			break;
-		case 2324:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_EQUIP_ID:
 			mdc.createDecorationDialog(this, "composition_notice_equip", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_equip_message, true, Color.RED);
 			break;
-		case 2327:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_EXTEND_COST_EQUIP_ID:
 			mdc.createDecorationDialog(this, "composition_notice_extend_cost_equip", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_extend_cost_equip_message, true, Color.RED);
 			break;
-		case 2325:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_SKLVUP_MAX_ID:
 			mdc.createDecorationDialog(this, "composition_notice_sklvup", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_sklvup_max_message, true, Color.RED);
 			break;
-		case 2326:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_LUCK_MAX_ID:
 			mdc.createDecorationDialog(this, "composition_notice_luckup", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_luckup_max_message, true, Color.RED);
 			break;
-		case 45057:
+		case GameConsts.DIALOG_UNLESS_MONEY_ID:
 			MyDecorationDialogFragment.Builder b = new MyDecorationDialogFragment.Builder();
 			b.setMessage(getResources().getString(R.string.dialog_common_unless_money_message));
 			b.setPositiveText(getResources().getString(R.string.button_close));
@@ -1365,7 +1366,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 			b.setTargetFragment(this, 0);
 			b.create().show(getFragmentManager(), "dialog_unless_money");
 			break;
-		case 2321:
+		case GameConsts.DIALOG_CHARACTER_LVMAX_ID:
 			mdc.createDecorationDialog(this, "character_lvmax",
 					0,
 					R.string.dialog_composition_level_max_message,
