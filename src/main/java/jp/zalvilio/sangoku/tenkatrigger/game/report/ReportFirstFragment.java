@@ -31,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListenerAdapter;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.BattlefieldTitle;
@@ -252,7 +253,7 @@ public class ReportFirstFragment
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 296:
+		case GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID:
 			createDecorationDialog(this, "sortie_finish_nortification", R.string.dialog_sortie_finish_nortice_title,
 					R.string.dialog_sortie_finish_nortice_message, false);
 			break;
@@ -820,7 +821,7 @@ public class ReportFirstFragment
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				showDialog(296);
+				showDialog(GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID);
 				isSortieEnd = true;
 			}
 		}

@@ -41,6 +41,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.AllianceCallDialog;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.AllianceListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.LiveColumnLife;
@@ -141,7 +142,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							showDialog(296);
+							showDialog(GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID);
 						}
 					});
 					Timer timer = mTimer;
@@ -156,44 +157,44 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 384:
+		case GameConsts.DIALOG_SORTIE_SPOIL_ID:
 			createDecorationDialog(this, "sortie_spoil", R.string.dialog_caution_title, R.string.dialog_sortie_billing_notice_msg, false, Color.RED, 0, 0, false);
 			break;
-		case 296:
+		case GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID:
 			createDecorationDialog(this, "sortie_finish_nortification", R.string.dialog_sortie_finish_nortice_title, R.string.dialog_sortie_finish_nortice_message, false);
 			break;
-		case 293:
+		case GameConsts.DIALOG_RETREAT_CONF_SUPER_DIALOG_ID:
 			createDecorationDialog(this, "conf_supre_retreat", R.string.dialog_super_retreat_title, R.string.dialog_conf_super_retreat_message, true, Color.BLACK, R.string.button_do_super_retreat, R.string.button_no, true);
 			break;
-		case 295:
+		case GameConsts.DIALOG_RETREAT_EXPEND_PROV_DIALOG_ID:
 			createDecorationDialog(this, "conf_super_retreat_expend_prov", R.string.dialog_super_retreat_title, R.string.dialog_conf_super_retreat_expend_prov_message, true, Color.WHITE, R.string.button_do_super_retreat, R.string.button_no, false);
 			break;
-		case 292:
+		case GameConsts.DIALOG_RETREAT_ASK_SUPER_DIALOG_ID:
 			SuperRetreatDialogFragment df = SuperRetreatDialogFragment.newInstance(this, "ask_super_retreat");
 			MyDialogCreator.showDialogFragment(getFragmentManager(), df, "ask_super_retreat");
 			break;
-		case 294:
+		case GameConsts.DIALOG_RETREAT_CONF_NORMAL_DIALOG_ID:
 			createDecorationDialog(this, "conf_normal_retreat", R.string.dialog_retreat_title, R.string.dialog_conf_normal_retreat_message, true);
 			break;
-		case 288:
+		case GameConsts.DIALOG_RETREAT_SUCCESS_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_retreat_title, R.string.dialog_retreat_success_message, false);
 			break;
-		case 289:
+		case GameConsts.DIALOG_RETREAT_ITEM_NOT_POSSESS_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_retreat_title, R.string.dialog_retreat_item_not_possess_message, false);
 			break;
-		case 290:
+		case GameConsts.DIALOG_RETREAT_ALREADY_FINISH_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_retreat_title, R.string.dialog_retreat_already_finish_message, false);
 			break;
-		case 291:
+		case GameConsts.DIALOG_RETREAT_ALREADY_RETREAT_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_retreat_title, R.string.dialog_retreat_already_retreat_message, false);
 			break;
-		case 515:
+		case GameConsts.DIALOG_REPORT_NO_FRIEND_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_report_friend_title, R.string.dialog_report_no_friend_message, false);
 			break;
-		case 24596:
+		case GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_SHIFTED:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_report_friend_title, R.string.dialog_alliance_shift_err_3, false);
 			break;
-		case 24628:
+		case GameConsts.DIALOG_ALLIANCE_CANNOT_SHIFT:
 			createDecorationDialog(this, TAG_NOTICE, 0, R.string.dialog_alliance_cannot_shift, false);
 			break;
 		default:
@@ -696,15 +697,15 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 			case 0:
 				boolean is_super_sortie = log.isSuperSortie();
 				if (is_super_sortie) {
-					showDialog(295);
+					showDialog(GameConsts.DIALOG_RETREAT_EXPEND_PROV_DIALOG_ID);
 				}
 				else {
-					showDialog(292);
+					showDialog(GameConsts.DIALOG_RETREAT_ASK_SUPER_DIALOG_ID);
 				}
 				break;
 			case 3:
 			case 4:
-				showDialog(291);
+				showDialog(GameConsts.DIALOG_RETREAT_ALREADY_RETREAT_ID);
 				break;
 			default:
 				break;
@@ -828,15 +829,15 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 		// An existing support blocks a new call. Otherwise the call needs more than 1 remaining
 		// day. Dialog 24601 is not handled in showDialog above, so it falls to super.showDialog.
 		if (log.getSupport_count() > 0) {
-			showDialog(24596);
+			showDialog(GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_SHIFTED);
 		}
 		else {
 			UserManager userMan = UserManager.getInstance();
 			if (log.getRestDay(userMan.getServerTime()) <= 1) {
-				showDialog(24628);
+				showDialog(GameConsts.DIALOG_ALLIANCE_CANNOT_SHIFT);
 			}
 			else {
-				showDialog(24601);
+				showDialog(GameConsts.DIALOG_ALLIANCE_CALL_ID);
 			}
 		}
 	}
@@ -895,13 +896,13 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 				break;
 			}
 			case 1:
-				showDialog(289);
+				showDialog(GameConsts.DIALOG_RETREAT_ITEM_NOT_POSSESS_ID);
 				break;
 			case 2:
-				showDialog(290);
+				showDialog(GameConsts.DIALOG_RETREAT_ALREADY_FINISH_ID);
 				break;
 			case 3:
-				showDialog(291);
+				showDialog(GameConsts.DIALOG_RETREAT_ALREADY_RETREAT_ID);
 				break;
 			}
 		}
@@ -956,7 +957,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 		UserManager userMan = UserManager.getInstance();
 		EventLog0 log0 = userMan.getEventLog0OfFieldId(mFieldId);
 		if (log0 != null && log0.isSortieEnd()) {
-			showDialog(296);
+			showDialog(GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID);
 			return true;
 		}
 		return false;
@@ -1014,10 +1015,10 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 					// ("conf_supre_retreat"). The neutral button switches to the normal retreat
 					// confirmation, 294.
 					if (which == DialogInterface.BUTTON_POSITIVE) {
-						showDialog(384);
+						showDialog(GameConsts.DIALOG_SORTIE_SPOIL_ID);
 					}
 					else if (which == DialogInterface.BUTTON_NEUTRAL) {
-						showDialog(294);
+						showDialog(GameConsts.DIALOG_RETREAT_CONF_NORMAL_DIALOG_ID);
 					}
 				}
 				else if (tag.equals("conf_super_retreat_expend_prov")) {
@@ -1027,7 +1028,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 				}
 				else if (tag.equals("sortie_spoil")) {
 					// Any button on the 384 notice moves on to the super retreat confirmation.
-					showDialog(293);
+					showDialog(GameConsts.DIALOG_RETREAT_CONF_SUPER_DIALOG_ID);
 				}
 				else if (tag.equals("conf_supre_retreat")) {
 					if (which == DialogInterface.BUTTON_POSITIVE) {

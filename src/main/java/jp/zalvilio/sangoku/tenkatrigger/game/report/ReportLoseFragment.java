@@ -26,6 +26,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ReportTeamInfo;
@@ -314,7 +315,7 @@ public class ReportLoseFragment extends MyFragment
 	 */
 	private void showDialog(int id, int arg1, int arg2) {
     	switch (id) {
-    	case 1793:
+    	case GameConsts.DIALOG_USER_LEVELUP_ID:
     		String msg = getLevelUpMessage(arg1, arg2);
     		createDecorationDialog(this,"user_level_up",0,msg,false);
     		break;
@@ -343,7 +344,7 @@ public class ReportLoseFragment extends MyFragment
 	@Override
 	public void onLevelUp(int prov, int charas) {
 		MyLog.DebugLog(TAG, "#onLevelUp prov:"+ prov + " charas:" + charas);
-		showDialog(1793, prov, charas);
+		showDialog(GameConsts.DIALOG_USER_LEVELUP_ID, prov, charas);
 	}
 
 	@Override

@@ -42,6 +42,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.ObservableScrollView;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -237,7 +238,7 @@ public class ReportResultFragment extends MyFragment
 		default:
 			super.showDialog(diaId);
 			break;
-		case 262:
+		case GameConsts.DIALOG_SORTIE_ASK_CONTINUE_ID:
 			createDecorationDialog(
 					this,
 					"ask_continue",
@@ -245,7 +246,7 @@ public class ReportResultFragment extends MyFragment
 					R.string.dialog_sortie_ask_continue_message,
 					true);
 			break;
-		case 264:
+		case GameConsts.DIALOG_SORTIE_CONTINUE_TIME_UP_ID:
 			createDecorationDialog(
 					this,
 					TAG,
@@ -253,7 +254,7 @@ public class ReportResultFragment extends MyFragment
 					R.string.dialog_sortie_continue_time_up_message,
 					false);
 			break;
-		case 513:
+		case GameConsts.DIALOG_REPORT_DISTRUCTION_LOG_ID:
 			createDecorationDialog(
 					this,
 					"destruction_report_log",
@@ -268,7 +269,7 @@ public class ReportResultFragment extends MyFragment
 		switch (diaId) {
 		default:
 			break;
-		case 1793:
+		case GameConsts.DIALOG_USER_LEVELUP_ID:
 			String msg = getLevelUpMessage(prov, charas);
 			createDecorationDialog(
 					this,
@@ -1432,9 +1433,9 @@ public class ReportResultFragment extends MyFragment
 
 	private void doContinue() {
 		if (!canContinue()) {
-			showDialog(264);
+			showDialog(GameConsts.DIALOG_SORTIE_CONTINUE_TIME_UP_ID);
 		} else {
-			showDialog(262);
+			showDialog(GameConsts.DIALOG_SORTIE_ASK_CONTINUE_ID);
 		}
 	}
 
@@ -1927,7 +1928,7 @@ public class ReportResultFragment extends MyFragment
 		// performance.
 		if (R.id.exp == current_id) {
 			// レベルアップダイアログ表示
-			showDialog(1793, prov, charas);
+			showDialog(GameConsts.DIALOG_USER_LEVELUP_ID, prov, charas);
 		}
 	}
 
@@ -2126,7 +2127,7 @@ public class ReportResultFragment extends MyFragment
 	 */
 	private void confirmFinishChecking() {
 		if (isConfirmDialogShow()) {
-			showDialog(513);
+			showDialog(GameConsts.DIALOG_REPORT_DISTRUCTION_LOG_ID);
 		} else {
 			doFinish();
  		}
