@@ -313,30 +313,30 @@ public class ReportLoseFragment extends MyFragment
 	/**
 	 * Only id 1793 shows a dialog; any other id is ignored.
 	 */
-	private void showDialog(int id, int arg1, int arg2) {
+	private void showDialog(int id, int prov, int charas) {
     	switch (id) {
     	case GameConsts.DIALOG_USER_LEVELUP_ID:
-    		String msg = getLevelUpMessage(arg1, arg2);
+    		String msg = getLevelUpMessage(prov, charas);
     		createDecorationDialog(this,"user_level_up",0,msg,false);
     		break;
     	}
     }
 
 	/**
-	 * Both counts above zero use the two-value message. Only a positive arg1 uses the prov
+	 * Both counts above zero use the two-value message. Only a positive prov uses the prov
 	 * message. Everything else uses the chara message.
 	 */
-	private String getLevelUpMessage(int arg1, int arg2){
+	private String getLevelUpMessage(int prov, int charas){
 		Resources res = getResources();
 		String msg;
-		if ((arg1 > 0) && (arg2 > 0)) {
-			msg = res.getString(R.string.dialog_user_level_up_message, arg1, arg2);
+		if ((prov > 0) && (charas > 0)) {
+			msg = res.getString(R.string.dialog_user_level_up_message, prov, charas);
 		}
-		else if (arg1 > 0) {
-			msg = res.getString(R.string.dialog_user_level_up_message_prov, arg1);
+		else if (prov > 0) {
+			msg = res.getString(R.string.dialog_user_level_up_message_prov, prov);
 		}
 		else {
-			msg = res.getString(R.string.dialog_user_level_up_message_chara, arg1, arg2);
+			msg = res.getString(R.string.dialog_user_level_up_message_chara, prov, charas);
 		}
 		return msg;
 	}
