@@ -10,6 +10,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.lot.LotFragment;
@@ -150,7 +151,7 @@ public class TutoFragmentLot extends LotFragment
 				setSuccessTutorial(90);
 				TutorialManager tutoMan = TutorialManager.getInstance();
 				tutoMan.removeState();
-				MyDialogCreator.getInstance().showDialog(this, 40964, null);
+				MyDialogCreator.getInstance().showDialog(this, GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID, null);
 				return;
 			}
 		}
