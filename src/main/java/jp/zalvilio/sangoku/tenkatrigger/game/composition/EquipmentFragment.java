@@ -824,7 +824,7 @@ public class EquipmentFragment extends MyFragment
 		if ( resultCode >= 0 ) {
 
 			UserManager userMan = UserManager.getInstance();
-			int resultCode1 = userMan.getResultCode();
+			int userResultCode = userMan.getResultCode();
 
 			RestManager restMan = RestManager.getInstance();
 
@@ -835,7 +835,7 @@ public class EquipmentFragment extends MyFragment
 				dialogPossessionOver(possessionOverName);
 				return;
 			}
-			else if ( resultCode1 >= 0 && ! isDestroy )
+			else if ( userResultCode >= 0 && ! isDestroy )
 			{
 				long uid = userMan.getArgsUserCharaUid();
 				UserCharacter uc = userMan.getUserProperty().getCharacter(uid);

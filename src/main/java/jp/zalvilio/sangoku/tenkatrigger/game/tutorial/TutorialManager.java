@@ -183,7 +183,7 @@ public class TutorialManager implements IGameSceneId {
 		 * @param param 表示パラメータ
 		 * @param info GUI操作時の表示制御用パラメータ
 		 */
-		public void showDialog(final TutoGunshiDialogFragment.DispInfo[] param, final TutoGunshiDialogFragment.ITutoDispInfo info, int dunmmy);
+		public void showDialog(final TutoGunshiDialogFragment.DispInfo[] param, final TutoGunshiDialogFragment.ITutoDispInfo info, int tutorial_id);
 
 		/** ナビゲーション表示 */
 		public void showNavigation(int id);

@@ -413,16 +413,16 @@ public class CompWindow extends MyTaskView {
 	public void updateCharacterSkill(UserCharacter uc, int skill_lv) {
 		if(uc != null) {
 			MasterSkill msk = uc.getSkill();
-			final int skill_lv2;
+			final int shown_skill_lv;
 			// A skill level of 0 or below falls back to the character's own skill level.
 			if(skill_lv > 0) {
-				skill_lv2 = skill_lv;
+				shown_skill_lv = skill_lv;
 			}
 			else {
-				skill_lv2 = uc.getSkill_level();
+				shown_skill_lv = uc.getSkill_level();
 			}
 			skill_name = msk.getName();
-			this.skill_lv = skill_lv2;
+			this.skill_lv = shown_skill_lv;
 			skill_rate = uc.getSkillRate();
 		}
 	}
