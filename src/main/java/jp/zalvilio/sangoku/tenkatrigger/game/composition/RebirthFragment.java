@@ -957,8 +957,7 @@ public class RebirthFragment extends MyFragment
 		long uid = userMan.getArgsUserCharaUid();
 		UserCharacter uc = userMan.getUserProperty().getCharacter(uid);
 		
-		boolean ret = uc.isNeedDetachEquppedItem(uc_reb);
-		return ret;
+		return uc.isNeedDetachEquppedItem(uc_reb);
 	}
 
 	/**
