@@ -205,7 +205,7 @@ public class TutorialManager implements IGameSceneId {
 		public void setHomeButtonsState(boolean auto_set, boolean harvest, boolean battle, boolean territory);
 
 		/**　拠点の押下状態設定 */
-		public void setCityClickable(boolean v);
+		public void setCityClickable(boolean enable);
 
 		/** ViewIDの押下状態設定 */
 		public void setViewClickable(int resource);
