@@ -115,7 +115,7 @@ public class ResultNotice extends MyView {
                 notice_list.add(n);
             }
         }
-        final int column_cnt = (int) notice_list.size();
+        final int column_cnt = notice_list.size();
         mColumnCnt = column_cnt;
         
         final int totalH = (int) ((column_cnt + 1) / 2 * COLUMN_H);
