@@ -127,10 +127,10 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 				Bundle args = getArguments();
 				long uid = args.getLong("event_log_0");
 				RetreatManager retMan = RetreatManager.getInstance();
-				String s = retMan.getCountDownString(uid);
+				String countDown = retMan.getCountDownString(uid);
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
-				bundle.putString(TIME_KEY, s);
+				bundle.putString(TIME_KEY, countDown);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 				// Once the retreat has finished, it has mHandler show dialog 296

@@ -59,9 +59,7 @@ public class RetreatManager {
 			
 		long diff = end_time - UserManager.getInstance().getServerTime();
 		
-		String s = (diff < 0)? RETREAT_COMPLETION: getString(diff);
-		
-		return s;
+		return (diff < 0)? RETREAT_COMPLETION: getString(diff);
 	}
 
 	public boolean isRetreatFinished(long log_id){
@@ -91,7 +89,7 @@ public class RetreatManager {
 		// Sub-seconds are dropped. 75,500 ms gives 75 s, shown as "01:15", and 999 ms shows
 		// "00:00".
 		int sec = (int)(diffMillis / 1000);
-		int i = (int) ((diffMillis - (sec*1000))/10);
+		int centisec = (int) ((diffMillis - (sec*1000))/10);
 
 		// The builder is shared between calls, so each call clears it first.
 		mStringBuilder.setLength(0);
