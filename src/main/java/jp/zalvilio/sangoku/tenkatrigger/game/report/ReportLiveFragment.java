@@ -249,9 +249,9 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 			synchronized (mLock) {
 				if (!isDestroy) {
 					if (msg.getData().containsKey(CountDownTask.TIME_KEY)) {
-						String s = msg.getData().getString(CountDownTask.TIME_KEY);
-						if (s != null) {
-							mCountDownText.setText(s);
+						String countDown = msg.getData().getString(CountDownTask.TIME_KEY);
+						if (countDown != null) {
+							mCountDownText.setText(countDown);
 						}
 					}
 				}

@@ -396,10 +396,10 @@ public class ReportResultFragment extends MyFragment
 			if (tStatus != null) {
 					// A super sortie counts as covering the whole field, whatever distance was
 					// actually moved.
-					final int i = isSuperSortie
+					final int fieldLength = isSuperSortie
 						? totalFieldLength
 						: /* 動いた距離 */tStatus.getTotal_moved();
-					resultInfo.setFieldLength(i);
+					resultInfo.setFieldLength(fieldLength);
 			}
 
 			mScroll = (ObservableScrollView)view.findViewById(R.id.scrollView);
@@ -493,7 +493,7 @@ public class ReportResultFragment extends MyFragment
 				long endTime = Utility.getTime(log.getEnd_time());
 				// Minutes between return and end, rounded up. For example, 61000 ms gives (61000 +
 				// 59999) / 60000 = 2.
-				final int i = (int)((returnTime - endTime + 59999)/60000);
+				final int overMinutes = (int)((returnTime - endTime + 59999)/60000);
 				lct.setDataLose(rest_day, (float)total_moved / totalFieldLength);
 
 				LiveColumnState lcs = (LiveColumnState)v.findViewById(R.id.state_column);

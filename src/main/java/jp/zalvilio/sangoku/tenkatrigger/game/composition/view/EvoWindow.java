@@ -655,7 +655,7 @@ public class EvoWindow extends MyView {
 
 			@Override
 			public void run() {
-				int i = mValueAlpha;
+				int prevAlpha = mValueAlpha;
 				if (mTargetView != null) {
 					mTargetView.invalidate();
 				}

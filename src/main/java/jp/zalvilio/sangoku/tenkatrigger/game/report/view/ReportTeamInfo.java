@@ -644,9 +644,9 @@ public class ReportTeamInfo extends MyView
             // The paint size has to match the drawn text size, or the measured width that places
             // "/max" will be off.
             tp.setTextSize(TXT_LV_SIZE * ds);
-            final int i = isLvUp ? COLOR_UP : COLOR_EVEN;
+            final int color = isLvUp ? COLOR_UP : COLOR_EVEN;
             String strLv = Integer.toString(lvAft);
-            drawText(c, strLv, FLAG_LC, tx, cy, TXT_LV_SIZE, i);
+            drawText(c, strLv, FLAG_LC, tx, cy, TXT_LV_SIZE, color);
             tx += tp.measureText(strLv);
             sb.append(STR_SLASH).append(lvMax);
             drawText(c, sb.toString(), FLAG_LC, tx, cy,
@@ -677,8 +677,8 @@ public class ReportTeamInfo extends MyView
             rx -= tp.measureText(strRest);
             final boolean isZero = expGet == 0;
             final String strGet = String.valueOf(expGet);
-            final int i = isZero ? COLOR_EVEN : COLOR_UP;
-            drawText(c, strGet, FLAG_RC, rx, cy, TXT_SIZE, i);
+            final int color = isZero ? COLOR_EVEN : COLOR_UP;
+            drawText(c, strGet, FLAG_RC, rx, cy, TXT_SIZE, color);
         }
     }
 

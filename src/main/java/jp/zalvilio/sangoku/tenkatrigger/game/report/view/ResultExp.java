@@ -737,28 +737,28 @@ public class ResultExp extends MyTaskView {
 			final MasterManager masMan = MasterManager.getInstance();
 			final MasterUser mu = masMan.getUser( mCurrentLv );
 			if( mu != null ) {
-				float f = 0;
-				// At the maximum level f stays 0, so the segment ends at once and no level-up
+				float gap = 0;
+				// At the maximum level gap stays 0, so the segment ends at once and no level-up
 				// follows.
 				if( masMan.isUserLevelMax( mCurrentLv ) ) {
 					mIsLevelUp= false;//レベルアップしない
 				} else {
 					if( mEndExp >= mu.getExp_max() ) {
-						f = mu.getExp_max() - mCurExp;
+						gap = mu.getExp_max() - mCurExp;
 						mIsLevelUp= true;
 					} else {
-						f = mEndExp - mCurExp;
+						gap = mEndExp - mCurExp;
 						mIsLevelUp= false;
 					}
 				}
 				
 				// A gap below 1 is not animated.
-				if( f < 1 ) {
+				if( gap < 1 ) {
 					ret = true;
 					break;
 				}
-				mExpAdd = f/GAUGE_UP_COUNT;
-				mExpUpEnd = mCurExp + f;
+				mExpAdd = gap/GAUGE_UP_COUNT;
+				mExpUpEnd = mCurExp + gap;
 				mCount = GAUGE_UP_COUNT;
 				mRn1++;
 			}
