@@ -35,6 +35,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.home.RewardDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.event.IEventTaskCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.GLEventHarvest;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.GLHarvestButton;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.MapManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState08FirstSortieResultE;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState12AchievementB;
 import jp.zalvilio.sangoku.tenkatrigger.model.log.EventLog0;
@@ -360,7 +361,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 			playSe(SoundManager.Se.CLICK_BUTTON);
 			boolean btn_inside = false;
 			switch (resource_id) {
-			case 2:
+			case MapManager.BUTTON_HARVEST:
 				// If the map refuses a tutorial harvest, the click returns false without changing
 				// the inside-button state. The click sound has already played.
 				if(!mMapMan.canTutoHarvest()){
@@ -368,13 +369,13 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 				}
 				onHarvestButtonClick();
 				break;
-			case 5: // 実績
+			case MapManager.BUTTON_ACHIEVE: // 実績
 				onAchieveButtonClick();
 				break;
-			case 4099: 
+			case MapManager.BUTTON_LOT: 
 				onLotButtonClick();
 				break;
-			case 4101:// その他ボタン
+			case MapManager.BUTTON_ETC:// その他ボタン
 				onEtcButtonClick();
 				break;
 			default:
@@ -413,13 +414,13 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 			// buttons.
 			switch (tutorial_id) {
 			case 50:
-				mMapMan.setButton(2);
+				mMapMan.setButton(MapManager.BUTTON_HARVEST);
 				break;
 			case 90:
-				mMapMan.setButton(4099);
+				mMapMan.setButton(MapManager.BUTTON_LOT);
 				break;
 			case 120:
-				mMapMan.setButton(5);
+				mMapMan.setButton(MapManager.BUTTON_ACHIEVE);
 				break;
 			default:
 				mMapMan.setButtons(false);
@@ -567,7 +568,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 					mMapMan.setTutoArrowMode(1);
 					break;
 				case 90:
-					mMapMan.setButton(4099);
+					mMapMan.setButton(MapManager.BUTTON_LOT);
 					setEnableMap(true, "DIALOG09_LOT_A");
 					break;
 				case 110:
@@ -577,7 +578,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 					mMapMan.setTutoAchieveEnabled(true);
 					mTutoMan.setActivelId(120);
 					mMapMan.setTutoArrowMode(0);
-					mMapMan.setButton(5);
+					mMapMan.setButton(MapManager.BUTTON_ACHIEVE);
 					break;
 				case 130:
 					mMapMan.setTutoArrowMode(0);
@@ -695,7 +696,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 		// The harvest callback is cleared, so the end of the count is reported only once. Button 2
 		// is then re-enabled.
 		mMapMan.setTutoHarvestCallback(null);
-		mMapMan.setButton(2);
+		mMapMan.setButton(MapManager.BUTTON_HARVEST);
 	}
 
 	/** 出陣タイマーが終了していれば都市をクリックできる */
@@ -955,7 +956,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 	 * 管理○表示
 	 */
 	void showAdminCircle(){
-		mMapMan.setCircleMark(2, 9);
+		mMapMan.setCircleMark(MapManager.BUTTON_HARVEST, 9);
 		// After the circle mark is shown, the tutorial advances on its own after 1800 ms.
 		mMyHandler.sendEmptyMessageDelayed(TUTO_EFFECT_SHOW_NEXT_STATE, 1800);
 		
@@ -974,13 +975,13 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 	void startingHarvestTimer(){
 		// 終了時のコールバックのセット
 		mMapMan.setTutoHarvestCallback(this);
-		mMapMan.setButton(2);
+		mMapMan.setButton(MapManager.BUTTON_HARVEST);
 		mMapMan.initTutoHarvestParams();
 		mTutoMan.setIsFFHarvestTimer(true);
 	}
 	
 	void setAchievementEnabled(){
-		mMapMan.setButton(5);
+		mMapMan.setButton(MapManager.BUTTON_ACHIEVE);
 	}
 	
 	void showConquerDialog(){
@@ -993,7 +994,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 				userman.addUserItem(12, 1);
 				mTutoMan.removeState();
 				mTutoMan.showTutorial(TutoHomeActivity.this, 268437504, 120);
-				mMapMan.setButton(5); // 実績ボタン追加
+				mMapMan.setButton(MapManager.BUTTON_ACHIEVE); // 実績ボタン追加
 				setEnableMap(true, "showConquerDialog");
 			}
 		};
