@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.login.SelectInfluenceActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
@@ -43,7 +44,7 @@ public class TutoState02IntroductionA implements TutorialState {
             TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {
                 @Override
                 public void endDispInfo() {
-                    callbacks.showEffect(513, 50L);
+                    callbacks.showEffect(SelectInfluenceActivity.TUTO_EFFECT02_INTRODUCTION_A, 50L);
                 }
             };
             callbacks.showDialog(infos, cb, TutorialIds.TUTO_02_INTRODUCTION);

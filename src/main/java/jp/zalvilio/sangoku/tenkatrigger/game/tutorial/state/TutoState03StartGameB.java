@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -27,7 +28,7 @@ public class TutoState03StartGameB implements TutorialState {
 
         if (callbacks != null) {
             callbacks.removeNavigation();
-            callbacks.showEffect(769, 50L);
+            callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT03_START_GAME_B, 50L);
         }
         
         return TutoStateTerminal.getInstance();

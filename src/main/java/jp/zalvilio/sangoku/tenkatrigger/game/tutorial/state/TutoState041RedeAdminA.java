@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
@@ -45,7 +46,7 @@ public class TutoState041RedeAdminA implements TutorialState {
                     TutorialManager.getInstance().setDialogShown(false);
                     
                     // The dialog-shown flag is cleared before effect 1025 starts.
-                    callbacks.showEffect(1025, 50L);
+                    callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT04_REDE_ADMIN_A, 50L);
                 }
             };
 

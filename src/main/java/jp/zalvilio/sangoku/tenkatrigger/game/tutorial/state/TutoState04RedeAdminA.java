@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
@@ -44,7 +45,7 @@ public class TutoState04RedeAdminA implements TutorialState {
                     // ダイアログ表示中フラグを解除
                     TutorialManager.getInstance().setDialogShown(false);
                     
-                    callbacks.showEffect(1025, 50L);
+                    callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT04_REDE_ADMIN_A, 50L);
                 }
             };
 

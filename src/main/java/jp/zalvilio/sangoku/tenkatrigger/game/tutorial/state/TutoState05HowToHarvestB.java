@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 public class TutoState05HowToHarvestB implements TutorialState {
@@ -15,7 +16,7 @@ public class TutoState05HowToHarvestB implements TutorialState {
         if (callbacks != null) {
             // The only call here: with no removeNavigation, any navigation already shown is left
             // as is.
-            callbacks.showEffect(1281, 50L);
+            callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT05_HOW_TO_HARVEST_B, 50L);
         }
         return TutoState05HowToHarvestC.getInstance();
     }

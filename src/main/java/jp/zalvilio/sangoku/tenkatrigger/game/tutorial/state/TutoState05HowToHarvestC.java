@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 public class TutoState05HowToHarvestC implements TutorialState {
@@ -29,7 +30,7 @@ public class TutoState05HowToHarvestC implements TutorialState {
             TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {
                 @Override
                 public void endDispInfo() {
-                    callbacks.showEffect(1282, 50L);
+                    callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT05_HOW_TO_HARVEST_C, 50L);
                 }
             };
             callbacks.showDialog(infos, cb, 52);

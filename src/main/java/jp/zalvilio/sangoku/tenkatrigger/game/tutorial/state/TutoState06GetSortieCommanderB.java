@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 public class TutoState06GetSortieCommanderB implements TutorialState {
@@ -14,7 +15,7 @@ public class TutoState06GetSortieCommanderB implements TutorialState {
     public TutorialState execute(TutorialManager.Callbacks callbacks) {
         if (callbacks != null) {
             callbacks.removeNavigation();
-            callbacks.showEffect(1537, 50L);
+            callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT06_GET_SORTIE_COMMANDER_B, 50L);
         }
         return TutoStateTerminal.getInstance();
     }

@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -35,7 +36,7 @@ public class TutoState08FirstSortieResultA implements TutorialState
         {
             callbacks.removeNavigation();
             // Effect 2049 is shown with 1500 as its second argument.
-            callbacks.showEffect(2049, 1500L);
+            callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT08_FIRST_SORTIE_RESULT_A, 1500L);
         }
 
         return TutoState08FirstSortieResultB.getInstance();

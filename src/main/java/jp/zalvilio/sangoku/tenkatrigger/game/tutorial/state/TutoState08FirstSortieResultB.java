@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -39,7 +40,7 @@ public class TutoState08FirstSortieResultB implements TutorialState
                 public void endDispInfo()
                 {
                     TutorialManager.getInstance().setDialogShown(false);
-                    callbacks.showEffect(2050, 0L);
+                    callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT08_FIRST_SORTIE_RESULT_B, 0L);
                 }
             };
             callbacks.showDialog(inf, cb, 80);

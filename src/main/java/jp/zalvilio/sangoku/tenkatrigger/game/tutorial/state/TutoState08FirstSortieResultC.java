@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -29,7 +30,7 @@ public class TutoState08FirstSortieResultC implements TutorialState
     {
         if (callbacks != null)
         {
-            callbacks.showEffect(2051, 50L);
+            callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT08_FIRST_SORTIE_RESULT_C, 50L);
         }
 
         return TutoState08FirstSortieResultD.getInstance();

@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 public class TutoState11SecondSortieResultA implements TutorialState {
@@ -13,7 +14,7 @@ public class TutoState11SecondSortieResultA implements TutorialState {
 		// 演出の表示
 		if (callbacks != null) {
 			callbacks.removeNavigation();
-			callbacks.showEffect(4353, 1500L);
+			callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT11_SECOND_SORTIE_RESULT_A, 1500L);
 		}
 		// B is returned even when callbacks is null.
 		return TutoState11SecondSortieResultB.getInstance();

@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -21,7 +22,7 @@ public class TutoState12AchievementA implements TutorialState {
 		// With null callbacks the effect is skipped, but the state still advances to B.
 		if (callbacks != null) {
 			callbacks.removeNavigation();
-			callbacks.showEffect(4609, 50);
+			callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT12_ACHIEVEMENT_A, 50);
 		}
 
 		return TutoState12AchievementB.getInstance();

@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -28,7 +29,7 @@ public class TutoState12AchievementB implements TutorialState {
 			TutoGunshiDialogFragment.ITutoDispInfo endCallback = new TutoGunshiDialogFragment.ITutoDispInfo() {
 				@Override
 				public void endDispInfo() {
-					callbacks.showEffect(4610, 50);
+					callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT12_ACHIEVEMENT_B, 50);
 				}
 			};
 

@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoHomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -27,7 +28,7 @@ public class TutoState14PresentCharacterA implements TutorialState {
 		if (callbacks != null) {
 			callbacks.removeNavigation();
 			// Skipped when callbacks is null; the state still advances to B.
-			callbacks.showEffect(5121, 50);
+			callbacks.showEffect(TutoHomeActivity.TUTO_EFFECT14_PRESENT_CHARACTER_A, 50);
 		}
 
 		return TutoState14PresentCharacterB.getInstance();
