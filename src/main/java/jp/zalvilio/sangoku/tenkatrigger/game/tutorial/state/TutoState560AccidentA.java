@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
@@ -37,7 +38,7 @@ public class TutoState560AccidentA implements TutorialState {
                 @Override
                 public void endDispInfo() {
                     // 壊れたエフェクト表示
-                    callbacks.showEffect(22017, 0);
+                    callbacks.showEffect(HomeActivity.TUTO_EFFECT560_ACCIDENT_A, 0);
                 }
             };
             callbacks.showDialog(infos, cb, 560);

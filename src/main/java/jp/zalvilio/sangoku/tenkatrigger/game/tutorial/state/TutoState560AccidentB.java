@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
@@ -40,7 +41,7 @@ public class TutoState560AccidentB implements TutorialState {
                     tutoman.setHarvestOnArrow(true);
 
                     // 復旧エフェクト表示
-                    callbacks.showEffect(22018, 0);
+                    callbacks.showEffect(HomeActivity.TUTO_EFFECT560_ACCIDENT_B, 0);
                 }
             };
             callbacks.showDialog(infos, cb, 561);

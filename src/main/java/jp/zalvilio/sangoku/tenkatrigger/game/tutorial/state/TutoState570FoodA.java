@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
@@ -33,7 +34,7 @@ public class TutoState570FoodA implements TutorialState {
                     callbacks.setHomeButtonsState(true, false, true, false);
 
                     // 兵糧不足エフェクト
-                    callbacks.showEffect(22273, 50);
+                    callbacks.showEffect(SortiePrepFragment.TUTO_EFFECT570_FOOD_A, 50);
                 }
             };
             callbacks.showDialog(infos, cb, 570);

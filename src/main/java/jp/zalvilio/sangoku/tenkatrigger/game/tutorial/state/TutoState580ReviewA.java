@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
@@ -35,7 +36,7 @@ public class TutoState580ReviewA implements TutorialState {
                     TutorialManager tutoman = TutorialManager.getInstance();
                     tutoman.removeState();
 
-                    callbacks.showEffect(22529, 50);
+                    callbacks.showEffect(HomeActivity.TUTO_EFFECT580_REVIEW_A, 50);
                     callbacks.setCityClickable(true);
                 }
             };

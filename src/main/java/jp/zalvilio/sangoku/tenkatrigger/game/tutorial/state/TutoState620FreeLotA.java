@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
@@ -29,7 +30,7 @@ public class TutoState620FreeLotA implements TutorialState {
             final TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {
                 @Override
                 public void endDispInfo() {
-                    callbacks.showEffect(65285, 50);
+                    callbacks.showEffect(HomeActivity.TUTO_EFFECT_LOT_ARROW, 50);
                     callbacks.setCityClickable(true);
                 }
             };

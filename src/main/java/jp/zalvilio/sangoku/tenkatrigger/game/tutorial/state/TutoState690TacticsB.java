@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -20,7 +21,7 @@ public class TutoState690TacticsB implements TutorialState {
     @Override
     public TutorialState execute(final TutorialManager.Callbacks callbacks) {
         if (null != callbacks) {
-            callbacks.showEffect(65287, 50);
+            callbacks.showEffect(HomeActivity.TUTO_EFFECT_SHOW_TACTICS_CARD, 50);
         }
         // Always advances to 690 C, even when callbacks is null.
         return TutoState690TacticsC.getInstance();

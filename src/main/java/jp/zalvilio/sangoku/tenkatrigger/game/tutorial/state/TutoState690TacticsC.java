@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
@@ -31,7 +32,7 @@ public class TutoState690TacticsC implements TutorialState {
 					TutorialManager tutoMan = TutorialManager.getInstance();
 					tutoMan.setIndividualTutorialId(0);
 					tutoMan.removeState();
-					callbacks.showEffect(65288, 50L);
+					callbacks.showEffect(HomeActivity.TUTO_EFFECT_HIDE_TACTICS_CARD, 50L);
 					callbacks.setCityClickable(true);
 				}
 			};

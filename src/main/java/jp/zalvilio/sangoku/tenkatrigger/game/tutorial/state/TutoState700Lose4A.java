@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
@@ -25,7 +26,7 @@ public class TutoState700Lose4A implements TutorialState {
 			TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {
 				@Override
 				public void endDispInfo() {
-					callbacks.showEffect(28675, 50L);
+					callbacks.showEffect(HomeActivity.TUTO_EFFECT700_LOSE4_SHOW_WEB, 50L);
 				}
 			};
 			callbacks.showDialog(infos, cb, 700);
