@@ -627,7 +627,7 @@ public class ResultTreasure extends MyTaskView {
 		item_count = item.getCount();
 		item_type = item.getKind();
 
-		final int i;
+		final int log_kind;
 		if (item_type > 0) {
 			switch (item_type) {
 			case 1:
@@ -639,7 +639,7 @@ public class ResultTreasure extends MyTaskView {
 				sb.append(chara_name);
 				sb.append("】を獲得!!");
 
-				i = KIND_PRESENT;
+				log_kind = KIND_PRESENT;
 				break;
 			default:
 				MasterItem mi = masMan.getItem(item_id);
@@ -666,7 +666,7 @@ public class ResultTreasure extends MyTaskView {
 				}
 				sb.append(strGet);
 
-				i = KIND_PRESENT;
+				log_kind = KIND_PRESENT;
 				break;
 			}	// switch (item_type)
 		} else {
@@ -684,24 +684,24 @@ public class ResultTreasure extends MyTaskView {
 				sb.append(count);
 				sb.append(is_lost ? "失った!" : "獲得!!");
 
-				i = KIND_MONEY;
+				log_kind = KIND_MONEY;
 				break;
 			case 101:
 				sb.append(count);
 				sb.append(is_lost ? "失った!" : "獲得!!");
-				i = KIND_RVRFLAG;
+				log_kind = KIND_RVRFLAG;
 				break;
 			default:
 				sb.append("を");
 				sb.append(count);
 				sb.append(is_lost ? "個失った!" : "個獲得!!");
 
-				i = (item_id == 3) ? KIND_KEY : KIND_TREASURE;
+				log_kind = (item_id == 3) ? KIND_KEY : KIND_TREASURE;
 				break;
 			}
 		}
 		log.setStr(sb.toString());
-		log.setKind(i);
+		log.setKind(log_kind);
 	}
 
 	private void setGetCaptiveLog(GetLog log, int chara_id) {
