@@ -200,13 +200,13 @@ public class EquipOverwriteWindow extends MyView {
      */
     private void loadImage() {
         float scale = ScreenManager.getInstance().getDisplayScale();
-        int x = Math.round(BASE_W * scale);
-        int y = Math.round(BASE_H * scale);
+        int w = Math.round(BASE_W * scale);
+        int h = Math.round(BASE_H * scale);
 
         boolean isReload = false;
         // The background is created only when the scaled size is positive, and onDraw skips it
         // while bg is null.
-        if (x > 0 && y > 0) {
+        if (w > 0 && h > 0) {
             isReload = true;
         }
 

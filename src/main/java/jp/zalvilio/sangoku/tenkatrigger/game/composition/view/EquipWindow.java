@@ -181,10 +181,10 @@ public class EquipWindow extends MyView {
 
 	private void loadImage() {
 		float scale = getDisplayScale();
-		int x = Math.round(BASE_W * scale);
-		int y = Math.round(BASE_H * scale);
+		int w = Math.round(BASE_W * scale);
+		int h = Math.round(BASE_H * scale);
 		// With a zero scaled size no backgrounds are made and onDraw skips them.
-		if (x > 0 && y > 0) {
+		if (w > 0 && h > 0) {
 			bg = new CacheBitmap(R.drawable.fr_equipment01);
 			bg_tuto = new CacheBitmap(R.drawable.fr_equipment00);
 		}
