@@ -115,7 +115,7 @@ public class ResultNotice extends MyView {
                 notice_list.add(n);
             }
         }
-        final int column_cnt = (int) notice_list.size();
+        final int column_cnt = notice_list.size();
         mColumnCnt = column_cnt;
         
         final int totalH = (int) ((column_cnt + 1) / 2 * COLUMN_H);
@@ -123,7 +123,7 @@ public class ResultNotice extends MyView {
         if (column_cnt == 0) return;
         
         // createCanvas returns null when either size is zero or negative.
-        final Canvas canvas = createCanvas((int)BASE_W, (int)(totalH));
+        final Canvas canvas = createCanvas((int)BASE_W, totalH);
         if (canvas == null) return;
         
         drawClear(canvas);
