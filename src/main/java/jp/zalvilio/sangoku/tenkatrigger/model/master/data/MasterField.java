@@ -415,7 +415,7 @@ public class MasterField extends MasterObject {
 		// スピードIDが1以上ある場合
 		if (0 < speed_id) {
 			// A speed_id of 0 or below keeps the rate at 1.0, which also avoids dividing by zero.
-			speed_rate = 1.0f / (float) speed_id;
+			speed_rate = 1.0f / speed_id;
 		}
 		// アイテムIDによる補正
 		float speed_item_rate = 1.0f;
@@ -432,7 +432,7 @@ public class MasterField extends MasterObject {
 		int length = 0;
 		float len;
 		for (int i : LENGTH_TBL) {
-			len = (float) i;
+			len = i;
 			// Negative stage values add nothing to the total.
 			if (0 <= len) {
 				length += (int) Math.ceil(len * speed_rate);
