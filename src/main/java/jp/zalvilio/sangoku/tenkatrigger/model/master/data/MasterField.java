@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.model.master.data;
 
 import java.util.ArrayList;
 
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 
@@ -421,10 +422,10 @@ public class MasterField extends MasterObject {
 		float speed_item_rate = 1.0f;
 		// Any other item_id, including 0, keeps the item rate at 1.0.
 		switch (item_id) {
-		case 10001:// 速度1/4 アイテム
+		case Consts.ITEM_ID_SPEEDx4:// 速度1/4 アイテム
 			speed_item_rate = 0.25f;
 			break;
-		case 10002:// 速度1/2 アイテム
+		case Consts.ITEM_ID_SPEEDx2:// 速度1/2 アイテム
 			speed_item_rate = 0.5f;
 			break;
 		}
