@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.model.master.data;
 
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.Tables;
 
 /**
@@ -194,15 +195,15 @@ public class MasterBindConditions
 		String ret = "";
 		// Influence codes run from 10 to 90 in steps of 10; any other value gives an empty string.
 		switch(influence){
-		case 10:ret = "魏";break;
-		case 20:ret = "呉";break;
-		case 30:ret = "蜀";break;
-		case 40:ret = "漢";break;
-		case 50:ret = "袁";break;
-		case 60:ret = "他";break;
-		case 70:ret = "神仙";break;
-		case 80:ret = "晋";break;
-		case 90:ret = "劇";break;
+		case Consts.INFLUENCE_ID_GI:ret = "魏";break;
+		case Consts.INFLUENCE_ID_GO:ret = "呉";break;
+		case Consts.INFLUENCE_ID_SHOKU:ret = "蜀";break;
+		case Consts.INFLUENCE_ID_KAN:ret = "漢";break;
+		case Consts.INFLUENCE_ID_EN:ret = "袁";break;
+		case Consts.INFLUENCE_ID_ETC:ret = "他";break;
+		case Consts.INFLUENCE_ID_SENNIN:ret = "神仙";break;
+		case Consts.INFLUENCE_ID_SIN:ret = "晋";break;
+		case Consts.INFLUENCE_ID_DRAMA:ret = "劇";break;
 			
 		}
 		return ret;

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import java.util.ArrayList;
 
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
@@ -92,8 +93,8 @@ public class MasterCity extends MasterObject {
 		// Maps influence 20 to slot 1 and 30 to slot 2. Every other value, including 0 or 10,
 		// shares slot 0, so influence 10 reads field_id[0].
 		switch (influence) {
-		case 20: id = 1; break;
-		case 30: id = 2; break;
+		case Consts.INFLUENCE_ID_GO: id = 1; break;
+		case Consts.INFLUENCE_ID_SHOKU: id = 2; break;
 		default: id = 0;
 		}
 
