@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.model.master.data;
 
 import java.util.Comparator;
 
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 
 /**
@@ -307,14 +308,14 @@ public class MasterItem extends MasterObject {
 	 * 装備アイテムか否か
 	 */
 	public boolean isEquipment() {
-		return (kind == 7);
+		return (kind == Consts.ITEM_TYPE_ID_EQUIPTION);
 	}
 
 	/**
 	 * コレクション表示対象アイテムか否か
 	 */
 	public boolean isCollect() {
-		return	(kind == 7);
+		return	(kind == Consts.ITEM_TYPE_ID_EQUIPTION);
 	}
 
 	/**
@@ -323,7 +324,7 @@ public class MasterItem extends MasterObject {
 	public final boolean isSRare() {
 		final int rarity = getRarity();
 		// This is a threshold check, so SSR and SP rarities also count as SR.
-		return 3 <= rarity;
+		return Consts.ITEM_RARITY_ID_SR <= rarity;
 	}
 
 	/**
@@ -331,14 +332,14 @@ public class MasterItem extends MasterObject {
 	 */
 	public final boolean isSSRare() {
 		final int rarity = getRarity();
-		return 4 <= rarity;
+		return Consts.ITEM_RARITY_ID_SSR <= rarity;
 	}
 
 	/**
 	 * レアリティ：SPか
 	 */
 	public final boolean isSP() {
-		return 6 == getRarity();
+		return Consts.ITEM_RARITY_ID_SP == getRarity();
 	}
 
 	/**
@@ -398,7 +399,7 @@ public class MasterItem extends MasterObject {
 		final int item_rarity) {
 
 		// SP以外はtrue
-		if (item_rarity != 6) {
+		if (item_rarity != Consts.ITEM_RARITY_ID_SP) {
 			return true;
 		}
 
@@ -423,12 +424,12 @@ public class MasterItem extends MasterObject {
 	public final boolean isDispItemRarityName() {
 		// Item 101 never shows the rarity name. Other ids hide it only at rarity 6.
 		switch (getId()) {
-		case 101:
+		case Consts.ITEM_ID_RVR_FLAG:
 			return false;
 		default:
 			break;
 		}
-		return getRarity() != 6;
+		return getRarity() != Consts.ITEM_RARITY_ID_SP;
 	}
 
 	/**
