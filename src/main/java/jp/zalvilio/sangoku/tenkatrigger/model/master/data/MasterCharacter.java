@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.model.common.ProductItem;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -447,7 +448,7 @@ public class MasterCharacter extends MasterObject
     {
         // Ids from 9100000 upward are mobs. The static isMob uses the same threshold, so keep the
         // two in step.
-        return (getId() >= 9100000);
+        return (getId() >= Consts.MOB_CHARACTER_ID);
     }
 
     /**
@@ -459,7 +460,7 @@ public class MasterCharacter extends MasterObject
      */
     public static boolean isMob( int chara_id )
     {
-        return (chara_id >= 9100000);
+        return (chara_id >= Consts.MOB_CHARACTER_ID);
     }
 
     /**
@@ -652,7 +653,7 @@ public class MasterCharacter extends MasterObject
         final int name_id = this.chara_name_id;
         // 740100 passes both this check and isLuckUpResource, so isStatusUpResource is true for it
         // through either branch.
-        return ( name_id == 720100 || name_id == 740100 );
+        return ( name_id == Consts.SKILL_LVUP_CHARA_NAME_ID || name_id == Consts.LUCK_AND_SKILLLV_UP_CHARA_NAME_ID );
     }
 
     /**
@@ -664,7 +665,7 @@ public class MasterCharacter extends MasterObject
     {
         // 計略アップ素材の名前IDで判定
         final int name_id = this.chara_name_id;
-        return ( name_id == 730100 || name_id == 740100 );
+        return ( name_id == Consts.LUCK_UP_CHARA_NAME_ID || name_id == Consts.LUCK_AND_SKILLLV_UP_CHARA_NAME_ID );
     }
 
     /**
