@@ -1325,7 +1325,7 @@ public class UserManager implements IRestOperationCallback {
 		if (null != ep_array) {
 			for (UserEpisode ep : ep_array) {
 				int clear_rank = ep.getClear_rank();
-				if (clear_rank != 4) {
+				if (clear_rank != Consts.RANK_S) {
 					return false;
 				}
 			}
@@ -1339,7 +1339,7 @@ public class UserManager implements IRestOperationCallback {
 		if (null != userPro && null != mc) {
 			UserField uf = userPro.getField(mc.getField_id());
 			if (null != uf) {
-				if (uf.getClear_rank() == 4) {
+				if (uf.getClear_rank() == Consts.RANK_S) {
 					return true;
 				}
 			}
@@ -5340,7 +5340,7 @@ public class UserManager implements IRestOperationCallback {
 	    if (mi != null)
 	    {
 	    	// 種別11のアイテムは作戦チケットとして送る
-	    	if (mi.getKind() == 11)
+	    	if (mi.getKind() == Consts.ITEM_TYPE_ID_STRATEGY)
 	    	{
 	    		// The item goes only in the strategy ticket field, and the plain item id is
 	    		// cleared so the same item is not sent twice. An item missing from the master data
@@ -8276,10 +8276,10 @@ public class UserManager implements IRestOperationCallback {
 	private String getStrRank(int rank) {
 		String s;
 		switch (rank) {
-		case 3:
+		case Consts.RANK_A:
 			s = "A";
 			break;
-		case 4:
+		case Consts.RANK_S:
 			s = "S";
 			break;
 		default:
@@ -8307,7 +8307,7 @@ public class UserManager implements IRestOperationCallback {
 	private int getFlagRecover(ArrayList<ItemReward> items) {
 		int k;
 		for (ItemReward item : items) {
-			if (item.getId() == 101) {
+			if (item.getId() == Consts.ITEM_ID_RVR_FLAG) {
 				k = item.getCount();
 				return k;
 			}
