@@ -325,9 +325,9 @@ public class MessageUtil {
 						sub = Integer.toString(val);
 						break;
 					case 4:
-						MasterCity c1 = masMan.getCity(val);
-						if(c1!=null) {
-							sub = c1.getName();
+						MasterCity city = masMan.getCity(val);
+						if(city!=null) {
+							sub = city.getName();
 						} else {
 							sub = NULL_MSG;
 						}
@@ -357,9 +357,9 @@ public class MessageUtil {
 						sub = NULL_MSG;
 						break;
 					case 9:
-						MasterItem c4 = masMan.getItem(val);
-						if(c4!=null) {
-							sub = c4.getName();
+						MasterItem item = masMan.getItem(val);
+						if(item!=null) {
+							sub = item.getName();
 						} else {
 							sub = NULL_MSG;
 						}
