@@ -209,8 +209,7 @@ public class MasterSkill extends MasterObject {
 	/** 特殊スキルチェック */
 	public boolean isSpecialSkill() {
 		// Only production and discover skills count as special.
-		boolean result = isProductionSkill() || isDiscoverSkill();
-		return result;
+		return isProductionSkill() || isDiscoverSkill();
 	}
 	/** 生産スキル チェック */
 	public boolean isProductionSkill() {
@@ -443,7 +442,6 @@ public class MasterSkill extends MasterObject {
 		effect_def = null;
 	}
 	public final String getCategory_comment() {
-		String result = category_comment;
-		return result;
+		return category_comment;
 	}
 }

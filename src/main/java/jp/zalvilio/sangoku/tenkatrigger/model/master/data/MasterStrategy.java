@@ -156,7 +156,6 @@ public class MasterStrategy extends MasterObject {
 		effect_def = null;
 	}
 	public final String getCategory_comment() {
-		String result = category_comment;
-		return result;
+		return category_comment;
 	}
 }
