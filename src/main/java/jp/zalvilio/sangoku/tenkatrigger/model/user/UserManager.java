@@ -8305,16 +8305,13 @@ public class UserManager implements IRestOperationCallback {
 
 	// アイテムID 101 の個数を返す。なければ0
 	private int getFlagRecover(ArrayList<ItemReward> items) {
-		int k;
 		for (ItemReward item : items) {
 			if (item.getId() == Consts.ITEM_ID_RVR_FLAG) {
-				k = item.getCount();
-				return k;
+				return item.getCount();
 			}
 		}
 
-		k = 0;
-		return k;
+		return 0;
 	}
 
 	/*
