@@ -1220,9 +1220,9 @@ public class EventLog0 extends EventLogObject implements Serializable
 	 */
 	public int getRestDay(long current_time)
 	{
-		int rest_day = 0;
+		int rest_min = 0;
 		if (getEnd_time() != null) {
-			rest_day = 0;
+			rest_min = 0;
 		} else {
 			String str_start = getStart_time();
 			String str_return = getReturn_time();
@@ -1230,14 +1230,14 @@ public class EventLog0 extends EventLogObject implements Serializable
 			// always passes.
 			if (str_start != null && str_return != null) {
 				long tm_start = Utility.getTime(str_start);
-				long l = current_time < tm_start ? tm_start : current_time;
+				long tm_from = current_time < tm_start ? tm_start : current_time;
 				long tm_return = Utility.getTime(str_return);
-				long rest = tm_return - l;
-				rest_day = (int)Math.ceil((double)rest / 60000);
-				if (rest_day < 0) rest_day = 0;
+				long rest = tm_return - tm_from;
+				rest_min = (int)Math.ceil((double)rest / 60000);
+				if (rest_min < 0) rest_min = 0;
 			}
 		}
-		return rest_day;
+		return rest_min;
 	}
 	/**
 	 * Counts only positive uids, with the friend character standing in for the swapped slot.
