@@ -38,12 +38,12 @@ public class HarvestProductInfo {
 		}
 
 		private final int calcKey(HarvestProductInfo it) {
-			int k = it.getKind();
-			int key = k;
+			int kind = it.getKind();
+			int key = kind;
 			int id = it.getId();
 			int rare = 0;
 
-			switch( k ) {
+			switch( kind ) {
 			case ItemHarvest.KIND_CHARACTER:
 				key = key << KEY_BITS_RARITY;
 				// The last digit 9 maps to 0 and 0 maps to 9. Among characters, ids ending in 9

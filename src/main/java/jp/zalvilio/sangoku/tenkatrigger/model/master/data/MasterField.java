@@ -493,14 +493,14 @@ public class MasterField extends MasterObject {
 		final int id_tbl[] = { getRank_achieve_id1(), getRank_achieve_id2(),
 				getRank_achieve_id3() };
 		MasterRankDefinition mrd;
-		String n;
+		String name;
 		for (int id : id_tbl) {
 			if (id != 0) {
 				mrd = MasterManager.getInstance().getRankDefinition(id);
 				if (mrd != null) {
-					n = mrd.getName();
-					if (n != null) {
-						names.add(n);
+					name = mrd.getName();
+					if (name != null) {
+						names.add(name);
 					}
 				}
 			}
