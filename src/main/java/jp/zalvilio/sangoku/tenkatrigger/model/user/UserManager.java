@@ -4753,8 +4753,8 @@ public class UserManager implements IRestOperationCallback {
 		// comment.
 		if (mf != null)
 		{
-			String s = (mf != null) ? mf.getName() : "";
-			string = mContext.getString(str_id, s);
+			String field_name = (mf != null) ? mf.getName() : "";
+			string = mContext.getString(str_id, field_name);
 		}
 		else
 		{
@@ -4781,8 +4781,8 @@ public class UserManager implements IRestOperationCallback {
 			String field_name;
 			
 			field_name = (mf != null) ? mf.getName() : "";
-			String s = (mc != null) ? mc.getName() : "";
-			string = mContext.getString(R.string.get_rare_chara_comment_field, field_name, s);
+			String chara_name = (mc != null) ? mc.getName() : "";
+			string = mContext.getString(R.string.get_rare_chara_comment_field, field_name, chara_name);
 		}
 		else
 		{
@@ -4936,8 +4936,8 @@ public class UserManager implements IRestOperationCallback {
 				MasterCharacter mc = MasterManager.getInstance().getCharacter(chara_id);
 				// A character missing from the master data is shown as "???" rather than skipping
 				// the reward.
-				String s = (mc != null) ? mc.getName() : "???";
-				String comment = mContext.getString(R.string.get_sengoku_chara_comment, sr.getAchievement_cnt(), s);
+				String chara_name = (mc != null) ? mc.getName() : "???";
+				String comment = mContext.getString(R.string.get_sengoku_chara_comment, sr.getAchievement_cnt(), chara_name);
 				ei = EventInformation.createCharacter(chara_id, 1, 1, 1, comment);
 			}
 			else
