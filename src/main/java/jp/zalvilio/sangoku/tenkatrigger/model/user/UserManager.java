@@ -1352,11 +1352,11 @@ public class UserManager implements IRestOperationCallback {
 		// slot.
 		if (null == mTerritory) {
 			// 通常都市の枠(0～48)を用意する
-			mTerritory = new ArrayList<>(49);
+			mTerritory = new ArrayList<>(CITY_TERRITORY_NUM);
 			// Slots are indexed by city_group_id, so list index equals the id only for normal
 			// cities (0–48). Event cities are appended from index 49 but carry ids from 10000, so
 			// they must be looked up through getEventTerritory(int), not getTerritory(int).
-			for (int n = 0; n < 49; ++n) {
+			for (int n = 0; n < CITY_TERRITORY_NUM; ++n) {
 				mTerritory.add(new UserTerritory());
 			}
 			// 有効なイベント都市を 10000番以降として追加する
@@ -1370,7 +1370,7 @@ public class UserManager implements IRestOperationCallback {
 						UserTerritory ut = new UserTerritory();
 						// The id counts only valid event cities, so ids run 10000, 10001, ... in
 						// SparseArray key order with no gaps.
-						ut.setCity_group_id(id + 10000);
+						ut.setCity_group_id(id + UserTerritory.EVENT_CITY_GROUP_ID_START);
 						ut.setScenario_id(mec.getScenario_id());
 						ut.setEvent_city_id(mec.getId());
 						mTerritory.add(ut);
@@ -1702,7 +1702,7 @@ public class UserManager implements IRestOperationCallback {
 	private void subUpdateTerritoryBaseState(ArrayList<UserTerritory> ut_array) {
 		// ベース有効値を作る
 		// 領地にベースをあてはめる
-		for (int id = 1; id<=47; ++id) {
+		for (int id = CITY_GROUP_ID_START; id<=CITY_GROUP_ID_END; ++id) {
 			UserTerritory ut = ut_array.get(id);
 			synchronized (ut) {
 				ut.reset();
@@ -1737,7 +1737,7 @@ public class UserManager implements IRestOperationCallback {
 
 		// Second pass: only territories still at 0 can become 2, and only when they are
 		// sortie-possible. Cities held (3) or bases (2) are kept.
-		for (int id = 1; id<=47; ++id) {
+		for (int id = CITY_GROUP_ID_START; id<=CITY_GROUP_ID_END; ++id) {
 			UserTerritory ut = ut_array.get(id);
 			synchronized (ut) {
 				int state = ut.getState();
@@ -1793,7 +1793,7 @@ public class UserManager implements IRestOperationCallback {
 		ArrayList<Integer> next_cities = getNextCities();
 		ArrayList<Integer> after_cities = getNextCities(1);
 
-		for (int id=1; id<=47; ++id) {
+		for (int id=CITY_GROUP_ID_START; id<=CITY_GROUP_ID_END; ++id) {
 			int city_group_id = id;
 			UserTerritory ut = ut_array.get(city_group_id);
 
@@ -9090,7 +9090,7 @@ public class UserManager implements IRestOperationCallback {
 				{
 					// Only fields with an id below 10000 are counted, the same threshold as
 					// getTotalSenarioFieldCounts.
-					if(temp_field_id < 10000L)
+					if(temp_field_id < Consts.FIELD_EVENT_ID)
 					{
 						ret++;
 					}
@@ -9112,7 +9112,7 @@ public class UserManager implements IRestOperationCallback {
 			for (int i = 0; i < len; i++)
 			{
 				int temp_field_id = ufs.valueAt(i).getField_id();
-				if(temp_field_id < 10000L)
+				if(temp_field_id < Consts.FIELD_EVENT_ID)
 				{
 					ret++;
 				}
