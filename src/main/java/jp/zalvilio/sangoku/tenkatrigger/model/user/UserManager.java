@@ -1721,12 +1721,12 @@ public class UserManager implements IRestOperationCallback {
 					}
 				}
 				// 0:なし 2:根拠地 3:自領地
-				int state = 0;
+				int state = UserTerritory.STATE_NONE;
 				if (ut.isCityMine()) {
-					state = 3;
+					state = UserTerritory.STATE_MY_CITY;
 				}
 				else if (ut.hasCity() && isBaseCity(id)) {
-					state = 2;
+					state = UserTerritory.STATE_MY_FIELD;
 				}
 				ut.setState(state);
 			}
@@ -1743,13 +1743,13 @@ public class UserManager implements IRestOperationCallback {
 				int state = ut.getState();
 				// 出陣可能な領地を根拠地にする
 				switch (state) {
-					case 2:
-					case 3:
+					case UserTerritory.STATE_MY_FIELD:
+					case UserTerritory.STATE_MY_CITY:
 						// NOP
 						break;
 					default:
 						if (cgi_array.contains(id)) {
-							state = 2;
+							state = UserTerritory.STATE_MY_FIELD;
 						}
 						ut.setState(state);
 						break;
@@ -1824,7 +1824,7 @@ public class UserManager implements IRestOperationCallback {
 			ut.setEpisode_progress(clear_count);
 
 			int state = ut.getState();
-			if (state == 3) {
+			if (state == UserTerritory.STATE_MY_CITY) {
 				// すでに、自領地にしているので、次の都市はNOP
 				continue;
 			}
@@ -1832,18 +1832,18 @@ public class UserManager implements IRestOperationCallback {
 			// after (5). A base (2) whose episodes are not all cleared is raised to 4.
 			if (next_cities.contains(city_group_id)) {
 				// 次にターゲットとなり得るエリア
-				state = 4;
+				state = UserTerritory.STATE_NEXT_CITY;
 			}
 			else if (after_cities.contains(city_group_id)) {
 				// その次にターゲットとなり得るエリア
-				state = 5;
+				state = UserTerritory.STATE_AFTER_CITY;
 			}
 			else {
 				switch (state) {
-					case 2:
+					case UserTerritory.STATE_MY_FIELD:
 						// 根拠地のエピソードが未クリアの場合次のヒントを与える
 						if (!ut.isEpisodeCleared()) {
-							state = 4;
+							state = UserTerritory.STATE_NEXT_CITY;
 						}
 						break;
 				}
@@ -1965,7 +1965,7 @@ public class UserManager implements IRestOperationCallback {
 				// Default state is 2. An event city becomes 4 when any episode is both new and
 				// open, and 0 when it has no episodes. A normal city keeps 2 with its group id
 				// zeroed.
-				int state = 2;
+				int state = UserTerritory.STATE_MY_FIELD;
 				
 				/* まず状態の確認
 				 */
@@ -1975,12 +1975,12 @@ public class UserManager implements IRestOperationCallback {
 					if (!episodes.isEmpty()) {
 						for (UserEpisode ue : episodes) {
 							if ( ue.isNew() && ue.isOpen() ) {
-								state = 4;
+								state = UserTerritory.STATE_NEXT_CITY;
 								break;
 							}
 						}
 					} else {
-						state = 0;
+						state = UserTerritory.STATE_NONE;
 					}
 				} else {
 					/* 通常拠点
