@@ -33,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CollectionsInt;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.CompositionUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
@@ -5638,7 +5639,7 @@ public class UserManager implements IRestOperationCallback {
 		setRestGetBattleLog(context, restMan, field_id);
 		// A sortie in state 2 takes no reward. The temporary reward data is reset instead, and
 		// only the battle log is requested.
-		if (log0.getState() == 2) {
+		if (log0.getState() == Consts.SORTIE_STATE_LOSE) {
 			resetTmpUserBattleReward();//報酬は取得しない
 		} else {
 			setRestTakeBattleReward(context, restMan, log0_id);
@@ -5658,21 +5659,21 @@ public class UserManager implements IRestOperationCallback {
 					EventLog0 log = getTotalEventLog0(context, log0_id);
 					int sortie_state = log.getState();
 					switch (sortie_state) {
-					case 7:
+					case Consts.SORTIE_STATE_TIMEOVER:
 						mdc.showSortieResultDialog(
-								target, 352, 
+								target, GameConsts.DIALOG_SORTIE_TIMEOVER_ID, 
 								log0_id);
 						break;
 					// State 9 shows the retreat dialog when at least one ticket was used, and the
 					// escape dialog otherwise.
-					case 9:
+					case Consts.SORTIE_STATE_INVALID:
 						if (0 < log.getUse_ticket_count()) {
 							mdc.showSortieResultDialog(
-									target, 354, 
+									target, GameConsts.DIALOG_SORTIE_INVALIDATION_CHARGES_ID, 
 									log0_id);
 						} else {
 							mdc.showSortieResultDialog(
-									target, 353, 
+									target, GameConsts.DIALOG_SORTIE_INVALIDATION_ID, 
 									log0_id);
 						}
 						break;
@@ -8203,7 +8204,7 @@ public class UserManager implements IRestOperationCallback {
 					{
 						// 負けて終了した出撃ならチュートリアルの敗北回数を加算する
 						int sortie_state = log0.getState();
-						if (sortie_state == 2) {
+						if (sortie_state == Consts.SORTIE_STATE_LOSE) {
 							TutorialManager.incLoseCnt(mContext);
 						}
 					}
@@ -11262,7 +11263,7 @@ public class UserManager implements IRestOperationCallback {
 					this.addClearEpisode(me.getId());
 				}
 
-				log0.setState(1);
+				log0.setState(Consts.SORTIE_STATE_WIN);
 
 				log0.setClear_rank(reward.getClear_rank());
 				log0.setUser_exp(user_exp);
