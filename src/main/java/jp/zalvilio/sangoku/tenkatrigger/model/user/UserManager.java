@@ -2047,7 +2047,7 @@ public class UserManager implements IRestOperationCallback {
 
 		int sfs = log0.getState();
 		// A log state of -1 leaves the territory untouched and returns false.
-		if ( -1 != sfs) {
+		if ( Consts.SORTIE_STATE_NONE != sfs) {
 			long start_time = 0;
 			long end_time = 0;
 			
@@ -2074,7 +2074,7 @@ public class UserManager implements IRestOperationCallback {
 			// Unless the current sortie state is 1, an existing nonzero end time earlier than this
 			// log's end is kept. Across several sortied episodes the earliest return time
 			// therefore wins.
-			if ( 1 != ut.getSortieState() ) {
+			if ( UserTerritory.SORTIE_STATE_END != ut.getSortieState() ) {
 				// 出撃結果がOK以外の場合は出撃時間をチェックする
 				long time = ut.getSortie_end_time();
 				if ( 0 != time && time < end_time ) {
@@ -2088,16 +2088,16 @@ public class UserManager implements IRestOperationCallback {
 			// Log state 0 maps to 0, and 3 or 4 map to 2. Any other state except -1 maps to 1 and
 			// also records the end field.
 			switch (sfs) {
-				case 0:
-					setState = 0;
+				case Consts.SORTIE_STATE_SORTIE:
+					setState = UserTerritory.SORTIE_STATE_NOW;
 					break;
-				case 3:
+				case Consts.SORTIE_STATE_RETREAT:
 					// fall thru
-				case 4:
-					setState = 2;
+				case Consts.SORTIE_STATE_S_RETREAT:
+					setState = UserTerritory.SORTIE_STATE_ESCAPE;
 					break;
 				default:
-					setState = 1;
+					setState = UserTerritory.SORTIE_STATE_END;
 					ut.setEnd_field_id(field_id);
 					break;
 			}
