@@ -5715,7 +5715,7 @@ public class UserManager implements IRestOperationCallback {
 					switch (code) {
 					// Result code 10 shows its own dialog and flags the user info to be fetched
 					// again. Other codes only report failure.
-					case 10:
+					case UserTakeBattleRewardOperation.RESULT_CODE_ERROR_NOTHING_DATA:
 						mdc.createDecorationDialog(
 								target, "UserManager", 0, 
 								R.string.dialog_takebattlereward_error_10_message, 
