@@ -2036,7 +2036,7 @@ public class MasterManager {
                 final int kind = mpg.getProduct_kind();
                 // Kind 1 takes its rarity from the item table and kind 2 from the character table.
                 switch (kind) {
-                case 1:
+                case MasterProductGroup.KIND_ITEM:
                 {
                     final MasterItem mi = getItem(present_id);
                     if (mi != null) {
@@ -2044,7 +2044,7 @@ public class MasterManager {
                     }
                 }
                 break;
-                case 2:
+                case MasterProductGroup.KIND_CHARACTER:
                 {
                     final MasterCharacter mc = getCharacter(present_id);
                     if (mc != null) {
