@@ -7275,7 +7275,7 @@ public class UserManager implements IRestOperationCallback {
                     for( MasterPowerItemGroup.PowerItem pi : ITEM_TBL ){
                         // Only items of type 2 are charged. Other item types in the group cost
                         // nothing here.
-                        if( pi.getType() == 2 ){
+                        if( pi.getType() == MasterPowerItemGroup.TARGET_TYPE_ITEM ){
                             int item_id = pi.getId();
                             int cost_cnt = pi.getCount();
                             // Paopei items were already charged by the loop above, so they are

@@ -975,7 +975,7 @@ public class UserCharacter extends UserObject {
 		if (0 < paopei_rarity) {
 			MasterPowerItemGroup.PowerItem[] ITEM_TBL = mpg.getItems();
 			for (final MasterPowerItemGroup.PowerItem pi : ITEM_TBL) {
-			    if (pi.getType() != 2) continue;    // アイテム種別のみ
+			    if (pi.getType() != MasterPowerItemGroup.TARGET_TYPE_ITEM) continue;    // アイテム種別のみ
 			    
 			    final int reb_item_id  = pi.getId();
 				final int reb_item_cnt = pi.getCount();
