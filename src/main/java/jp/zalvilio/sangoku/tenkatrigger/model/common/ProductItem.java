@@ -2,6 +2,8 @@ package jp.zalvilio.sangoku.tenkatrigger.model.common;
 
 import java.util.Comparator;
 
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
+
 /**
  * 加護・購入可能品情報
  * 
@@ -72,7 +74,7 @@ public class ProductItem {
 		case KIND_ITEM:
 			// For items, rarity 6 is forced to 31, the largest key, so it sorts after every other
 			// rarity.
-			if (rarity == 6) {
+			if (rarity == Consts.ITEM_RARITY_ID_SP) {
 				key_rarity = (int) KEY_BITS_MASK(KEY_BITS_RARITY);
 			}
 			break;

@@ -5401,7 +5401,7 @@ public class UserManager implements IRestOperationCallback {
 		MasterManager masMan = MasterManager.getInstance();
 		MasterItem mi = masMan.getItem(item_id);
 		if (mi != null) {
-			if (mi.getKind() == 11) {
+			if (mi.getKind() == Consts.ITEM_TYPE_ID_STRATEGY) {
 				strategy_ticket_id = item_id;
 				item_id = 0;
 			}

@@ -1,5 +1,7 @@
 package jp.zalvilio.sangoku.tenkatrigger.model.master.data;
 
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
+
 public class MasterMediaDownload extends MasterObject {
 	private int os_type;
 	private String filename;
@@ -51,7 +53,7 @@ public class MasterMediaDownload extends MasterObject {
 	public final boolean isAndroid() {
 		// Only the exact value 2 counts. Any other os_type, including the unset default 0, is
 		// reported as not Android.
-		return os_type == 2;
+		return os_type == Consts.OS_TYPE_ID_ANDROID;
 	}
 
 	@Override
