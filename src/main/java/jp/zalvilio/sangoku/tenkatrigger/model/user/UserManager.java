@@ -1888,11 +1888,11 @@ public class UserManager implements IRestOperationCallback {
 								if (it.isItem()) {
 									int item_id = it.getId();
 									switch (item_id) {
-										case 1:
+										case Consts.ITEM_ID_MONEY:
 											product_comm += it.getCount();
 											break;
 
-										case 2:
+										case Consts.ITEM_ID_FOOD:
 											product_agri += it.getCount();
 											break;
 
@@ -8728,7 +8728,7 @@ public class UserManager implements IRestOperationCallback {
 						switch (m_resource_id) {
 						case 1:
 							cost = Tables.PRISONER_RESOURCE_KOKORO_NUM_TBL[userCharacter.getRarity()];
-							costUserItem(3, cost);
+							costUserItem(Consts.ITEM_ID_KOKOROKEY, cost);
 							break;
 						case 2:
 							cost = Tables.PRISONER_RESOURCE_SANGOKUFUDA_NUM_TBL[userCharacter.getRarity()];
@@ -9373,7 +9373,7 @@ public class UserManager implements IRestOperationCallback {
 				}
 			}
 			switch(item_id) {
-			case 2:
+			case Consts.ITEM_ID_FOOD:
 				mProperty.addFoods(count);
 				res = true;
 				break;
@@ -9382,7 +9382,7 @@ public class UserManager implements IRestOperationCallback {
 				final int max_count;
 				switch (item_id)
 				{
-				case 101:
+				case Consts.ITEM_ID_RVR_FLAG:
 					int flagMax = RvrUserManager.getInstance().getCurrentRvrFlagMax();
 					// For item 101 the cap is the current flag maximum rather than the item limit
 					// table.
@@ -9736,11 +9736,11 @@ public class UserManager implements IRestOperationCallback {
             	int item_id = c.getItem_id();
                 switch (item_id)
                 {
-                case 1:
+                case Consts.ITEM_ID_MONEY:
                 	mProperty.setMoney(c);
                 	assetmap.put(item_id, c);
                 	break;
-                case 2:
+                case Consts.ITEM_ID_FOOD:
                 	mProperty.setFoods(c);
                 	assetmap.put(item_id, c);
                 	break;
