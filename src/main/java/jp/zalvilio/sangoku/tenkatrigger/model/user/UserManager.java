@@ -775,7 +775,7 @@ public class UserManager implements IRestOperationCallback {
 	 */
 	public int getSoulCount() {
 		// Uses the same item id as getSoulPointName; keep the two in step.
-		return getInstance().getUserProperty().getItemCount(40);
+		return getInstance().getUserProperty().getItemCount(Consts.ITEM_ID_SOUL);
 	}
 
 	/**
@@ -784,7 +784,7 @@ public class UserManager implements IRestOperationCallback {
 	 * @return ソウルポイントの名称。
 	 */
 	public String getSoulPointName() {
-		MasterItem mi = MasterManager.getInstance().getItem(40);
+		MasterItem mi = MasterManager.getInstance().getItem(Consts.ITEM_ID_SOUL);
 
 		// Returns an empty string instead of null when the master item is absent.
 		return mi != null ? mi.getName() : "";
@@ -6929,7 +6929,7 @@ public class UserManager implements IRestOperationCallback {
                 EquipmentUtility.dettachItem( c );
 
                 // One of item 8 is consumed per equipment removal.
-                costUserItem( 8, 1 );
+                costUserItem( Consts.ITEM_ID_RESETER, 1 );
                 updateRemoveNewestCharacter( c.getId() );
             }
         }
@@ -7768,7 +7768,7 @@ public class UserManager implements IRestOperationCallback {
 
 						// Item ID 1 goes to money, and every other ID goes to the item inventory.
 						// Character entries are ignored here.
-						if (item_id == 1) {
+						if (item_id == Consts.ITEM_ID_MONEY) {
 							// 軍資金だった場合のみ特別処理
 							addUserMoney(count);
 						} else {
@@ -11007,7 +11007,7 @@ public class UserManager implements IRestOperationCallback {
 	 * @return 追加に成功したか
 	 */
 	public boolean addTutoFoodBox() {
-		return addUserItem(5, 1);
+		return addUserItem(Consts.ITEM_ID_FOODBOX, 1);
 	}
 
 	/**
@@ -11018,9 +11018,9 @@ public class UserManager implements IRestOperationCallback {
 	public boolean addTutoEvoItem() {
 		// Items are added in this order, stopping at the first failure. Items already added are
 		// not removed.
-		boolean is_success = addUserItem(3001, 1);
+		boolean is_success = addUserItem(Consts.ITEM_ID_C2R, 1);
 		if (is_success) {
-			is_success = addUserItem(1, 3000);
+			is_success = addUserItem(Consts.ITEM_ID_MONEY, 3000);
 		}
 		if (is_success) {
 			is_success = addUserItem(100029, 1);
@@ -11040,7 +11040,7 @@ public class UserManager implements IRestOperationCallback {
 	 * @return 追加に成功したか
 	 */
 	public boolean addTutoPrisonerItem() {
-		return addUserItem(3, 30);
+		return addUserItem(Consts.ITEM_ID_KOKOROKEY, 30);
 	}
 
 	/**

@@ -622,7 +622,7 @@ public class UserProperty extends UserObject {
 	 * @return true：金アイテム
 	 */
 	public static boolean isMoney(int item_id) {
-		return (item_id==1);
+		return (item_id==Consts.ITEM_ID_MONEY);
 	}
 	
 	/**
