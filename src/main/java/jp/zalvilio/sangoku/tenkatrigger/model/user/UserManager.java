@@ -7160,7 +7160,7 @@ public class UserManager implements IRestOperationCallback {
                 if( uc.isUse() ){
                     // Only in-use flag 2 carries a city group. Other flags need no city update.
                     switch( uc.getIn_use_flag() ){
-                        case 2:
+                        case UserCharacter.IN_USE_ADMIN:
                             int city_group_id = uc.getAdmin_city_group_id(); // 所属都市グループを取り出す
                             UserCity u_city = userPro.getGroupCity( city_group_id );
                             if( u_city != null ){
@@ -7243,7 +7243,7 @@ public class UserManager implements IRestOperationCallback {
                 // 都市に配置されていた場合は担当武将情報を更新.
                 if( uc.isUse() ){
                     switch( uc.getIn_use_flag() ){
-                        case 2:
+                        case UserCharacter.IN_USE_ADMIN:
                             int city_group_id = uc.getAdmin_city_group_id(); // 所属都市グループを取り出す
                             UserCity u_city = userPro.getGroupCity( city_group_id );
                             if( u_city != null ){
@@ -10900,7 +10900,7 @@ public class UserManager implements IRestOperationCallback {
 		SparseArray<UserCharacter> uc_array = mProperty.getCharacters();
 		for (int i = 0, size = uc_array.size(); i < size; i++) {
 			UserCharacter uc = uc_array.valueAt(i);
-			if (uc.getIn_use_flag() == 1) {
+			if (uc.getIn_use_flag() == UserCharacter.IN_USE_SORTIE) {
 				uc.setIn_use_flag(0);
 			}
 		}
