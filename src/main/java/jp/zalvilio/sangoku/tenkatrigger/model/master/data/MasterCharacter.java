@@ -552,7 +552,7 @@ public class MasterCharacter extends MasterObject
         boolean bRet = false;
         ArrayList<MasterPassive> mp_list = getPassiveGroup();
         for( MasterPassive passive : mp_list ) {
-            if( 2000 == passive.getEffect_id() ) {
+            if( MasterPassive.EFFECT_ID_IGNORED_SORTIE_CONDITIONS_PARSONAL == passive.getEffect_id() ) {
                 bRet = true;
                 break;
             }
