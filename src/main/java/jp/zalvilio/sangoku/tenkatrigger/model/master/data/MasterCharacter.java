@@ -675,7 +675,7 @@ public class MasterCharacter extends MasterObject
      */
     public boolean isSRare()
     {
-        return ( this.getRarity() >= 4 );
+        return ( this.getRarity() >= Consts.RARITY_ID_SR );
     }
 
     /**
