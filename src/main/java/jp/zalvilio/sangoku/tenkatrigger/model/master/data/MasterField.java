@@ -388,16 +388,16 @@ public class MasterField extends MasterObject {
 			int now_stage_moved) {
 		final int LENGTH_TBL[] = { stage_length_1, stage_length_2,
 				stage_length_3, stage_length_4, stage_length_5 };
-		int i = now_stage - 1;
+		int now_index = now_stage - 1;
 		// When now_stage is 0 or less, the table is left untouched and the full scaled length is
 		// returned.
-		if (0 <= i) {
-			for (int i2 = 0; i2 < i; i2++) {
-				LENGTH_TBL[i2] = 0;
+		if (0 <= now_index) {
+			for (int i = 0; i < now_index; i++) {
+				LENGTH_TBL[i] = 0;
 			}
-			LENGTH_TBL[i] = LENGTH_TBL[i] - now_stage_moved;
-			for (int i2 = 0; i2 < LENGTH_TBL.length; i2++) {
-				MyLog.DebugLog("", "ステージ" + i2 + "[" + LENGTH_TBL[i2] + "]");
+			LENGTH_TBL[now_index] = LENGTH_TBL[now_index] - now_stage_moved;
+			for (int i = 0; i < LENGTH_TBL.length; i++) {
+				MyLog.DebugLog("", "ステージ" + i + "[" + LENGTH_TBL[i] + "]");
 			}
 			return getLengthCmn(speed_id, item_id, LENGTH_TBL);
 		} else {
