@@ -6290,206 +6290,206 @@ public class UserManager implements IRestOperationCallback {
 			// back to true.
 			m_presence_result_vals = false;
 			switch (op.getId()) {
-			case 1:
+			case OPID_USER_LOGIN:
 				restSuccessLogin(op, res);
 				break;
-			case 3:
+			case OPID_USER_LOGINPRESENT:
 				restSuccessLoginPresent(res);
 				break;
-			case 101:
+			case OPID_GET_USER_ALL:
 				restSuccessGetUserInfo(res);
 				break;
-			case 103:
+			case OPID_GET_USER_CITY:
 				restSuccessGetUserCityStatus(res);
 				break;
-			case 105:
+			case OPID_GET_USER_UPDATE:
 				restSuccessGetUserInfoUpdate(res);
 				break;
-			case 107:
+			case OPID_GET_LOT_DATA:
 				// Id 107 must only come from a GetLotDataOperation, or this cast throws.
 				restSuccessGetLotData(res, ((GetLotDataOperation)op).getLotId());
 				break;
 
-			case 201:
+			case OPID_SORTIE:
 				restSuccessSortie(res);
 				break;
-			case 202:
+			case OPID_SORTIE_CONTINUE:
 				restSuccessSortieContinue(res);
 				break;
-			case 203:
+			case OPID_SORTIE_SHIFT:
 				restSuccessSortieShift(res);
 				break;
-			case 204:
+			case OPID_SORTIE_RETREAT:
 				restSuccessSortieRetreat(res);
 				break;
-			case 211:
+			case OPID_GET_BATTLE_LOG_ROOT:
 				restSuccessGetBattleLogRoot(res);
 				break;
-			case 212:
+			case OPID_GET_BATTLE_LOG:
 				restSuccessGetBattleLog(res);
 				break;
-			case 213:
+			case OPID_TAKE_BATTLE_REWARD:
 				restSuccessUserTakeBattleReward(res);
 				break;
-			case 214:
+			case OPID_GET_BATTLE_INFO:
 				restSuccessGetBattleInfo(res);
 				break;
 
-			case 221:
+			case OPID_ADMIN_CITY_LVUP:
 				restSuccessCityLevelUp(res);
 				break;
-			case 222:
+			case OPID_ADMIN_CITY_LOG:
 				restSuccessGetCityLog(res);
 				break;
 
-			case 301:
+			case OPID_ADMIN_SET:
 				restSuccessDomesticAdminSet(res);
 				break;
-			case 302:
+			case OPID_ADMIN_HARVEST:
 				restSuccessDomesticAdminHarvest(res);
 				break;
-			case 303:
+			case OPID_ADMIN_REMOVE:
 				restSuccessDomesticAdminRemoveCharacter(res);
 				break;
-			case 304:
+			case OPID_ADMIN_HARVEST_ALL:
 				restSuccessDomesticAdminHarvestAllOperation(res);
 				break;
-			case 305:
+			case OPID_ADMIN_PRODUCT_ALL:
 				restSuccessDomesticAdminProductAllOperation(res);
 				break;
-			case 306:
+			case OPID_ADMIN_SET_ITEM:
 				restSuccessDomesticAdminSetItem(res);
 				break;
-			case 307:
+			case OPID_ADMIN_REMOVE_MULTI:
 				restSuccessDomesticAdminRemoveCharacterMulti(res);
 				break;
 
-			case 309:			// 出撃ログ
+			case OPID_GET_SORTIE_LOG:			// 出撃ログ
 				restSuccessGetSortieLog(res);
 				break;
-			case 310:			// 捕虜処遇
+			case OPID_PRISONER_ALL:			// 捕虜処遇
 				restSuccessPrisoner(res);
 				break;
 
-			case 401:
+			case OPID_CHARA_ITEM_EQUIP:
 				restSuccessCharacterItemEquipment(res);
 				break;
-			case 402:
+			case OPID_CHARA_COMPOSITION:
 				restSuccessCharacterComposition(res);
 				break;
-			case 403:
+			case OPID_CHARA_EVOLUTION:
 				restSuccessCharacterEvolution(res);
 				break;
-			case 405:
+			case OPID_CHARA_SELL:
 				restSuccessCharacterSell(op,res);
 				break;
-			case 406:
+			case OPID_CHARA_EXCHANGE:
 				restSuccessCharacterExchange(res);
 				break;
-			case 414:
+			case OPID_CHARA_REBIRTH:
 				restSuccessCharacterRebirth(res);
 				break;
-			case 415:
+			case OPID_CHARA_ITEM_REMOVE_EQUIP:
 				restSuccessCharacterItemRemoveEquipment(res);
 				break;
-			case 417:
+			case OPID_CHARA_ITEM_EXTEND_COST:
 				restSuccessCharacterExtendCostEquip(res);
 				break;
-			case 418:
+			case OPID_CHARA_POINT_SHOP:
 				restSuccessCharacterPointShop(res);
 				break;
 
-			case 501:
+			case OPID_LOT:
 				restSuccessLotCharacter(res);
 				break;
 
-			case 711:
+			case OPID_RECOVERY_RVR_FLAG:
 				restSuccessRecoveryRvrFlag(res);
 				break;
 
-			case 952:
+			case OPID_RECOVERY_FOOD:
 				restSuccessRecoveryFood(res);
 				break;
-			case 954:
+			case OPID_ADD_CHARA_SPACE:
 				restSuccessAddCharaSpace(res);
 				break;
 
-			case 956:
+			case OPID_TICKET_SHOP:
 				restSuccessTicketShop(res);
 				break;
 
 			/**
 			 *  実績一覧取得
 			 */
-			case 960:
+			case OPID_CHECK_ACHIEVEMENT:
 				restSuccessCheckAchievement(res);
 				break;
 
 			/**
 			 *  武将コレクション
 			 */
-			case 961:
+			case OPID_CHARA_COLLECTION:
 				restSuccessGetCharacterCollection(res);
 				break;
 
 			/**
 			 *  家紋コレクション
 			 */
-			case 962:
+			case OPID_ITEM_COLLECTION:
 				restSuccessGetItemCollection(res);
 				break;
 
 			/**
 			 *  実績報酬受取
 			 */
-			case 963:
+			case OPID_RECEIVE_ACHIEVEMENT:
 				restSuccessReceiveAchievement(op, res);
 				break;
 
 			/**
 			 * ミッション一覧取得
 			 */
-			case 964:
+			case OPID_CHECK_MISSION:
 				restSuccessCheckMission(res);
 				break;
 
 			/**
 			 *  ミッション報酬受取
 			 */
-			case 965:
+			case OPID_RECEIVE_MISSION:
 				restSuccessReceiveMission(op, res);
 				break;
 
 
-			case 981:
+			case OPID_TUTO_GET_BATTLE_LOG:
 				restSuccessTutoGetBattleLog(res);
 				break;
 
-			case 982:
+			case OPID_TUTO_TAKE_BATTLE_REWARD:
 				restSuccessTutoTakeBattleReward(res);
 				break;
 
-			case 983:
+			case OPID_CHARACTER_PRESENT:
 				restSuccessCharacterPresent(res);
 				break;
 
-			case 985:
+			case OPID_SENGOKU_CHECK_ACCOUNT:
 				restSuccessJnCheckAccount(res);
 				break;
 
-			case 986:
+			case OPID_SENGOKU_REGIST_ACCOUNT:
 				restSuccessJnRegistAccount(res);
 				break;
 
-			case 999:
+			case OPID_REVIEW:
 				restSuccessReview(res);
 				break;
 
-			case 1150:
+			case OPID_GET_MEMORIES_BOX_INFO:
 				restSuccessGetMemoriesBoxInfo(res);
 				break;
 
-			case 1151:
+			case OPID_OPEN_MEMORIES_BOX_INFO:
 				restSuccessOpenMemoriesBoxInfo(res);
 				break;
 
