@@ -2685,15 +2685,15 @@ public class UserManager implements IRestOperationCallback {
         int arg1 = mee.getCondition_param1();
         int comp = mee.getCondition_param2();
         switch (condition) {
-            case 1: { // user_level
+            case EVENT_START_CONDITION_USER_LV: { // user_level
                 arg0 = userInfo.getLevel();
                 break;
             }
-            case 2: { // user_character_count
+            case EVENT_START_CONDITION_CHARA_COUNT: { // user_character_count
                 arg0 = getUserCharaCount();
                 break;
             }
-            case 3: { // last_sortie_time
+            case EVENT_START_CONDITION_LAST_SORTIE_TIME: { // last_sortie_time
                 UserField uf = mProperty.getField(me.getField_id());
                 if (uf == null) {
                     // 未挑戦
@@ -2851,8 +2851,8 @@ public class UserManager implements IRestOperationCallback {
     public int getCityScenarioId(int group_id) {
         // -1 marks a cache miss. When no episode is found, 0 is returned without caching, so a
         // later call looks it up again.
-        int scenarioId = mCacheCityScenarioId.get(group_id, -1);
-        if (scenarioId == -1) {
+        int scenarioId = mCacheCityScenarioId.get(group_id, SPARSE_INT_DEFAULT_VALUE);
+        if (scenarioId == SPARSE_INT_DEFAULT_VALUE) {
             // city_grp_id
             int eid = getCityEpisodeId(group_id);
             if (eid == 0) {
@@ -2869,8 +2869,8 @@ public class UserManager implements IRestOperationCallback {
         // The cache is keyed by group_id alone. While influence is 0, nothing is cached, so a
         // lookup is retried once an influence is set. A missing city episode is stored as 0, so
         // that lookup is not repeated.
-        int episodeId = mCacheCityEpisodeId.get(group_id, -1);
-        if (episodeId == -1) {
+        int episodeId = mCacheCityEpisodeId.get(group_id, SPARSE_INT_DEFAULT_VALUE);
+        if (episodeId == SPARSE_INT_DEFAULT_VALUE) {
             int influence = getUserInformation().getInfluence();
             if (influence == 0) {
                 return 0;
@@ -5992,7 +5992,7 @@ public class UserManager implements IRestOperationCallback {
 				}
 			}
 		}
-		return isLastUpdateCommon(log0.getLastup_time(), 15);
+		return isLastUpdateCommon(log0.getLastup_time(), UPDATE_FREQ_TIME_SEC);
     }
 	/**
 	 * Waits 15 seconds from the last root fetch. Even then, a non-null list with no unfinished
@@ -6000,7 +6000,7 @@ public class UserManager implements IRestOperationCallback {
 	 */
 	public boolean isLastUpdateGetBattleLogRoot() {
 		boolean result = isLastUpdateCommon(
-				m_lastup_get_battle_log_root, 15);
+				m_lastup_get_battle_log_root, UPDATE_FREQ_TIME_SEC);
         
 		ArrayList<EventLog0> log0_array = m_event_log_0;
 		if (result && (log0_array != null)) {
@@ -6025,7 +6025,7 @@ public class UserManager implements IRestOperationCallback {
 			EventLog0 eventLog0 = getEventLog0OfFieldId(field_id);
 			if (eventLog0 != null && tmpUserStatus.getLog0_uid() == eventLog0.getId()) {
 				// 一時退避した軍勢情報が指定フィールドのものと一致する場合のみ、前回取得時刻で再取得を判定する
-				isUpdate = isLastUpdateCommon(m_lastup_get_battle_info, 15);
+				isUpdate = isLastUpdateCommon(m_lastup_get_battle_info, UPDATE_FREQ_TIME_SEC);
 			}
 		}
 		return isUpdate;
@@ -6248,7 +6248,7 @@ public class UserManager implements IRestOperationCallback {
 					// The count is 10 at most after the trimming loop, so one more log fits.
 					bkMan.dbAddSortieData(mContext, log0.getField_id());
 					bkMan.getSortieDataCount(mContext);
-					check = 1;
+					check = SAVE_SORTIE_STATE_OK;
 				}
 				else {
 					check = -2;
@@ -11053,7 +11053,7 @@ public class UserManager implements IRestOperationCallback {
 		// returns that same list.
 		ArrayList<Integer> achievements = getAchievements();
 		achievements.clear();
-		achievements.add(4);
+		achievements.add(TUTORIAL_ACHIEVEMENT_ID);
 		return achievements;
 	}
 
@@ -11066,7 +11066,7 @@ public class UserManager implements IRestOperationCallback {
 		// Clears the queue returned by getNewAchievement in place, leaving the single entry 4.
 		Queue<Integer> queue = getNewAchievement();
 		queue.clear();
-		queue.offer(4);
+		queue.offer(TUTORIAL_ACHIEVEMENT_ID);
 		return queue;
 	}
 
