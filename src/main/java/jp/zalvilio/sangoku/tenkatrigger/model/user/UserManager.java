@@ -8726,11 +8726,11 @@ public class UserManager implements IRestOperationCallback {
 					if (m_resource_id > 0) {
 						int cost;
 						switch (m_resource_id) {
-						case 1:
+						case PRISONER_RESOURCE_KOKORONOKAGI:
 							cost = Tables.PRISONER_RESOURCE_KOKORO_NUM_TBL[userCharacter.getRarity()];
 							costUserItem(Consts.ITEM_ID_KOKOROKEY, cost);
 							break;
-						case 2:
+						case PRISONER_RESOURCE_SANGOKUFUDA:
 							cost = Tables.PRISONER_RESOURCE_SANGOKUFUDA_NUM_TBL[userCharacter.getRarity()];
 							costBill(cost);
 							break;
