@@ -10018,14 +10018,14 @@ public class UserManager implements IRestOperationCallback {
     	for (int i = (num-1); i >= 0; i--)
     	{
     		UserStatusInfo usi = infos.get(i);
-    		boolean is_remove = (usi.IsBackup() || usi.getKind() == -1)? true : false;
+    		boolean is_remove = (usi.IsBackup() || usi.getKind() == UserStatusInfo.KIND_TAG_BACKUP)? true : false;
     		if (is_remove) { infos.remove(i); }
     	}
 
     	// バックアップ部隊との区切りを示す情報を生成
     	UserStatusInfo info = new UserStatusInfo();
     	// リスト区切りであることを示すものなので、-1
-    	info.setKind(-1);
+    	info.setKind(UserStatusInfo.KIND_TAG_BACKUP);
     	// 区切り用を追加
     	infos.add(info);
 
@@ -10128,10 +10128,10 @@ public class UserManager implements IRestOperationCallback {
         info.setUid(log0_uid);
         
         // 種別を設定（シナリオ:2、それ以外:1）
-        int kind = 1;
+        int kind = UserStatusInfo.KIND_FIELD;
         // Field ids below 1000 count as scenario (kind 2) and the rest as kind 1. For example 999
         // gives 2 and 1000 gives 1.
-        if (isScenarioField(field_id)) { kind = 2; }
+        if (isScenarioField(field_id)) { kind = UserStatusInfo.KIND_SCENARIO_FIELD; }
         info.setKind(kind);
         
         // 出陣開始時間の設定（無ければ帰還時間）
@@ -10312,7 +10312,7 @@ public class UserManager implements IRestOperationCallback {
         info.setLv(mc.getLevel());
 
         // 種別を設定
-        info.setKind(3);
+        info.setKind(UserAdminInfo.KIND_CITY);
         
         // HP、HPMAXを設定する。
         info.setHp(uc.getEndurance());
