@@ -4155,7 +4155,7 @@ public class UserManager implements IRestOperationCallback {
     public boolean isBattleStatusEnable() {
         // Only temporary data with version 220 counts as usable battle status; missing data or any
         // other version gives false.
-        return (m_tmp_user_data != null) && (m_tmp_user_data.getVersion() == 220);
+        return (m_tmp_user_data != null) && (m_tmp_user_data.getVersion() == TmpUserData.BATTLE_LOG_VERSION);
     }
 
     /**
