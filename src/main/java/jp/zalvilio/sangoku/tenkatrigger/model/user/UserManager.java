@@ -8821,14 +8821,14 @@ public class UserManager implements IRestOperationCallback {
 				// Kind 1 grants items, kind 2 asks for a new achievement check, kind 3 adds
 				// character space by item_count; other kinds grant nothing.
 				switch (kind) {
-				case 1: {
+				case MasterAchievement.KIND_ITEM: {
 					addUserItem(item_id, item_count);
 					break;
 				}
-				case 2:
+				case MasterAchievement.KIND_CHARACTER:
 					setReqCheckAchievement(true);
 					break;
-				case 3:
+				case MasterAchievement.KIND_EXTENSION:
 					addCharaSpace(item_count);
 					break;
 				default:
