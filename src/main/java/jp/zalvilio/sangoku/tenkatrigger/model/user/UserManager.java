@@ -167,6 +167,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterMission;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterObject;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterPower;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterPowerItemGroup;
+import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterReward;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterScenario;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterShopItem;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterSortieBonus;
@@ -8130,7 +8131,7 @@ public class UserManager implements IRestOperationCallback {
 						// Only reward type 2 is added as an item here. Other types are only passed
 						// to the reward dialog.
 						switch (type) {
-						case 2:
+						case MasterReward.TYPE_ITEM:
 							// アイテム
 							{
 								int count = fr.getReward_count();
@@ -8468,7 +8469,7 @@ public class UserManager implements IRestOperationCallback {
 				// Reward type 1 is a character and type 2 an item; first-clear rewards use the
 				// normal dialog and others the rare dialog; any other type is skipped.
 				switch (fr.getReward_type()) {
-				case 1:
+				case MasterReward.TYPE_CHARACTER:
 					strComment = getCharacterCommentOfField(field_id, id);
 					if (isFirstClearReward) {
 						addEventGetCharacterDialog(id, 1, fr.getLuckFix(), 1, strComment);
@@ -8476,7 +8477,7 @@ public class UserManager implements IRestOperationCallback {
 					}
 					addEventGetCharacterRareDialog(id, 1, fr.getLuckFix(), 1, strComment);
 					continue;
-				case 2: {
+				case MasterReward.TYPE_ITEM: {
 					int count = fr.getReward_count();
 					strComment = getItemCommentOfField(field_id);
 					if (isFirstClearReward) {
