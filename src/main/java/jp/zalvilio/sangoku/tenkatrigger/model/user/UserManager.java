@@ -33,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CollectionsInt;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.CompositionUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
@@ -166,6 +167,7 @@ import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterMission;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterObject;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterPower;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterPowerItemGroup;
+import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterReward;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterScenario;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterShopItem;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterSortieBonus;
@@ -774,7 +776,7 @@ public class UserManager implements IRestOperationCallback {
 	 */
 	public int getSoulCount() {
 		// Uses the same item id as getSoulPointName; keep the two in step.
-		return getInstance().getUserProperty().getItemCount(40);
+		return getInstance().getUserProperty().getItemCount(Consts.ITEM_ID_SOUL);
 	}
 
 	/**
@@ -783,7 +785,7 @@ public class UserManager implements IRestOperationCallback {
 	 * @return ソウルポイントの名称。
 	 */
 	public String getSoulPointName() {
-		MasterItem mi = MasterManager.getInstance().getItem(40);
+		MasterItem mi = MasterManager.getInstance().getItem(Consts.ITEM_ID_SOUL);
 
 		// Returns an empty string instead of null when the master item is absent.
 		return mi != null ? mi.getName() : "";
@@ -1325,7 +1327,7 @@ public class UserManager implements IRestOperationCallback {
 		if (null != ep_array) {
 			for (UserEpisode ep : ep_array) {
 				int clear_rank = ep.getClear_rank();
-				if (clear_rank != 4) {
+				if (clear_rank != Consts.RANK_S) {
 					return false;
 				}
 			}
@@ -1339,7 +1341,7 @@ public class UserManager implements IRestOperationCallback {
 		if (null != userPro && null != mc) {
 			UserField uf = userPro.getField(mc.getField_id());
 			if (null != uf) {
-				if (uf.getClear_rank() == 4) {
+				if (uf.getClear_rank() == Consts.RANK_S) {
 					return true;
 				}
 			}
@@ -1352,11 +1354,11 @@ public class UserManager implements IRestOperationCallback {
 		// slot.
 		if (null == mTerritory) {
 			// 通常都市の枠(0～48)を用意する
-			mTerritory = new ArrayList<>(49);
+			mTerritory = new ArrayList<>(CITY_TERRITORY_NUM);
 			// Slots are indexed by city_group_id, so list index equals the id only for normal
 			// cities (0–48). Event cities are appended from index 49 but carry ids from 10000, so
 			// they must be looked up through getEventTerritory(int), not getTerritory(int).
-			for (int n = 0; n < 49; ++n) {
+			for (int n = 0; n < CITY_TERRITORY_NUM; ++n) {
 				mTerritory.add(new UserTerritory());
 			}
 			// 有効なイベント都市を 10000番以降として追加する
@@ -1370,7 +1372,7 @@ public class UserManager implements IRestOperationCallback {
 						UserTerritory ut = new UserTerritory();
 						// The id counts only valid event cities, so ids run 10000, 10001, ... in
 						// SparseArray key order with no gaps.
-						ut.setCity_group_id(id + 10000);
+						ut.setCity_group_id(id + UserTerritory.EVENT_CITY_GROUP_ID_START);
 						ut.setScenario_id(mec.getScenario_id());
 						ut.setEvent_city_id(mec.getId());
 						mTerritory.add(ut);
@@ -1702,7 +1704,7 @@ public class UserManager implements IRestOperationCallback {
 	private void subUpdateTerritoryBaseState(ArrayList<UserTerritory> ut_array) {
 		// ベース有効値を作る
 		// 領地にベースをあてはめる
-		for (int id = 1; id<=47; ++id) {
+		for (int id = CITY_GROUP_ID_START; id<=CITY_GROUP_ID_END; ++id) {
 			UserTerritory ut = ut_array.get(id);
 			synchronized (ut) {
 				ut.reset();
@@ -1721,12 +1723,12 @@ public class UserManager implements IRestOperationCallback {
 					}
 				}
 				// 0:なし 2:根拠地 3:自領地
-				int state = 0;
+				int state = UserTerritory.STATE_NONE;
 				if (ut.isCityMine()) {
-					state = 3;
+					state = UserTerritory.STATE_MY_CITY;
 				}
 				else if (ut.hasCity() && isBaseCity(id)) {
-					state = 2;
+					state = UserTerritory.STATE_MY_FIELD;
 				}
 				ut.setState(state);
 			}
@@ -1737,19 +1739,19 @@ public class UserManager implements IRestOperationCallback {
 
 		// Second pass: only territories still at 0 can become 2, and only when they are
 		// sortie-possible. Cities held (3) or bases (2) are kept.
-		for (int id = 1; id<=47; ++id) {
+		for (int id = CITY_GROUP_ID_START; id<=CITY_GROUP_ID_END; ++id) {
 			UserTerritory ut = ut_array.get(id);
 			synchronized (ut) {
 				int state = ut.getState();
 				// 出陣可能な領地を根拠地にする
 				switch (state) {
-					case 2:
-					case 3:
+					case UserTerritory.STATE_MY_FIELD:
+					case UserTerritory.STATE_MY_CITY:
 						// NOP
 						break;
 					default:
 						if (cgi_array.contains(id)) {
-							state = 2;
+							state = UserTerritory.STATE_MY_FIELD;
 						}
 						ut.setState(state);
 						break;
@@ -1793,7 +1795,7 @@ public class UserManager implements IRestOperationCallback {
 		ArrayList<Integer> next_cities = getNextCities();
 		ArrayList<Integer> after_cities = getNextCities(1);
 
-		for (int id=1; id<=47; ++id) {
+		for (int id=CITY_GROUP_ID_START; id<=CITY_GROUP_ID_END; ++id) {
 			int city_group_id = id;
 			UserTerritory ut = ut_array.get(city_group_id);
 
@@ -1824,7 +1826,7 @@ public class UserManager implements IRestOperationCallback {
 			ut.setEpisode_progress(clear_count);
 
 			int state = ut.getState();
-			if (state == 3) {
+			if (state == UserTerritory.STATE_MY_CITY) {
 				// すでに、自領地にしているので、次の都市はNOP
 				continue;
 			}
@@ -1832,18 +1834,18 @@ public class UserManager implements IRestOperationCallback {
 			// after (5). A base (2) whose episodes are not all cleared is raised to 4.
 			if (next_cities.contains(city_group_id)) {
 				// 次にターゲットとなり得るエリア
-				state = 4;
+				state = UserTerritory.STATE_NEXT_CITY;
 			}
 			else if (after_cities.contains(city_group_id)) {
 				// その次にターゲットとなり得るエリア
-				state = 5;
+				state = UserTerritory.STATE_AFTER_CITY;
 			}
 			else {
 				switch (state) {
-					case 2:
+					case UserTerritory.STATE_MY_FIELD:
 						// 根拠地のエピソードが未クリアの場合次のヒントを与える
 						if (!ut.isEpisodeCleared()) {
-							state = 4;
+							state = UserTerritory.STATE_NEXT_CITY;
 						}
 						break;
 				}
@@ -1887,11 +1889,11 @@ public class UserManager implements IRestOperationCallback {
 								if (it.isItem()) {
 									int item_id = it.getId();
 									switch (item_id) {
-										case 1:
+										case Consts.ITEM_ID_MONEY:
 											product_comm += it.getCount();
 											break;
 
-										case 2:
+										case Consts.ITEM_ID_FOOD:
 											product_agri += it.getCount();
 											break;
 
@@ -1965,7 +1967,7 @@ public class UserManager implements IRestOperationCallback {
 				// Default state is 2. An event city becomes 4 when any episode is both new and
 				// open, and 0 when it has no episodes. A normal city keeps 2 with its group id
 				// zeroed.
-				int state = 2;
+				int state = UserTerritory.STATE_MY_FIELD;
 				
 				/* まず状態の確認
 				 */
@@ -1975,12 +1977,12 @@ public class UserManager implements IRestOperationCallback {
 					if (!episodes.isEmpty()) {
 						for (UserEpisode ue : episodes) {
 							if ( ue.isNew() && ue.isOpen() ) {
-								state = 4;
+								state = UserTerritory.STATE_NEXT_CITY;
 								break;
 							}
 						}
 					} else {
-						state = 0;
+						state = UserTerritory.STATE_NONE;
 					}
 				} else {
 					/* 通常拠点
@@ -2046,7 +2048,7 @@ public class UserManager implements IRestOperationCallback {
 
 		int sfs = log0.getState();
 		// A log state of -1 leaves the territory untouched and returns false.
-		if ( -1 != sfs) {
+		if ( Consts.SORTIE_STATE_NONE != sfs) {
 			long start_time = 0;
 			long end_time = 0;
 			
@@ -2073,7 +2075,7 @@ public class UserManager implements IRestOperationCallback {
 			// Unless the current sortie state is 1, an existing nonzero end time earlier than this
 			// log's end is kept. Across several sortied episodes the earliest return time
 			// therefore wins.
-			if ( 1 != ut.getSortieState() ) {
+			if ( UserTerritory.SORTIE_STATE_END != ut.getSortieState() ) {
 				// 出撃結果がOK以外の場合は出撃時間をチェックする
 				long time = ut.getSortie_end_time();
 				if ( 0 != time && time < end_time ) {
@@ -2087,16 +2089,16 @@ public class UserManager implements IRestOperationCallback {
 			// Log state 0 maps to 0, and 3 or 4 map to 2. Any other state except -1 maps to 1 and
 			// also records the end field.
 			switch (sfs) {
-				case 0:
-					setState = 0;
+				case Consts.SORTIE_STATE_SORTIE:
+					setState = UserTerritory.SORTIE_STATE_NOW;
 					break;
-				case 3:
+				case Consts.SORTIE_STATE_RETREAT:
 					// fall thru
-				case 4:
-					setState = 2;
+				case Consts.SORTIE_STATE_S_RETREAT:
+					setState = UserTerritory.SORTIE_STATE_ESCAPE;
 					break;
 				default:
-					setState = 1;
+					setState = UserTerritory.SORTIE_STATE_END;
 					ut.setEnd_field_id(field_id);
 					break;
 			}
@@ -2684,15 +2686,15 @@ public class UserManager implements IRestOperationCallback {
         int arg1 = mee.getCondition_param1();
         int comp = mee.getCondition_param2();
         switch (condition) {
-            case 1: { // user_level
+            case EVENT_START_CONDITION_USER_LV: { // user_level
                 arg0 = userInfo.getLevel();
                 break;
             }
-            case 2: { // user_character_count
+            case EVENT_START_CONDITION_CHARA_COUNT: { // user_character_count
                 arg0 = getUserCharaCount();
                 break;
             }
-            case 3: { // last_sortie_time
+            case EVENT_START_CONDITION_LAST_SORTIE_TIME: { // last_sortie_time
                 UserField uf = mProperty.getField(me.getField_id());
                 if (uf == null) {
                     // 未挑戦
@@ -2850,8 +2852,8 @@ public class UserManager implements IRestOperationCallback {
     public int getCityScenarioId(int group_id) {
         // -1 marks a cache miss. When no episode is found, 0 is returned without caching, so a
         // later call looks it up again.
-        int scenarioId = mCacheCityScenarioId.get(group_id, -1);
-        if (scenarioId == -1) {
+        int scenarioId = mCacheCityScenarioId.get(group_id, SPARSE_INT_DEFAULT_VALUE);
+        if (scenarioId == SPARSE_INT_DEFAULT_VALUE) {
             // city_grp_id
             int eid = getCityEpisodeId(group_id);
             if (eid == 0) {
@@ -2868,8 +2870,8 @@ public class UserManager implements IRestOperationCallback {
         // The cache is keyed by group_id alone. While influence is 0, nothing is cached, so a
         // lookup is retried once an influence is set. A missing city episode is stored as 0, so
         // that lookup is not repeated.
-        int episodeId = mCacheCityEpisodeId.get(group_id, -1);
-        if (episodeId == -1) {
+        int episodeId = mCacheCityEpisodeId.get(group_id, SPARSE_INT_DEFAULT_VALUE);
+        if (episodeId == SPARSE_INT_DEFAULT_VALUE) {
             int influence = getUserInformation().getInfluence();
             if (influence == 0) {
                 return 0;
@@ -4154,7 +4156,7 @@ public class UserManager implements IRestOperationCallback {
     public boolean isBattleStatusEnable() {
         // Only temporary data with version 220 counts as usable battle status; missing data or any
         // other version gives false.
-        return (m_tmp_user_data != null) && (m_tmp_user_data.getVersion() == 220);
+        return (m_tmp_user_data != null) && (m_tmp_user_data.getVersion() == TmpUserData.BATTLE_LOG_VERSION);
     }
 
     /**
@@ -4753,8 +4755,8 @@ public class UserManager implements IRestOperationCallback {
 		// comment.
 		if (mf != null)
 		{
-			String s = (mf != null) ? mf.getName() : "";
-			string = mContext.getString(str_id, s);
+			String field_name = (mf != null) ? mf.getName() : "";
+			string = mContext.getString(str_id, field_name);
 		}
 		else
 		{
@@ -4781,8 +4783,8 @@ public class UserManager implements IRestOperationCallback {
 			String field_name;
 			
 			field_name = (mf != null) ? mf.getName() : "";
-			String s = (mc != null) ? mc.getName() : "";
-			string = mContext.getString(R.string.get_rare_chara_comment_field, field_name, s);
+			String chara_name = (mc != null) ? mc.getName() : "";
+			string = mContext.getString(R.string.get_rare_chara_comment_field, field_name, chara_name);
 		}
 		else
 		{
@@ -4936,8 +4938,8 @@ public class UserManager implements IRestOperationCallback {
 				MasterCharacter mc = MasterManager.getInstance().getCharacter(chara_id);
 				// A character missing from the master data is shown as "???" rather than skipping
 				// the reward.
-				String s = (mc != null) ? mc.getName() : "???";
-				String comment = mContext.getString(R.string.get_sengoku_chara_comment, sr.getAchievement_cnt(), s);
+				String chara_name = (mc != null) ? mc.getName() : "???";
+				String comment = mContext.getString(R.string.get_sengoku_chara_comment, sr.getAchievement_cnt(), chara_name);
 				ei = EventInformation.createCharacter(chara_id, 1, 1, 1, comment);
 			}
 			else
@@ -5340,7 +5342,7 @@ public class UserManager implements IRestOperationCallback {
 	    if (mi != null)
 	    {
 	    	// 種別11のアイテムは作戦チケットとして送る
-	    	if (mi.getKind() == 11)
+	    	if (mi.getKind() == Consts.ITEM_TYPE_ID_STRATEGY)
 	    	{
 	    		// The item goes only in the strategy ticket field, and the plain item id is
 	    		// cleared so the same item is not sent twice. An item missing from the master data
@@ -5400,7 +5402,7 @@ public class UserManager implements IRestOperationCallback {
 		MasterManager masMan = MasterManager.getInstance();
 		MasterItem mi = masMan.getItem(item_id);
 		if (mi != null) {
-			if (mi.getKind() == 11) {
+			if (mi.getKind() == Consts.ITEM_TYPE_ID_STRATEGY) {
 				strategy_ticket_id = item_id;
 				item_id = 0;
 			}
@@ -5638,7 +5640,7 @@ public class UserManager implements IRestOperationCallback {
 		setRestGetBattleLog(context, restMan, field_id);
 		// A sortie in state 2 takes no reward. The temporary reward data is reset instead, and
 		// only the battle log is requested.
-		if (log0.getState() == 2) {
+		if (log0.getState() == Consts.SORTIE_STATE_LOSE) {
 			resetTmpUserBattleReward();//報酬は取得しない
 		} else {
 			setRestTakeBattleReward(context, restMan, log0_id);
@@ -5658,21 +5660,21 @@ public class UserManager implements IRestOperationCallback {
 					EventLog0 log = getTotalEventLog0(context, log0_id);
 					int sortie_state = log.getState();
 					switch (sortie_state) {
-					case 7:
+					case Consts.SORTIE_STATE_TIMEOVER:
 						mdc.showSortieResultDialog(
-								target, 352, 
+								target, GameConsts.DIALOG_SORTIE_TIMEOVER_ID, 
 								log0_id);
 						break;
 					// State 9 shows the retreat dialog when at least one ticket was used, and the
 					// escape dialog otherwise.
-					case 9:
+					case Consts.SORTIE_STATE_INVALID:
 						if (0 < log.getUse_ticket_count()) {
 							mdc.showSortieResultDialog(
-									target, 354, 
+									target, GameConsts.DIALOG_SORTIE_INVALIDATION_CHARGES_ID, 
 									log0_id);
 						} else {
 							mdc.showSortieResultDialog(
-									target, 353, 
+									target, GameConsts.DIALOG_SORTIE_INVALIDATION_ID, 
 									log0_id);
 						}
 						break;
@@ -5714,7 +5716,7 @@ public class UserManager implements IRestOperationCallback {
 					switch (code) {
 					// Result code 10 shows its own dialog and flags the user info to be fetched
 					// again. Other codes only report failure.
-					case 10:
+					case UserTakeBattleRewardOperation.RESULT_CODE_ERROR_NOTHING_DATA:
 						mdc.createDecorationDialog(
 								target, "UserManager", 0, 
 								R.string.dialog_takebattlereward_error_10_message, 
@@ -5991,7 +5993,7 @@ public class UserManager implements IRestOperationCallback {
 				}
 			}
 		}
-		return isLastUpdateCommon(log0.getLastup_time(), 15);
+		return isLastUpdateCommon(log0.getLastup_time(), UPDATE_FREQ_TIME_SEC);
     }
 	/**
 	 * Waits 15 seconds from the last root fetch. Even then, a non-null list with no unfinished
@@ -5999,7 +6001,7 @@ public class UserManager implements IRestOperationCallback {
 	 */
 	public boolean isLastUpdateGetBattleLogRoot() {
 		boolean result = isLastUpdateCommon(
-				m_lastup_get_battle_log_root, 15);
+				m_lastup_get_battle_log_root, UPDATE_FREQ_TIME_SEC);
         
 		ArrayList<EventLog0> log0_array = m_event_log_0;
 		if (result && (log0_array != null)) {
@@ -6024,7 +6026,7 @@ public class UserManager implements IRestOperationCallback {
 			EventLog0 eventLog0 = getEventLog0OfFieldId(field_id);
 			if (eventLog0 != null && tmpUserStatus.getLog0_uid() == eventLog0.getId()) {
 				// 一時退避した軍勢情報が指定フィールドのものと一致する場合のみ、前回取得時刻で再取得を判定する
-				isUpdate = isLastUpdateCommon(m_lastup_get_battle_info, 15);
+				isUpdate = isLastUpdateCommon(m_lastup_get_battle_info, UPDATE_FREQ_TIME_SEC);
 			}
 		}
 		return isUpdate;
@@ -6247,7 +6249,7 @@ public class UserManager implements IRestOperationCallback {
 					// The count is 10 at most after the trimming loop, so one more log fits.
 					bkMan.dbAddSortieData(mContext, log0.getField_id());
 					bkMan.getSortieDataCount(mContext);
-					check = 1;
+					check = SAVE_SORTIE_STATE_OK;
 				}
 				else {
 					check = -2;
@@ -6289,206 +6291,206 @@ public class UserManager implements IRestOperationCallback {
 			// back to true.
 			m_presence_result_vals = false;
 			switch (op.getId()) {
-			case 1:
+			case OPID_USER_LOGIN:
 				restSuccessLogin(op, res);
 				break;
-			case 3:
+			case OPID_USER_LOGINPRESENT:
 				restSuccessLoginPresent(res);
 				break;
-			case 101:
+			case OPID_GET_USER_ALL:
 				restSuccessGetUserInfo(res);
 				break;
-			case 103:
+			case OPID_GET_USER_CITY:
 				restSuccessGetUserCityStatus(res);
 				break;
-			case 105:
+			case OPID_GET_USER_UPDATE:
 				restSuccessGetUserInfoUpdate(res);
 				break;
-			case 107:
+			case OPID_GET_LOT_DATA:
 				// Id 107 must only come from a GetLotDataOperation, or this cast throws.
 				restSuccessGetLotData(res, ((GetLotDataOperation)op).getLotId());
 				break;
 
-			case 201:
+			case OPID_SORTIE:
 				restSuccessSortie(res);
 				break;
-			case 202:
+			case OPID_SORTIE_CONTINUE:
 				restSuccessSortieContinue(res);
 				break;
-			case 203:
+			case OPID_SORTIE_SHIFT:
 				restSuccessSortieShift(res);
 				break;
-			case 204:
+			case OPID_SORTIE_RETREAT:
 				restSuccessSortieRetreat(res);
 				break;
-			case 211:
+			case OPID_GET_BATTLE_LOG_ROOT:
 				restSuccessGetBattleLogRoot(res);
 				break;
-			case 212:
+			case OPID_GET_BATTLE_LOG:
 				restSuccessGetBattleLog(res);
 				break;
-			case 213:
+			case OPID_TAKE_BATTLE_REWARD:
 				restSuccessUserTakeBattleReward(res);
 				break;
-			case 214:
+			case OPID_GET_BATTLE_INFO:
 				restSuccessGetBattleInfo(res);
 				break;
 
-			case 221:
+			case OPID_ADMIN_CITY_LVUP:
 				restSuccessCityLevelUp(res);
 				break;
-			case 222:
+			case OPID_ADMIN_CITY_LOG:
 				restSuccessGetCityLog(res);
 				break;
 
-			case 301:
+			case OPID_ADMIN_SET:
 				restSuccessDomesticAdminSet(res);
 				break;
-			case 302:
+			case OPID_ADMIN_HARVEST:
 				restSuccessDomesticAdminHarvest(res);
 				break;
-			case 303:
+			case OPID_ADMIN_REMOVE:
 				restSuccessDomesticAdminRemoveCharacter(res);
 				break;
-			case 304:
+			case OPID_ADMIN_HARVEST_ALL:
 				restSuccessDomesticAdminHarvestAllOperation(res);
 				break;
-			case 305:
+			case OPID_ADMIN_PRODUCT_ALL:
 				restSuccessDomesticAdminProductAllOperation(res);
 				break;
-			case 306:
+			case OPID_ADMIN_SET_ITEM:
 				restSuccessDomesticAdminSetItem(res);
 				break;
-			case 307:
+			case OPID_ADMIN_REMOVE_MULTI:
 				restSuccessDomesticAdminRemoveCharacterMulti(res);
 				break;
 
-			case 309:			// 出撃ログ
+			case OPID_GET_SORTIE_LOG:			// 出撃ログ
 				restSuccessGetSortieLog(res);
 				break;
-			case 310:			// 捕虜処遇
+			case OPID_PRISONER_ALL:			// 捕虜処遇
 				restSuccessPrisoner(res);
 				break;
 
-			case 401:
+			case OPID_CHARA_ITEM_EQUIP:
 				restSuccessCharacterItemEquipment(res);
 				break;
-			case 402:
+			case OPID_CHARA_COMPOSITION:
 				restSuccessCharacterComposition(res);
 				break;
-			case 403:
+			case OPID_CHARA_EVOLUTION:
 				restSuccessCharacterEvolution(res);
 				break;
-			case 405:
+			case OPID_CHARA_SELL:
 				restSuccessCharacterSell(op,res);
 				break;
-			case 406:
+			case OPID_CHARA_EXCHANGE:
 				restSuccessCharacterExchange(res);
 				break;
-			case 414:
+			case OPID_CHARA_REBIRTH:
 				restSuccessCharacterRebirth(res);
 				break;
-			case 415:
+			case OPID_CHARA_ITEM_REMOVE_EQUIP:
 				restSuccessCharacterItemRemoveEquipment(res);
 				break;
-			case 417:
+			case OPID_CHARA_ITEM_EXTEND_COST:
 				restSuccessCharacterExtendCostEquip(res);
 				break;
-			case 418:
+			case OPID_CHARA_POINT_SHOP:
 				restSuccessCharacterPointShop(res);
 				break;
 
-			case 501:
+			case OPID_LOT:
 				restSuccessLotCharacter(res);
 				break;
 
-			case 711:
+			case OPID_RECOVERY_RVR_FLAG:
 				restSuccessRecoveryRvrFlag(res);
 				break;
 
-			case 952:
+			case OPID_RECOVERY_FOOD:
 				restSuccessRecoveryFood(res);
 				break;
-			case 954:
+			case OPID_ADD_CHARA_SPACE:
 				restSuccessAddCharaSpace(res);
 				break;
 
-			case 956:
+			case OPID_TICKET_SHOP:
 				restSuccessTicketShop(res);
 				break;
 
 			/**
 			 *  実績一覧取得
 			 */
-			case 960:
+			case OPID_CHECK_ACHIEVEMENT:
 				restSuccessCheckAchievement(res);
 				break;
 
 			/**
 			 *  武将コレクション
 			 */
-			case 961:
+			case OPID_CHARA_COLLECTION:
 				restSuccessGetCharacterCollection(res);
 				break;
 
 			/**
 			 *  家紋コレクション
 			 */
-			case 962:
+			case OPID_ITEM_COLLECTION:
 				restSuccessGetItemCollection(res);
 				break;
 
 			/**
 			 *  実績報酬受取
 			 */
-			case 963:
+			case OPID_RECEIVE_ACHIEVEMENT:
 				restSuccessReceiveAchievement(op, res);
 				break;
 
 			/**
 			 * ミッション一覧取得
 			 */
-			case 964:
+			case OPID_CHECK_MISSION:
 				restSuccessCheckMission(res);
 				break;
 
 			/**
 			 *  ミッション報酬受取
 			 */
-			case 965:
+			case OPID_RECEIVE_MISSION:
 				restSuccessReceiveMission(op, res);
 				break;
 
 
-			case 981:
+			case OPID_TUTO_GET_BATTLE_LOG:
 				restSuccessTutoGetBattleLog(res);
 				break;
 
-			case 982:
+			case OPID_TUTO_TAKE_BATTLE_REWARD:
 				restSuccessTutoTakeBattleReward(res);
 				break;
 
-			case 983:
+			case OPID_CHARACTER_PRESENT:
 				restSuccessCharacterPresent(res);
 				break;
 
-			case 985:
+			case OPID_SENGOKU_CHECK_ACCOUNT:
 				restSuccessJnCheckAccount(res);
 				break;
 
-			case 986:
+			case OPID_SENGOKU_REGIST_ACCOUNT:
 				restSuccessJnRegistAccount(res);
 				break;
 
-			case 999:
+			case OPID_REVIEW:
 				restSuccessReview(res);
 				break;
 
-			case 1150:
+			case OPID_GET_MEMORIES_BOX_INFO:
 				restSuccessGetMemoriesBoxInfo(res);
 				break;
 
-			case 1151:
+			case OPID_OPEN_MEMORIES_BOX_INFO:
 				restSuccessOpenMemoriesBoxInfo(res);
 				break;
 
@@ -6928,7 +6930,7 @@ public class UserManager implements IRestOperationCallback {
                 EquipmentUtility.dettachItem( c );
 
                 // One of item 8 is consumed per equipment removal.
-                costUserItem( 8, 1 );
+                costUserItem( Consts.ITEM_ID_RESETER, 1 );
                 updateRemoveNewestCharacter( c.getId() );
             }
         }
@@ -7159,7 +7161,7 @@ public class UserManager implements IRestOperationCallback {
                 if( uc.isUse() ){
                     // Only in-use flag 2 carries a city group. Other flags need no city update.
                     switch( uc.getIn_use_flag() ){
-                        case 2:
+                        case UserCharacter.IN_USE_ADMIN:
                             int city_group_id = uc.getAdmin_city_group_id(); // 所属都市グループを取り出す
                             UserCity u_city = userPro.getGroupCity( city_group_id );
                             if( u_city != null ){
@@ -7242,7 +7244,7 @@ public class UserManager implements IRestOperationCallback {
                 // 都市に配置されていた場合は担当武将情報を更新.
                 if( uc.isUse() ){
                     switch( uc.getIn_use_flag() ){
-                        case 2:
+                        case UserCharacter.IN_USE_ADMIN:
                             int city_group_id = uc.getAdmin_city_group_id(); // 所属都市グループを取り出す
                             UserCity u_city = userPro.getGroupCity( city_group_id );
                             if( u_city != null ){
@@ -7274,7 +7276,7 @@ public class UserManager implements IRestOperationCallback {
                     for( MasterPowerItemGroup.PowerItem pi : ITEM_TBL ){
                         // Only items of type 2 are charged. Other item types in the group cost
                         // nothing here.
-                        if( pi.getType() == 2 ){
+                        if( pi.getType() == MasterPowerItemGroup.TARGET_TYPE_ITEM ){
                             int item_id = pi.getId();
                             int cost_cnt = pi.getCount();
                             // Paopei items were already charged by the loop above, so they are
@@ -7767,7 +7769,7 @@ public class UserManager implements IRestOperationCallback {
 
 						// Item ID 1 goes to money, and every other ID goes to the item inventory.
 						// Character entries are ignored here.
-						if (item_id == 1) {
+						if (item_id == Consts.ITEM_ID_MONEY) {
 							// 軍資金だった場合のみ特別処理
 							addUserMoney(count);
 						} else {
@@ -8129,7 +8131,7 @@ public class UserManager implements IRestOperationCallback {
 						// Only reward type 2 is added as an item here. Other types are only passed
 						// to the reward dialog.
 						switch (type) {
-						case 2:
+						case MasterReward.TYPE_ITEM:
 							// アイテム
 							{
 								int count = fr.getReward_count();
@@ -8203,7 +8205,7 @@ public class UserManager implements IRestOperationCallback {
 					{
 						// 負けて終了した出撃ならチュートリアルの敗北回数を加算する
 						int sortie_state = log0.getState();
-						if (sortie_state == 2) {
+						if (sortie_state == Consts.SORTIE_STATE_LOSE) {
 							TutorialManager.incLoseCnt(mContext);
 						}
 					}
@@ -8276,10 +8278,10 @@ public class UserManager implements IRestOperationCallback {
 	private String getStrRank(int rank) {
 		String s;
 		switch (rank) {
-		case 3:
+		case Consts.RANK_A:
 			s = "A";
 			break;
-		case 4:
+		case Consts.RANK_S:
 			s = "S";
 			break;
 		default:
@@ -8305,16 +8307,13 @@ public class UserManager implements IRestOperationCallback {
 
 	// アイテムID 101 の個数を返す。なければ0
 	private int getFlagRecover(ArrayList<ItemReward> items) {
-		int k;
 		for (ItemReward item : items) {
-			if (item.getId() == 101) {
-				k = item.getCount();
-				return k;
+			if (item.getId() == Consts.ITEM_ID_RVR_FLAG) {
+				return item.getCount();
 			}
 		}
 
-		k = 0;
-		return k;
+		return 0;
 	}
 
 	/*
@@ -8470,7 +8469,7 @@ public class UserManager implements IRestOperationCallback {
 				// Reward type 1 is a character and type 2 an item; first-clear rewards use the
 				// normal dialog and others the rare dialog; any other type is skipped.
 				switch (fr.getReward_type()) {
-				case 1:
+				case MasterReward.TYPE_CHARACTER:
 					strComment = getCharacterCommentOfField(field_id, id);
 					if (isFirstClearReward) {
 						addEventGetCharacterDialog(id, 1, fr.getLuckFix(), 1, strComment);
@@ -8478,7 +8477,7 @@ public class UserManager implements IRestOperationCallback {
 					}
 					addEventGetCharacterRareDialog(id, 1, fr.getLuckFix(), 1, strComment);
 					continue;
-				case 2: {
+				case MasterReward.TYPE_ITEM: {
 					int count = fr.getReward_count();
 					strComment = getItemCommentOfField(field_id);
 					if (isFirstClearReward) {
@@ -8728,11 +8727,11 @@ public class UserManager implements IRestOperationCallback {
 					if (m_resource_id > 0) {
 						int cost;
 						switch (m_resource_id) {
-						case 1:
+						case PRISONER_RESOURCE_KOKORONOKAGI:
 							cost = Tables.PRISONER_RESOURCE_KOKORO_NUM_TBL[userCharacter.getRarity()];
-							costUserItem(3, cost);
+							costUserItem(Consts.ITEM_ID_KOKOROKEY, cost);
 							break;
-						case 2:
+						case PRISONER_RESOURCE_SANGOKUFUDA:
 							cost = Tables.PRISONER_RESOURCE_SANGOKUFUDA_NUM_TBL[userCharacter.getRarity()];
 							costBill(cost);
 							break;
@@ -8823,14 +8822,14 @@ public class UserManager implements IRestOperationCallback {
 				// Kind 1 grants items, kind 2 asks for a new achievement check, kind 3 adds
 				// character space by item_count; other kinds grant nothing.
 				switch (kind) {
-				case 1: {
+				case MasterAchievement.KIND_ITEM: {
 					addUserItem(item_id, item_count);
 					break;
 				}
-				case 2:
+				case MasterAchievement.KIND_CHARACTER:
 					setReqCheckAchievement(true);
 					break;
-				case 3:
+				case MasterAchievement.KIND_EXTENSION:
 					addCharaSpace(item_count);
 					break;
 				default:
@@ -9093,7 +9092,7 @@ public class UserManager implements IRestOperationCallback {
 				{
 					// Only fields with an id below 10000 are counted, the same threshold as
 					// getTotalSenarioFieldCounts.
-					if(temp_field_id < 10000L)
+					if(temp_field_id < Consts.FIELD_EVENT_ID)
 					{
 						ret++;
 					}
@@ -9115,7 +9114,7 @@ public class UserManager implements IRestOperationCallback {
 			for (int i = 0; i < len; i++)
 			{
 				int temp_field_id = ufs.valueAt(i).getField_id();
-				if(temp_field_id < 10000L)
+				if(temp_field_id < Consts.FIELD_EVENT_ID)
 				{
 					ret++;
 				}
@@ -9375,7 +9374,7 @@ public class UserManager implements IRestOperationCallback {
 				}
 			}
 			switch(item_id) {
-			case 2:
+			case Consts.ITEM_ID_FOOD:
 				mProperty.addFoods(count);
 				res = true;
 				break;
@@ -9384,7 +9383,7 @@ public class UserManager implements IRestOperationCallback {
 				final int max_count;
 				switch (item_id)
 				{
-				case 101:
+				case Consts.ITEM_ID_RVR_FLAG:
 					int flagMax = RvrUserManager.getInstance().getCurrentRvrFlagMax();
 					// For item 101 the cap is the current flag maximum rather than the item limit
 					// table.
@@ -9738,11 +9737,11 @@ public class UserManager implements IRestOperationCallback {
             	int item_id = c.getItem_id();
                 switch (item_id)
                 {
-                case 1:
+                case Consts.ITEM_ID_MONEY:
                 	mProperty.setMoney(c);
                 	assetmap.put(item_id, c);
                 	break;
-                case 2:
+                case Consts.ITEM_ID_FOOD:
                 	mProperty.setFoods(c);
                 	assetmap.put(item_id, c);
                 	break;
@@ -10020,14 +10019,14 @@ public class UserManager implements IRestOperationCallback {
     	for (int i = (num-1); i >= 0; i--)
     	{
     		UserStatusInfo usi = infos.get(i);
-    		boolean is_remove = (usi.IsBackup() || usi.getKind() == -1)? true : false;
+    		boolean is_remove = (usi.IsBackup() || usi.getKind() == UserStatusInfo.KIND_TAG_BACKUP)? true : false;
     		if (is_remove) { infos.remove(i); }
     	}
 
     	// バックアップ部隊との区切りを示す情報を生成
     	UserStatusInfo info = new UserStatusInfo();
     	// リスト区切りであることを示すものなので、-1
-    	info.setKind(-1);
+    	info.setKind(UserStatusInfo.KIND_TAG_BACKUP);
     	// 区切り用を追加
     	infos.add(info);
 
@@ -10130,10 +10129,10 @@ public class UserManager implements IRestOperationCallback {
         info.setUid(log0_uid);
         
         // 種別を設定（シナリオ:2、それ以外:1）
-        int kind = 1;
+        int kind = UserStatusInfo.KIND_FIELD;
         // Field ids below 1000 count as scenario (kind 2) and the rest as kind 1. For example 999
         // gives 2 and 1000 gives 1.
-        if (isScenarioField(field_id)) { kind = 2; }
+        if (isScenarioField(field_id)) { kind = UserStatusInfo.KIND_SCENARIO_FIELD; }
         info.setKind(kind);
         
         // 出陣開始時間の設定（無ければ帰還時間）
@@ -10314,7 +10313,7 @@ public class UserManager implements IRestOperationCallback {
         info.setLv(mc.getLevel());
 
         // 種別を設定
-        info.setKind(3);
+        info.setKind(UserAdminInfo.KIND_CITY);
         
         // HP、HPMAXを設定する。
         info.setHp(uc.getEndurance());
@@ -10902,7 +10901,7 @@ public class UserManager implements IRestOperationCallback {
 		SparseArray<UserCharacter> uc_array = mProperty.getCharacters();
 		for (int i = 0, size = uc_array.size(); i < size; i++) {
 			UserCharacter uc = uc_array.valueAt(i);
-			if (uc.getIn_use_flag() == 1) {
+			if (uc.getIn_use_flag() == UserCharacter.IN_USE_SORTIE) {
 				uc.setIn_use_flag(0);
 			}
 		}
@@ -11009,7 +11008,7 @@ public class UserManager implements IRestOperationCallback {
 	 * @return 追加に成功したか
 	 */
 	public boolean addTutoFoodBox() {
-		return addUserItem(5, 1);
+		return addUserItem(Consts.ITEM_ID_FOODBOX, 1);
 	}
 
 	/**
@@ -11020,9 +11019,9 @@ public class UserManager implements IRestOperationCallback {
 	public boolean addTutoEvoItem() {
 		// Items are added in this order, stopping at the first failure. Items already added are
 		// not removed.
-		boolean is_success = addUserItem(3001, 1);
+		boolean is_success = addUserItem(Consts.ITEM_ID_C2R, 1);
 		if (is_success) {
-			is_success = addUserItem(1, 3000);
+			is_success = addUserItem(Consts.ITEM_ID_MONEY, 3000);
 		}
 		if (is_success) {
 			is_success = addUserItem(100029, 1);
@@ -11042,7 +11041,7 @@ public class UserManager implements IRestOperationCallback {
 	 * @return 追加に成功したか
 	 */
 	public boolean addTutoPrisonerItem() {
-		return addUserItem(3, 30);
+		return addUserItem(Consts.ITEM_ID_KOKOROKEY, 30);
 	}
 
 	/**
@@ -11055,7 +11054,7 @@ public class UserManager implements IRestOperationCallback {
 		// returns that same list.
 		ArrayList<Integer> achievements = getAchievements();
 		achievements.clear();
-		achievements.add(4);
+		achievements.add(TUTORIAL_ACHIEVEMENT_ID);
 		return achievements;
 	}
 
@@ -11068,7 +11067,7 @@ public class UserManager implements IRestOperationCallback {
 		// Clears the queue returned by getNewAchievement in place, leaving the single entry 4.
 		Queue<Integer> queue = getNewAchievement();
 		queue.clear();
-		queue.offer(4);
+		queue.offer(TUTORIAL_ACHIEVEMENT_ID);
 		return queue;
 	}
 
@@ -11265,7 +11264,7 @@ public class UserManager implements IRestOperationCallback {
 					this.addClearEpisode(me.getId());
 				}
 
-				log0.setState(1);
+				log0.setState(Consts.SORTIE_STATE_WIN);
 
 				log0.setClear_rank(reward.getClear_rank());
 				log0.setUser_exp(user_exp);

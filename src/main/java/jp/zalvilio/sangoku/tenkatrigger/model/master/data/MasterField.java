@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.model.master.data;
 
 import java.util.ArrayList;
 
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 
@@ -387,16 +388,16 @@ public class MasterField extends MasterObject {
 			int now_stage_moved) {
 		final int LENGTH_TBL[] = { stage_length_1, stage_length_2,
 				stage_length_3, stage_length_4, stage_length_5 };
-		int i = now_stage - 1;
+		int now_index = now_stage - 1;
 		// When now_stage is 0 or less, the table is left untouched and the full scaled length is
 		// returned.
-		if (0 <= i) {
-			for (int i2 = 0; i2 < i; i2++) {
-				LENGTH_TBL[i2] = 0;
+		if (0 <= now_index) {
+			for (int i = 0; i < now_index; i++) {
+				LENGTH_TBL[i] = 0;
 			}
-			LENGTH_TBL[i] = LENGTH_TBL[i] - now_stage_moved;
-			for (int i2 = 0; i2 < LENGTH_TBL.length; i2++) {
-				MyLog.DebugLog("", "ステージ" + i2 + "[" + LENGTH_TBL[i2] + "]");
+			LENGTH_TBL[now_index] = LENGTH_TBL[now_index] - now_stage_moved;
+			for (int i = 0; i < LENGTH_TBL.length; i++) {
+				MyLog.DebugLog("", "ステージ" + i + "[" + LENGTH_TBL[i] + "]");
 			}
 			return getLengthCmn(speed_id, item_id, LENGTH_TBL);
 		} else {
@@ -415,16 +416,16 @@ public class MasterField extends MasterObject {
 		// スピードIDが1以上ある場合
 		if (0 < speed_id) {
 			// A speed_id of 0 or below keeps the rate at 1.0, which also avoids dividing by zero.
-			speed_rate = 1.0f / (float) speed_id;
+			speed_rate = 1.0f / speed_id;
 		}
 		// アイテムIDによる補正
 		float speed_item_rate = 1.0f;
 		// Any other item_id, including 0, keeps the item rate at 1.0.
 		switch (item_id) {
-		case 10001:// 速度1/4 アイテム
+		case Consts.ITEM_ID_SPEEDx4:// 速度1/4 アイテム
 			speed_item_rate = 0.25f;
 			break;
-		case 10002:// 速度1/2 アイテム
+		case Consts.ITEM_ID_SPEEDx2:// 速度1/2 アイテム
 			speed_item_rate = 0.5f;
 			break;
 		}
@@ -432,7 +433,7 @@ public class MasterField extends MasterObject {
 		int length = 0;
 		float len;
 		for (int i : LENGTH_TBL) {
-			len = (float) i;
+			len = i;
 			// Negative stage values add nothing to the total.
 			if (0 <= len) {
 				length += (int) Math.ceil(len * speed_rate);
@@ -492,14 +493,14 @@ public class MasterField extends MasterObject {
 		final int id_tbl[] = { getRank_achieve_id1(), getRank_achieve_id2(),
 				getRank_achieve_id3() };
 		MasterRankDefinition mrd;
-		String n;
+		String name;
 		for (int id : id_tbl) {
 			if (id != 0) {
 				mrd = MasterManager.getInstance().getRankDefinition(id);
 				if (mrd != null) {
-					n = mrd.getName();
-					if (n != null) {
-						names.add(n);
+					name = mrd.getName();
+					if (name != null) {
+						names.add(name);
 					}
 				}
 			}
