@@ -633,14 +633,14 @@ public class UserManager implements IRestOperationCallback {
 		mProperty = new UserProperty(this);
 	}
 
-	private static int[] $SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog;
+	private static int[] catalogSwitchTable;
 
 	/**
 	 * Switch map for Consts.Catalog: each constant's ordinal maps to its position in the
 	 * declaration order (1 to 24), the numbers the switches on it use as case labels.
 	 */
-	static int[] $SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog() {
-		int[] table = $SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog;
+	static int[] catalogSwitchTable() {
+		int[] table = catalogSwitchTable;
 		if (table != null) {
 			return table;
 		}
@@ -669,7 +669,7 @@ public class UserManager implements IRestOperationCallback {
 		try { table[Consts.Catalog.RVR_DEVELOP.ordinal()] = 22; } catch (NoSuchFieldError e) { }
 		try { table[Consts.Catalog.RVR_PROFILE.ordinal()] = 23; } catch (NoSuchFieldError e) { }
 		try { table[Consts.Catalog.DBG_ALL_CATALOG.ordinal()] = 24; } catch (NoSuchFieldError e) { }
-		$SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog = table;
+		catalogSwitchTable = table;
 		return table;
 	}
 
@@ -891,7 +891,7 @@ public class UserManager implements IRestOperationCallback {
 		// Only case 13 uses slot 1. Every other catalog shares slot 0, so their filter, sort menu
 		// and scroll state overwrite each other. The three save arrays have length 2, so any new
 		// case must still return 0 or 1.
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+		switch (catalogSwitchTable()[catalog.ordinal()]) {
 		case 13:
 			index = 1;
 			break;
