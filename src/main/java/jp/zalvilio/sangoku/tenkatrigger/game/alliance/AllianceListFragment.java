@@ -24,6 +24,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CharacterCardDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -504,7 +505,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
             Bundle bundle = new Bundle();
             bundle.putLong("event_log_0",
                     getArguments().getLong("event_log_0"));
-            setScene(29701, bundle,
+            setScene(IGameSceneId.GAME_SCENE_ID_ALLIANCE_CONFIRM, bundle,
                     MyFragmentManager.Additional.getAdditionalOfValue(mAdditionalType));
         } else if (allianceListType == ALLIANCE_LIST_TYPE.Unapproved){
             // 未承認の友好を表示
@@ -515,7 +516,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
             userMan.putUserFriendList(userFriendList);
             userMan.putUserFriend(selectUserFriend);
 
-            setScene(29700, bundle,
+            setScene(IGameSceneId.GAME_SCENE_ID_ALLIANCE_AGREE, bundle,
                     MyFragmentManager.Additional.getAdditionalOfValue(mAdditionalType));
 
         } else {
@@ -540,7 +541,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
         // 0 when no list has been fetched.
         bundle.putInt("alliance_num",
         		(userFriendList != null) ? userFriendList.size() : 0);
-        setScene(29702, bundle,
+        setScene(IGameSceneId.GAME_SCENE_ID_ALLIANCE_DETAIL, bundle,
                 MyFragmentManager.Additional.getAdditionalOfValue(mAdditionalType));
     }
 

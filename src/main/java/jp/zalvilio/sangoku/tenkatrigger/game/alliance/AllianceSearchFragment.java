@@ -22,6 +22,7 @@ import android.widget.TextView;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.conv.TextConverter;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
@@ -410,7 +411,7 @@ public class AllianceSearchFragment extends MyFragment implements View.OnClickLi
 						crm.loadCharacterResource(getActivity(), uf.getChara_id(), new CharacterResourceManager.ICallback() {
 							public void complete() {
 								Bundle bundle = new Bundle();
-								setScene(29699, bundle, MyFragmentManager.Additional.getAdditionalOfValue(mAdditionalType));
+								setScene(IGameSceneId.GAME_SCENE_ID_ALLIANCE_REQUEST, bundle, MyFragmentManager.Additional.getAdditionalOfValue(mAdditionalType));
 							}
 						});
 					}
