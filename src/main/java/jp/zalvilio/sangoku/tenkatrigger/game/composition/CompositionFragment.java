@@ -846,7 +846,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 	private void onWindowClick() {
 		Bundle args = getArguments();
 		args.putInt("catalog_mode", Consts.Catalog.COMPOSITION.getValue());
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 
 	private boolean checkCharacterStatusMax() {
@@ -878,12 +878,12 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 		args.putInt("catalog_mode", Consts.Catalog.COMPOSITION_MATERIAL.getValue());
 		args.putInt("max_character_count", 5);
 		args.putInt("character_rarity", mUserChara != null ? mUserChara.getRarity() : 0);
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 	private void onItemClick() {
 		Bundle args = getArguments();
 		args.putInt("item_select_mode", SelectItemFragment.Mode.COMPOSITION.getValue());
-		setScene(20497, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
+		setScene(GAME_SCENE_ID_SELECT_ITEM, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
 
 		// 一度ボタン連打を抑制する
 		setClickable(false);
@@ -1535,7 +1535,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 								// 合成補助アイテムチュートリアルへ移行
 								tutoMan.setIndividualTutorialId(710);
 								// showIndivTutorial
-								showIndivTutorial(20482);
+								showIndivTutorial(GAME_SCENE_ID_COMPOSITION);
 							}
 						}
 					}

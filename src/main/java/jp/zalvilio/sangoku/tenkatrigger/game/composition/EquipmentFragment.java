@@ -395,7 +395,7 @@ public class EquipmentFragment extends MyFragment
 		Bundle args = getArguments();
 		args.putInt("catalog_mode", Consts.Catalog.EQUIPMENT.getValue());
 
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 
 	/** アイテムカード選択処理 */
@@ -504,7 +504,7 @@ public class EquipmentFragment extends MyFragment
 			return;
 		}
 		case 5: {
-			setScene(20500, MyFragmentManager.AnimationType.ALPHA);
+			setScene(GAME_SCENE_ID_EQUIPMENT_OVERWRITE, MyFragmentManager.AnimationType.ALPHA);
 			return;
 		}
 		}
@@ -721,7 +721,7 @@ public class EquipmentFragment extends MyFragment
 
 		Bundle args = getArguments();
 		args.putInt("item_select_mode", select_item_mode);
-		setScene(20497, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
+		setScene(GAME_SCENE_ID_SELECT_ITEM, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
 
 		setClickable(false);
 
@@ -1069,7 +1069,7 @@ public class EquipmentFragment extends MyFragment
 					mButtons.setMask(true, R.id.cancel_button);
 
 					tutoMan.setIndividualTutorialId(601);
-					showIndivTutorial(20484);
+					showIndivTutorial(GAME_SCENE_ID_EQUIPMENT);
 				}
 			}
 		}

@@ -196,7 +196,7 @@ implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, IRe
 		args.putBoolean("is_collection_mode",				false);
 		args.putBoolean("is_show_favorite_button",			true);
 		args.putBoolean("is_exchnage_possible",				true);
-		setScene(20487, R.id.container_layer_over_status,
+		setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status,
 				MyFragmentManager.AnimationType.NONE, args, null);
 
 		detectNewCharacter(getActivity(), mAfterCharaId);
@@ -451,7 +451,7 @@ implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, IRe
 			final UserProperty userPro = UserManager.getInstance().getUserProperty();
 			final int count = userPro.getCharacterCount(uc.getChara_id());
 			args.putInt("character_possession_count", 	count);
-			setScene(20487, R.id.container_layer_over_status,
+			setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status,
 					MyFragmentManager.AnimationType.ALPHA, args, null);
 		}
 	}
@@ -695,7 +695,7 @@ implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, IRe
 			if (indiv_tuto_id > 0) {
 				switch (indiv_tuto_id) {
 				case 530:
-					showIndivTutorial(20483);
+					showIndivTutorial(GAME_SCENE_ID_EVOLUTION);
 					break;
 
 				default:

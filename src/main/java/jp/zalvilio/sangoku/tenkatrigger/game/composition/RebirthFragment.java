@@ -225,7 +225,7 @@ public class RebirthFragment extends MyFragment
 			args.putInt("character_possession_count", count);
 		}
 
-		setScene(20487, R.id.container_layer_over_status, MyFragmentManager.AnimationType.NONE, args, null);
+		setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status, MyFragmentManager.AnimationType.NONE, args, null);
 
 		// 転生成功する度に転生用の進化素材を改めて設定させる
 		if(mReqResetEvo) {
@@ -478,7 +478,7 @@ public class RebirthFragment extends MyFragment
 			int count = userPro.getCharacterCount(uc.getChara_id());
 			args.putInt("character_possession_count", count);
 
-			setScene(20487, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, args, null);
+			setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, args, null);
 		}
 	}
 
@@ -870,7 +870,7 @@ public class RebirthFragment extends MyFragment
 		userMan.setArgsRebMaterialCharaIndex(idx);
 
 		// キャラセレクト
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 
 	private void setVisibleIcon(RebItemWindow.RebItem[] reb_item_array) {

@@ -351,7 +351,7 @@ public class RebirthSelectFragment extends MyListFragment implements View.OnClic
 			@Override
 			public void complete() {
 				//転生画面へ遷移
-				RebirthSelectFragment.this.setScene(20489, MyFragmentManager.AnimationType.ALPHA);
+				RebirthSelectFragment.this.setScene(GAME_SCENE_ID_REBIRTH, MyFragmentManager.AnimationType.ALPHA);
 			}
 		});
 	}
