@@ -41,6 +41,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.BrowserUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.IFragmentOnTouchEvent;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
@@ -810,7 +811,7 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 				break;
 			}
 		}
-		setScene(24580, MyFragmentManager.AnimationType.ALPHA, getArguments());
+		setScene(IGameSceneId.GAME_SCENE_ID_LOT_LINEUP_LIST, MyFragmentManager.AnimationType.ALPHA, getArguments());
 	}
 
 	/**
@@ -1646,14 +1647,14 @@ public class LotFragment extends MyFragment implements View.OnClickListener, IRe
 
 	private void showTutoCoinLot() {
 		//吹き出し表示
-		showIndivTutorial(24576);
+		showIndivTutorial(IGameSceneId.GAME_SCENE_ID_LOT);
 		// The next tutorial state follows 1.5 s after the balloon.
 		mMyHandler.sendEmptyMessageDelayed(MSG_SHOW_NEXT_STATE, 1500L);
 	}
 
 	private void showTutoPremiumLot() {
 		//吹き出し表示
-		showIndivTutorial(24576);
+		showIndivTutorial(IGameSceneId.GAME_SCENE_ID_LOT);
 		mMyHandler.sendEmptyMessageDelayed(MSG_SHOW_NEXT_STATE, 1500L);
 	}
 

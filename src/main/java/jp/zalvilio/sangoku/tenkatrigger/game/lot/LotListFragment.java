@@ -555,14 +555,14 @@ public class LotListFragment extends MyListFragment implements
 				if (TutorialIds.TUTO_620_FREE_LOT == indiv_tuto_id
 						&& tutoMan
 								.isTutorial(TutorialIds.TUTO_620_FREE_LOT)) {
-					showIndivTutorial(24578);
+					showIndivTutorial(GAME_SCENE_ID_LOT_LIST);
 					// The buttons stay masked while the tutorial dialog is shown.
 					mButtons.setMask(true);
 				}
 				// [tut] チュートリアルダイアログ表示処理 ＠１度きり
 				if (TutorialIds.TUTO_630_PREMIUM_LOT == indiv_tuto_id
 						&& tutoMan.isTutorial(TutorialIds.TUTO_630_PREMIUM_LOT)) {
-					showIndivTutorial(24578);
+					showIndivTutorial(GAME_SCENE_ID_LOT_LIST);
 					mButtons.setMask(true);
 				}
 			}

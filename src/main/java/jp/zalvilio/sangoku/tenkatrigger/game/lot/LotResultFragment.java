@@ -33,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.UrlUtility;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CharacterCardDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogExpansionCallbacks;
@@ -996,7 +997,7 @@ public class LotResultFragment<D> extends MyFragment implements View.OnClickList
                 UserProperty userPro = UserManager.getInstance().getUserProperty();
                 count = userPro.getCharacterCount(chara_id);
                 args.putInt("character_possession_count", count);
-                setScene(20487, R.id.container_layer_over_status,
+                setScene(IGameSceneId.GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status,
                         MyFragmentManager.AnimationType.ALPHA, args, null);
                 setClickable(true);
                 // Remembers which prize opened the detail, so onBackStackChanged can find it again
@@ -1223,7 +1224,7 @@ public class LotResultFragment<D> extends MyFragment implements View.OnClickList
                                         args.putLong("character_id", mUserChara.getId());
                                         args.putInt("exchange_character_id", chara_id);
                                         args.putBoolean("is_exchnage_possible", true);
-                                        setScene(61440, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, args, null);
+                                        setScene(IGameSceneId.GAME_SCENE_ID_EXCHANGE_CHARACTER, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, args, null);
                                     }
                                 });
                             }
