@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyArrayAdapter;
@@ -148,7 +149,7 @@ public class PvpBattleResultListFragment extends PvpCmnResultListFragment
 			args.putLong("bundle_key_pvp_matching_uid", uid_key);
 			args.putLong("bundle_key_pvp_battle_id", battle_id);
 			args.putBoolean("is_show_home_button", false);
-			setScene(49668, args);
+			setScene(IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_RESULT, args);
 		}
 	}
 

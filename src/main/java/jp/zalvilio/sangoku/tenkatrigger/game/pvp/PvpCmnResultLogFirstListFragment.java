@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutUtil;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyArrayAdapter;
@@ -267,7 +268,7 @@ public class PvpCmnResultLogFirstListFragment extends MyListFragment implements 
 		args.putLong("bundle_key_pvp_log1_id", log1_uid);
 		// Writes the selected log id into this fragment's own arguments bundle, which is then
 		// handed on to the next scene.
-		setScene(49156,R.id.fragment_container, MyFragmentManager.AnimationType.SLOW_ALPHA, args);
+		setScene(IGameSceneId.GAME_SCENE_ID_PVP_RESULT_LOG_SECOND,R.id.fragment_container, MyFragmentManager.AnimationType.SLOW_ALPHA, args);
 	}
 	@Override
 	public void onBackStackChanged() {

@@ -19,6 +19,7 @@ import java.util.List;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
@@ -571,7 +572,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 		args.putLong("bundle_key_pvp_matching_id", matching_id);
 		args.putBoolean("is_show_home_button", true);
 
-		setScene(49666, args);
+		setScene(IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_PLAYER_INFO, args);
 	}
 
 	private void checkResult(long battle_id)
@@ -585,7 +586,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 			args.putLong("bundle_key_pvp_battle_id", battle_id);
 			args.putBoolean("is_show_home_button", false);
 
-			setScene(49668, args);
+			setScene(IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_RESULT, args);
 		}
 		else
 		{
@@ -733,7 +734,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 				args.putLong("bundle_key_pvp_battle_id", battle_id);
 				args.putBoolean("is_show_home_button", false);
 
-				setScene(49668, args);
+				setScene(IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_RESULT, args);
 			}
 		}, args);
 	}

@@ -24,6 +24,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.Tables;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CharacterCardDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
@@ -373,7 +374,7 @@ public class PvpOffensePlayerStatusFragment extends  PvpBaseStatusListFragment i
 
 
             Bundle args = getArguments();
-            setScene(49667, args);
+            setScene(IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_PROVIDE, args);
         } else {
             showBattleClosedDialog();
         }

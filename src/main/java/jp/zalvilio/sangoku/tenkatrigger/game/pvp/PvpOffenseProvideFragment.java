@@ -29,6 +29,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.conv.TextConverter;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.ResourcesUtility;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -489,7 +490,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
         args.putInt("catalog_mode", Consts.Catalog.PVP_OFFENSE.getValue());
         // The selection screen allows 3 characters, matching the 3 slots per page.
         args.putInt("max_character_count", 3);
-        setScene(49154, args);
+        setScene(IGameSceneId.GAME_SCENE_ID_PVP_CHARACTER_SELECT, args);
     }
 
     private void onItemBambooClick() {
@@ -497,7 +498,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
         mbTouchCancel = true;
         Bundle args = getArguments();
         args.putInt("item_select_mode", SelectItemFragment.Mode.PVP_OFFENSE.getValue());
-        setScene(20497, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
+        setScene(IGameSceneId.GAME_SCENE_ID_SELECT_ITEM, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
 
         Handler handler = new Handler();
         // The bamboo is hidden 120 ms after the transition starts. onBackStackChanged shows it

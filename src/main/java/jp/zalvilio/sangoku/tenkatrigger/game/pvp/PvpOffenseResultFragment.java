@@ -17,6 +17,7 @@ import java.util.Arrays;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
@@ -264,7 +265,7 @@ public class PvpOffenseResultFragment extends PvpCmnResultFragment implements Vi
         args.putBoolean("is_show_home_button", false);
 
         // 遷移
-        setScene(49155, args);
+        setScene(IGameSceneId.GAME_SCENE_ID_PVP_RESULT_LOG_FIRST, args);
     }
 
     /**

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyArrayAdapter;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.Buttons;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
@@ -80,7 +81,7 @@ public class PvpOffenseResultListFragment extends PvpCmnResultListFragment {
             args.putLong("bundle_key_pvp_matching_uid", uid_key);
             args.putLong("bundle_key_pvp_battle_id", battle_id);
 
-            setScene(49668, args);
+            setScene(IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_RESULT, args);
         }
     }
 

@@ -19,6 +19,7 @@ import java.util.Queue;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -455,7 +456,7 @@ public class PvpPortalFragment extends MyFragment implements View.OnClickListene
 		}
 		args.putBoolean( "is_show_home_button", false );
 		setScene(
-			49168,
+			IGameSceneId.GAME_SCENE_ID_PVP_HELP,
 			R.id.container_layer_over_status,
 			MyFragmentManager.AnimationType.ALPHA,
 			args,
@@ -464,26 +465,26 @@ public class PvpPortalFragment extends MyFragment implements View.OnClickListene
 	private void onCatalogButtonClick() {
 		Bundle bundle = new Bundle();
 		bundle.putInt( "prev_view_id", 1 );
-		setScene( 20480, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_CATALOG_MAIN, bundle );
 	}
 	private void onShopButtonClick() {
-		setScene( 16385 );
+		setScene( IGameSceneId.GAME_SCENE_ID_SHOP_MENU );
 	}
 	private void onSwitchButtonClick() {
 		PvpActivity act = (PvpActivity)getActivity();
 		act.exitPvp();
 	}
 	private void onBattleButtonClick() {
-		setScene( 49665 );
+		setScene( IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_PLAYER_LIST );
 	}
 	private void onLogButtonClick() {
-		setScene( 49669 );
+		setScene( IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_RESULT_LIST );
 	}
 	private void onLotButtonClick() {
 		Bundle args = new Bundle();
 		args.putInt( "prio_focus_lot_layout_kind", 1 );
 		setScene(
-			50177,
+			IGameSceneId.GAME_SCENE_ID_PVP_LOT,
 			args );
 	}
 	private void onRewardButtonClick() {
@@ -580,7 +581,7 @@ public class PvpPortalFragment extends MyFragment implements View.OnClickListene
 	private void moveRankingDetail() {
 		Bundle args = new Bundle();
 		args.putBoolean( "is_show_home_button", false );
-		setScene( 50689, args );
+		setScene( IGameSceneId.GAME_SCENE_ID_PVP_RANKING_DETAIL_LIST, args );
 	}
 
 	/**
@@ -851,7 +852,7 @@ public class PvpPortalFragment extends MyFragment implements View.OnClickListene
 			if( !is_indiv_tuto
 				&&	1200 == indiv_tuto_id )
 			{
-				showIndivTutorial(49153);
+				showIndivTutorial(IGameSceneId.GAME_SCENE_ID_PVP_PORTAL);
 			}
 		}
 	}

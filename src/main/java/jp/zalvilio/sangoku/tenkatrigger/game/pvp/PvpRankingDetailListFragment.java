@@ -364,7 +364,7 @@ public class PvpRankingDetailListFragment extends CmnRankingDetailListFragment
         // passed as browser_mode.
         Bundle args = new Bundle();
         args.putInt("browser_mode", BrowserUtil.Mode.PVP_RANKING.code);
-        setScene(3584, R.id.container_layer_over_status
+        setScene(GAME_SCENE_ID_BROWSER, R.id.container_layer_over_status
                 , MyFragmentManager.AnimationType.BROWSER, args, "");
     }
 
