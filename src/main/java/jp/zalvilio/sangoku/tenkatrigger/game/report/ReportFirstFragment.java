@@ -642,7 +642,7 @@ public class ReportFirstFragment
 		if (!isRemoving()) {
 			// ADD keeps this fragment under the new scene, and the back stack count rises above
 			// the reference.
-			setScene(36867, args, MyFragmentManager.Additional.ADD);
+			setScene(GAME_SCENE_ID_REPORT_SECOND, args, MyFragmentManager.Additional.ADD);
 		}
 	}
 	
@@ -852,7 +852,7 @@ public class ReportFirstFragment
 			switch (indiv_tuto_id) {
 				case 670:
 					if (tutoman.isTutorial(670)) {
-						showIndivTutorial(36866);
+						showIndivTutorial(GAME_SCENE_ID_REPORT_FIRST);
 					}
 					break;
 			}

@@ -716,7 +716,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 	private void moveToFieldDetail() {
 		Bundle args = getArguments();
 		setScene(
-				40960,
+				GAME_SCENE_ID_FIELD_INFO,
 				R.id.container_layer_over_status_priority,
 				MyFragmentManager.AnimationType.ALPHA,
 				args,
@@ -821,7 +821,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 		// The bundle is this fragment's own arguments, so "is_report_live" also stays set on them
 		// after the scene change.
 		args.putBoolean("is_report_live", true);
-		setScene(36866, args);
+		setScene(GAME_SCENE_ID_REPORT_FIRST, args);
 	}
 
 	private void moveToAllianceSelect() {
@@ -1054,7 +1054,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 						bundle.putInt("alliance_list_type",
 								AllianceListFragment.ALLIANCE_LIST_TYPE.Reinforcement.ordinal());
 						bundle.putLong("event_log_0", getArguments().getLong("event_log_0"));
-						setScene(29696, bundle);
+						setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle);
 					}
 				}
 			}
@@ -1175,7 +1175,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 				AllianceListFragment.ALLIANCE_LIST_TYPE.Reinforcement.ordinal());
 		bundle.putLong("event_log_0", getArguments().getLong("event_log_0"));
 		// This builds the same bundle as the "alliance_call" branch of onDialogClicked.
-		setScene(29696, bundle);
+		setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle);
 	}
 
 

@@ -33,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutRule;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CharacterCardDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -1263,7 +1264,7 @@ public class ReportResultFragment extends MyFragment
 		final Bundle args = getArguments();
 		// The arguments bundle is changed in place and passed on to the next scene.
 		args.putInt("battlefield_id", resultInfo.field_id);
-		setScene(36869, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(IGameSceneId.GAME_SCENE_ID_BATTLE_VICTORY_LIST, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 
 	@Override
@@ -1374,7 +1375,7 @@ public class ReportResultFragment extends MyFragment
 		Bundle args = getArguments();
 		setIsShowHomeButton(args);
 
-		setScene(36866, args);
+		setScene(IGameSceneId.GAME_SCENE_ID_REPORT_FIRST, args);
 	}
 
 	private void onBattleStatusClick() {
@@ -1582,7 +1583,7 @@ public class ReportResultFragment extends MyFragment
 						// When there is exp to show, the screen is replaced by the reward scene;
 						// otherwise it returns as usual.
 						if (tmp.getExp() > 0) {
-							setScene(36868,
+							setScene(IGameSceneId.GAME_SCENE_ID_REPORT_LOSE,
 									getArguments(),
 									MyFragmentManager.Additional.REPLACE);
 						} else {
@@ -2061,7 +2062,7 @@ public class ReportResultFragment extends MyFragment
 		bundle.putInt("battlefield_id", field_id);
 		bundle.putInt("episode_id", eid);
 		bundle.putInt("city_group_id", cid);
-		setScene(40976, bundle);
+		setScene(IGameSceneId.GAME_SCENE_ID_SORTIE_PREP, bundle);
 	}
 
 	@Override
@@ -2254,7 +2255,7 @@ public class ReportResultFragment extends MyFragment
 		if (indiv_tuto_id > 0 &&
 		    670 == indiv_tuto_id &&
 		    tutoman.isTutorial(670)) {
-	    	showIndivTutorial(36865);
+	    	showIndivTutorial(IGameSceneId.GAME_SCENE_ID_REPORT_RESULT);
 		}
 	}
 
