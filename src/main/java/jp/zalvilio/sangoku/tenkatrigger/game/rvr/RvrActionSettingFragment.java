@@ -27,6 +27,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -531,7 +532,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
             args.putInt("rvr_team_cost", getBaseActionCostFlag());
             // The bamboo is hidden 120 ms later, and only if the scene change was accepted.
             // onBackStackChanged makes it visible again when this screen is back on top.
-            boolean is_ok = setScene(53250, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
+            boolean is_ok = setScene(IGameSceneId.GAME_SCENE_ID_RVR_SELECT_FLAG, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
             if (is_ok) {
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -621,7 +622,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
         args.putInt("catalog_mode", Consts.Catalog.RVR_ATTACK.getValue());
         // The selection scene is limited to the same member count as this screen.
         args.putInt("max_character_count", mTeamMemberMaxNum);
-        setScene(20481, args);
+        setScene(IGameSceneId.GAME_SCENE_ID_CATALOG, args);
     }
 
     /*
@@ -878,7 +879,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
         }
         // The video kind depends on the match type: 4 for attack and 5 for defense.
         args.putInt("rvr_video_kind_id", isMatchTypeAttack() ? 4 : 5);
-        setScene(57343, args);
+        setScene(IGameSceneId.GAME_SCENE_ID_RVR_VIDEO_PLAY, args);
     }
 
     /**
@@ -1136,7 +1137,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
             // The individual tutorial opens only while the tutorial state is set and the ID
             // matches.
             if (tutoMan.isStateSet() && 1520 == indiv_tuto_id) {
-                showIndivTutorial(53249);
+                showIndivTutorial(IGameSceneId.GAME_SCENE_ID_RVR_ACTION_SETTING);
             }
         }
     }

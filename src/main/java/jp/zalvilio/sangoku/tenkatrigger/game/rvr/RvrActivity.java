@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.UrlUtility;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDecorationDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
@@ -474,7 +475,7 @@ public class RvrActivity extends GLSubGameActivity
 				args.putInt( "rvr_video_kind_id", videoKind );
 				args.putBoolean( "is_show_back_button", false );
 				args.putBoolean( "is_show_home_button", false );
-				setScene( 57343, args );
+				setScene( IGameSceneId.GAME_SCENE_ID_RVR_VIDEO_PLAY, args );
 			}
 		} else if ( !mIsCompleteFirstSetup ) {
 			setAutoUpdate( true );
@@ -509,7 +510,7 @@ public class RvrActivity extends GLSubGameActivity
 					if ( resultCode == 0 ) {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean( "is_show_home_button", false );
-						setScene( 53392, bundle );
+						setScene( IGameSceneId.GAME_SCENE_ID_RVR_RANKING_TOP, bundle );
 					} else {
 						RestManager.showRetryDialog( RvrActivity.this,
 							new MyDialogCallbacks() {
@@ -698,7 +699,7 @@ public class RvrActivity extends GLSubGameActivity
 		if ( stackCnt <= 0 ) {
 			Bundle args = new Bundle();
 			args.putString( "browser_show_url", UrlUtility.getUrl( 80001 ) );
-			setScene( 3584, R.id.container_layer_over_status, MyFragmentManager.AnimationType.BROWSER, args, "" );
+			setScene( IGameSceneId.GAME_SCENE_ID_BROWSER, R.id.container_layer_over_status, MyFragmentManager.AnimationType.BROWSER, args, "" );
 		}
 	}
 
@@ -1327,7 +1328,7 @@ public class RvrActivity extends GLSubGameActivity
 
 		bundle.putInt( "city_group_id", urt.getCity_group_id() );
 		bundle.putBoolean( "is_show_home_button", false );
-		setScene( 53328, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_RVR_CITY, bundle );
 
 		if ( mRvrMapMan != null ) {
 			playSe( SoundManager.Se.CLICK_BUTTON );
@@ -1567,7 +1568,7 @@ public class RvrActivity extends GLSubGameActivity
 				{
 					Bundle bundle = new Bundle();
 					bundle.putBoolean( "is_show_home_button", false );
-					setScene( 53394, bundle );
+					setScene( IGameSceneId.GAME_SCENE_ID_RVR_TITLE_INFO_LIST, bundle );
 				}
 			} );
 	}
@@ -1596,7 +1597,7 @@ public class RvrActivity extends GLSubGameActivity
 		// fetches.
 		if ( rvr_info_phase_id > 0 ) {
 			if ( rvr_info_phase_id == last_result_phase_id ) {
-				setScene( 53584 );
+				setScene( IGameSceneId.GAME_SCENE_ID_RVR_RESULT );
 				return;
 			} else {
 				ruMan.setRvrLastResultPhaseId( rvr_info_phase_id );
@@ -1614,7 +1615,7 @@ public class RvrActivity extends GLSubGameActivity
 					switch ( code ) {
 					case 0:
 					{
-						setScene( 53584 );
+						setScene( IGameSceneId.GAME_SCENE_ID_RVR_RESULT );
 					}
 						break;
 					default:
@@ -1645,14 +1646,14 @@ public class RvrActivity extends GLSubGameActivity
 	{
 		Bundle bundle = new Bundle();
 		bundle.putInt( "prev_view_id", 1 );
-		setScene( 20480, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_CATALOG_MAIN, bundle );
 	}
 
 	private void onShopButtonClick()
 	{
 		Bundle bundle = new Bundle();
 		bundle.putBoolean( "is_show_home_button", false );
-		setScene( 16385, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_SHOP_MENU, bundle );
 	}
 
 	/**
@@ -1666,7 +1667,7 @@ public class RvrActivity extends GLSubGameActivity
 
 		Bundle bundle = new Bundle();
 		bundle.putInt( "prio_focus_lot_layout_kind", 4 );
-		setScene( 24576, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_LOT, bundle );
 	}
 
 	/**
@@ -1677,7 +1678,7 @@ public class RvrActivity extends GLSubGameActivity
 		Bundle bundle = new Bundle();
 		bundle.putBoolean( "is_show_home_button", false );
 		bundle.putInt( "exchnage_item_list_mode", 2 );
-		setScene( 53504, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_ITEM_EXCHNAGE_LIST, bundle );
 	}
 
 	/**
@@ -1718,7 +1719,7 @@ public class RvrActivity extends GLSubGameActivity
 	{
 		Bundle bundle = new Bundle();
 		bundle.putBoolean( "is_show_home_button", false );
-		setScene( 53760,
+		setScene( IGameSceneId.GAME_SCENE_ID_RVR_HELP,
 			R.id.container_layer_over_status,
 			MyFragmentManager.AnimationType.ALPHA,
 			bundle,
@@ -1736,7 +1737,7 @@ public class RvrActivity extends GLSubGameActivity
 		bundle.putBoolean( "is_show_back_button", false );
 		bundle.putInt( "prev_view_id", 1024 );
 		bundle.putInt( "catalog_mode", Consts.Catalog.RVR_PROFILE.getValue() );
-		setScene( 20481, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_CATALOG, bundle );
 
 		MyDialogCreator mdc = MyDialogCreator.getInstance();
 		// The dialog uses the activity TAG, so it does not match DIALOG_TAG_OUT_OF_PERIOD in
@@ -2393,31 +2394,31 @@ public class RvrActivity extends GLSubGameActivity
 
 			if ( tutoMan.isTutorial( 1510 ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1510 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1510 );
 			} else if ( tutoMan.isTutorial( 1540 ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1540 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1540 );
 			} else if ( tutoMan.isTutorial( 1560 ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1560 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1560 );
 			} else if ( tutoMan.isTutorial( 1570 ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1570 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1570 );
 			} else if ( tutoMan.isTutorial( 1580 ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1580 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1580 );
 			} else if ( tutoMan.isTutorial( 1590 ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1590 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1590 );
 			} else if ( tutoMan.isTutorial( 1610 ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1610 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1610 );
 			} else if ( tutoMan.isTutorial( 1620 ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1620 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1620 );
 			} else if ( tutoMan.isTutorial( 1630 ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1630 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1630 );
 			}
 		} while ( false );
 	}
@@ -2538,7 +2539,7 @@ public class RvrActivity extends GLSubGameActivity
 		do {
 			switch ( scene_id ) {
 			// Scene 2049 shows the mark at once. Every other scene posts it 50 ms later.
-			case 2049:
+			case IGameSceneId.GAME_SCENE_ID_TUTO_CATALOG:
 				handler.post( r );
 				break;
 			default:

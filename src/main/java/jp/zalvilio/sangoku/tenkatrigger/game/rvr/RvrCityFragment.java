@@ -559,7 +559,7 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 			// Attack passes 1 and defense passes 2. The limit dialog uses the defense constants
 			// only for 2.
 			if (checkActionLimit((view_id == R.id.atk_action_button) ? 1 : 2)) {
-				setScene(53249, getArguments());
+				setScene(GAME_SCENE_ID_RVR_ACTION_SETTING, getArguments());
 			}
 			break;
 		case R.id.atk_support_button:
@@ -567,7 +567,7 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 			if (checkSupportLimit((view_id == R.id.atk_support_button) ? 1 : 2)) {
 				Bundle args = getArguments();
 				args.putInt("catalog_mode", Consts.Catalog.RVR_SUPPORT.getValue());
-				setScene(20481, args);
+				setScene(GAME_SCENE_ID_CATALOG, args);
 			}
 			break;
 		case R.id.development_button:
@@ -579,7 +579,7 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 			} else {
 				Bundle args = getArguments();
 				args.putInt("catalog_mode", Consts.Catalog.RVR_DEVELOP.getValue());
-				setScene(20481, args);
+				setScene(GAME_SCENE_ID_CATALOG, args);
 			}
 			break;
 		case R.id.command_button:
@@ -1048,7 +1048,7 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 				// Screen and home buttons stay disabled while the tutorial is shown.
 				setHomeButtonsState(true, false, false, false);
 				mButtons.setEnabled(false);
-				tutoMan.showTutorial(RvrCityFragment.this, 53328, tuto_id);
+				tutoMan.showTutorial(RvrCityFragment.this, GAME_SCENE_ID_RVR_CITY, tuto_id);
 			}
 		}
 	}

@@ -26,6 +26,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CharacterCardDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyArrayAdapter;
@@ -392,7 +393,7 @@ public class RvrCmnResultLogFirstListFragment extends MyListFragment implements
 		// was created.
 		args.putLong("bundle_key_rvr_log1_uid", log1_uid);
 		args.putInt("bundle_key_rvr_sort_num", sort_num);
-		setScene(53601, R.id.fragment_container, MyFragmentManager.AnimationType.SLOW_ALPHA, args);
+		setScene(IGameSceneId.GAME_SCENE_ID_RVR_RESULT_LOG_SECOND, R.id.fragment_container, MyFragmentManager.AnimationType.SLOW_ALPHA, args);
 	}
 	
 	/**

@@ -377,7 +377,7 @@ public class RvrRankingTopFragment
     private void moveToHelp() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_show_home_button", false);
-        setScene(53760, R.id.container_layer_over_status,
+        setScene(GAME_SCENE_ID_RVR_HELP, R.id.container_layer_over_status,
                  MyFragmentManager.AnimationType.ALPHA, bundle, null);
     }
 
@@ -398,7 +398,7 @@ public class RvrRankingTopFragment
             bundle.putInt("prev_view_id", 1024);
             bundle.putInt("catalog_mode",
                     Consts.Catalog.RVR_PROFILE.getValue());
-            setScene(20481, bundle, MyFragmentManager.Additional.ADD);
+            setScene(GAME_SCENE_ID_CATALOG, bundle, MyFragmentManager.Additional.ADD);
         }
     }
 
@@ -440,7 +440,7 @@ public class RvrRankingTopFragment
     private void moveRankingDetail() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_show_home_button", false);
-    	setScene(53393,bundle);
+    	setScene(GAME_SCENE_ID_RVR_RANKING_DETAIL_LIST,bundle);
     }
 
     /**

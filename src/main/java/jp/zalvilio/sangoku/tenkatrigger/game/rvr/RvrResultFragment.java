@@ -392,7 +392,7 @@ public class RvrResultFragment extends MyListFragment implements View.OnClickLis
 		args.putInt("rvr_video_kind_id",
 				isWin ? 6 : 7
 		);
-		setScene(57343, args);
+		setScene(GAME_SCENE_ID_RVR_VIDEO_PLAY, args);
 	}
 
 	/**
@@ -1466,7 +1466,7 @@ public class RvrResultFragment extends MyListFragment implements View.OnClickLis
 					@Override
 					public void complete() {
 						ruMan.setRvrResultSortieProcessingData(rrspd);
-						setScene(53600);
+						setScene(GAME_SCENE_ID_RVR_RESULT_LOG_FIRST);
 					}
 				}
 		);
