@@ -98,7 +98,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
     private RvrFlagBamboo mFlagBamboo;
 
     // 全100ページ分の部隊編成(1ページ最大5人)
-    private final long[][] mSaveTeamInfo = new long[100][5];
+    private final long[][] mSaveTeamInfo = new long[RvrConsts.SAVE_TEAM_NUM][RvrConsts.SAVE_CHARACTER];
 
     public static final int MARGIN_TOP_TEAM_INFO = 273;
 
@@ -192,7 +192,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
 
         // Every page is copied, but only the first mTeamMemberMaxNum columns. This value must not
         // exceed 5, the row width; the unused columns stay 0.
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < RvrConsts.SAVE_TEAM_NUM; i++) {
             for (int j = 0; j < mTeamMemberMaxNum; j++) {
                 mSaveTeamInfo[i][j] = rvrMan.getSaveArmyCharas(i, j);
             }
