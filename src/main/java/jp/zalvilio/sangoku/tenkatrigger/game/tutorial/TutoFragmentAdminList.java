@@ -66,7 +66,7 @@ public class TutoFragmentAdminList extends AdminListFragment implements TutoGuns
 		// Changes the catalog mode in the fragment's own argument bundle, which is then passed to
 		// scene 2049.
 		args.putInt("catalog_mode", Consts.Catalog.ADMIN_BATCH.getValue()); // カタログモード変更
-		setScene(2049, args);
+		setScene(GAME_SCENE_ID_TUTO_CATALOG, args);
 	}
 
 	void showConfirmDialogTutorial() {

@@ -89,7 +89,7 @@ public class TutoFragmentReportLive
 				if (tutoMan.isStateOf(TutoState11SecondSortieResultF.getInstance()) == true)
 				{
 					removeNavigation();
-					setScene(36866);
+					setScene(GAME_SCENE_ID_REPORT_FIRST);
 				}
 				break;
 

@@ -24,7 +24,7 @@ public class TutoFragmentSelectEpisode extends SelectEpisodeFragment implements 
 		int scene_id = getMyFragmentManager().getLastSceneId();
 		// The tutorial advances only when arriving from scene 32768; any other entry just shows
 		// the list.
-		if(32768 == scene_id)
+		if(GAME_SCENE_ID_EPISODE_SELECT == scene_id)
 		{
 			showNextState();
 		}
@@ -109,7 +109,7 @@ public class TutoFragmentSelectEpisode extends SelectEpisodeFragment implements 
 				bundle.putInt("battlefield_id", fId);
 				bundle.putInt("episode_id",     eId);
 				bundle.putInt("city_group_id",  gId);
-				setScene(40961, bundle);
+				setScene(GAME_SCENE_ID_FIELD_INFO_SIMPLE, bundle);
 			}
 		}
 	}
@@ -141,7 +141,7 @@ public class TutoFragmentSelectEpisode extends SelectEpisodeFragment implements 
 			bundle.putLong("event_log_0", uid);
 			bundle.putInt("battlefield_id", fid);
 			bundle.putInt("prev_view_id", 4);
-			setScene(36864, bundle);
+			setScene(GAME_SCENE_ID_REPORT_LIVE, bundle);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class TutoFragmentSelectEpisode extends SelectEpisodeFragment implements 
 					// and is passed on to the next scene.
 					Bundle bundle = getArguments();
 					bundle.putInt("city_group_id",city_group_id);
-					setScene(8192 , bundle);
+					setScene(GAME_SCENE_ID_ADMIN , bundle);
 				}
 			}
 		}

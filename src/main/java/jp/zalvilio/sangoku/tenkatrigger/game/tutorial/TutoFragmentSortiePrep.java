@@ -58,7 +58,7 @@ public class TutoFragmentSortiePrep extends SortiePrepFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		setCurrentSceneId(40976);
+		setCurrentSceneId(GAME_SCENE_ID_SORTIE_PREP);
 		showNextState();
 	}
 	@Override
@@ -102,7 +102,7 @@ public class TutoFragmentSortiePrep extends SortiePrepFragment {
 					max = mf.getHead_count();
 				}
 				args.putInt("max_character_count", max);
-				setScene(2049, args);
+				setScene(GAME_SCENE_ID_TUTO_CATALOG, args);
 			}
 			break;
 		default:
@@ -203,7 +203,7 @@ public class TutoFragmentSortiePrep extends SortiePrepFragment {
 		args.putInt("battlefield_id", field_id);
 		args.putInt("episode_id", 0);
 		args.putInt("city_group_id", 0);
-		setScene(40992, args);
+		setScene(GAME_SCENE_ID_SORTIE_ANIMATION, args);
 	}
 
 	/**

@@ -267,7 +267,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 				if(mTutoMan.isStateSet()){
 					mTutoMan.showNextState(this);
 				}else{
-					mTutoMan.showTutorial(this, 268437504);
+					mTutoMan.showTutorial(this, GAME_SCENE_ID_TUTO_HOME);
 				}
 			}
 			int tuto_id = mTutoMan.getActiveId();
@@ -343,7 +343,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 			mTutoMan.removeState();
 			removeNavigation();
 			MyFragmentManager mfm = getMyFragmentManager();
-			mfm.setLastSceneId(268437504);
+			mfm.setLastSceneId(GAME_SCENE_ID_TUTO_HOME);
 			mfm.backHome();
 		}
 	}
@@ -515,7 +515,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 				long log_id = mTutoMan.getFirstLog0Id();
 				args.putLong("event_log_0", log_id);
 				args.putInt("battlefield_id", field_id);
-				setScene(36865, args);
+				setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 			}
 
 			@Override
@@ -583,7 +583,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 				case 130:
 					mMapMan.setTutoArrowMode(0);
 					mMapMan.setButton(0);
-					setScene(28674);
+					setScene(GAME_SCENE_ID_ETC_CHANGENAME);
 					break;
 				case 131:
 					mMapMan.setTutoArrowMode(0);
@@ -620,13 +620,13 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 							int tutorial_id = mTutoMan.getActiveId();
 							mTutoMan.setSuccessTutorial(tutorial_id);
 							mTutoMan.removeState();
-							mTutoMan.showTutorial(this, 268437504);
+							mTutoMan.showTutorial(this, GAME_SCENE_ID_TUTO_HOME);
 						}
 					} else if(tag.equals("dialog_reward")) {
 						if(which == DialogInterface.BUTTON_POSITIVE){
 							if(TutorialManager.getFlag(130)){
 								setButtonInSide(false);
-								setScene(45057, MyFragmentManager.AnimationType.SLOW_ALPHA);
+								setScene(GAME_SCENE_ID_PRESENT_CHARACTER, MyFragmentManager.AnimationType.SLOW_ALPHA);
 							}
 						}
 					}
@@ -652,7 +652,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 					int tutorial_id = mTutoMan.getActiveId();
 					mTutoMan.setSuccessTutorial(tutorial_id);
 					mTutoMan.removeState();
-					mTutoMan.showTutorial(this, 268437504);
+					mTutoMan.showTutorial(this, GAME_SCENE_ID_TUTO_HOME);
 				}
 			}else{
 				super.onDialogCancelled(tag, args);
@@ -851,7 +851,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 		case 115:
 			setEnableMap(true, "TUTO_115_CONQUER");
 			mTutoMan.removeState();
-			mTutoMan.showTutorial(this, 268437504, 120);
+			mTutoMan.showTutorial(this, GAME_SCENE_ID_TUTO_HOME, 120);
 			break;
 		}
 	}
@@ -993,7 +993,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 			public void taskEnd() {
 				userman.addUserItem(12, 1);
 				mTutoMan.removeState();
-				mTutoMan.showTutorial(TutoHomeActivity.this, 268437504, 120);
+				mTutoMan.showTutorial(TutoHomeActivity.this, GAME_SCENE_ID_TUTO_HOME, 120);
 				mMapMan.setButton(MapManager.BUTTON_ACHIEVE); // 実績ボタン追加
 				setEnableMap(true, "showConquerDialog");
 			}
@@ -1060,7 +1060,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 		public void eventEnd(int city_group_id) {
 			UserManager um = UserManager.getInstance();
 			um.successHarvestEnd(city_group_id);
-			setScene(8193);
+			setScene(GAME_SCENE_ID_ADMIN_HARVEST);
 		}
 	};
 	

@@ -1389,15 +1389,15 @@ public class TutorialManager implements IGameSceneId {
 	private void showIndivTutorial510(Callbacks callbacks, int scene_id) {
 		dbgLog(TAG, "showIndivTutorial510");
 		switch (scene_id) {
-		case 20480:
+		case GAME_SCENE_ID_CATALOG_MAIN:
 			mState = TutoState510CompositionB.getInstance();
 			break;
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			// Reaching these scenes counts tutorial 510 as done and moves straight on to 520.
 			setSuccessTutorial(510);
 			mState = TutoState520HowToCompositionA.getInstance();
 			break;
-		case 20482:
+		case GAME_SCENE_ID_COMPOSITION:
 			setSuccessTutorial(510);
 			mState = TutoState520HowToCompositionA.getInstance();
 			break;
@@ -1409,10 +1409,10 @@ public class TutorialManager implements IGameSceneId {
 	private void showIndivTutorial520(Callbacks callbacks, int scene_id) {
 		dbgLog(TAG, "showIndivTutorial520");
 		switch (scene_id) {
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			mState = TutoState520HowToCompositionA.getInstance();
 			break;
-		case 20482:
+		case GAME_SCENE_ID_COMPOSITION:
 			mState = TutoState520HowToCompositionA.getInstance();
 			break;
 		}
@@ -1423,15 +1423,15 @@ public class TutorialManager implements IGameSceneId {
 	private void showIndivTutorial530(Callbacks callbacks, int scene_id) {
 		dbgLog(TAG, "showIndivTutorial530");
 		switch (scene_id) {
-		case 20480:
+		case GAME_SCENE_ID_CATALOG_MAIN:
 			mState = TutoState530EvolutionB.getInstance();
 			break;
 			
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			mState = TutoState530EvolutionC.getInstance();
 			break;
 			
-		case 20483:
+		case GAME_SCENE_ID_EVOLUTION:
 			mState = TutoState530EvolutionH.getInstance();
 			break;
 		}
@@ -1441,10 +1441,10 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial540(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20480:
+		case GAME_SCENE_ID_CATALOG_MAIN:
 			mState = TutoState540PrisonerB.getInstance();
 			break;
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			mState = TutoState540PrisonerC.getInstance();
 			break;
 		}
@@ -1454,10 +1454,10 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial600(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20480:
+		case GAME_SCENE_ID_CATALOG_MAIN:
 			mState = TutoState600EquiptionB.getInstance();
 			break;
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			mState = TutoState600EquiptionC.getInstance();
 			break;
 		
@@ -1468,7 +1468,7 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial601(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20484:
+		case GAME_SCENE_ID_EQUIPMENT:
 			mState = TutoState601ExtendEquipCostA.getInstance();
 			break;
 		}
@@ -1479,7 +1479,7 @@ public class TutorialManager implements IGameSceneId {
 	
 	private void showIndivTutorial620(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 24578:
+		case GAME_SCENE_ID_LOT_LIST:
 			mState = TutoState620FreeLotC.getInstance();
 			break;
 		}
@@ -1489,7 +1489,7 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial630(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 24576:
+		case GAME_SCENE_ID_LOT:
 			mState = TutoState630PremiumLotC.getInstance();
 			break;
 		}
@@ -1499,13 +1499,13 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial670(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 12288:
+		case GAME_SCENE_ID_SITUATION:
 			mState = TutoState670Lose2B.getInstance();
 			break;
-		case 36865:
+		case GAME_SCENE_ID_REPORT_RESULT:
 			mState = TutoState670Lose2D.getInstance();
 			break;
-		case 36866:
+		case GAME_SCENE_ID_REPORT_FIRST:
 			mState = TutoState670Lose2E.getInstance();
 			break;
 		}
@@ -1516,11 +1516,11 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial710(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20482:
+		case GAME_SCENE_ID_COMPOSITION:
 			mState = TutoState710CompositionSupportItemA.getInstance();
 			break;
 			
-		case 20497:
+		case GAME_SCENE_ID_SELECT_ITEM:
 			mState = TutoState710CompositionSupportItemB.getInstance();
 			break;
 		}
@@ -1530,10 +1530,10 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial720(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20496:
+		case GAME_SCENE_ID_SELECT_FOOD:
 			mState = TutoState720SortieSpeedB.getInstance();
 			break;
-		case 40976:
+		case GAME_SCENE_ID_SORTIE_PREP:
 			mState = TutoState720SortieSpeedA.getInstance();
 			break;
 		default:
@@ -1544,7 +1544,7 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial730(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			mState = TutoState730LuckA.getInstance();
 			break;
 		default:
@@ -1555,7 +1555,7 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial740(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			mState = TutoState740RebirthA.getInstance();
 			break;
 		default:
@@ -1566,7 +1566,7 @@ public class TutorialManager implements IGameSceneId {
 	}
 	private void showIndivTutorial800(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			mState = TutoState800SoulExchangeA.getInstance();
 			break;
 		default:
@@ -1579,7 +1579,7 @@ public class TutorialManager implements IGameSceneId {
 	private void showIndivTutorial1200(Callbacks callbacks, int scene_id) {
 		dbgLog(TAG, "showIndivTutorial1200");
 		switch (scene_id) {
-		case 49153:
+		case GAME_SCENE_ID_PVP_PORTAL:
 			mState = TutoStatePvp1200FirstA.getInstance();
 			break;
 		default:
@@ -1591,7 +1591,7 @@ public class TutorialManager implements IGameSceneId {
 
 	private void showIndivTutorial1510(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 53248:
+		case GAME_SCENE_ID_RVR_ACTIVITY:
 			mState = TutoStateRvr1510EntryA.getInstance();
 			break;
 		default:
@@ -1603,10 +1603,10 @@ public class TutorialManager implements IGameSceneId {
 
 	private void showIndivTutorial1520(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 53249:
+		case GAME_SCENE_ID_RVR_ACTION_SETTING:
 			mState = TutoStateRvr1520BattleB.getInstance();
 			break;
-		case 53328:
+		case GAME_SCENE_ID_RVR_CITY:
 			mState = TutoStateRvr1520BattleA.getInstance();
 			break;
 		default:
@@ -1618,10 +1618,10 @@ public class TutorialManager implements IGameSceneId {
 
 	private void showIndivTutorial1530(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			mState = TutoStateRvr1530SupportB.getInstance();
 			break;
-		case 53328:
+		case GAME_SCENE_ID_RVR_CITY:
 			mState = TutoStateRvr1530SupportA.getInstance();
 			break;
 		default:
@@ -1633,7 +1633,7 @@ public class TutorialManager implements IGameSceneId {
 
 	private void showIndivTutorial1540(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 53248:
+		case GAME_SCENE_ID_RVR_ACTIVITY:
 			mState = TutoStateRvr1540DevlopPortalA.getInstance();
 			break;
 		default:
@@ -1645,10 +1645,10 @@ public class TutorialManager implements IGameSceneId {
 
 	private void showIndivTutorial1550(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 20481:
+		case GAME_SCENE_ID_CATALOG:
 			mState = TutoStateRvr1550DevlopB.getInstance();
 			break;
-		case 53328:
+		case GAME_SCENE_ID_RVR_CITY:
 			mState = TutoStateRvr1550DevlopA.getInstance();
 			break;
 		default:
@@ -1660,7 +1660,7 @@ public class TutorialManager implements IGameSceneId {
 
 	private void showIndivTutorial1600(Callbacks callbacks, int scene_id) {
 		switch (scene_id) {
-		case 53504:
+		case GAME_SCENE_ID_ITEM_EXCHNAGE_LIST:
 			mState = TutoStateItem1600ExchangeA.getInstance();
 			break;
 		default:
