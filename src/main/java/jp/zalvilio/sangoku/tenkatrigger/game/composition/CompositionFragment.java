@@ -45,6 +45,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_composition.AnimComposi
 import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.MyTaskView;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -666,7 +667,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 		boolean is_comp_support_item_tutorial = false;
 		// Tutorial 710 is the one case where a click passes during a tutorial, and only on the
 		// item bamboo. Any other positive tutorial id blocks every click.
-		if(TutorialManager.getInstance().getIndividualTutorialId() == 710) {
+		if(TutorialManager.getInstance().getIndividualTutorialId() == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM) {
 			if(v.getId() == R.id.item_bamboo) {
 				is_comp_support_item_tutorial = true;
 			}
@@ -958,7 +959,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 				mItemBamboo.setVisibility(View.VISIBLE);
 				// During tutorial 510, the controls stay masked after returning from another
 				// screen.
-				if(getIndividualTutorialId() != 510) {
+				if(getIndividualTutorialId() != TutorialIds.TUTO_510_COMPOSITION) {
 					setClickable(true);
 					updateSubmitButton(false);
 				}
@@ -1519,21 +1520,21 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 
 					// In tutorial 510 or 520 with a state set, every control is masked and the
 					// next tutorial step is shown.
-					if(tutoMan.isStateSet() && (510 == indiv_tutorial_id
-							|| 520 == indiv_tutorial_id)) {
+					if(tutoMan.isStateSet() && (TutorialIds.TUTO_510_COMPOSITION == indiv_tutorial_id
+							|| TutorialIds.TUTO_520_HOW_TO_COMPOSITION == indiv_tutorial_id)) {
 						// チュートリアルの場合は半透明にする
 						setClickable(false);
 						setClickableSubmit(false);
 						showNextState();
 					}
 					else {
-						boolean is_support_item_tutorial = tutoMan.isTutorial(710);
+						boolean is_support_item_tutorial = tutoMan.isTutorial(TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM);
 						if(!TutoGunshiDialogFragment.isDialogOpen()) {
 							if(is_support_item_tutorial) {
 								// 合成アイテム
 								mButtons.setEnabled(false);
 								// 合成補助アイテムチュートリアルへ移行
-								tutoMan.setIndividualTutorialId(710);
+								tutoMan.setIndividualTutorialId(TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM);
 								// showIndivTutorial
 								showIndivTutorial(GAME_SCENE_ID_COMPOSITION);
 							}
@@ -1577,7 +1578,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 				MyLog.DebugLog(TAG, "galaxy keyCode:" + event.getKeyCode() + " normal back keyCode:" + KeyEvent.KEYCODE_BACK);
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
 					int indiv_tuto_id = TutorialManager.getInstance().getIndividualTutorialId();
-					MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial[" + (indiv_tuto_id == 710) + "]");
+					MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial[" + (indiv_tuto_id == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM) + "]");
 					// During any tutorial, back is consumed but does nothing.
 					if (indiv_tuto_id > 0) {
 						// チュートリアルに入っている場合は機能しない

@@ -35,6 +35,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCharacter;
@@ -1054,21 +1055,21 @@ public class EquipmentFragment extends MyFragment
 			int indiv_tutorial_id = tutoMan.getIndividualTutorialId();
 			// Tutorial 600 keeps input disabled and advances its own state. Tutorial 601 disables
 			// all buttons and masks the remove button before showing its scene.
-			if ( tutoMan.isStateSet() && 600 == indiv_tutorial_id ) {
+			if ( tutoMan.isStateSet() && TutorialIds.TUTO_600_EQUIPTION == indiv_tutorial_id ) {
 				setClickable(false);
 
 				showNextState();
 
 			} else {
 				boolean is_extend_equip_cost_tutorial =
-					tutoMan.isTutorial(601);
+					tutoMan.isTutorial(TutorialIds.TUTO_601_EXTEND_EQUIP_COST);
 				if (!TutoGunshiDialogFragment.isDialogOpen() && 
 						is_extend_equip_cost_tutorial) {
 
 					mButtons.setEnabled(false);
 					mButtons.setMask(true, R.id.cancel_button);
 
-					tutoMan.setIndividualTutorialId(601);
+					tutoMan.setIndividualTutorialId(TutorialIds.TUTO_601_EXTEND_EQUIP_COST);
 					showIndivTutorial(GAME_SCENE_ID_EQUIPMENT);
 				}
 			}
@@ -1107,7 +1108,7 @@ public class EquipmentFragment extends MyFragment
 		// not trigger a second pop.
 		if (isResumed() && !isDetached() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// 装備チュートリアル中は戻る操作を無効化
-			if (TutorialManager.getInstance().getIndividualTutorialId() == 600) {
+			if (TutorialManager.getInstance().getIndividualTutorialId() == TutorialIds.TUTO_600_EQUIPTION) {
 				return true;
 			}
 			if (!isClickable) return true;

@@ -34,6 +34,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_evolution.AnimEvoActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterItem;
@@ -694,7 +695,7 @@ implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, IRe
 			final int indiv_tuto_id = getIndividualTutorialId();
 			if (indiv_tuto_id > 0) {
 				switch (indiv_tuto_id) {
-				case 530:
+				case TutorialIds.TUTO_530_EVOLUTION:
 					showIndivTutorial(GAME_SCENE_ID_EVOLUTION);
 					break;
 

@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RestOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_rebirth.AnimRebActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -816,7 +817,7 @@ public class RebirthFragment extends MyFragment
 				switch(indiv_tuto_id)
 				{
 				//転生
-				case 530:
+				case TutorialIds.TUTO_530_EVOLUTION:
 					showIndivTutorial(20483);
 					break;
 				}
