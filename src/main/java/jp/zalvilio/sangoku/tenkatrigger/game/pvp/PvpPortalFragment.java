@@ -42,6 +42,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpPortalPlayerInfoView;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpPortalRecordView;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.view.PvpPortalTagView;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCharacter;
@@ -850,7 +851,7 @@ public class PvpPortalFragment extends MyFragment implements View.OnClickListene
 			boolean is_indiv_tuto = (fm.findFragmentByTag(
 				"tutorial_dialog" ) != null);
 			if( !is_indiv_tuto
-				&&	1200 == indiv_tuto_id )
+				&&	TutorialIds.TUTO_1200_PVP_FIRST == indiv_tuto_id )
 			{
 				showIndivTutorial(IGameSceneId.GAME_SCENE_ID_PVP_PORTAL);
 			}
