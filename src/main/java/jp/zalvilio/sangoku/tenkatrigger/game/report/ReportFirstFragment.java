@@ -36,6 +36,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.BattlefieldTitle;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ReportLargeBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.ListHeaderImageView;
 import jp.zalvilio.sangoku.tenkatrigger.model.log.EventLog0;
@@ -850,8 +851,8 @@ public class ReportFirstFragment
 		
 		if (0 < indiv_tuto_id) {
 			switch (indiv_tuto_id) {
-				case 670:
-					if (tutoman.isTutorial(670)) {
+				case TutorialIds.TUTO_670_LOSE2:
+					if (tutoman.isTutorial(TutorialIds.TUTO_670_LOSE2)) {
 						showIndivTutorial(GAME_SCENE_ID_REPORT_FIRST);
 					}
 					break;

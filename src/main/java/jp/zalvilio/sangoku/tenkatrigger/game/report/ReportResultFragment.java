@@ -59,6 +59,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ResultHeaderBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ResultNotice;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ResultRankDefinition;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ResultTreasure;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.MyTaskView;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
@@ -2095,7 +2096,7 @@ public class ReportResultFragment extends MyFragment
 				final int indiv_tuto_id = tutoman.getIndividualTutorialId();
 				switch (indiv_tuto_id) {
 				// Back is also ignored during individual tutorial 670.
-				case 670:
+				case TutorialIds.TUTO_670_LOSE2:
 					// チュートリアル中は戻るキーを無視
 					handled = true;
 					break;
@@ -2253,8 +2254,8 @@ public class ReportResultFragment extends MyFragment
 		TutorialManager tutoman = TutorialManager.getInstance();
 		final int indiv_tuto_id = tutoman.getIndividualTutorialId();
 		if (indiv_tuto_id > 0 &&
-		    670 == indiv_tuto_id &&
-		    tutoman.isTutorial(670)) {
+		    TutorialIds.TUTO_670_LOSE2 == indiv_tuto_id &&
+		    tutoman.isTutorial(TutorialIds.TUTO_670_LOSE2)) {
 	    	showIndivTutorial(IGameSceneId.GAME_SCENE_ID_REPORT_RESULT);
 		}
 	}
