@@ -47,6 +47,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrActionBonusInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrFlagBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrOffenseTeamInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrVictoryRewardInfo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.IRvrFlags;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -1136,7 +1137,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
             }
             // The individual tutorial opens only while the tutorial state is set and the ID
             // matches.
-            if (tutoMan.isStateSet() && 1520 == indiv_tuto_id) {
+            if (tutoMan.isStateSet() && TutorialIds.TUTO_1520_RVR_BATTLE == indiv_tuto_id) {
                 showIndivTutorial(IGameSceneId.GAME_SCENE_ID_RVR_ACTION_SETTING);
             }
         }

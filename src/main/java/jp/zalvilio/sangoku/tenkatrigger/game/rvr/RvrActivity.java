@@ -65,6 +65,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.UserRvrTerri
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrStatus;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrTermStatus;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.view.TutoNavigationView;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -2392,33 +2393,33 @@ public class RvrActivity extends GLSubGameActivity
 			}
 			tutoMan.removeState();
 
-			if ( tutoMan.isTutorial( 1510 ) ) {
+			if ( tutoMan.isTutorial( TutorialIds.TUTO_1510_RVR_ENTRY ) ) {
 				setCityClickable( false );
-				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1510 );
-			} else if ( tutoMan.isTutorial( 1540 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1510_RVR_ENTRY );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1540_RVR_DEVLOP_PORTAL ) ) {
 				setCityClickable( false );
-				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1540 );
-			} else if ( tutoMan.isTutorial( 1560 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1540_RVR_DEVLOP_PORTAL );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1560_RVR_SEASON ) ) {
 				setCityClickable( false );
-				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1560 );
-			} else if ( tutoMan.isTutorial( 1570 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1560_RVR_SEASON );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1570_RVR_TENSHI ) ) {
 				setCityClickable( false );
-				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1570 );
-			} else if ( tutoMan.isTutorial( 1580 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1570_RVR_TENSHI );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1580_RVR_SCHEDULE ) ) {
 				setCityClickable( false );
-				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1580 );
-			} else if ( tutoMan.isTutorial( 1590 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1580_RVR_SCHEDULE );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1590_RVR_COLD ) ) {
 				setCityClickable( false );
-				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1590 );
-			} else if ( tutoMan.isTutorial( 1610 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1590_RVR_COLD );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1610_RVR_ORDER ) ) {
 				setCityClickable( false );
-				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1610 );
-			} else if ( tutoMan.isTutorial( 1620 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1610_RVR_ORDER );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1620_RVR_RANK ) ) {
 				setCityClickable( false );
-				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1620 );
-			} else if ( tutoMan.isTutorial( 1630 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1620_RVR_RANK );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1630_RVR_TOP_RANK ) ) {
 				setCityClickable( false );
-				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, 1630 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1630_RVR_TOP_RANK );
 			}
 		} while ( false );
 	}

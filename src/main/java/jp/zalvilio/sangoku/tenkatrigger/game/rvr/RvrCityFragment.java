@@ -37,6 +37,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrCityActionButton.Kind;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrCityInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrCityTacticalGauge;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrCityTacticalInfo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -1035,12 +1036,12 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 			// is 1 or 2. After that comes 1550, only for the user's own city with development not
 			// at its limit. mIsCityMine comes from onCreateView, so the view must have been built
 			// first.
-			if (isCityStatusBattle && isTutorial(1520)) {
-				tuto_id = 1520;
-			} else if (isCityStatusBattle && isTutorial(1530)) {
-				tuto_id = 1530;
-			} else if ((mIsCityMine && !isStopDevelop()) && isTutorial(1550)) {
-				tuto_id = 1550;
+			if (isCityStatusBattle && isTutorial(TutorialIds.TUTO_1520_RVR_BATTLE)) {
+				tuto_id = TutorialIds.TUTO_1520_RVR_BATTLE;
+			} else if (isCityStatusBattle && isTutorial(TutorialIds.TUTO_1530_RVR_SUPPORT)) {
+				tuto_id = TutorialIds.TUTO_1530_RVR_SUPPORT;
+			} else if ((mIsCityMine && !isStopDevelop()) && isTutorial(TutorialIds.TUTO_1550_RVR_DEVLOP)) {
+				tuto_id = TutorialIds.TUTO_1550_RVR_DEVLOP;
 			}
 
 			// 該当チュートリアルがあれば表示
