@@ -45,6 +45,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_composition.AnimComposi
 import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.MyTaskView;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -666,7 +667,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 		boolean is_comp_support_item_tutorial = false;
 		// Tutorial 710 is the one case where a click passes during a tutorial, and only on the
 		// item bamboo. Any other positive tutorial id blocks every click.
-		if(TutorialManager.getInstance().getIndividualTutorialId() == 710) {
+		if(TutorialManager.getInstance().getIndividualTutorialId() == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM) {
 			if(v.getId() == R.id.item_bamboo) {
 				is_comp_support_item_tutorial = true;
 			}
@@ -846,7 +847,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 	private void onWindowClick() {
 		Bundle args = getArguments();
 		args.putInt("catalog_mode", Consts.Catalog.COMPOSITION.getValue());
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 
 	private boolean checkCharacterStatusMax() {
@@ -878,12 +879,12 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 		args.putInt("catalog_mode", Consts.Catalog.COMPOSITION_MATERIAL.getValue());
 		args.putInt("max_character_count", 5);
 		args.putInt("character_rarity", mUserChara != null ? mUserChara.getRarity() : 0);
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 	private void onItemClick() {
 		Bundle args = getArguments();
 		args.putInt("item_select_mode", SelectItemFragment.Mode.COMPOSITION.getValue());
-		setScene(20497, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
+		setScene(GAME_SCENE_ID_SELECT_ITEM, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
 
 		// 一度ボタン連打を抑制する
 		setClickable(false);
@@ -958,7 +959,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 				mItemBamboo.setVisibility(View.VISIBLE);
 				// During tutorial 510, the controls stay masked after returning from another
 				// screen.
-				if(getIndividualTutorialId() != 510) {
+				if(getIndividualTutorialId() != TutorialIds.TUTO_510_COMPOSITION) {
 					setClickable(true);
 					updateSubmitButton(false);
 				}
@@ -1519,23 +1520,23 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 
 					// In tutorial 510 or 520 with a state set, every control is masked and the
 					// next tutorial step is shown.
-					if(tutoMan.isStateSet() && (510 == indiv_tutorial_id
-							|| 520 == indiv_tutorial_id)) {
+					if(tutoMan.isStateSet() && (TutorialIds.TUTO_510_COMPOSITION == indiv_tutorial_id
+							|| TutorialIds.TUTO_520_HOW_TO_COMPOSITION == indiv_tutorial_id)) {
 						// チュートリアルの場合は半透明にする
 						setClickable(false);
 						setClickableSubmit(false);
 						showNextState();
 					}
 					else {
-						boolean is_support_item_tutorial = tutoMan.isTutorial(710);
+						boolean is_support_item_tutorial = tutoMan.isTutorial(TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM);
 						if(!TutoGunshiDialogFragment.isDialogOpen()) {
 							if(is_support_item_tutorial) {
 								// 合成アイテム
 								mButtons.setEnabled(false);
 								// 合成補助アイテムチュートリアルへ移行
-								tutoMan.setIndividualTutorialId(710);
+								tutoMan.setIndividualTutorialId(TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM);
 								// showIndivTutorial
-								showIndivTutorial(20482);
+								showIndivTutorial(GAME_SCENE_ID_COMPOSITION);
 							}
 						}
 					}
@@ -1577,7 +1578,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 				MyLog.DebugLog(TAG, "galaxy keyCode:" + event.getKeyCode() + " normal back keyCode:" + KeyEvent.KEYCODE_BACK);
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
 					int indiv_tuto_id = TutorialManager.getInstance().getIndividualTutorialId();
-					MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial[" + (indiv_tuto_id == 710) + "]");
+					MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial[" + (indiv_tuto_id == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM) + "]");
 					// During any tutorial, back is consumed but does nothing.
 					if (indiv_tuto_id > 0) {
 						// チュートリアルに入っている場合は機能しない

@@ -34,6 +34,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_evolution.AnimEvoActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterItem;
@@ -196,7 +197,7 @@ implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, IRe
 		args.putBoolean("is_collection_mode",				false);
 		args.putBoolean("is_show_favorite_button",			true);
 		args.putBoolean("is_exchnage_possible",				true);
-		setScene(20487, R.id.container_layer_over_status,
+		setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status,
 				MyFragmentManager.AnimationType.NONE, args, null);
 
 		detectNewCharacter(getActivity(), mAfterCharaId);
@@ -451,7 +452,7 @@ implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, IRe
 			final UserProperty userPro = UserManager.getInstance().getUserProperty();
 			final int count = userPro.getCharacterCount(uc.getChara_id());
 			args.putInt("character_possession_count", 	count);
-			setScene(20487, R.id.container_layer_over_status,
+			setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status,
 					MyFragmentManager.AnimationType.ALPHA, args, null);
 		}
 	}
@@ -694,8 +695,8 @@ implements View.OnClickListener, FragmentManager.OnBackStackChangedListener, IRe
 			final int indiv_tuto_id = getIndividualTutorialId();
 			if (indiv_tuto_id > 0) {
 				switch (indiv_tuto_id) {
-				case 530:
-					showIndivTutorial(20483);
+				case TutorialIds.TUTO_530_EVOLUTION:
+					showIndivTutorial(GAME_SCENE_ID_EVOLUTION);
 					break;
 
 				default:

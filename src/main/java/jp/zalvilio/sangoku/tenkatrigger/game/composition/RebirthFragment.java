@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RestOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_rebirth.AnimRebActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -225,7 +226,7 @@ public class RebirthFragment extends MyFragment
 			args.putInt("character_possession_count", count);
 		}
 
-		setScene(20487, R.id.container_layer_over_status, MyFragmentManager.AnimationType.NONE, args, null);
+		setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status, MyFragmentManager.AnimationType.NONE, args, null);
 
 		// 転生成功する度に転生用の進化素材を改めて設定させる
 		if(mReqResetEvo) {
@@ -478,7 +479,7 @@ public class RebirthFragment extends MyFragment
 			int count = userPro.getCharacterCount(uc.getChara_id());
 			args.putInt("character_possession_count", count);
 
-			setScene(20487, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, args, null);
+			setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, args, null);
 		}
 	}
 
@@ -816,7 +817,7 @@ public class RebirthFragment extends MyFragment
 				switch(indiv_tuto_id)
 				{
 				//転生
-				case 530:
+				case TutorialIds.TUTO_530_EVOLUTION:
 					showIndivTutorial(20483);
 					break;
 				}
@@ -870,7 +871,7 @@ public class RebirthFragment extends MyFragment
 		userMan.setArgsRebMaterialCharaIndex(idx);
 
 		// キャラセレクト
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 
 	private void setVisibleIcon(RebItemWindow.RebItem[] reb_item_array) {
