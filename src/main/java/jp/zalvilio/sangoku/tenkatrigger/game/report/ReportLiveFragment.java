@@ -28,6 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CharacterCardDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
@@ -773,7 +774,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 		final EventLog0 log0 = userMan.getEventLog0OfFieldId(fid);
 		// Without a log for this field, result dialog 352 is shown with uid 0.
 		if (log0 == null) {
-			MyDialogCreator.getInstance().showSortieResultDialog(this, 352, 0);
+			MyDialogCreator.getInstance().showSortieResultDialog(this, GameConsts.DIALOG_SORTIE_TIMEOVER_ID, 0);
 		}
 		else {
 			final long log0_uid = log0.getId();
@@ -789,15 +790,15 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 					MyDialogCreator mdc = MyDialogCreator.getInstance();
 					if (resultCode == 0) {
 						switch (state) {
-						case 7:
-							mdc.showSortieResultDialog(ReportLiveFragment.this, 352, log0_uid);
+						case Consts.SORTIE_STATE_TIMEOVER:
+							mdc.showSortieResultDialog(ReportLiveFragment.this, GameConsts.DIALOG_SORTIE_TIMEOVER_ID, log0_uid);
 							break;
-						case 9:
+						case Consts.SORTIE_STATE_INVALID:
 							if (log0.getUse_ticket_count() > 0) {
-								mdc.showSortieResultDialog(ReportLiveFragment.this, 354, log0_uid);
+								mdc.showSortieResultDialog(ReportLiveFragment.this, GameConsts.DIALOG_SORTIE_INVALIDATION_CHARGES_ID, log0_uid);
 							}
 							else {
-								mdc.showSortieResultDialog(ReportLiveFragment.this, 353, log0_uid);
+								mdc.showSortieResultDialog(ReportLiveFragment.this, GameConsts.DIALOG_SORTIE_INVALIDATION_ID, log0_uid);
 							}
 							break;
 						}
