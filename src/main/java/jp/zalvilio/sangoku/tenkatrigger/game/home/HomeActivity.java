@@ -1141,16 +1141,16 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				playSe(SoundManager.Se.CLICK_BUTTON);
 
 				switch (id) {
-				case 5:
+				case MapManager.BUTTON_ACHIEVE:
 					onAchieveButtonClick();
 					break;
-				case 4100:
+				case MapManager.BUTTON_CATALOG:
 					onCatalogButtonClick();
 					break;
-				case 6:
+				case MapManager.BUTTON_NEWS:
 					onNewsButtonClick();
 					break;
-				case 2:
+				case MapManager.BUTTON_HARVEST:
 					// The harvest button is ignored during tutorial 560's three accident states.
 					if (!(tutoMan.isStateOf(TutoState560AccidentA.getInstance()) ||
 							tutoMan.isStateOf(TutoState560AccidentB.getInstance()) ||
@@ -1158,31 +1158,31 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 						onHarvestButtonClick(0);
 					}
 					break;
-				case 4097:
+				case MapManager.BUTTON_SORTIE:
 					onSituationButtonClick();
 					break;
-				case 4099:
+				case MapManager.BUTTON_LOT:
 					onLotButtonClick();
 					break;
-				case 4101:
+				case MapManager.BUTTON_ETC:
 					onEtcButtonClick();
 					break;
-				case 4098:
+				case MapManager.BUTTON_SHOP:
 					onShopButtonClick();
 					break;
-				case 4102:
+				case MapManager.BUTTON_ADMIN:
 					onAdminButtonClick();
 					break;
-				case 3:
+				case MapManager.BUTTON_GIFT:
 					onGiftButtonClick();
 					break;
-				case 4103:
+				case MapManager.BUTTON_EXCHANGE:
 					onExchangeButtonClick();
 					break;
-				case 4:
+				case MapManager.BUTTON_EVENT:
 					onEventButtonClick();
 					break;
-				case 8:
+				case MapManager.BUTTON_PVP:
 					if (PvpUserManager.isCanPlayPvp()) {
 						onPvpButtonClick();
 					}
@@ -1194,7 +1194,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 						isTransition = false;
 					}
 					break;
-				case 9:
+				case MapManager.BUTTON_RVR:
 					if (RvrUserManager.isCanPlayRvr()) {
 						onRvrButtonClick();
 					}
@@ -1207,7 +1207,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					break;
 				// The guidance button counts as a transition only when onGuidanceButtonClick
 				// returns true.
-				case 7:
+				case MapManager.BUTTON_GUIDANCE:
 					{
 						final boolean isResult = onGuidanceButtonClick();
 						if (!isResult) {
@@ -4693,7 +4693,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	 */
 	void showCatalogArrow() {
 		if (mMapMan != null) {
-			mMapMan.setButton(4100);
+			mMapMan.setButton(MapManager.BUTTON_CATALOG);
 			mMapMan.setCityClickable(false);
 			mMapMan.setButtonInSide(true);
 			mMapMan.setButtonsIsDispTutoIcon(true);
@@ -4704,14 +4704,14 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	void showCatalogArrowAtLose() {
 		if (mMapMan != null) {
 			mMapMan.setButtonInSide(true);
-			mMapMan.setIsDispTutoIcon(4100, true);
+			mMapMan.setIsDispTutoIcon(MapManager.BUTTON_CATALOG, true);
 		}
 	}
 
 
 	void showSituationArrow() {
 		if (mMapMan != null) {
-			mMapMan.setButton(4097);
+			mMapMan.setButton(MapManager.BUTTON_SORTIE);
 			mMapMan.setCityClickable(false);
 			mMapMan.setButtonInSide(true);
 			mMapMan.setButtonsIsDispTutoIcon(true);
@@ -4721,7 +4721,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 	void showLotArrow() {
 		if (mMapMan != null) {
-			mMapMan.setButton(4099);
+			mMapMan.setButton(MapManager.BUTTON_LOT);
 			mMapMan.setCityClickable(false);
 			mMapMan.setButtonInSide(true);
 			mMapMan.setButtonsIsDispTutoIcon(true);
@@ -4731,7 +4731,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 	void showHarvestArrow() {
 		if (mMapMan != null) {
-			mMapMan.setButton(2);
+			mMapMan.setButton(MapManager.BUTTON_HARVEST);
 			mMapMan.setCityClickable(false);
 			mMapMan.setButtonInSide(true);
 			mMapMan.setButtonsIsDispTutoIcon(true);
