@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RecoveryFoodOper
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RecoveryRProvOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLSubGameActivity;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.LoadProgressDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.LoadResourceDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
@@ -758,7 +759,7 @@ public class MyDialogCreator {
 			df = createDecorationDialog(target, "dialog_connect_retry", R.string.dialog_rest_error_title, getString(target, R.string.dialog_relogin_error_retry), false);
 			break;
 
-		case 65281: {	// 対人戦：出撃したけど食糧が足りない
+		case PvpConsts.DIALOG_PVP_INSUFFICIENCE_FOOD_ID: {	// 対人戦：出撃したけど食糧が足りない
 			final FragmentManager fm = getFragmentManager(target);
 			final ThreeChoicesDialogFragment tcdf = ThreeChoicesDialogFragment.newInstance(
 					target, "pvp_insufficience_food",
@@ -768,7 +769,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 65282: {	// 対人戦：出撃したけど食糧が足りない
+		case PvpConsts.DIALOG_PVP_EXCHANGE_INSUFFICIENCE_FOOD_ID: {	// 対人戦：出撃したけど食糧が足りない
 			final FragmentManager fm = getFragmentManager(target);
 			final ThreeChoicesDialogFragment tcdf = ThreeChoicesDialogFragment.newInstance(
 					target, "pvp_insufficience_food",
@@ -778,7 +779,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 65283: {	// 対人戦：出撃したけど食糧が足りない
+		case PvpConsts.DIALOG_PVP_SPY_INSUFFICIENCE_FOOD_ID: {	// 対人戦：出撃したけど食糧が足りない
 			final FragmentManager fm = getFragmentManager(target);
 			final ThreeChoicesDialogFragment tcdf = ThreeChoicesDialogFragment.newInstance(
 					target, "pvp_insufficience_food",
@@ -788,7 +789,7 @@ public class MyDialogCreator {
 			break;
 		}
 
-		case 65284: {	// 対人戦：出撃したけど食糧が足りない
+		case PvpConsts.DIALOG_PVP_SORTIE_INSUFFICIENCE_FOOD_ID: {	// 対人戦：出撃したけど食糧が足りない
 			final FragmentManager fm = getFragmentManager(target);
 			final ThreeChoicesDialogFragment tcdf = ThreeChoicesDialogFragment.newInstance(
 					target, "sortie_insufficience_food",
