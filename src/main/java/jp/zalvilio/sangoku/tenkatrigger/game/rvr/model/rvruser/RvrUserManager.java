@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RvrTakeRvrReward
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.common.RvrUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.backup.RvrBackupManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.backup.data.BKRvrActionTeamInfo;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.common.RvrConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.log.RvrBattleLogData;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.log.RvrLog1;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.log.RvrLog2;
@@ -240,12 +241,12 @@ public class RvrUserManager implements IRestOperationCallback {
     private long[] m_chara_uids;
 
     /** 保存部隊編成 (100ページ x 5名) */
-    private final long[][] mSaveArmyCharas = new long[100][5];
+    private final long[][] mSaveArmyCharas = new long[RvrConsts.SAVE_TEAM_NUM][RvrConsts.SAVE_CHARACTER];
 
     /**
      * ページ毎の部隊使用状態
      */
-    private final boolean[] mTeamUseFlag = new boolean[100];
+    private final boolean[] mTeamUseFlag = new boolean[RvrConsts.SAVE_TEAM_NUM];
     /**
      * Page index into the 100 saved pages. restSuccessRvrSetCharacter backs up to slot mPageNum +
      * 1.
@@ -2275,7 +2276,7 @@ public class RvrUserManager implements IRestOperationCallback {
     public void setSaveArmyCharas(int index, long[] charas) {
         // charas must hold at least 5 entries. Values are copied, so later changes to charas do
         // not reach the stored page.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < RvrConsts.SAVE_CHARACTER; i++) {
             mSaveArmyCharas[index][i] = charas[i];
         }
     }
