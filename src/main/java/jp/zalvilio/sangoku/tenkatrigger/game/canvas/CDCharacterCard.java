@@ -370,7 +370,7 @@ public class CDCharacterCard extends CDCharacterCommon {
 		final float ds = mMd.getDisplayScale();
 		
 		//キャラ本体
-		final Bitmap bmpChar = cache.getCharaBmp(1073741824, uc.getChara_id());
+		final Bitmap bmpChar = cache.getCharaBmp(ImageCache.KIND_CHARA_LARGE, uc.getChara_id());
 		if(bmpChar != null) {
 			// Influence 90 selects the alternate scale table. A character with a full image
 			// ignores both tables and uses CHAR_FIT_SCALE_DRAWINFO.

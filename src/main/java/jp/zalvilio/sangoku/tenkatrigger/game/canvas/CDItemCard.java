@@ -103,7 +103,7 @@ public class CDItemCard extends CanvasDrawer {
 		}
 
 		final Bitmap bmpChar;
-		bmpChar = cache.getItemBmp(1610612736, mi.getId());	// カード用画像
+		bmpChar = cache.getItemBmp(ImageCache.KIND_ITEM_LARGE, mi.getId());	// カード用画像
 		if (bmpChar != null && ITEM_DRAWINFO_TBL[rarity] != null) {
 			float dx, dy, bw, bh;
 			DrawInfo[] DRAWINFO_TBL = ITEM_DRAWINFO_TBL;

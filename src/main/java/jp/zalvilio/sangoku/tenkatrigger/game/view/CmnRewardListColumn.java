@@ -234,7 +234,7 @@ public class CmnRewardListColumn extends MyView {
 
                 final Context context = getContext();
                 mIco = cache.getCharaBmp(context,
-                        536870912, rewardId, true);
+                        ImageCache.KIND_CHARA_ICON, rewardId, true);
             } else {
                 mbDataError = true;
             }

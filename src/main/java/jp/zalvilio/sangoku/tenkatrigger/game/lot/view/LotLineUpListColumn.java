@@ -197,7 +197,7 @@ public class LotLineUpListColumn extends MyView {
 
 			Context context = getContext();
 			// mItem is left unchanged for characters. drawIcon ignores it for this kind.
-			mIco = cache.getCharaBmp(context, 536870912, id, true);
+			mIco = cache.getCharaBmp(context, ImageCache.KIND_CHARA_ICON, id, true);
 			break;
 		case 2:
 			MasterItem mi = masMan.getItem(id);
