@@ -38,6 +38,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RestOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.RewardDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.CollectStateView;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -400,10 +401,10 @@ public class ShopSoulExchangeItemListFragment extends MyListFragment implements 
 		}
 		// Shown only when tutorial 800 is pending with no individual tutorial set and no tutorial
 		// is already on screen.
-		boolean isTargetTuto = (tutoMan.isTutorial(800)
+		boolean isTargetTuto = (tutoMan.isTutorial(TutorialIds.TUTO_800_SOUL_EXCHANGE)
 				&& tutoMan.getIndividualTutorialId() == 0) ? true : false;
 		if (isTargetTuto && !isTutorialActive()) {
-			tutoMan.showTutorial(this, 61442, 800);
+			tutoMan.showTutorial(this, 61442, TutorialIds.TUTO_800_SOUL_EXCHANGE);
 		}
 	}
 

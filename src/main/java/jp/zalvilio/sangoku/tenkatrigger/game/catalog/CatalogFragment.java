@@ -73,6 +73,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.UserRvrTerritory;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState530EvolutionE;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState530EvolutionG;
@@ -742,7 +743,7 @@ public class CatalogFragment extends MyFragment
 				// Every result code that reaches restSuccess marks tutorial step 530 done and
 				// clears the tutorial state, before the code is even looked at. Codes other than 0
 				// and 11 do nothing further.
-				tutoman.setSuccessTutorial(530);
+				tutoman.setSuccessTutorial(TutorialIds.TUTO_530_EVOLUTION);
 				tutoman.removeState();
 
 				switch(resultCode) {
@@ -2106,7 +2107,7 @@ public class CatalogFragment extends MyFragment
 				case 2:{
 					if (isSelectable && !isCaptive) {
 						// 進化チュートリアル中は影以外の選択時のみ次へ進める
-						if (530 == getIndividualTutorialId()) {
+						if (TutorialIds.TUTO_530_EVOLUTION == getIndividualTutorialId()) {
 							TutorialManager tmanager = TutorialManager.getInstance();
 
 							if (tmanager.isStateOf(TutoState530EvolutionG.getInstance())) {
@@ -3653,7 +3654,7 @@ public class CatalogFragment extends MyFragment
                 int indiv_tuto_id = getIndividualTutorialId();
 
                 // The empty dialog is suppressed while the individual tutorial id is 740.
-                if (740 != indiv_tuto_id) {
+                if (TutorialIds.TUTO_740_REBIRTH != indiv_tuto_id) {
                     if (gridCharaNum == 0) {
                         int msgId = R.string.dialog_select_empty_rebirth_message;
                         createDecorationDialog(
@@ -3749,7 +3750,7 @@ public class CatalogFragment extends MyFragment
         if (gridCharaNum == 0) {
             switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 22:
-                    if (1550 != indiv_tuto_id) { // チュートリアル除外
+                    if (TutorialIds.TUTO_1550_RVR_DEVLOP != indiv_tuto_id) { // チュートリアル除外
                         int msgId = R.string.dialog_select_empty_rvr_develop_message;
                         createDecorationDialog(this, DIALOG_TAG_EMPTY_CHARACTER,
                                 R.string.dialog_select_character_title, msgId, false);
@@ -3793,7 +3794,7 @@ public class CatalogFragment extends MyFragment
 
                 case 21:
                     // The empty dialog is suppressed while the individual tutorial id is 1530.
-                    if (1530 != indiv_tuto_id) {
+                    if (TutorialIds.TUTO_1530_RVR_SUPPORT != indiv_tuto_id) {
                         msgId = R.string.dialog_select_empty_rvr_support_message;
                         createDecorationDialog(this, DIALOG_TAG_EMPTY_CHARACTER,
                                 R.string.dialog_select_character_title, msgId, false);
@@ -3801,7 +3802,7 @@ public class CatalogFragment extends MyFragment
                     break;
 
                 case 22:
-                    if (1550 != indiv_tuto_id) {
+                    if (TutorialIds.TUTO_1550_RVR_DEVLOP != indiv_tuto_id) {
                         msgId = R.string.dialog_select_empty_rvr_develop_message;
                         createDecorationDialog(this, DIALOG_TAG_EMPTY_CHARACTER,
                                 R.string.dialog_select_character_title, msgId, false);
@@ -4196,7 +4197,7 @@ public class CatalogFragment extends MyFragment
 				|| (mCatalog == Consts.Catalog.EVOLUTION && uc.isUseAdmin())) {
 			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 				case 2:
-					if (530 != getIndividualTutorialId()
+					if (TutorialIds.TUTO_530_EVOLUTION != getIndividualTutorialId()
 							&& uc.isMaxLevel()) {
 						result = true;
 					}
@@ -4974,38 +4975,38 @@ public class CatalogFragment extends MyFragment
             // This runs only inside HomeActivity. If the tutorial manager is not active, it starts
             // tutorial 520. Otherwise the step is shown as an individual tutorial.
             if (Consts.Catalog.COMPOSITION == mCatalog
-                    && !tutoMan.isFinishTutorial(520) && isHomeActivity()) {
+                    && !tutoMan.isFinishTutorial(TutorialIds.TUTO_520_HOW_TO_COMPOSITION) && isHomeActivity()) {
                 if (!tutoMan.isActive()) {
-                    tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, 520);
+                    tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, TutorialIds.TUTO_520_HOW_TO_COMPOSITION);
                 } else {
                     showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
             }
             // The first two branches exclude each other and the block below. Inside the else
             // block, each check is tied to a different catalog type, so at most one of them fires.
-            if (tutoMan.isStateSet() && 600 == indiv_tuto_id
+            if (tutoMan.isStateSet() && TutorialIds.TUTO_600_EQUIPTION == indiv_tuto_id
                     && Consts.Catalog.EQUIPMENT == mCatalog) {
                 showIndivTutorial(GAME_SCENE_ID_CATALOG);
-            } else if (isTutorial(730) && Consts.Catalog.COMPOSITION == mCatalog
+            } else if (isTutorial(TutorialIds.TUTO_730_LUCK) && Consts.Catalog.COMPOSITION == mCatalog
                     && isHomeActivity()) {
-                tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, 730);
+                tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, TutorialIds.TUTO_730_LUCK);
             } else {
-                if (540 == indiv_tuto_id && isTutorial(540)
+                if (TutorialIds.TUTO_540_PRISONER == indiv_tuto_id && isTutorial(TutorialIds.TUTO_540_PRISONER)
                         && Consts.Catalog.PRISONER == mCatalog) {
                     showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
-                if (530 == indiv_tuto_id && isTutorial(530)
+                if (TutorialIds.TUTO_530_EVOLUTION == indiv_tuto_id && isTutorial(TutorialIds.TUTO_530_EVOLUTION)
                         && Consts.Catalog.EVOLUTION == mCatalog) {
                     showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
-                if (isTutorial(740) && Consts.Catalog.REBIRTH == mCatalog) {
-                    tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, 740);
+                if (isTutorial(TutorialIds.TUTO_740_REBIRTH) && Consts.Catalog.REBIRTH == mCatalog) {
+                    tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, TutorialIds.TUTO_740_REBIRTH);
                 }
-                if (1530 == indiv_tuto_id && isTutorial(1530)
+                if (TutorialIds.TUTO_1530_RVR_SUPPORT == indiv_tuto_id && isTutorial(TutorialIds.TUTO_1530_RVR_SUPPORT)
                         && Consts.Catalog.RVR_SUPPORT == mCatalog) {
                     showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
-                if (1550 == indiv_tuto_id && isTutorial(1550)
+                if (TutorialIds.TUTO_1550_RVR_DEVLOP == indiv_tuto_id && isTutorial(TutorialIds.TUTO_1550_RVR_DEVLOP)
                         && Consts.Catalog.RVR_DEVELOP == mCatalog) {
                     showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
@@ -5068,7 +5069,7 @@ public class CatalogFragment extends MyFragment
         final int resultCode = result.code;
         // The tutorial is marked finished and its state cleared before the result code is read.
         // This happens for every code, including 11 and unknown ones.
-        tutoman.setSuccessTutorial(540);
+        tutoman.setSuccessTutorial(TutorialIds.TUTO_540_PRISONER);
         tutoman.setIndividualTutorialId(0);
         tutoman.removeState();
         switch (resultCode) {

@@ -107,6 +107,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.RvrInfluenceRewardDialogFragmen
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState560AccidentA;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState560AccidentB;
@@ -2260,7 +2261,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 			setRequestRegularProcessing(true);
 			final int _indiv_tuto_id = tutoMan.getIndividualTutorialId();
 			if (_indiv_tuto_id > 0) {
-				if (_indiv_tuto_id == 700) {
+				if (_indiv_tuto_id == TutorialIds.TUTO_700_LOSE4) {
 					showNextTutoState();
 				}
 			}
@@ -2745,7 +2746,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 			if (tag.equals("character_card")) {
 				final TutorialManager tutoMan = TutorialManager.getInstance();
 				final int indiv_tuto_id = tutoMan.getIndividualTutorialId();
-				if (690 == indiv_tuto_id) {
+				if (TutorialIds.TUTO_690_TACTICS == indiv_tuto_id) {
 					showNextTutoState();
 					return;
 				}
@@ -4533,53 +4534,53 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 				tutoMan.removeState();
 				
-				if (tutoMan.isTutorial(510)) {
-					showTutorial(act, 268435488, 510);
+				if (tutoMan.isTutorial(TutorialIds.TUTO_510_COMPOSITION)) {
+					showTutorial(act, 268435488, TutorialIds.TUTO_510_COMPOSITION);
 				}
-				else if (tutoMan.isTutorial(530)) {
-					showTutorial(act, 268435488, 530);
+				else if (tutoMan.isTutorial(TutorialIds.TUTO_530_EVOLUTION)) {
+					showTutorial(act, 268435488, TutorialIds.TUTO_530_EVOLUTION);
 				}
-				else if (tutoMan.isTutorial(540)) {
-					showTutorial(act, 268435488, 540);
+				else if (tutoMan.isTutorial(TutorialIds.TUTO_540_PRISONER)) {
+					showTutorial(act, 268435488, TutorialIds.TUTO_540_PRISONER);
 				}
 				else {
 					tutoMan.initTotalLoseCnt(getApplicationContext());
-					if (tutoMan.isTutorial(660)) {
-						showTutorial(act, 268435488, 660);
+					if (tutoMan.isTutorial(TutorialIds.TUTO_660_LOSE1)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_660_LOSE1);
 					}
-					else if (tutoMan.isTutorial(670)) {
-						showTutorial(act, 268435488, 670);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_670_LOSE2)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_670_LOSE2);
 					}
-					else if (tutoMan.isTutorial(680)) {
-						showTutorial(act, 268435488, 680);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_680_LOSE3)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_680_LOSE3);
 					}
-					else if (tutoMan.isTutorial(700)) {
-						showTutorial(act, 268435488, 700);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_700_LOSE4)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_700_LOSE4);
 					}
-					else if (tutoMan.isTutorial(560) && mMapMan.isHarvestOk()) {
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_560_ACCIDENT) && mMapMan.isHarvestOk()) {
 						setEnableMap(false, "TUTO_560_ACCIDENT");
-						showTutorial(act, 268435488, 560);
+						showTutorial(act, 268435488, TutorialIds.TUTO_560_ACCIDENT);
 					}
-					else if (tutoMan.isTutorial(600)) {
-						showTutorial(act, 268435488, 600);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_600_EQUIPTION)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_600_EQUIPTION);
 					}
-					else if (tutoMan.isTutorial(620)) {
-						showTutorial(act, 268435488, 620);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_620_FREE_LOT)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_620_FREE_LOT);
 					}
-					else if (tutoMan.isTutorial(630)) {
-						showTutorial(act, 268435488, 630);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_630_PREMIUM_LOT)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_630_PREMIUM_LOT);
 					}
-					else if (tutoMan.isTutorial(640)) {
-						showTutorial(act, 268435488, 640);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_640_ADMIN_FIRST)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_640_ADMIN_FIRST);
 					}
-					else if (tutoMan.isTutorial(650)) {
-						showTutorial(act, 268435488, 650);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_650_ADMIN_SECOND)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_650_ADMIN_SECOND);
 					}
-					else if (tutoMan.isTutorial(690)) {
-						showTutorial(act, 268435488, 690);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_690_TACTICS)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_690_TACTICS);
 					}
-					else if (tutoMan.isTutorial(580)) {
-						showTutorial(act, 268435488, 580);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_580_REVIEW)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_580_REVIEW);
 					}
 				}
 			}
@@ -4596,8 +4597,8 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	void setAccidentTutorial() {
 		if (!TutorialManager.isTutorialNgTiming()) {
 			final TutorialManager tutoMan = TutorialManager.getInstance();
-			if (tutoMan.isTutorial(560) && mMapMan.isHarvestOk()) {
-				tutoMan.showTutorial(this, 268435488, 560);
+			if (tutoMan.isTutorial(TutorialIds.TUTO_560_ACCIDENT) && mMapMan.isHarvestOk()) {
+				tutoMan.showTutorial(this, 268435488, TutorialIds.TUTO_560_ACCIDENT);
 			}
 		}
 	}

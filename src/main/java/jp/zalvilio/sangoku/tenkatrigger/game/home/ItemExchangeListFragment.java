@@ -46,6 +46,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.common.RvrUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrShopHistory;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCharacter;
@@ -1185,7 +1186,7 @@ public class ItemExchangeListFragment extends MyListFragment
 		boolean isExchangePossible = rvrMan.isExchangePossible(list);
 		// The tutorial is shown only when tutorial 1600 is due, no individual tutorial is running,
 		// and at least one listed entry can be exchanged.
-		isEnable = tutoMan.isTutorial(1600) 
+		isEnable = tutoMan.isTutorial(TutorialIds.TUTO_1600_ITEM_EXCHANGE) 
 			&& tutoMan.getIndividualTutorialId() == 0;
 		if (isEnable && isExchangePossible) {
 			tutoMan.showTutorial(

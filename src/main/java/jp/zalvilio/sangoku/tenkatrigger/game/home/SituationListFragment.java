@@ -31,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.view.SituationLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.Headline;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.ListHeaderImageView;
@@ -410,7 +411,7 @@ public class SituationListFragment extends MyListFragment
 			// チュートリアル中は条件を満たさない出陣では何もせず戻る
 			TutorialManager tutoMan = TutorialManager.getInstance();
 			// During tutorial 670, only rows with clear rank 1 and state 2 respond to a tap.
-			final boolean isTutorial = (tutoMan.getIndividualTutorialId() == 670);
+			final boolean isTutorial = (tutoMan.getIndividualTutorialId() == TutorialIds.TUTO_670_LOSE2);
 			if(isTutorial)
 			{
 				int rank = log.getClear_rank();
@@ -782,8 +783,8 @@ public class SituationListFragment extends MyListFragment
 			final TutorialManager tutoman = TutorialManager.getInstance();
 			final int indiv_tuto_id = tutoman.getIndividualTutorialId();
 			if (indiv_tuto_id > 0) {
-				if (670 == indiv_tuto_id) {
-					if (tutoman.isTutorial(670)) {
+				if (TutorialIds.TUTO_670_LOSE2 == indiv_tuto_id) {
+					if (tutoman.isTutorial(TutorialIds.TUTO_670_LOSE2)) {
 						showIndivTutorial(GAME_SCENE_ID_SITUATION);
 					}
 				}

@@ -35,6 +35,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RecoveryFoodOper
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.IFoods;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -643,7 +644,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 		// 「戻る」キーに対応
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key is swallowed without closing while tutorial 720 runs.
-			if (TutorialManager.getInstance().getIndividualTutorialId() == 720) {
+			if (TutorialManager.getInstance().getIndividualTutorialId() == TutorialIds.TUTO_720_SORTIE_SPEED) {
 				// チュートリアル完了までは、機能停止
 				return true;
 			}
@@ -683,7 +684,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 				tutoMan.setContext(context);
 			}
 
-			if (tutoMan.getIndividualTutorialId() == 720) {
+			if (tutoMan.getIndividualTutorialId() == TutorialIds.TUTO_720_SORTIE_SPEED) {
 				// Callbacks go to SortiePrepFragment when it is present and implements them;
 				// otherwise they come back to this fragment.
 				TutorialManager.Callbacks cb = this;

@@ -42,6 +42,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FieldInfoSortieRuleOnSo
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.SortieTeamBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState570FoodA;
 import jp.zalvilio.sangoku.tenkatrigger.model.IFoods;
@@ -1437,7 +1438,7 @@ public class SortiePrepFragment extends MyFragment implements
 			TutorialManager tutoman = TutorialManager.getInstance();
 			// Tutorial 570 is marked successful for every result code, including the
 			// already-received case 11.
-			tutoman.setSuccessTutorial(570);
+			tutoman.setSuccessTutorial(TutorialIds.TUTO_570_FOOD);
 			switch (result.code) {
 			case 0: {
 				UserManager userMan = UserManager.getInstance();
@@ -1475,17 +1476,17 @@ public class SortiePrepFragment extends MyFragment implements
 	private void setTutorial() {
 		int field_id = getArguments().getInt("battlefield_id");
 		// 5名出撃を促すチュートリアルが出ているか？
-		if (isTutorial(610)) {
+		if (isTutorial(TutorialIds.TUTO_610_SORTIE_5_WORRIOR)) {
 			MasterField mf = MasterManager.getInstance().getField(field_id);
 			// The five-member tutorial is shown only on fields with a head count of exactly 5.
 			if (mf.getHead_count() == 5) {
-				showTutorial(610);
+				showTutorial(TutorialIds.TUTO_610_SORTIE_5_WORRIOR);
 				return;
 			}
 		}
 
-		if (isTutorial(570)) {
-			showTutorial(570);
+		if (isTutorial(TutorialIds.TUTO_570_FOOD)) {
+			showTutorial(TutorialIds.TUTO_570_FOOD);
 		} else {
 			int mid_speed_id = Consts.SortieSpeed.MID.getId();
 			int team_cost = mIFoodIds.getCost();
@@ -1497,9 +1498,9 @@ public class SortiePrepFragment extends MyFragment implements
 			// The speed guide starts only when no advisor dialog is open, the food is enough at
 			// mid speed, a member is chosen, and mid speed can be selected.
 			if (!TutoGunshiDialogFragment.isDialogOpen() && foodOk && isExistMember
-					&& isSpeedUp && isTutorial(720)) {
+					&& isSpeedUp && isTutorial(TutorialIds.TUTO_720_SORTIE_SPEED)) {
 				mButtons.setEnabled(false);
-				TutorialManager.getInstance().setIndividualTutorialId(720);
+				TutorialManager.getInstance().setIndividualTutorialId(TutorialIds.TUTO_720_SORTIE_SPEED);
 				showIndivTutorial(GAME_SCENE_ID_SORTIE_PREP);
 			}
 		}

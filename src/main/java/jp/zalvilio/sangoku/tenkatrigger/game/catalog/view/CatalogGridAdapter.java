@@ -21,6 +21,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.CollectionsInt;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.CompositionUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.collection.CollectionManager;
@@ -884,7 +885,7 @@ public class CatalogGridAdapter extends ArrayAdapter<UserCharacter>
 				{
 					shadow = true;
 				}
-				else if( TutorialManager.getInstance().getIndividualTutorialId() == 530 )
+				else if( TutorialManager.getInstance().getIndividualTutorialId() == TutorialIds.TUTO_530_EVOLUTION )
 				{
 					if( uc.isEvolutionExecutionPossible(false) )
 					{
