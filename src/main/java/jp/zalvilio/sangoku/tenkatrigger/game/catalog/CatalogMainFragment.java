@@ -22,6 +22,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.ObservableScrollView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.BonusLabel;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.ViewIds;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.CollectStateView;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -370,20 +371,20 @@ public class CatalogMainFragment extends MyFragment implements View.OnClickListe
         if (0 < indiv_tuto_id) {
             // Ids 510 and 520 both depend on the isTutorial(510) check. Every branch opens the
             // same tutorial, 20480.
-            if ((  510 == indiv_tuto_id
-                || 520 == indiv_tuto_id
-                  ) && isTutorial(510)) {
+            if ((  TutorialIds.TUTO_510_COMPOSITION == indiv_tuto_id
+                || TutorialIds.TUTO_520_HOW_TO_COMPOSITION == indiv_tuto_id
+                  ) && isTutorial(TutorialIds.TUTO_510_COMPOSITION)) {
                 showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
-            if (530 == indiv_tuto_id && isTutorial(530)) {
+            if (TutorialIds.TUTO_530_EVOLUTION == indiv_tuto_id && isTutorial(TutorialIds.TUTO_530_EVOLUTION)) {
                 showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
-            if ((  540 == indiv_tuto_id
-                  ) && isTutorial(540)) {
+            if ((  TutorialIds.TUTO_540_PRISONER == indiv_tuto_id
+                  ) && isTutorial(TutorialIds.TUTO_540_PRISONER)) {
                 showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
-            if (600 == indiv_tuto_id
-             && isTutorial(600)) {
+            if (TutorialIds.TUTO_600_EQUIPTION == indiv_tuto_id
+             && isTutorial(TutorialIds.TUTO_600_EQUIPTION)) {
                 showIndivTutorial(GAME_SCENE_ID_CATALOG_MAIN);
             }
         }

@@ -522,8 +522,8 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 		TutorialManager tutoMan = TutorialManager.getInstance();
 		MyLog.DebugLog(TAG, "＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝");
 		MyLog.DebugLog(TAG, "※チュートリアルは完了済みとする※");
-		setSuccessTutorial(140);
-		setSuccessTutorial(50);
+		setSuccessTutorial(TutorialIds.TUTO_END);
+		setSuccessTutorial(TutorialIds.TUTO_05_HOW_TO_HARVEST);
 		
 		// 個別チュートリアルを設定する
 		MyLog.DebugLog(TAG, "※個別チュートリアルのチェック※");
@@ -553,36 +553,36 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 		}
 		
 	    // それ以降のチュートリアルは全て完了する
-		tutoMan.setSuccessTutorial(510);
-		tutoMan.setSuccessTutorial(520);
-		tutoMan.setSuccessTutorial(560);
-		tutoMan.setSuccessTutorial(580);
-		tutoMan.setSuccessTutorial(590);
-		tutoMan.setSuccessTutorial(600);
-		tutoMan.setSuccessTutorial(610);
-		tutoMan.setSuccessTutorial(620);
-		tutoMan.setSuccessTutorial(630);
-		tutoMan.setSuccessTutorial(640);
-		tutoMan.setSuccessTutorial(650);
-		tutoMan.setSuccessTutorial(660);
-		tutoMan.setSuccessTutorial(670);
-		tutoMan.setSuccessTutorial(680);
-		tutoMan.setSuccessTutorial(690);
-		tutoMan.setSuccessTutorial(800);
-		tutoMan.setSuccessTutorial(1000);
-		tutoMan.setSuccessTutorial(1510);
-		tutoMan.setSuccessTutorial(1520);
-		tutoMan.setSuccessTutorial(1530);
-		tutoMan.setSuccessTutorial(1540);
-		tutoMan.setSuccessTutorial(1550);
-		tutoMan.setSuccessTutorial(1560);
-		tutoMan.setSuccessTutorial(1570);
-		tutoMan.setSuccessTutorial(1580);
-		tutoMan.setSuccessTutorial(1590);
-		tutoMan.setSuccessTutorial(1600);
-		tutoMan.setSuccessTutorial(1610);
-		tutoMan.setSuccessTutorial(1620);
-		tutoMan.setSuccessTutorial(1630);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_510_COMPOSITION);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_520_HOW_TO_COMPOSITION);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_560_ACCIDENT);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_580_REVIEW);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_590_REVIEW_ETC);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_600_EQUIPTION);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_610_SORTIE_5_WORRIOR);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_620_FREE_LOT);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_630_PREMIUM_LOT);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_640_ADMIN_FIRST);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_650_ADMIN_SECOND);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_660_LOSE1);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_670_LOSE2);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_680_LOSE3);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_690_TACTICS);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_800_SOUL_EXCHANGE);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_GUIDE_ARROW);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1510_RVR_ENTRY);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1520_RVR_BATTLE);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1530_RVR_SUPPORT);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1540_RVR_DEVLOP_PORTAL);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1550_RVR_DEVLOP);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1560_RVR_SEASON);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1570_RVR_TENSHI);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1580_RVR_SCHEDULE);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1590_RVR_COLD);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1600_ITEM_EXCHANGE);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1610_RVR_ORDER);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1620_RVR_RANK);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1630_RVR_TOP_RANK);
 		// Flags are saved and then reloaded, so the checks that follow read back the stored
 		// values.
 		tutoMan.saveTutoFlags();

@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.SetUserInfluence
 import jp.zalvilio.sangoku.tenkatrigger.game.login.view.InfluenceCharacterView;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.view.InfluenceSelectView;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.view.TutoNavigationView;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.WindowView;
@@ -508,7 +509,7 @@ public class SelectInfluenceActivity extends MyActivity implements
 		}
 		// isTutorial is read after setSuccessTutorial and removeState, so it reflects the state
 		// after tutorial 20 is marked done.
-		tutoMan.setSuccessTutorial(20);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_02_INTRODUCTION);
 		
 		tutoMan.removeState();
 		boolean isTutorial = tutoMan.isTutorial();

@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RestOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCharacter;
@@ -409,7 +410,7 @@ public class CharacterPresentDetailFragment extends MyFragment implements
 
             /** チュートリアル処理 **/
             TutorialManager tutoman = TutorialManager.getInstance();
-            tutoman.setSuccessTutorial(140);
+            tutoman.setSuccessTutorial(TutorialIds.TUTO_14_PRESENT_CHARACTER);
             tutoman.setIndividualTutorialId(0);
         	tutoman.removeState();
         }

@@ -40,6 +40,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemOptionBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.IItemIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -815,7 +816,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
         TutorialManager tutoMan = TutorialManager.getInstance();
 
         // During tutorial 710, and for views that are not item columns, taps do nothing.
-        if (tutoMan.getIndividualTutorialId() != 710 && view instanceof ItemListColumn) {
+        if (tutoMan.getIndividualTutorialId() != TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM && view instanceof ItemListColumn) {
             ItemListColumn column = (ItemListColumn) view;
             int item_id = column.getItemId();
 

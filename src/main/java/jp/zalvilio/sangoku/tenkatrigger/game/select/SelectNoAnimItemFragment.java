@@ -35,6 +35,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.AdminListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemListColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterItem;
@@ -493,7 +494,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TutorialManager tutoMan = TutorialManager.getInstance();
 		// While individual tutorial 710 is active, list taps are ignored.
-		if(tutoMan.getIndividualTutorialId() != 710){
+		if(tutoMan.getIndividualTutorialId() != TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM){
 			if(view instanceof ItemListColumn){
 				ItemListColumn column = (ItemListColumn) view;
 				int item_id = column.getItemId();
@@ -702,8 +703,8 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 			// action.
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 				int indiv_tuto_id = TutorialManager.getInstance().getIndividualTutorialId();
-				MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial["+(indiv_tuto_id == 710)+"]");
-				if(indiv_tuto_id == 710){
+				MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial["+(indiv_tuto_id == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM)+"]");
+				if(indiv_tuto_id == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM){
 					consumed = true;
 				}else{
 					if(event.getAction() == KeyEvent.ACTION_DOWN){

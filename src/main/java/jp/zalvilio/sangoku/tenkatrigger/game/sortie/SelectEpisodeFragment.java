@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EpisodeListBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.ScenarioTitleBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.log.EventLog0;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -208,7 +209,7 @@ MyDialogCallbacks {
         }
 
         if(!TutorialManager.getInstance().isTutorial()){
-            TutorialManager.getInstance().setSuccessTutorial(1000);
+            TutorialManager.getInstance().setSuccessTutorial(TutorialIds.TUTO_GUIDE_ARROW);
         }
 
     }

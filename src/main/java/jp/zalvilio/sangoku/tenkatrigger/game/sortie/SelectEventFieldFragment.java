@@ -30,6 +30,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.Buttons;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.EventListBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.ScenarioEventTitleBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterScenario;
@@ -199,7 +200,7 @@ public class SelectEventFieldFragment extends MyFragment implements View.OnClick
         }
 
         if (!TutorialManager.getInstance().isTutorial()) {
-            TutorialManager.getInstance().setSuccessTutorial(1000);
+            TutorialManager.getInstance().setSuccessTutorial(TutorialIds.TUTO_GUIDE_ARROW);
         }
 
         ((HomeActivity)getActivity()).unpauseMapforEventFieldListView();
