@@ -31,7 +31,7 @@ public class TutoFragmentAdminHarvest extends AdminHarvestFragment {
 		tutoman.setState(state);
 
 		showNextState();
-		setSuccessTutorial(50);
+		setSuccessTutorial(TutorialIds.TUTO_05_HOW_TO_HARVEST);
 	}
 
 	@Override

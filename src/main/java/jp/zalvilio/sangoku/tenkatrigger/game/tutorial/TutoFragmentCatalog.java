@@ -440,7 +440,7 @@ public class TutoFragmentCatalog extends CatalogFragment {
 		// retry does nothing.
 		if(resultCode == 0) {
 			tutoMan.removeState();
-			tutoMan.setSuccessTutorial(40);
+			tutoMan.setSuccessTutorial(TutorialIds.TUTO_04_REDE_ADMIN);
 
 			safeBackToHome();
 		}else {

@@ -277,7 +277,7 @@ implements IRestManagerCallback, TutorialManager.Callbacks, TutoGunshiDialogFrag
 
 			else {
 				// チュートリアルとして成功を通知
-				tutoMan.setSuccessTutorial(120);
+				tutoMan.setSuccessTutorial(TutorialIds.TUTO_12_ACHIEVEMENT);
 			}
 		}
 

@@ -143,12 +143,12 @@ public class TutoFragmentLot extends LotFragment
 			switch (api_code) {
 			case 0:
 				MyLog.DebugLog(TAG, "くじチュートリアル終了" );
-				setSuccessTutorial(90);
+				setSuccessTutorial(TutorialIds.TUTO_09_LOT);
 				super.complete(resultCode);
 				return;
 			case 13:
 				MyLog.DebugLog(TAG, "既に付与済み" );
-				setSuccessTutorial(90);
+				setSuccessTutorial(TutorialIds.TUTO_09_LOT);
 				TutorialManager tutoMan = TutorialManager.getInstance();
 				tutoMan.removeState();
 				MyDialogCreator.getInstance().showDialog(this, GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID, null);

@@ -59,7 +59,7 @@ public class TutoFragmentLotResult<D> extends LotResultFragment<D> {
 		if (tutoMan.isStateOf(TutoState09LotE.getInstance())) {
 			showNextState();
 		}
-		tutoMan.setSuccessTutorial(90);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_09_LOT);
 	}
 
 	@Override

@@ -188,7 +188,7 @@ public class TutoFragmentReportFirst
 						break;
 				}
 
-            	mTutoMan.setSuccessTutorial(110);
+            	mTutoMan.setSuccessTutorial(TutorialIds.TUTO_11_SECOND_SORTIE_RESULT);
             }
 
             @Override

@@ -1394,11 +1394,11 @@ public class TutorialManager implements IGameSceneId {
 			break;
 		case 20481:
 			// Reaching these scenes counts tutorial 510 as done and moves straight on to 520.
-			setSuccessTutorial(510);
+			setSuccessTutorial(TutorialIds.TUTO_510_COMPOSITION);
 			mState = TutoState520HowToCompositionA.getInstance();
 			break;
 		case 20482:
-			setSuccessTutorial(510);
+			setSuccessTutorial(TutorialIds.TUTO_510_COMPOSITION);
 			mState = TutoState520HowToCompositionA.getInstance();
 			break;
 		}
@@ -2545,7 +2545,7 @@ public class TutorialManager implements IGameSceneId {
 				if (battleCnt > 0) {
 					// Side effect: if any PvP battle has been played, 1200 is marked done and
 					// saved, and false is returned without checking isPvpActive.
-					getInstance().setSuccessTutorial(1200);
+					getInstance().setSuccessTutorial(TutorialIds.TUTO_1200_PVP_FIRST);
 					return is_tutorial;
 				}
 			}

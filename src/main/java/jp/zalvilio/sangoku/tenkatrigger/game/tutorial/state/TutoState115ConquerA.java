@@ -1,5 +1,6 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -23,7 +24,7 @@ public class TutoState115ConquerA implements TutorialState {
 			// チュートリアルを実行済みにする
 			TutorialManager tutoman = TutorialManager.getInstance();
 			// Recorded as done before the effect is shown, and only when callbacks is non-null.
-			tutoman.setSuccessTutorial(115);
+			tutoman.setSuccessTutorial(TutorialIds.TUTO_115_CONQUER);
 
 			// 陥落演出表示
 			callbacks.showEffect(4609, 50L);

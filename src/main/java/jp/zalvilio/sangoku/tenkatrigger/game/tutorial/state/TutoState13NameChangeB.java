@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 
@@ -32,7 +33,7 @@ public class TutoState13NameChangeB implements TutorialState {
 					TutorialManager tutoman = TutorialManager.getInstance();
 					// Completion is recorded under 130, the id of this tutorial's first dialog,
 					// not under this dialog's 131.
-					tutoman.setSuccessTutorial(130);
+					tutoman.setSuccessTutorial(TutorialIds.TUTO_13_NAME_CHANGE);
 				}
 			};
 			// 軍師解説に現在のユーザー名を表示させる

@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -33,9 +34,9 @@ public class TutoState520HowToCompositionB implements TutorialState {
 					TutorialManager tutoman = TutorialManager
 							.getInstance();
 					// 510と520のチュートリアルを完了にする
-					tutoman.setSuccessTutorial(510);
+					tutoman.setSuccessTutorial(TutorialIds.TUTO_510_COMPOSITION);
 					// This is the only place in these states that records 510 as complete.
-					tutoman.setSuccessTutorial(520);
+					tutoman.setSuccessTutorial(TutorialIds.TUTO_520_HOW_TO_COMPOSITION);
 
 					// 単独チュートリアルの状態を戻しておく
 					tutoman.setIndividualTutorialId(0);

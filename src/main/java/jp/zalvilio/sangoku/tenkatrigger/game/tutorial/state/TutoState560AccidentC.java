@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -37,7 +38,7 @@ public class TutoState560AccidentC implements TutorialState {
                     callbacks.showEffect(65282, 0);
 
                     TutorialManager tutoman = TutorialManager.getInstance();
-                    tutoman.setSuccessTutorial(560);
+                    tutoman.setSuccessTutorial(TutorialIds.TUTO_560_ACCIDENT);
                     tutoman.setIndividualTutorialId(0);
                     tutoman.removeState();
 

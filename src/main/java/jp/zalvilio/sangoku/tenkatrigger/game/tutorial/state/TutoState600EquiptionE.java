@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 public class TutoState600EquiptionE implements TutorialState {
@@ -40,7 +41,7 @@ public class TutoState600EquiptionE implements TutorialState {
                     callbacks.showEffect(2, 500);
                     callbacks.setHomeButtonsState(true, true, true, true);
                     tutoman.removeState();
-                    tutoman.setSuccessTutorial(600);
+                    tutoman.setSuccessTutorial(TutorialIds.TUTO_600_EQUIPTION);
                 }
             };
             callbacks.showDialog(infos, cb, 604);

@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterItem;
@@ -43,7 +44,7 @@ public class TutoState601ExtendEquipCostA implements TutorialState {
                     callbacks.showEffect(2, 500);
                     callbacks.setHomeButtonsState(true,true,true,true);
                     tutoman.removeState();
-                    tutoman.setSuccessTutorial(601);
+                    tutoman.setSuccessTutorial(TutorialIds.TUTO_601_EXTEND_EQUIP_COST);
                 }
             };
 

@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -24,7 +25,7 @@ public class TutoState610Sortie5WorriorA implements TutorialState {
             callbacks.removeNavigation();
             final TutorialManager tm = TutorialManager.getInstance();
             // Recorded up front, so step 610 counts as done even if endDispInfo never runs.
-            tm.setSuccessTutorial(610);
+            tm.setSuccessTutorial(TutorialIds.TUTO_610_SORTIE_5_WORRIOR);
             final TutoGunshiDialogFragment.DispInfo[] table = TutoDataTable.getTable(610);
             final TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {
                 @Override

@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -27,7 +28,7 @@ public class TutoState620FreeLotC implements TutorialState {
             final TutorialManager tutoman = TutorialManager.getInstance();
             // Success is recorded before the dialog, so it holds even if the dialog is never
             // closed.
-            tutoman.setSuccessTutorial(620);
+            tutoman.setSuccessTutorial(TutorialIds.TUTO_620_FREE_LOT);
             callbacks.removeNavigation();
             final TutoGunshiDialogFragment.DispInfo[] table = TutoDataTable.getTable(621);
             final TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {

@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -27,7 +28,7 @@ public class TutoState630PremiumLotC implements TutorialState {
             final TutorialManager tutoman = TutorialManager.getInstance();
             // Success is recorded before the dialog, so it holds even if the dialog is never
             // closed.
-            tutoman.setSuccessTutorial(630);
+            tutoman.setSuccessTutorial(TutorialIds.TUTO_630_PREMIUM_LOT);
             callbacks.removeNavigation();
             final TutoGunshiDialogFragment.DispInfo[] table = TutoDataTable.getTable(631);
             final TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {

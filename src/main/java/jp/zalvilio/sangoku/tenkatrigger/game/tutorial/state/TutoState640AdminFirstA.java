@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -34,7 +35,7 @@ public class TutoState640AdminFirstA implements TutorialState {
                     tutoMan.setIndividualTutorialId(0);
                     tutoMan.removeState();
                     callbacks.setCityClickable(true);
-                    tutoMan.setSuccessTutorial(640);
+                    tutoMan.setSuccessTutorial(TutorialIds.TUTO_640_ADMIN_FIRST);
                 }
             };
             callbacks.showDialog(table, cb, 640);

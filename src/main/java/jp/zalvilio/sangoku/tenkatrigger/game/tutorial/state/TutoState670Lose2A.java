@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -31,7 +32,7 @@ public class TutoState670Lose2A implements TutorialState {
                 @Override
                 public void endDispInfo() {
                     final TutorialManager tutoMan = TutorialManager.getInstance();
-                    tutoMan.setSuccessTutorial(670);
+                    tutoMan.setSuccessTutorial(TutorialIds.TUTO_670_LOSE2);
                     tutoMan.setIndividualTutorialId(0);
                     tutoMan.removeState();
                     callbacks.setCityClickable(true);

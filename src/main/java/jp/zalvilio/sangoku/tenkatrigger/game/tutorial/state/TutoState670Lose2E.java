@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -25,7 +26,7 @@ public class TutoState670Lose2E implements TutorialState {
             callbacks.removeNavigation();
             // 負けチュートリアルはここでこれまでのチュートリアルは完了とする
             final TutorialManager tutoMan = TutorialManager.getInstance();
-            tutoMan.setSuccessTutorial(670);
+            tutoMan.setSuccessTutorial(TutorialIds.TUTO_670_LOSE2);
             final TutoGunshiDialogFragment.DispInfo[] table = TutoDataTable.getTable(673);
             final TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {
                 @Override

@@ -3,6 +3,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -24,7 +25,7 @@ public class TutoState690TacticsC implements TutorialState {
 		if (callbacks != null) {
 			callbacks.removeNavigation();
 			// Success for 690 is recorded before the dialog opens, not when it closes.
-			TutorialManager.getInstance().setSuccessTutorial(690);
+			TutorialManager.getInstance().setSuccessTutorial(TutorialIds.TUTO_690_TACTICS);
 			TutoGunshiDialogFragment.DispInfo[] infos = TutoDataTable.getTable(691);
 			TutoGunshiDialogFragment.ITutoDispInfo cb = new TutoGunshiDialogFragment.ITutoDispInfo() {
 				@Override

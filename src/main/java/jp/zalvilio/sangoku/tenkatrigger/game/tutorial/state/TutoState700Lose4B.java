@@ -3,6 +3,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -30,7 +31,7 @@ public class TutoState700Lose4B implements TutorialState {
 					tutoMan.removeState();
 					// Success for 700 is recorded only once the dialog closes, after the manager
 					// state is removed.
-					tutoMan.setSuccessTutorial(700);
+					tutoMan.setSuccessTutorial(TutorialIds.TUTO_700_LOSE4);
 					// Undoes the setCityClickable(false) made by the A state.
 					callbacks.setCityClickable(true);
 				}

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -36,7 +37,7 @@ public class TutoState710CompositionSupportItemB implements TutorialState {
 				}
 			};
 			// Success is recorded at once, a second before the dialog appears.
-			TutorialManager.getInstance().setSuccessTutorial(710);
+			TutorialManager.getInstance().setSuccessTutorial(TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM);
 			// new Handler() binds to the calling thread's Looper, so execute must run on a thread
 			// that has one.
 			Handler h = new Handler();

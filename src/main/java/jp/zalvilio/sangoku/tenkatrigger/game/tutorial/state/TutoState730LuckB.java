@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -24,7 +25,7 @@ public class TutoState730LuckB implements TutorialState {
 					TutorialManager tutoMan = TutorialManager.getInstance();
 					// Success for 730 is recorded only after the dialog closes, before the
 					// individual id is reset.
-					TutorialManager.getInstance().setSuccessTutorial(730);
+					TutorialManager.getInstance().setSuccessTutorial(TutorialIds.TUTO_730_LUCK);
 					tutoMan.setIndividualTutorialId(0);
 					tutoMan.removeState();
 					// Runs after removeState, so the effect starts once the tutorial state is

@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -24,7 +25,7 @@ public class TutoState740RebirthA implements TutorialState {
 				public void endDispInfo() {
 					// Success, the id reset and state removal all wait for the dialog to close.
 					TutorialManager tutoMan = TutorialManager.getInstance();
-					TutorialManager.getInstance().setSuccessTutorial(740);
+					TutorialManager.getInstance().setSuccessTutorial(TutorialIds.TUTO_740_REBIRTH);
 					tutoMan.setIndividualTutorialId(0);
 					tutoMan.removeState();
 					// All four home buttons come back on before afterTutorial runs.

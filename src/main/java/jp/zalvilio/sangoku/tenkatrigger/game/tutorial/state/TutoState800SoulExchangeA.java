@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -24,7 +25,7 @@ public class TutoState800SoulExchangeA implements TutorialState {
 				public void endDispInfo() {
 					// Success, the id reset and state removal all wait for the dialog to close.
 					TutorialManager tutoMan = TutorialManager.getInstance();
-					TutorialManager.getInstance().setSuccessTutorial(800);
+					TutorialManager.getInstance().setSuccessTutorial(TutorialIds.TUTO_800_SOUL_EXCHANGE);
 					tutoMan.setIndividualTutorialId(0);
 					tutoMan.removeState();
 					// The third home button is left disabled, while the other three are enabled

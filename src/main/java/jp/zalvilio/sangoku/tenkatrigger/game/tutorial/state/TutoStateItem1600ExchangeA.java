@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -36,7 +37,7 @@ public class TutoStateItem1600ExchangeA implements TutorialState {
 							tutoMan.setIndividualTutorialId(0);
 							tutoMan.removeState();
 							// Recorded last, after the manager state is removed.
-							tutoMan.setSuccessTutorial(1600);
+							tutoMan.setSuccessTutorial(TutorialIds.TUTO_1600_ITEM_EXCHANGE);
 							callbacks.setHomeButtonsState(true, true, false, false);
 						}
 					};

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -36,7 +37,7 @@ public class TutoStatePvp1200FirstA implements TutorialState {
 							tutoMan.setIndividualTutorialId(0);
 							tutoMan.removeState();
 							// Recorded after removeState and before afterTutorial.
-							tutoMan.setSuccessTutorial(1200);
+							tutoMan.setSuccessTutorial(TutorialIds.TUTO_1200_PVP_FIRST);
 							callbacks.afterTutorial();
 						}
 					};

@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -39,7 +40,7 @@ public class TutoStateRvr1520BattleB implements TutorialState {
                     TutorialManager tutoman = TutorialManager.getInstance();
                     // Success is recorded under 1520, the id BattleA shows its dialog with, not
                     // the dialog id 1521.
-                    tutoman.setSuccessTutorial(1520);
+                    tutoman.setSuccessTutorial(TutorialIds.TUTO_1520_RVR_BATTLE);
                     tutoman.setIndividualTutorialId(0);
 
                     /* ホームボタンを活性（戻るボタンを活性） */

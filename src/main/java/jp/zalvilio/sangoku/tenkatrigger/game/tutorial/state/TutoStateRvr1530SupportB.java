@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -38,7 +39,7 @@ public class TutoStateRvr1530SupportB implements TutorialState {
                     TutorialManager tutoman = TutorialManager.getInstance();
                     // Success is recorded under 1530, the id SupportA shows its dialog with, not
                     // the dialog id 1531.
-                    tutoman.setSuccessTutorial(1530);
+                    tutoman.setSuccessTutorial(TutorialIds.TUTO_1530_RVR_SUPPORT);
                     tutoman.setIndividualTutorialId(0);
 
                     /* ホームボタンを活性にする（戻るボタンを活性） */

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -50,7 +51,7 @@ public class TutoStateRvr1540DevlopPortalA implements TutorialState {
                             TutorialManager tutoMan = TutorialManager.getInstance();
                             tutoMan.setIndividualTutorialId(0);
                             tutoMan.removeState();
-                            tutoMan.setSuccessTutorial(1540);
+                            tutoMan.setSuccessTutorial(TutorialIds.TUTO_1540_RVR_DEVLOP_PORTAL);
 
                             /* 後始末 */
                             callbacks.afterTutorial();

@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -38,7 +39,7 @@ public class TutoStateRvr1550DevlopB implements TutorialState {
                     TutorialManager tutoman = TutorialManager.getInstance();
                     // Success is recorded under 1550, the id DevlopA shows its dialog with, not
                     // the dialog id 1551.
-                    tutoman.setSuccessTutorial(1550);
+                    tutoman.setSuccessTutorial(TutorialIds.TUTO_1550_RVR_DEVLOP);
                     tutoman.setIndividualTutorialId(0);
 
                     /* ホームボタンを活性にする（戻るボタンを活性） */

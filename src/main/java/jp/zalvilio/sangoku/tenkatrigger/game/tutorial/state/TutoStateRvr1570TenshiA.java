@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -50,7 +51,7 @@ public class TutoStateRvr1570TenshiA implements TutorialState {
                             TutorialManager tutoMan = TutorialManager.getInstance();
                             tutoMan.setIndividualTutorialId(0);
                             tutoMan.removeState();
-                            tutoMan.setSuccessTutorial(1570);
+                            tutoMan.setSuccessTutorial(TutorialIds.TUTO_1570_RVR_TENSHI);
 
                             /* 後始末 */
                             callbacks.afterTutorial();

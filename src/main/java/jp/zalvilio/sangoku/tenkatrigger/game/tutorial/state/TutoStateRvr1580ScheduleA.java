@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -50,7 +51,7 @@ public class TutoStateRvr1580ScheduleA implements TutorialState {
                             TutorialManager tutoMan = TutorialManager.getInstance();
                             tutoMan.setIndividualTutorialId(0);
                             tutoMan.removeState();
-                            tutoMan.setSuccessTutorial(1580);
+                            tutoMan.setSuccessTutorial(TutorialIds.TUTO_1580_RVR_SCHEDULE);
 
                             /* 後処理 */
                             callbacks.afterTutorial();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -51,7 +52,7 @@ public class TutoStateRvr1590ColdA implements TutorialState {
                             TutorialManager tutoMan = TutorialManager.getInstance();
                             tutoMan.setIndividualTutorialId(0);
                             tutoMan.removeState();
-                            tutoMan.setSuccessTutorial(1590);
+                            tutoMan.setSuccessTutorial(TutorialIds.TUTO_1590_RVR_COLD);
                             // The cold tutorial request flag is cleared once the dialog ends, not
                             // when execute starts.
                             RvrUserManager.getInstance().setReqColdTuto(false);

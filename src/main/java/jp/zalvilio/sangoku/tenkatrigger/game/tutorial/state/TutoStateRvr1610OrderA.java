@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoDataTable;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 
 /**
@@ -50,7 +51,7 @@ public class TutoStateRvr1610OrderA implements TutorialState {
                             TutorialManager tutoMan = TutorialManager.getInstance();
                             tutoMan.setIndividualTutorialId(0);
                             tutoMan.removeState();
-                            tutoMan.setSuccessTutorial(1610);
+                            tutoMan.setSuccessTutorial(TutorialIds.TUTO_1610_RVR_ORDER);
 
                             /* 後処理 */
                             callbacks.afterTutorial();
