@@ -986,7 +986,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
                 case KeyEvent.KEYCODE_BACK:
                     // during tutorial 710 the back key is consumed without closing
                     int tutoType = TutorialManager.getInstance().getIndividualTutorialId();
-                    if (tutoType != 710) {
+                    if (tutoType != TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM) {
                         // Only ACTION_DOWN closes, so one press closes once. The up event is
                         // consumed as well.
                         if (event.getAction() == KeyEvent.ACTION_DOWN && !inAnimate) {
@@ -1033,7 +1033,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
             }
 
             switch (tutoMan.getIndividualTutorialId()) {
-                case 710:
+                case TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM:
                     tutoMan.showIndivTutorial(this, IGameSceneId.GAME_SCENE_ID_SELECT_ITEM);
                     break;
             }

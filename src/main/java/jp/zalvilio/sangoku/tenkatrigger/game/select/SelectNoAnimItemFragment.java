@@ -648,8 +648,8 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 			tutoMan.setContext(getActivity().getApplicationContext());
 		}
 		int indiv_tutorial_id = tutoMan.getIndividualTutorialId();
-		MyLog.DebugLog(TAG, "indiv_tutorial_id!=TUTO_710_COMPOSITION_SUPPORT_ITEM["+(indiv_tutorial_id!=710)+"]");
-		if(indiv_tutorial_id == 710){
+		MyLog.DebugLog(TAG, "indiv_tutorial_id!=TUTO_710_COMPOSITION_SUPPORT_ITEM["+(indiv_tutorial_id!=TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM)+"]");
+		if(indiv_tutorial_id == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM){
 			tutoMan.showIndivTutorial(this, IGameSceneId.GAME_SCENE_ID_SELECT_ITEM);
 		}
 	}
