@@ -107,6 +107,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.RvrInfluenceRewardDialogFragmen
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.RvrUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState560AccidentA;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState560AccidentB;
@@ -1141,16 +1142,16 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				playSe(SoundManager.Se.CLICK_BUTTON);
 
 				switch (id) {
-				case 5:
+				case MapManager.BUTTON_ACHIEVE:
 					onAchieveButtonClick();
 					break;
-				case 4100:
+				case MapManager.BUTTON_CATALOG:
 					onCatalogButtonClick();
 					break;
-				case 6:
+				case MapManager.BUTTON_NEWS:
 					onNewsButtonClick();
 					break;
-				case 2:
+				case MapManager.BUTTON_HARVEST:
 					// The harvest button is ignored during tutorial 560's three accident states.
 					if (!(tutoMan.isStateOf(TutoState560AccidentA.getInstance()) ||
 							tutoMan.isStateOf(TutoState560AccidentB.getInstance()) ||
@@ -1158,31 +1159,31 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 						onHarvestButtonClick(0);
 					}
 					break;
-				case 4097:
+				case MapManager.BUTTON_SORTIE:
 					onSituationButtonClick();
 					break;
-				case 4099:
+				case MapManager.BUTTON_LOT:
 					onLotButtonClick();
 					break;
-				case 4101:
+				case MapManager.BUTTON_ETC:
 					onEtcButtonClick();
 					break;
-				case 4098:
+				case MapManager.BUTTON_SHOP:
 					onShopButtonClick();
 					break;
-				case 4102:
+				case MapManager.BUTTON_ADMIN:
 					onAdminButtonClick();
 					break;
-				case 3:
+				case MapManager.BUTTON_GIFT:
 					onGiftButtonClick();
 					break;
-				case 4103:
+				case MapManager.BUTTON_EXCHANGE:
 					onExchangeButtonClick();
 					break;
-				case 4:
+				case MapManager.BUTTON_EVENT:
 					onEventButtonClick();
 					break;
-				case 8:
+				case MapManager.BUTTON_PVP:
 					if (PvpUserManager.isCanPlayPvp()) {
 						onPvpButtonClick();
 					}
@@ -1194,7 +1195,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 						isTransition = false;
 					}
 					break;
-				case 9:
+				case MapManager.BUTTON_RVR:
 					if (RvrUserManager.isCanPlayRvr()) {
 						onRvrButtonClick();
 					}
@@ -1207,7 +1208,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 					break;
 				// The guidance button counts as a transition only when onGuidanceButtonClick
 				// returns true.
-				case 7:
+				case MapManager.BUTTON_GUIDANCE:
 					{
 						final boolean isResult = onGuidanceButtonClick();
 						if (!isResult) {
@@ -2260,7 +2261,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 			setRequestRegularProcessing(true);
 			final int _indiv_tuto_id = tutoMan.getIndividualTutorialId();
 			if (_indiv_tuto_id > 0) {
-				if (_indiv_tuto_id == 700) {
+				if (_indiv_tuto_id == TutorialIds.TUTO_700_LOSE4) {
 					showNextTutoState();
 				}
 			}
@@ -2745,7 +2746,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 			if (tag.equals("character_card")) {
 				final TutorialManager tutoMan = TutorialManager.getInstance();
 				final int indiv_tuto_id = tutoMan.getIndividualTutorialId();
-				if (690 == indiv_tuto_id) {
+				if (TutorialIds.TUTO_690_TACTICS == indiv_tuto_id) {
 					showNextTutoState();
 					return;
 				}
@@ -4533,53 +4534,53 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 				tutoMan.removeState();
 				
-				if (tutoMan.isTutorial(510)) {
-					showTutorial(act, 268435488, 510);
+				if (tutoMan.isTutorial(TutorialIds.TUTO_510_COMPOSITION)) {
+					showTutorial(act, 268435488, TutorialIds.TUTO_510_COMPOSITION);
 				}
-				else if (tutoMan.isTutorial(530)) {
-					showTutorial(act, 268435488, 530);
+				else if (tutoMan.isTutorial(TutorialIds.TUTO_530_EVOLUTION)) {
+					showTutorial(act, 268435488, TutorialIds.TUTO_530_EVOLUTION);
 				}
-				else if (tutoMan.isTutorial(540)) {
-					showTutorial(act, 268435488, 540);
+				else if (tutoMan.isTutorial(TutorialIds.TUTO_540_PRISONER)) {
+					showTutorial(act, 268435488, TutorialIds.TUTO_540_PRISONER);
 				}
 				else {
 					tutoMan.initTotalLoseCnt(getApplicationContext());
-					if (tutoMan.isTutorial(660)) {
-						showTutorial(act, 268435488, 660);
+					if (tutoMan.isTutorial(TutorialIds.TUTO_660_LOSE1)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_660_LOSE1);
 					}
-					else if (tutoMan.isTutorial(670)) {
-						showTutorial(act, 268435488, 670);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_670_LOSE2)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_670_LOSE2);
 					}
-					else if (tutoMan.isTutorial(680)) {
-						showTutorial(act, 268435488, 680);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_680_LOSE3)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_680_LOSE3);
 					}
-					else if (tutoMan.isTutorial(700)) {
-						showTutorial(act, 268435488, 700);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_700_LOSE4)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_700_LOSE4);
 					}
-					else if (tutoMan.isTutorial(560) && mMapMan.isHarvestOk()) {
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_560_ACCIDENT) && mMapMan.isHarvestOk()) {
 						setEnableMap(false, "TUTO_560_ACCIDENT");
-						showTutorial(act, 268435488, 560);
+						showTutorial(act, 268435488, TutorialIds.TUTO_560_ACCIDENT);
 					}
-					else if (tutoMan.isTutorial(600)) {
-						showTutorial(act, 268435488, 600);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_600_EQUIPTION)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_600_EQUIPTION);
 					}
-					else if (tutoMan.isTutorial(620)) {
-						showTutorial(act, 268435488, 620);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_620_FREE_LOT)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_620_FREE_LOT);
 					}
-					else if (tutoMan.isTutorial(630)) {
-						showTutorial(act, 268435488, 630);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_630_PREMIUM_LOT)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_630_PREMIUM_LOT);
 					}
-					else if (tutoMan.isTutorial(640)) {
-						showTutorial(act, 268435488, 640);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_640_ADMIN_FIRST)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_640_ADMIN_FIRST);
 					}
-					else if (tutoMan.isTutorial(650)) {
-						showTutorial(act, 268435488, 650);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_650_ADMIN_SECOND)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_650_ADMIN_SECOND);
 					}
-					else if (tutoMan.isTutorial(690)) {
-						showTutorial(act, 268435488, 690);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_690_TACTICS)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_690_TACTICS);
 					}
-					else if (tutoMan.isTutorial(580)) {
-						showTutorial(act, 268435488, 580);
+					else if (tutoMan.isTutorial(TutorialIds.TUTO_580_REVIEW)) {
+						showTutorial(act, 268435488, TutorialIds.TUTO_580_REVIEW);
 					}
 				}
 			}
@@ -4596,8 +4597,8 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	void setAccidentTutorial() {
 		if (!TutorialManager.isTutorialNgTiming()) {
 			final TutorialManager tutoMan = TutorialManager.getInstance();
-			if (tutoMan.isTutorial(560) && mMapMan.isHarvestOk()) {
-				tutoMan.showTutorial(this, 268435488, 560);
+			if (tutoMan.isTutorial(TutorialIds.TUTO_560_ACCIDENT) && mMapMan.isHarvestOk()) {
+				tutoMan.showTutorial(this, 268435488, TutorialIds.TUTO_560_ACCIDENT);
 			}
 		}
 	}
@@ -4693,7 +4694,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	 */
 	void showCatalogArrow() {
 		if (mMapMan != null) {
-			mMapMan.setButton(4100);
+			mMapMan.setButton(MapManager.BUTTON_CATALOG);
 			mMapMan.setCityClickable(false);
 			mMapMan.setButtonInSide(true);
 			mMapMan.setButtonsIsDispTutoIcon(true);
@@ -4704,14 +4705,14 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 	void showCatalogArrowAtLose() {
 		if (mMapMan != null) {
 			mMapMan.setButtonInSide(true);
-			mMapMan.setIsDispTutoIcon(4100, true);
+			mMapMan.setIsDispTutoIcon(MapManager.BUTTON_CATALOG, true);
 		}
 	}
 
 
 	void showSituationArrow() {
 		if (mMapMan != null) {
-			mMapMan.setButton(4097);
+			mMapMan.setButton(MapManager.BUTTON_SORTIE);
 			mMapMan.setCityClickable(false);
 			mMapMan.setButtonInSide(true);
 			mMapMan.setButtonsIsDispTutoIcon(true);
@@ -4721,7 +4722,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 	void showLotArrow() {
 		if (mMapMan != null) {
-			mMapMan.setButton(4099);
+			mMapMan.setButton(MapManager.BUTTON_LOT);
 			mMapMan.setCityClickable(false);
 			mMapMan.setButtonInSide(true);
 			mMapMan.setButtonsIsDispTutoIcon(true);
@@ -4731,7 +4732,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 	void showHarvestArrow() {
 		if (mMapMan != null) {
-			mMapMan.setButton(2);
+			mMapMan.setButton(MapManager.BUTTON_HARVEST);
 			mMapMan.setCityClickable(false);
 			mMapMan.setButtonInSide(true);
 			mMapMan.setButtonsIsDispTutoIcon(true);
