@@ -434,7 +434,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 		this.finish();
 
-		setSceneActivity(this, 268435457);
+		setSceneActivity(this, GAME_SCENE_ID_SPLASH);
 	}
 
 	/**
@@ -4535,52 +4535,52 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 				tutoMan.removeState();
 				
 				if (tutoMan.isTutorial(TutorialIds.TUTO_510_COMPOSITION)) {
-					showTutorial(act, 268435488, TutorialIds.TUTO_510_COMPOSITION);
+					showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_510_COMPOSITION);
 				}
 				else if (tutoMan.isTutorial(TutorialIds.TUTO_530_EVOLUTION)) {
-					showTutorial(act, 268435488, TutorialIds.TUTO_530_EVOLUTION);
+					showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_530_EVOLUTION);
 				}
 				else if (tutoMan.isTutorial(TutorialIds.TUTO_540_PRISONER)) {
-					showTutorial(act, 268435488, TutorialIds.TUTO_540_PRISONER);
+					showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_540_PRISONER);
 				}
 				else {
 					tutoMan.initTotalLoseCnt(getApplicationContext());
 					if (tutoMan.isTutorial(TutorialIds.TUTO_660_LOSE1)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_660_LOSE1);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_660_LOSE1);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_670_LOSE2)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_670_LOSE2);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_670_LOSE2);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_680_LOSE3)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_680_LOSE3);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_680_LOSE3);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_700_LOSE4)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_700_LOSE4);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_700_LOSE4);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_560_ACCIDENT) && mMapMan.isHarvestOk()) {
 						setEnableMap(false, "TUTO_560_ACCIDENT");
-						showTutorial(act, 268435488, TutorialIds.TUTO_560_ACCIDENT);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_560_ACCIDENT);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_600_EQUIPTION)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_600_EQUIPTION);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_600_EQUIPTION);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_620_FREE_LOT)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_620_FREE_LOT);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_620_FREE_LOT);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_630_PREMIUM_LOT)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_630_PREMIUM_LOT);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_630_PREMIUM_LOT);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_640_ADMIN_FIRST)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_640_ADMIN_FIRST);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_640_ADMIN_FIRST);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_650_ADMIN_SECOND)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_650_ADMIN_SECOND);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_650_ADMIN_SECOND);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_690_TACTICS)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_690_TACTICS);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_690_TACTICS);
 					}
 					else if (tutoMan.isTutorial(TutorialIds.TUTO_580_REVIEW)) {
-						showTutorial(act, 268435488, TutorialIds.TUTO_580_REVIEW);
+						showTutorial(act, GAME_SCENE_ID_HOME, TutorialIds.TUTO_580_REVIEW);
 					}
 				}
 			}
@@ -4598,7 +4598,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 		if (!TutorialManager.isTutorialNgTiming()) {
 			final TutorialManager tutoMan = TutorialManager.getInstance();
 			if (tutoMan.isTutorial(TutorialIds.TUTO_560_ACCIDENT) && mMapMan.isHarvestOk()) {
-				tutoMan.showTutorial(this, 268435488, TutorialIds.TUTO_560_ACCIDENT);
+				tutoMan.showTutorial(this, GAME_SCENE_ID_HOME, TutorialIds.TUTO_560_ACCIDENT);
 			}
 		}
 	}
@@ -4783,7 +4783,7 @@ public class HomeActivity extends GLActivity implements View.OnClickListener, An
 
 	void showNextTutoState() {
 		final TutorialManager tutoMan = TutorialManager.getInstance();
-		tutoMan.showNextState(this, 268435488);
+		tutoMan.showNextState(this, GAME_SCENE_ID_HOME);
 	}
 
 

@@ -17,6 +17,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.conv.TextConverter;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.UrlUtility;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
@@ -343,11 +344,11 @@ public class LoginActivity extends MyActivity implements
 		GameUtility.addLocalPushNotification(context);
 
 		if(userInfo.getInfluence() == 0) {
-			setSceneActivity(this, 268435472);
+			setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_SELECTINFLUENCE);
 		} else if(TutorialManager.getInstance().isTutorial()) {
-			setSceneActivity(this, 268437504);
+			setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_TUTO_HOME);
 		} else {
-			setSceneActivity(this, 268435488);
+			setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_HOME);
 		}
 		finish();
 	}

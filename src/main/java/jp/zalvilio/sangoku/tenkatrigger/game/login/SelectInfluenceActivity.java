@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDecorationDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
@@ -203,7 +204,7 @@ public class SelectInfluenceActivity extends MyActivity implements
 			if(tutoman.getContext() == null){
 				tutoman.setContext(getApplicationContext());
 			}
-			tutoman.showTutorial(this, 268435472);
+			tutoman.showTutorial(this, IGameSceneId.GAME_SCENE_ID_SELECTINFLUENCE);
 		}
 		isShowed = true;
 		mSelecter.start();
@@ -514,9 +515,9 @@ public class SelectInfluenceActivity extends MyActivity implements
 		tutoMan.removeState();
 		boolean isTutorial = tutoMan.isTutorial();
 		if(isTutorial){
-			this.setSceneActivity(this, 268437504);
+			this.setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_TUTO_HOME);
 		} else {
-			this.setSceneActivity(this, 268435488);
+			this.setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_HOME);
 		}
 
 		finish();//呼び出し元に戻す
@@ -560,7 +561,7 @@ public class SelectInfluenceActivity extends MyActivity implements
 		// Sound is released before the scene change.
 		sndMan.release();
 		// シーン遷移
-		setSceneActivity(this, 268435457);
+		setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_SPLASH);
 		finish();
 	}
 	

@@ -14,6 +14,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
@@ -115,7 +116,7 @@ public class SplashActivity extends MyActivity implements Animation.AnimationLis
 			        GameUtility.removeLocalPushNotificationAll(context);
 			        GameUtility.addLocalPushNotification(context);
 
-					setSceneActivity(SplashActivity.this, 268435488);
+					setSceneActivity(SplashActivity.this, IGameSceneId.GAME_SCENE_ID_HOME);
 					finish();
 
 				}else{

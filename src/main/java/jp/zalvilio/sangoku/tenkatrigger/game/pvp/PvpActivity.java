@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import java.lang.ref.WeakReference;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -343,7 +344,7 @@ public class PvpActivity extends GLSubGameActivity
         tutoMan.removeState();
 		
 		if (tutoMan.isTutorial(TutorialIds.TUTO_1200_PVP_FIRST)) {
-			showTutorial(act, 49152, TutorialIds.TUTO_1200_PVP_FIRST);
+			showTutorial(act, IGameSceneId.GAME_SCENE_ID_PVP_ACTIVITY, TutorialIds.TUTO_1200_PVP_FIRST);
 		} 
 	}
 	
