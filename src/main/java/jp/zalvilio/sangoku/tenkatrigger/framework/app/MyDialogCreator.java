@@ -841,15 +841,15 @@ public class MyDialogCreator {
 
 		switch(id) {
 
-		case 352:	// 戦闘結果：タイムオーバー
+		case GameConsts.DIALOG_SORTIE_TIMEOVER_ID:	// 戦闘結果：タイムオーバー
 			df = createDecorationDialog(target, "sortie_invalidation", 0, R.string.dialog_sortie_result_timeover_message, false);
 			break;
 
-		case 353:	// 戦闘結果：セーブデータの無効
+		case GameConsts.DIALOG_SORTIE_INVALIDATION_ID:	// 戦闘結果：セーブデータの無効
 			df = createDecorationDialog(target, "sortie_invalidation", 0, R.string.dialog_sortie_result_invalidation_message, false);
 			break;
 
-		case 354: {	// 戦闘結果：課金回復後セーブデータの無効
+		case GameConsts.DIALOG_SORTIE_INVALIDATION_CHARGES_ID: {	// 戦闘結果：課金回復後セーブデータの無効
 			final UserManager userMan = UserManager.getInstance();
 			final long user_id = userMan.getUserInformation().getFriend_code();
 			// Puts the log uid and the user's friend code into the message text.
