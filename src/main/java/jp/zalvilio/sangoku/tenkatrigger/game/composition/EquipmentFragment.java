@@ -520,7 +520,7 @@ public class EquipmentFragment extends MyFragment
 
 		// アイテム数チェック
 		UserManager userMan = UserManager.getInstance();
-		int num = userMan.getUserProperty().getItemCount(8);
+		int num = userMan.getUserProperty().getItemCount(Consts.ITEM_ID_RESETER);
 		// Removing equipment requires at least one of item 8. With none, only the shortage dialog
 		// is shown.
 		if ( 0 < num ) {
@@ -1139,7 +1139,7 @@ public class EquipmentFragment extends MyFragment
 
 		MasterManager masMan = MasterManager.getInstance();
 
-		MasterItem mi = masMan.getItem(8);
+		MasterItem mi = masMan.getItem(Consts.ITEM_ID_RESETER);
 		String msg = getResources().getString(R.string.dialog_equipment_remove_item_insufficient_message, mi.getName());
 
 		MyDialogCreator mdc = MyDialogCreator.getInstance();
@@ -1233,10 +1233,10 @@ public class EquipmentFragment extends MyFragment
 	private void dispDialogItemReset() {
 		// アイテム数チェック
 		MasterManager masMan = MasterManager.getInstance();
-		MasterItem mi = masMan.getItem(8);
+		MasterItem mi = masMan.getItem(Consts.ITEM_ID_RESETER);
 
 		UserManager userMan = UserManager.getInstance();
-		int num = userMan.getUserProperty().getItemCount(8);
+		int num = userMan.getUserProperty().getItemCount(Consts.ITEM_ID_RESETER);
 		String name = mi.getName();
 		String msg = getResources().getString(R.string.dialog_equipment_remove_weapon_message, name, num);
 
