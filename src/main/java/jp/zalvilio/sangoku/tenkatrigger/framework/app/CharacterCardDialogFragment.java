@@ -39,6 +39,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCharacter;
@@ -459,8 +460,8 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
 
         // Tutorial ids are compared as they stand. Touches, background taps, cancel and the
         // history and zoom buttons all depend on this.
-        return (indiv_tuto_id == 690)
-                || (indiv_tuto_id == 730);
+        return (indiv_tuto_id == TutorialIds.TUTO_690_TACTICS)
+                || (indiv_tuto_id == TutorialIds.TUTO_730_LUCK);
     }
 
     @Override
@@ -618,7 +619,7 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
                                                     // reported for this card.
                                                     mCallbacks = null;
                                                     resetDialogFragments();
-                                                    act.setScene(61440, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
+                                                    act.setScene(IGameSceneId.GAME_SCENE_ID_EXCHANGE_CHARACTER, R.id.container_layer_over_status, MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
                                                 }
 
                                             }
@@ -806,7 +807,7 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
         // アイテムカードであるか
         if (args.getBoolean(IS_ITEMCARD, false)) {
             int item_id = args.getInt(ITEM_ID);
-            Bitmap bmp = cache.getItemBmp(1610612736, item_id);
+            Bitmap bmp = cache.getItemBmp(ImageCache.KIND_ITEM_LARGE, item_id);
             if (bmp != null) {
                 idf = ImageDialogFragment.newInstanceItem(item_id);
             }
@@ -831,7 +832,7 @@ public final class CharacterCardDialogFragment extends MyDialogFragment
         // here.
         HomeActivity act = (HomeActivity) getActivity();
         if (act != null) {
-            act.showEffect(65534, 50L);
+            act.showEffect(HomeActivity.TUTO_EFFECT_SHOW_NEXT_STATE, 50L);
         }
 
         // 背景のクリックリスナーを戻す

@@ -20,6 +20,7 @@ import java.util.Collections;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyArrayAdapter;
@@ -79,9 +80,9 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
 			view.setId(VIEW_ID);
 			setViewId(VIEW_ID);
 
-			v = (View) view.findViewById(R.id.header);
+			v = view.findViewById(R.id.header);
 			setLayoutParams(v, 600, 27, 0, 108, 0, 0);
-			((AdminHarvestHeader) v).drawContent(1);
+			((AdminHarvestHeader) v).drawContent(AdminHarvestHeader.KIND_HEADER);
 
 			mListView = (ListView) view.findViewById(android.R.id.list);
 			setLayoutParams(mListView, 600, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -155,13 +156,13 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
 		ListAdapter adapter;
 		View v;
 
-		v = (View) view.findViewById(R.id.footer);
+		v = view.findViewById(R.id.footer);
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
 		final int w = Math.round(600 * scale);
 		final int h = Math.round(27 * scale);
 		lp.width = w;
 		lp.height = h;
-		((AdminHarvestHeader) v).drawContent(2);
+		((AdminHarvestHeader) v).drawContent(AdminHarvestHeader.KIND_FOOTER);
 
 		adapter = new ListAdapter(context);
 		adapter.clear();
@@ -280,7 +281,7 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
 			final Bundle bundle = getArguments();
 			bundle.putInt("city_group_id", city_group_id);
 			setScene(
-				8196,
+				IGameSceneId.GAME_SCENE_ID_ADMIN_LOG,
 				R.id.container_layer_over_status,
 				MyFragmentManager.AnimationType.ALPHA,
 				bundle,
@@ -381,7 +382,7 @@ public class AdminHarvestFragment extends MyFragment implements Animation.Animat
             	column = (AdminHarvestIndiv) layout.findViewById(R.id.harvest_view);
             	btn = (MyButton) layout.findViewById(R.id.log_button);
             	AdminHarvestFragment.this.setLayoutParams(btn, 272, 68, 0, 15, 42, 0);
-				AdminHarvestFragment.this.mButtons.add((MyButton) btn);
+				AdminHarvestFragment.this.mButtons.add(btn);
             	AdminHarvestFragment.this.mButtons.setOnClickListener(AdminHarvestFragment.this);
             	AdminHarvestFragment.this.mButtons.setOnTouchListener(AdminHarvestFragment.this);
             	// The layout is tagged with itself so a recycled convertView resolves back to it.

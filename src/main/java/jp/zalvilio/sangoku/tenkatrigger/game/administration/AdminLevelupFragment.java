@@ -31,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminLevelupSta
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminPaperScrollView;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminProductItem;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminProductTitle;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.common.ProductItem;
@@ -130,7 +131,7 @@ public class AdminLevelupFragment extends MyFragment
 		// 商品タイトル
 		AdminProductTitle product_ok = (AdminProductTitle)view.findViewById(R.id.title_product_ok);
 		setLayoutParams(product_ok, 600, 44);
-		product_ok.setType(2);
+		product_ok.setType(AdminProductTitle.TYPE_PRODUCT_POSSIBLE);
 
 		// 商品フレーム
 		LinearLayout itemFrame = (LinearLayout)view.findViewById(R.id.item_ok_frame);
@@ -142,7 +143,7 @@ public class AdminLevelupFragment extends MyFragment
 		// フッター
 		AdminHarvestHeader footer = (AdminHarvestHeader)view.findViewById(R.id.footer);
 		setLayoutParams(footer, 600, 27);
-		footer.drawContent(2);
+		footer.drawContent(AdminHarvestHeader.KIND_FOOTER);
 
 		// Runs after every button is added; buttons added later would get no listener.
 		mButtons.setOnClickListener(this);
@@ -235,7 +236,7 @@ public class AdminLevelupFragment extends MyFragment
 			int city_group_id = args.getInt("city_group_id");
 			// タイトルを0としてリスト表示
 			AdminProductItemListDialogFragment df = AdminProductItemListDialogFragment.newInstance(
-					this, 0, city_group_id);
+					this, AdminProductItemListDialogFragment.KIND_CITY, city_group_id);
 			MyDialogCreator.showDialogFragment(getFragmentManager(),
 					df, TAG);
 		} break;
@@ -276,7 +277,7 @@ public class AdminLevelupFragment extends MyFragment
 		switch (id) {
 		// Raised by complete() after a successful level-up, so getLevel() here already holds the
 		// new level.
-		case 12549: {
+		case GameConsts.DIALOG_ADMIN_CITY_LVUP_ID: {
 			UserManager userMan = UserManager.getInstance();
 			UserProperty userPro = userMan.getUserProperty();
 			Bundle args = getArguments();
@@ -354,7 +355,7 @@ public class AdminLevelupFragment extends MyFragment
 				playSe(SoundManager.Se.ADMIN_GOOD);
 				playSe(SoundManager.Se.BELLS);
 				// Shown after the refresh so the dialog reports the new level.
-				showDialog(12549);
+				showDialog(GameConsts.DIALOG_ADMIN_CITY_LVUP_ID);
 
 				return;
 			}
@@ -415,7 +416,7 @@ public class AdminLevelupFragment extends MyFragment
 				if (api_view != null) {
 					final int slv = pi.getScenario_lv();
 					final int kind = pi.getKind();
-					api_view.setProductItem(1, kind, id, slv, clv);
+					api_view.setProductItem(AdminProductItem.TYPE_PRODUCT_NG, kind, id, slv, clv);
 					++cnt;
 				}
 			}
@@ -424,7 +425,7 @@ public class AdminLevelupFragment extends MyFragment
 			if (cnt == 0) {
 				AdminProductItem api_view = addProductItem(parent, width, height);
 				if (api_view != null) {
-					api_view.setProductItem(2, 0, 0, 0, 0);
+					api_view.setProductItem(AdminProductItem.TYPE_PRODUCT_NONE, 0, 0, 0, 0);
 					++cnt;
 				}
 			}

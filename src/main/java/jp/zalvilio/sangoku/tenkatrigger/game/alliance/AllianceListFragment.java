@@ -24,6 +24,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CharacterCardDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -32,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.view.AllianceDataView;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -132,8 +134,8 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
             }
             else {
                 // キーが一致したときには 名前(プレイヤー名) の昇順で並べ替えする
-                String name1 = (o1.getChara_id() > 0) ? ((UserFriend)o1).getPlayer_name() : null;
-                String name2 = (o2.getChara_id() > 0) ? ((UserFriend)o2).getPlayer_name() : null;
+                String name1 = (o1.getChara_id() > 0) ? o1.getPlayer_name() : null;
+                String name2 = (o2.getChara_id() > 0) ? o2.getPlayer_name() : null;
                 _return = (name1 != null && name2 != null) ? name1.compareTo(name2)
                         : (name1 == null && name2 == null) ? 0
                         : (name2 != null) ? 1 : -1;
@@ -166,17 +168,17 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
     @Override
     public void showDialog(int id) {
         switch (id) {
-            case 24584://　拒絶エラー
+            case GameConsts.DIALOG_ALLIANCE_REJECT_FAILED://　拒絶エラー
                 createDecorationDialog(this, TAG, R.string.dialog_alliance_disagree,
                         R.string.dialog_alliance_disagree_failed, false);
                 break;
-            case 24585:// すべて拒絶完了
+            case GameConsts.DIALOG_ALLIANCE_REJECT_ALLFINISHED:// すべて拒絶完了
                 createDecorationDialog(this, TAG, R.string.dialog_alliance_disagree,
                         R.string.dialog_alliance_disagree_allfinished, false);
                 break;
             // Shown under its own tag so onDialogClicked can tell it apart and leave the screen.
             // The other two dialogs use TAG, and clicking them does nothing.
-            case 24624:
+            case GameConsts.DIALOG_ALLIANCE_USER_SEARCH_SUPPORT_ZERO:
                 createDecorationDialog(this, "dialog_alliance_user_search_support_zero", 0,
                         R.string.dialog_alliance_user_search_support_zero, false);
                 break;
@@ -503,7 +505,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
             Bundle bundle = new Bundle();
             bundle.putLong("event_log_0",
                     getArguments().getLong("event_log_0"));
-            setScene(29701, bundle,
+            setScene(IGameSceneId.GAME_SCENE_ID_ALLIANCE_CONFIRM, bundle,
                     MyFragmentManager.Additional.getAdditionalOfValue(mAdditionalType));
         } else if (allianceListType == ALLIANCE_LIST_TYPE.Unapproved){
             // 未承認の友好を表示
@@ -514,7 +516,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
             userMan.putUserFriendList(userFriendList);
             userMan.putUserFriend(selectUserFriend);
 
-            setScene(29700, bundle,
+            setScene(IGameSceneId.GAME_SCENE_ID_ALLIANCE_AGREE, bundle,
                     MyFragmentManager.Additional.getAdditionalOfValue(mAdditionalType));
 
         } else {
@@ -539,7 +541,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
         // 0 when no list has been fetched.
         bundle.putInt("alliance_num",
         		(userFriendList != null) ? userFriendList.size() : 0);
-        setScene(29702, bundle,
+        setScene(IGameSceneId.GAME_SCENE_ID_ALLIANCE_DETAIL, bundle,
                 MyFragmentManager.Additional.getAdditionalOfValue(mAdditionalType));
     }
 
@@ -594,7 +596,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
                             }
                         default:
                             {
-                                showDialog(24584);
+                                showDialog(GameConsts.DIALOG_ALLIANCE_REJECT_FAILED);
                                 refreshListView();
                                 isAllRejecting = false;
                                 break;
@@ -626,7 +628,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
             });
         } else {
             // Reached when the list runs out, and also when it was empty from the start.
-            showDialog(24585);
+            showDialog(GameConsts.DIALOG_ALLIANCE_REJECT_ALLFINISHED);
             refreshListView();
             isAllRejecting = false;
         }
@@ -744,7 +746,7 @@ implements View.OnClickListener, MyDialogCallbacks, FragmentManager.OnBackStackC
                 refreshListView();
             } else {
                 // 支援リストの中身が 0 なら先へ進めない
-                showDialog(24624);
+                showDialog(GameConsts.DIALOG_ALLIANCE_USER_SEARCH_SUPPORT_ZERO);
             }
         } else {
             if (1 <= count) setSort(mSortMode, userFriendList);

@@ -150,12 +150,11 @@ public class CDCharacterCard extends CDCharacterCommon {
 	
 	/**
 	 * This order sets the left-to-right order of the four admin icons and must match the x order
-	 * of the admin entries in getEquipDataTable: agriculture, commerce, industry, defence. The
-	 * literal 0 equals INDUSTRY.
+	 * of the admin entries in getEquipDataTable: agriculture, commerce, industry, defence.
 	 */
 	private static final int[] ADMIN_KIND_TBL = new int[] {
 			AGRICULTURE, COMMERCE, 
-			0, DEFENCE,
+			INDUSTRY, DEFENCE,
 		};
 	
 	private static final ResourceInfo RARITY_ICONSET_C_TBL[] = {
@@ -371,7 +370,7 @@ public class CDCharacterCard extends CDCharacterCommon {
 		final float ds = mMd.getDisplayScale();
 		
 		//キャラ本体
-		final Bitmap bmpChar = cache.getCharaBmp(1073741824, uc.getChara_id());
+		final Bitmap bmpChar = cache.getCharaBmp(ImageCache.KIND_CHARA_LARGE, uc.getChara_id());
 		if(bmpChar != null) {
 			// Influence 90 selects the alternate scale table. A character with a full image
 			// ignores both tables and uses CHAR_FIT_SCALE_DRAWINFO.

@@ -55,6 +55,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.PrisonerTag;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.ProgressCompositionTag;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.PvpCorpsInfoView;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.RvrSupportTag;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.CompositionFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.CompositionUtility;
@@ -72,6 +73,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.UserRvrTerritory;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState530EvolutionE;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState530EvolutionG;
@@ -298,35 +300,35 @@ public class CatalogFragment extends MyFragment
 	private static final int SP_PRIO_SAME_CHARA = 4;
 
 	// ソート種別配列
-	private static final short[] SORT_KIND_LEVEL_TBL = { 0, 4, 1001, 8 };
-	private static final short[] SORT_KIND_ARMY_COUNT_TBL = { 1, 4, 1001 };
-	private static final short[] SORT_KIND_ATK_TBL = { 7, 4, 1001 };
-	private static final short[] SORT_KIND_COST_TBL = { 2, 4, 1001 };
-	private static final short[] SORT_KIND_ARMY_TYPE_TBL = { 3, 4, 1001 };
-	private static final short[] SORT_KIND_RARITY_TBL = { 4, 1001, 0 };
-	private static final short[] SORT_KIND_INFLUENCE_TBL = { 5, 4, 1001 };
-	private static final short[] SORT_KIND_GET_TBL = { 6 };
-	private static final short[] SORT_KIND_AGRI_TBL = { 9, 13, 4, 1001 };
-	private static final short[] SORT_KIND_COMM_TBL = { 10, 13, 4, 1001 };
-	private static final short[] SORT_KIND_INDU_TBL = { 11, 13, 4, 1001 };
-	private static final short[] SORT_KIND_DEF_TBL = { 12, 13, 4, 1001 };
-	private static final short[] SORT_KIND_NAME_TBL = { 1001, 0 };
-	private static final short[] SORT_KIND_ANTI_JAMMING_SKILL_TBL = { 17, 4, 0 };
-	private static final short[] SORT_KIND_ANTI_JAMMING_STRATEGY_TBL = { 18, 4, 0 };
-	private static final short[] SORT_KIND_SKILL_LEVEL_TBL = { 19, 4, 1001 };
-	private static final short[] SORT_KIND_FAVORITE_TBL = { 14, 4, 1001 };
-	private static final short[] SORT_KIND_ARMY_DEFNSE_TBL = { 20, 4, 1001 };
-	private static final short[] SORT_KIND_LUCK_TBL = { 21, 4, 1001 };
-	private static final short[] SORT_KIND_COMP_EXP_TBL = { 22, 4, 1001 };
-	private static final short[] SORT_KIND_PRICE_TBL = { 23, 4, 1001 };
-	private static final short[] SORT_KIND_EQUIPMENT_TBL = { 24, 25, 26, 4, 1001 };
-	private static final short[] SORT_KIND_SOUL_POINT_TBL = { 27, 4, 1001 };
-	private static final short[] SORT_KIND_SP_PRIO_SAME_TBL = { 0 };
-	private static final short[] SORT_KIND_SP_PRIO_TBL = { 4, 1001 };
-	private static final short[] SORT_KIND_SP_EVOLUTION_TBL = { 4, 1001 };
-	private static final short[] SORT_KIND_SKILL_TYPE_TBL = { 10011, 4 };
-	private static final short[] SORT_KIND_STRATEGY_TYPE_TBL = { 10012, 4 };
-	private static final short[] SORT_KIND_TUTO_EVO_TBL = { 10001, 15, 0 };
+	private static final short[] SORT_KIND_LEVEL_TBL = { KEY_KIND_LEVEL, KEY_KIND_RARITY, KEY_KIND_CHARA_ID, KEY_KIND_EXP };
+	private static final short[] SORT_KIND_ARMY_COUNT_TBL = { KEY_KIND_ARMY_COUNT, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_ATK_TBL = { KEY_KIND_ATTACK, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_COST_TBL = { KEY_KIND_COST, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_ARMY_TYPE_TBL = { KEY_KIND_ARMY_TYPE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_RARITY_TBL = { KEY_KIND_RARITY, KEY_KIND_CHARA_ID, KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_INFLUENCE_TBL = { KEY_KIND_INFLUENCE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_GET_TBL = { KEY_KIND_UID };
+	private static final short[] SORT_KIND_AGRI_TBL = { KEY_KIND_AGRI, KEY_KIND_ADMIN, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_COMM_TBL = { KEY_KIND_COMM, KEY_KIND_ADMIN, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_INDU_TBL = { KEY_KIND_INDU, KEY_KIND_ADMIN, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_DEF_TBL = { KEY_KIND_DEF, KEY_KIND_ADMIN, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_NAME_TBL = { KEY_KIND_CHARA_ID, KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_ANTI_JAMMING_SKILL_TBL = { KEY_KIND_ANTI_JAMMING_SKILL, KEY_KIND_RARITY, KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_ANTI_JAMMING_STRATEGY_TBL = { KEY_KIND_ANTI_JAMMING_STRATEGY, KEY_KIND_RARITY, KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_SKILL_LEVEL_TBL = { KEY_KIND_SKILL_LEVEL, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_FAVORITE_TBL = { KEY_KIND_FAVORITE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_ARMY_DEFNSE_TBL = { KEY_KIND_ARMY_DEFENSE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_LUCK_TBL = { KEY_KIND_LUCK, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_COMP_EXP_TBL = { KEY_KIND_COMP_EXP, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_PRICE_TBL = { KEY_KIND_PRICE, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_EQUIPMENT_TBL = { KEY_KIND_COMP_EQUIP_COST, KEY_KIND_EQUIP_COST, KEY_KIND_EQUIP_COST_MAX, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_SOUL_POINT_TBL = { KEY_KIND_SOUL_POINT, KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_SP_PRIO_SAME_TBL = { KEY_KIND_LEVEL };
+	private static final short[] SORT_KIND_SP_PRIO_TBL = { KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_SP_EVOLUTION_TBL = { KEY_KIND_RARITY, KEY_KIND_CHARA_ID };
+	private static final short[] SORT_KIND_SKILL_TYPE_TBL = { KEY_KIND_SKILL_EF, KEY_KIND_RARITY };
+	private static final short[] SORT_KIND_STRATEGY_TYPE_TBL = { KEY_KIND_STRATEGY_EF, KEY_KIND_RARITY };
+	private static final short[] SORT_KIND_TUTO_EVO_TBL = { KEY_KIND_TUTO_EVOLVABLE, KEY_KIND_REVERSE_RARITY, KEY_KIND_LEVEL };
 
 	/**
 	 * Codes handled by MyHandler. 0x10 and 0x99 do not clash with 1 to 6.
@@ -632,13 +634,13 @@ public class CatalogFragment extends MyFragment
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 2307:
+		case GameConsts.DIALOG_NOTICE_CHARACTER_SELL:
 			{
 				String msg = getResources().getString(R.string.dialog_sale_all_character_notice_message);
 				createDecorationDialog(this, "notice_character_sell", null, msg, false);
 				break;
 			}
-		case 2312:
+		case GameConsts.DIALOG_SALE_CHARACTER_ICON_ID:
 			{
 				CharacterSaleDialog csd = CharacterSaleDialog.newInstance(this);
 				csd.show(getFragmentManager(), "sell_character_icon");
@@ -647,15 +649,15 @@ public class CatalogFragment extends MyFragment
 				}
 			}
 			break;
-		case 2309:
+		case GameConsts.DIALOG_NOTICE_SORTIE_LEADER_EMPTY_ID:
 			createDecorationDialog(this, "sortie_notice_leader_empty", R.string.dialog_select_character_title, 
 								   R.string.dialog_select_sortie_leader_empty_message, false);
 			break;
-		case 2310:
+		case GameConsts.DIALOG_NOTICE_SORTIE_SUBLEADER_EMPTY_ID:
 			createDecorationDialog(this, "sortie_notice_subleader_empty", R.string.dialog_select_character_title, 
 								   R.string.dialog_select_sortie_subleader_empty_message, false);
 			break;
-		case 12545:
+		case GameConsts.DIALOG_ADMIN_FIRE_VICEROY_ID:
 			createDecorationDialog(this, "fire_viceroy", R.string.dialog_select_character_title, 
 								   R.string.dialog_admin_fire_viceroy_message, true);
 			break;
@@ -730,7 +732,7 @@ public class CatalogFragment extends MyFragment
 		ArrayList<UserCharacter> list = mAdapter.getCharacterList();
 		// Sorts the adapter's own list in place with key 998. The grid shows the new order once
 		// the adapter is next notified.
-		setCharaSortKey(998, false, list);
+		setCharaSortKey(SORT_MODE_TUTO_EVO, false, list);
 		Collections.sort(list, sComparator);
 
 		final IRestOperationCallback callback = new IRestOperationCallback() {
@@ -741,7 +743,7 @@ public class CatalogFragment extends MyFragment
 				// Every result code that reaches restSuccess marks tutorial step 530 done and
 				// clears the tutorial state, before the code is even looked at. Codes other than 0
 				// and 11 do nothing further.
-				tutoman.setSuccessTutorial(530);
+				tutoman.setSuccessTutorial(TutorialIds.TUTO_530_EVOLUTION);
 				tutoman.removeState();
 
 				switch(resultCode) {
@@ -785,7 +787,7 @@ public class CatalogFragment extends MyFragment
 						mAdapter.notifyDataSetChanged();
 					}
 					setHomeButtonsState(true, true, true, true);
-					showDialog(40964, "dialog_tuto_item_already_got");
+					showDialog(GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID, "dialog_tuto_item_already_got");
 					break;
 				}
 			}
@@ -834,7 +836,7 @@ public class CatalogFragment extends MyFragment
 
 	private void tutoShowEvolutionableChr() {
 		// Requires mMyHandler; message 153 is delivered after 300 ms.
-		mMyHandler.sendEmptyMessageDelayed(153, 300);
+		mMyHandler.sendEmptyMessageDelayed(MSG_TUTO_SHOW_NEXT_STATE, 300);
 	}
 
 	private void showButtonSubmit(boolean isSelected) {
@@ -859,14 +861,14 @@ public class CatalogFragment extends MyFragment
      * The switch statements below index this table with mCatalog.ordinal(). Their case numbers are
      * table entries, not the enum's own values.
      */
-    private static int[] $SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog;
+    private static int[] catalogSwitchTable;
 
 	/**
 	 * Switch map for Consts.Catalog: each constant's ordinal maps to its position in the
 	 * declaration order (1 to 24), the numbers the switches on it use as case labels.
 	 */
-	static int[] $SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog() {
-		int[] table = $SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog;
+	static int[] catalogSwitchTable() {
+		int[] table = catalogSwitchTable;
 		if (table != null) {
 			return table;
 		}
@@ -895,17 +897,15 @@ public class CatalogFragment extends MyFragment
 		try { table[Consts.Catalog.RVR_DEVELOP.ordinal()] = 22; } catch (NoSuchFieldError e) { }
 		try { table[Consts.Catalog.RVR_PROFILE.ordinal()] = 23; } catch (NoSuchFieldError e) { }
 		try { table[Consts.Catalog.DBG_ALL_CATALOG.ordinal()] = 24; } catch (NoSuchFieldError e) { }
-		$SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog = table;
+		catalogSwitchTable = table;
 		return table;
 	}
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflate = inflater;
-        ViewGroup parent = container;
-        View retobj = (View) inflate.inflate(R.layout.fragment_catalog, parent, false);
-        retobj.setId(32);
-        setViewId(32);
+        View retobj = inflater.inflate(R.layout.fragment_catalog, container, false);
+        retobj.setId(VIEW_ID);
+        setViewId(VIEW_ID);
 
         mMyHandler = new MyHandler(this);
 
@@ -936,7 +936,7 @@ public class CatalogFragment extends MyFragment
             mStateView.getLayoutParams().height = view_h;
 
             MyButton nameBtn = (MyButton) retobj.findViewById(R.id.name_button);
-            setLayoutParams(nameBtn, 150, 58, 0, 148, 184, 0);
+            setLayoutParams(nameBtn, 150, 58, 0, NAME_MARGIN_TOP, NAME_MARGIN_RIGHT, 0);
             // Only buttons added to mButtons get the click and touch listeners set near the end of
             // this method.
             mButtons.add(nameBtn);
@@ -944,18 +944,18 @@ public class CatalogFragment extends MyFragment
             MyButton menuBtn = (MyButton) retobj.findViewById(R.id.menu_button);
             // Modes 14 and 23 hide the menu button and never register it. The same two modes show
             // in_fadein, drop the bottom strip and reset the sort state in setupCatalog.
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             case 14:
             case 23:
                 menuBtn.setVisibility(View.GONE);
                 break;
             default:
-                setLayoutParams(menuBtn, 150, 58, 0, 148, 30, 0);
+                setLayoutParams(menuBtn, 150, 58, 0, MENU_MARGIN_TOP, MENU_MARGIN_RIGHT, 0);
                 mButtons.add(menuBtn);
                 break;
             }
             MyButton logBtn = (MyButton) retobj.findViewById(R.id.button_log);
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             // There is only a default branch, so the log button is hidden in every mode.
             default:
                 logBtn.setVisibility(View.GONE);
@@ -980,7 +980,7 @@ public class CatalogFragment extends MyFragment
             int tag_w = 0;
             int tag_h = 0;
             CatalogSelectInfoView tag_view = null;
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             case 9:
             case 10:
             case 11:
@@ -1056,7 +1056,7 @@ public class CatalogFragment extends MyFragment
         // This is the height of the bottom strip that swallows touches. It is 140 by default, 170
         // when the cancel or paopei button is laid out, and 0 for modes 14 and 23.
         int button_h = 140;
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+        switch (catalogSwitchTable()[mCatalog.ordinal()]) {
         case 4:
         case 5:
         case 8:
@@ -1092,7 +1092,7 @@ public class CatalogFragment extends MyFragment
             ItemBamboo search = (ItemBamboo) retobj.findViewById(R.id.search_bamboo);
             String title = getResources().getString(R.string.equip_search_item_title);
             search.setTitle(title);
-            setLayoutParams(search, 612, 100, 0, 124, 0, 0);
+            setLayoutParams(search, 612, 100, 0, EQUIPMENT_BAMBOO_MARGIN_TOP, 0, 0);
             search.setVisibility(View.VISIBLE);
             mButtons.add(search);
             mSearchBamboo = search;
@@ -1107,7 +1107,7 @@ public class CatalogFragment extends MyFragment
             break;
         }
 
-        final View tap_cancel = (View) retobj.findViewById(R.id.tap_cancel_view);
+        final View tap_cancel = retobj.findViewById(R.id.tap_cancel_view);
         tap_cancel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1123,7 +1123,7 @@ public class CatalogFragment extends MyFragment
             int tag_w = 0;
             int tag_h = 0;
             CatalogTagView tag_view = null;
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             case 4:
                 tag_view = new PriceTag(context);
                 tag_w = 348;
@@ -1217,7 +1217,7 @@ public class CatalogFragment extends MyFragment
         final int value = args.getInt("catalog_mode");
         Consts.Catalog catalog = Consts.Catalog.getCatalogOfValue(value);
         mCatalog = catalog;
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 18:
         {
             // In mode 18 the main uid is the attached uid at the rebirth material index. The other
@@ -1264,7 +1264,7 @@ public class CatalogFragment extends MyFragment
         // Sort data is reloaded here. Modes 14 and 23 then override it with sort mode 0 and no
         // filters.
         loadSortData(context, mSortData);
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 14:
         case 23:
             mSortData.setSortMode(0);
@@ -1274,7 +1274,7 @@ public class CatalogFragment extends MyFragment
             break;
         }
         // The submit button is shown in every mode except 6, 14 and 24.
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 6:
         case 14:
         case 24:
@@ -1283,7 +1283,7 @@ public class CatalogFragment extends MyFragment
             showButtonSubmit(true);
             break;
         }
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 3: {
             FragmentManager fm = getFragmentManager();
             final int backCnt = fm.getBackStackEntryCount();
@@ -1369,7 +1369,7 @@ public class CatalogFragment extends MyFragment
             break;
         }
 
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 12:
         case 15:
         case 19:
@@ -1389,11 +1389,11 @@ public class CatalogFragment extends MyFragment
         }
         // mAdapter is dereferenced right after this call, so it must be set by this point.
         setConvertList();
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+        switch (catalogSwitchTable()[catalog.ordinal()]) {
         case 9:
         case 10:
         case 11: {
-            CatalogSelectInfoView ai = (CatalogSelectInfoView) mInfoView;
+            CatalogSelectInfoView ai = mInfoView;
             int city_group_id = getArgumentsCityGroupId();
             // A city group id of 0 means no group. Admin ids and team info are then skipped, but
             // updateAdminTeamInfo still runs.
@@ -1410,7 +1410,7 @@ public class CatalogFragment extends MyFragment
         case 15:
         case 19:
         case 20: {
-            CatalogSelectInfoView ai = (CatalogSelectInfoView) mInfoView;
+            CatalogSelectInfoView ai = mInfoView;
             ai.initTeamInfo();
         }
             break;
@@ -1432,7 +1432,7 @@ public class CatalogFragment extends MyFragment
 		UserManager userMan = UserManager.getInstance();
 		
 		// case labels are the switch-table indices of Consts.Catalog
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 		case 13:
 			if (mInfoView != null)
 				mInfoView.updateValue(userMan.getArgsUserCharaUid(), mICharacterIds.getUids());
@@ -1510,7 +1510,7 @@ public class CatalogFragment extends MyFragment
 			Consts.Catalog catalog = mCatalog;
 			if (isNotEnough) {
 				//編成が足りない場合
-				switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+				switch (catalogSwitchTable()[catalog.ordinal()]) {
 				case 21: //応援
 				case 22: //巡察
 					btn.setBackgroundResource(R.drawable.selector_bt_02_a);
@@ -1524,7 +1524,7 @@ public class CatalogFragment extends MyFragment
 			
 			int resId = 0;
 			btn.setBackgroundResource(R.drawable.selector_bt_01_a);
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+			switch (catalogSwitchTable()[catalog.ordinal()]) {
 			case 4: //売却
 				resId = R.string.button_sale_ready;
 				break;
@@ -1555,8 +1555,7 @@ public class CatalogFragment extends MyFragment
 	private void updateCancelButtonMask() {
 		int entryNum = mICharacterIds.getEntryUidsNum(); 
 		// Cancel is masked while nothing is entered; a count of 0 or below counts as empty.
-		boolean z = (entryNum <= 0);
-		mButtons.setMask(z, R.id.cancel_button);
+		mButtons.setMask(entryNum <= 0, R.id.cancel_button);
 	}
 	/**
 	 * The adapter starts with an empty list sized by the character slot limit. The composition
@@ -1577,7 +1576,7 @@ public class CatalogFragment extends MyFragment
 	 */
 	public void updateCollectState(int charaCnt, int maxCnt) {
 		CollectStateView.Mode mode = CollectStateView.Mode.DEFAULT;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 		case 1: //合成
 			mode = CollectStateView.Mode.CATALOG_COMPOSITION;;
 			break;
@@ -1662,7 +1661,7 @@ public class CatalogFragment extends MyFragment
 	 * previous value.
 	 */
 	protected void updateGrid() {
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {	
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {	
 		case 2: //進化
 			gridCharaNum = updateCharacterConditionallyGrid(sEvolutionPossibleOnlyCharacterExtCheckCallback, false);
 			break;
@@ -1806,7 +1805,7 @@ public class CatalogFragment extends MyFragment
 			if (bWithScrollReset) {
 				// asks the handler to reset the grid scroll position
 				Message msg = new Message();
-				msg.what = 16;
+				msg.what = MSG_RESET_SCROLL_POSITION;
 				mMyHandler.sendMessage(msg);
 			}
 			setSort(data, mAdapter.getCharacterList());
@@ -1950,7 +1949,7 @@ public class CatalogFragment extends MyFragment
 		// changeSort reads it back from there.
 		userMan.setCatalogSortData(mSortData);
 		
-		setScene(20488,
+		setScene(GAME_SCENE_ID_CHARACTER_SORT_FILTER,
 				  R.id.container_layer_over_status_priority,
 				  MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
 	}
@@ -2005,7 +2004,7 @@ public class CatalogFragment extends MyFragment
 		// Case labels are the values the switch table assigns to each Consts.Catalog ordinal, not
 		// the ordinals themselves, so keep them in step with that table when adding catalog kinds.
 		// Every path returns false, so the long press is never reported as consumed.
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 23:
 				break;
 
@@ -2071,7 +2070,7 @@ public class CatalogFragment extends MyFragment
 			mGridView.setEnabled(true);
 			UserManager userMan = UserManager.getInstance();
 
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 
 				case 1:{
 					if (isSelectable && !isCaptive) {
@@ -2108,7 +2107,7 @@ public class CatalogFragment extends MyFragment
 				case 2:{
 					if (isSelectable && !isCaptive) {
 						// 進化チュートリアル中は影以外の選択時のみ次へ進める
-						if (530 == getIndividualTutorialId()) {
+						if (TutorialIds.TUTO_530_EVOLUTION == getIndividualTutorialId()) {
 							TutorialManager tmanager = TutorialManager.getInstance();
 
 							if (tmanager.isStateOf(TutoState530EvolutionG.getInstance())) {
@@ -2135,7 +2134,7 @@ public class CatalogFragment extends MyFragment
 					if (isSelectable) {
 						// These modes cap the selection at 10 instead of maxCnt. The submit button
 						// stays masked while nothing is selected.
-						setSubmitButtonMask(!addSelectChara(uid, 10));
+						setSubmitButtonMask(!addSelectChara(uid, MAX_SALE_CHARACTER_COUNT));
 
 						mTagView.updateValue(mICharacterIds.getMainUid(), mICharacterIds.getUids());
 					}
@@ -2144,7 +2143,7 @@ public class CatalogFragment extends MyFragment
 
 				case 5:{
 					if (isSelectable) {
-						setSubmitButtonMask(!addSelectChara(uid, 10));
+						setSubmitButtonMask(!addSelectChara(uid, MAX_PRISONER_CHARACTER_COUNT));
 
 						mTagView.updateValue(mICharacterIds.getUids());
 					}
@@ -2186,7 +2185,7 @@ public class CatalogFragment extends MyFragment
 					// Tapping the current main character only shows dialog 12545 and leaves the
 					// selection unchanged.
 					if (mICharacterIds.getMainUid() == uid) {
-						showDialog(12545);
+						showDialog(GameConsts.DIALOG_ADMIN_FIRE_VICEROY_ID);
 						break;
 					}
 
@@ -2214,7 +2213,7 @@ public class CatalogFragment extends MyFragment
 					}
 
 					if (1 < entryNum && isSelectVice) {
-						showDialog(12545);
+						showDialog(GameConsts.DIALOG_ADMIN_FIRE_VICEROY_ID);
 						break;
 					}
 
@@ -2293,7 +2292,7 @@ public class CatalogFragment extends MyFragment
 
 				case 22:{
 					if (isSelectable && !isCaptive) {
-						setSubmitButtonMask(!addSelectChara(uid, 10));
+						setSubmitButtonMask(!addSelectChara(uid, MAX_RVR_DEVELOP_CHARACTER_COUNT));
 
 						updateRvrSupportTagDevelop();
 					}
@@ -2330,7 +2329,7 @@ public class CatalogFragment extends MyFragment
 
 		updateCancelButtonMask();
 
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 4:{
 				setSubmitButtonMask(true);
 
@@ -2542,7 +2541,7 @@ public class CatalogFragment extends MyFragment
 	 */
 	private void setCellMask(int maxCnt) {
 		boolean isMask;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 1:
 			case 2:
 			case 9:
@@ -2574,7 +2573,7 @@ public class CatalogFragment extends MyFragment
 	}
 
 	private void onSubmitButtonClick() {
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+        switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 1:
 				submitComposition();
 				break;
@@ -2701,7 +2700,7 @@ public class CatalogFragment extends MyFragment
 	// 合成
 	private void submitComposition() {
 		submitMainCharacter();
-		checkCompositionScene(20482);
+		checkCompositionScene(GAME_SCENE_ID_COMPOSITION);
 	}
 	// 進化
 	private void submitEvolution() {
@@ -2710,7 +2709,7 @@ public class CatalogFragment extends MyFragment
 			submitMainCharacter();
 			UserCharacter uc = UserManager.getInstance().getUserProperty().getCharacter(uid);
 			// 進化後キャラのリソースを取得して遷移
-			setSceneWithChrResDL(uc.getNextCharaId(), 20483);
+			setSceneWithChrResDL(uc.getNextCharaId(), GAME_SCENE_ID_EVOLUTION);
 		}
 	}
 	// 転生
@@ -2728,7 +2727,7 @@ public class CatalogFragment extends MyFragment
 				chara_ids.add(c.getChara_id());
 			}
 			// 転生後キャラのリソースを取得して遷移
-			setSceneWithChrResDL(chara_ids, 20499);
+			setSceneWithChrResDL(chara_ids, GAME_SCENE_ID_REBIRTH_SELECT);
 		}
 	}
 	// 転生素材
@@ -2736,14 +2735,14 @@ public class CatalogFragment extends MyFragment
 		long uid = mICharacterIds.getMainUid();
 		if (0 < uid) {
 			rebMaterialMainCharacter(uid);
-			checkScene(20489);
+			checkScene(GAME_SCENE_ID_REBIRTH);
 		}
 	}
 	// 装備
 	private void submitEquiption() {
 		mUserManager.setCatalogSortParam(mSortParam);
 		submitMainCharacter();
-		checkScene(20484);
+		checkScene(GAME_SCENE_ID_EQUIPMENT);
 	}
 	// 軍事援助
 	private void submitRvrSupport() {
@@ -3085,7 +3084,7 @@ public class CatalogFragment extends MyFragment
 		// Only characters that exist are counted. If the sale would cover every owned character, a
 		// different dialog is shown and the sale path is not taken.
 		if (chara_cnt <= sale_cnt) {
-			showDialog(2307);
+			showDialog(GameConsts.DIALOG_NOTICE_CHARACTER_SELL);
 		} else {
 			moveToCharacterSale();
 		}
@@ -3096,15 +3095,15 @@ public class CatalogFragment extends MyFragment
 		// check. The plain confirmation appears only once none remain.
 		if (isRare == true) {
 			isRare = false;
-			showDialog(2337, "contain_rare_character");
+			showDialog(GameConsts.DIALOG_CONTAIN_RARE_CHARACTER_ID, "contain_rare_character");
 		} else if (isEquip == true) {
 			isEquip = false;
-			showDialog(2338, "contain_equip_rare_character");
+			showDialog(GameConsts.DIALOG_CONTAIN_RARE_EQUIP_CHARACTER_ID, "contain_equip_rare_character");
 		} else if (isExtendCostEquip == true) {
 			isExtendCostEquip = false;
-			showDialog(2339, "contain_extend_cost_equip_rare_character");
+			showDialog(GameConsts.DIALOG_CONTAIN_RARE_EXTEND_COST_EQUIP_CHARACTER_ID, "contain_extend_cost_equip_rare_character");
 		} else {
-			showDialog(2312);
+			showDialog(GameConsts.DIALOG_SALE_CHARACTER_ICON_ID);
 		}
 	}
 	// 一括選択の実行
@@ -3151,7 +3150,7 @@ public class CatalogFragment extends MyFragment
 			int city_group_id = getArgumentsCityGroupId();
 			UserAdminInfo info = userMan.getAdminInfo(city_group_id);
 			if (info.getChr1_id() != 0) {
-				showDialog(12549);
+				showDialog(GameConsts.DIALOG_ADMIN_STOP_ID);
 			}
 		} else {
 			showAdminConfDialog();
@@ -3180,7 +3179,7 @@ public class CatalogFragment extends MyFragment
 			AdminIndsNothingConfDialog df = AdminIndsNothingConfDialog.newInstance_2(this, agri, comm, inds, city_group_id);
 			MyDialogCreator.showDialogFragment(getFragmentManager(), df, "admin_conf");
 		} else if (total <= 0) {
-			showDialog(12551, "admin_conf");
+			showDialog(GameConsts.DIALOG_ADMIN_CONF_ID, "admin_conf");
 		} else {
 			AdminConfDialog df = AdminConfDialog.newInstance(this, agri, comm, inds, city_group_id);
 			MyDialogCreator.showDialogFragment(getFragmentManager(), df, "admin_conf");
@@ -3224,13 +3223,13 @@ public class CatalogFragment extends MyFragment
 
         RestOperation op = null;
         switch (rest_id) {
-            case 1:
+            case REST_ID_SET:
                 op = userMan.setRestDomesticAdminSet(context, restMan);
                 op.setIsDisableDataMismatchCheck(true);
                 op.setIsShowErrorDialog(false);
                 break;
 
-            case 2:
+            case REST_ID_REMOVE:
                 op = userMan.setRestDomesticAdminRemove(context, restMan);
                 op.setIsDisableDataMismatchCheck(true);
                 op.setIsShowErrorDialog(false);
@@ -3259,11 +3258,11 @@ public class CatalogFragment extends MyFragment
                     userMan.setArgsItemId(0);
 
                     switch (restId) {
-                        case 1:// 使用キャラクタ追加
+                        case REST_ID_SET:// 使用キャラクタ追加
                             if (!DomesticAdminSetOperation.isSuccess(apiCode)) {
                                 switch (apiCode) {
                                     case 10:
-                                        showDialog(12550);
+                                        showDialog(GameConsts.DIALOG_ADMIN_OVER_ID);
                                         break;
 
                                     default:
@@ -3281,7 +3280,7 @@ public class CatalogFragment extends MyFragment
                             }
                             break;
 
-                        case 2:// 使用キャラクタ削除
+                        case REST_ID_REMOVE:// 使用キャラクタ削除
 
                             break;
                         default:
@@ -3324,7 +3323,7 @@ public class CatalogFragment extends MyFragment
         }
         // 先頭が空いたまま他のキャラクタが選択されている場合は警告
         if (0 < team_cnt && uids[0] == 0) {
-            showDialog(2309);
+            showDialog(GameConsts.DIALOG_NOTICE_SORTIE_LEADER_EMPTY_ID);
             return;
         }
 
@@ -3367,12 +3366,12 @@ public class CatalogFragment extends MyFragment
         // A uid of 0 opens the move screen on the priority layer with the arguments unchanged. Any
         // other uid is stored as character_id in the shared bundle first.
         if (uid == 0) {
-            setScene(20513, R.id.container_layer_over_status_priority,
+            setScene(GAME_SCENE_ID_MULTIPLE_PRISONER, R.id.container_layer_over_status_priority,
                     MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
         } else {
             Bundle args = getArguments();
             args.putLong("character_id", uid);
-            setScene(20512, args);
+            setScene(GAME_SCENE_ID_PRISONER, args);
         }
     }
 
@@ -3407,7 +3406,7 @@ public class CatalogFragment extends MyFragment
             // The switch key is the table's value at mCatalog's ordinal, so these case labels are
             // that table's numbers, not enum ordinals. The other switches on mCatalog in this
             // class read the same way.
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 14:
                 case 23:
                     // For these kinds the uid value is used as the character id, truncated to int.
@@ -3431,7 +3430,7 @@ public class CatalogFragment extends MyFragment
 
             boolean is_exchnage_possible = false;
             int characterIsExtendCostEquip = 0;
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 5:
                 case 14:
                     break;
@@ -3449,7 +3448,7 @@ public class CatalogFragment extends MyFragment
 
             args.putBoolean("is_exchnage_possible", is_exchnage_possible);
             args.putInt("character_is_extend_cost_equip", characterIsExtendCostEquip);
-            setScene(20487, R.id.container_layer_over_status,
+            setScene(GAME_SCENE_ID_CHARACTER_DETAIL, R.id.container_layer_over_status,
                     MyFragmentManager.AnimationType.ALPHA, args, null);
         }
     }
@@ -3470,7 +3469,7 @@ public class CatalogFragment extends MyFragment
         if (isBtnEnabled) {
             isDetail = false;
             setCellMask(maxCnt);
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 3:
                     if (mSearchBamboo == null) {
                         break;
@@ -3492,7 +3491,7 @@ public class CatalogFragment extends MyFragment
             }
         }
 
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+        switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 
             case 1:
             case 2:
@@ -3540,15 +3539,15 @@ public class CatalogFragment extends MyFragment
                 // change by moving to 2. At 2 the next change opens the move screen if any entries
                 // remain, then resets to 0.
                 switch (mMultiplePrisonerMoveCnt) {
-                    case 1: {
-                        mMultiplePrisonerMoveCnt = 2;
+                    case MultiplePrisonerFragment.FIRST_MOVE: {
+                        mMultiplePrisonerMoveCnt = MultiplePrisonerFragment.MOVE_MULTIPLE_PRISONER;
                     }
                         break;
 
-                    case 2: {
+                    case MultiplePrisonerFragment.MOVE_MULTIPLE_PRISONER: {
                         if (0 < mICharacterIds.getEntryUidsNum()) {
                             mUserManager.resetArgsAttachUserCharaUid();
-                            setScene(20513, R.id.container_layer_over_status_priority,
+                            setScene(GAME_SCENE_ID_MULTIPLE_PRISONER, R.id.container_layer_over_status_priority,
                                     MyFragmentManager.AnimationType.ALPHA, getArguments(), null);
                         }
                         mMultiplePrisonerMoveCnt = 0;
@@ -3615,7 +3614,7 @@ public class CatalogFragment extends MyFragment
         updateInfoValueOnBackStackChanged();
         updateCancelButtonMask();
         UserManager userMan = UserManager.getInstance();
-        switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+        switch (catalogSwitchTable()[mCatalog.ordinal()]) {
             case 1: {
                 boolean enabled = isPossibleCompositionList();
                 if (!enabled) {
@@ -3655,7 +3654,7 @@ public class CatalogFragment extends MyFragment
                 int indiv_tuto_id = getIndividualTutorialId();
 
                 // The empty dialog is suppressed while the individual tutorial id is 740.
-                if (740 != indiv_tuto_id) {
+                if (TutorialIds.TUTO_740_REBIRTH != indiv_tuto_id) {
                     if (gridCharaNum == 0) {
                         int msgId = R.string.dialog_select_empty_rebirth_message;
                         createDecorationDialog(
@@ -3749,9 +3748,9 @@ public class CatalogFragment extends MyFragment
     private void dispDialogSelectEmpty() {
         int indiv_tuto_id = getIndividualTutorialId();
         if (gridCharaNum == 0) {
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 22:
-                    if (1550 != indiv_tuto_id) { // チュートリアル除外
+                    if (TutorialIds.TUTO_1550_RVR_DEVLOP != indiv_tuto_id) { // チュートリアル除外
                         int msgId = R.string.dialog_select_empty_rvr_develop_message;
                         createDecorationDialog(this, DIALOG_TAG_EMPTY_CHARACTER,
                                 R.string.dialog_select_character_title, msgId, false);
@@ -3766,7 +3765,7 @@ public class CatalogFragment extends MyFragment
         }
         boolean isImpossibleToSelect = isImpossibleToSelect();
         if (isImpossibleToSelect) {
-            switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+            switch (catalogSwitchTable()[mCatalog.ordinal()]) {
                 case 4:
                     int msgId = R.string.dialog_select_empty_sale_message;
                     createDecorationDialog(this, DIALOG_TAG_EMPTY_CHARACTER,
@@ -3795,7 +3794,7 @@ public class CatalogFragment extends MyFragment
 
                 case 21:
                     // The empty dialog is suppressed while the individual tutorial id is 1530.
-                    if (1530 != indiv_tuto_id) {
+                    if (TutorialIds.TUTO_1530_RVR_SUPPORT != indiv_tuto_id) {
                         msgId = R.string.dialog_select_empty_rvr_support_message;
                         createDecorationDialog(this, DIALOG_TAG_EMPTY_CHARACTER,
                                 R.string.dialog_select_character_title, msgId, false);
@@ -3803,7 +3802,7 @@ public class CatalogFragment extends MyFragment
                     break;
 
                 case 22:
-                    if (1550 != indiv_tuto_id) {
+                    if (TutorialIds.TUTO_1550_RVR_DEVLOP != indiv_tuto_id) {
                         msgId = R.string.dialog_select_empty_rvr_develop_message;
                         createDecorationDialog(this, DIALOG_TAG_EMPTY_CHARACTER,
                                 R.string.dialog_select_character_title, msgId, false);
@@ -3822,7 +3821,7 @@ public class CatalogFragment extends MyFragment
 	 */
 	private final boolean isSelectMembers() {
 		// 出撃編成などのメンバー選択画面か
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 11:
 			case 12:
 			case 15:
@@ -3922,79 +3921,79 @@ public class CatalogFragment extends MyFragment
 	public void setCharaSortKey(int sort_mode, boolean isReverseOrder, ArrayList<UserCharacter> charas) {
 		final short[] key_kind_tbl;
 		switch (sort_mode) {
-		case 1:
+		case SORT_MODE_ARMY_COUNT:
 			key_kind_tbl = SORT_KIND_ARMY_COUNT_TBL;
 			break;
-		case 2:
+		case SORT_MODE_ATTACK:
 			key_kind_tbl = SORT_KIND_ATK_TBL;
 			break;
-		case 3:
+		case SORT_MODE_COST:
 			key_kind_tbl = SORT_KIND_COST_TBL;
 			break;
-		case 4:
+		case SORT_MODE_ARMY_TYPE:
 			key_kind_tbl = SORT_KIND_ARMY_TYPE_TBL;
 			break;
-		case 5:
+		case SORT_MODE_RARITY:
 			key_kind_tbl = SORT_KIND_RARITY_TBL;
 			break;
-		case 6:
+		case SORT_MODE_INFLUENCE:
 			key_kind_tbl = SORT_KIND_INFLUENCE_TBL;
 			break;
-		case 7:
+		case SORT_MODE_GET:
 			key_kind_tbl = SORT_KIND_GET_TBL;
 			break;
-		case 8:
+		case SORT_MODE_DEF:
 			key_kind_tbl = SORT_KIND_DEF_TBL;
 			break;
-		case 9:
+		case SORT_MODE_AGRI:
 			key_kind_tbl = SORT_KIND_AGRI_TBL;
 			break;
-		case 10:
+		case SORT_MODE_COMM:
 			key_kind_tbl = SORT_KIND_COMM_TBL;
 			break;
-		case 11:
+		case SORT_MODE_INDU:
 			key_kind_tbl = SORT_KIND_INDU_TBL;
 			break;
-		case 12:
+		case SORT_MODE_JAMMING_STRATEGY:
 			key_kind_tbl = SORT_KIND_ANTI_JAMMING_STRATEGY_TBL;
 			break;
-		case 13:
+		case SORT_MODE_JAMMING_SKILL:
 			key_kind_tbl = SORT_KIND_ANTI_JAMMING_SKILL_TBL;
 			break;
-		case 14:
+		case SORT_MODE_NAME:
 			key_kind_tbl = SORT_KIND_NAME_TBL;
 			break;
-		case 15:
+		case SORT_MODE_SKILL_LEVEL:
 			key_kind_tbl = SORT_KIND_SKILL_LEVEL_TBL;
 			break;
-		case 16:
+		case SORT_MODE_FAVORITE:
 			key_kind_tbl = SORT_KIND_FAVORITE_TBL;
 			break;
-		case 17:
+		case SORT_MODE_ARMY_DEFENSE:
 			key_kind_tbl = SORT_KIND_ARMY_DEFNSE_TBL;
 			break;
-		case 18:
+		case SORT_MODE_LUCK:
 			key_kind_tbl = SORT_KIND_LUCK_TBL;
 			break;
-		case 19:
+		case SORT_MODE_COMP_EXP:
 			key_kind_tbl = SORT_KIND_COMP_EXP_TBL;
 			break;
-		case 20:
+		case SORT_MODE_PRICE:
 			key_kind_tbl = SORT_KIND_PRICE_TBL;
 			break;
-		case 21:
+		case SORT_MODE_SOUL_POINT:
 			key_kind_tbl = SORT_KIND_SOUL_POINT_TBL;
 			break;
-		case 22:
+		case SORT_MODE_EQUIPMENT:
 			key_kind_tbl = SORT_KIND_EQUIPMENT_TBL;
 			break;
-		case 23:
+		case SORT_MODE_SKILL_TYPE:
 			key_kind_tbl = SORT_KIND_SKILL_TYPE_TBL;
 			break;
-		case 24:
+		case SORT_MODE_STRATEGY_TYPE:
 			key_kind_tbl = SORT_KIND_STRATEGY_TYPE_TBL;
 			break;
-		case 998:
+		case SORT_MODE_TUTO_EVO:
 			key_kind_tbl = SORT_KIND_TUTO_EVO_TBL;
 			break;
 		default:
@@ -4010,7 +4009,7 @@ public class CatalogFragment extends MyFragment
 			prio_id = (long) prio_key;
 			// The priority key goes into bits 60 and up; values 0 to 7 fit below the sign bit,
 			// e.g. 7 << 60 = 0x7000000000000000, so priority always outranks the per-stat key.
-			prio_id = prio_id << 60;
+			prio_id = prio_id << SHIFT_SORTPRIO_KEY_BITS;
 			uc.setSort_prio_key(prio_id);
 			long key = getCharaKey(uc, key_kind_tbl, isReverse);
 			uc.setSort_key(key);
@@ -4048,19 +4047,19 @@ public class CatalogFragment extends MyFragment
 	 * favorite 0, then the screen-specific block last, which can set 7.
 	 */
 	private final int getPrioKey(UserCharacter uc) {
-		int key = 5;
+		int key = SORTPRIO_MIDDLE;
 
 		final boolean isSortFiltered = uc.isSortFiltered();
 		if (isSortFiltered) {
-			key = 3;
+			key = SORTPRIO_LOW;
 		}
 		if (uc.isUse()) {
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 				case 1:
 				case 2:
 				case 17:
 					if (!uc.isUseAdmin()) {
-						key = 2;
+						key = SORTPRIO_LOWEST;
 					}
 					break;
 				case 6:
@@ -4071,16 +4070,16 @@ public class CatalogFragment extends MyFragment
 				case 10:
 				case 11:
 					if(uc.getAdmin_city_group_id() != mCityGroupId) {
-						key = 2;
+						key = SORTPRIO_LOWEST;
 					}
 					break;
 				default:
-					key = 2;
+					key = SORTPRIO_LOWEST;
 					break;
 			}
 		}
 		if (uc.isCaptive()) {
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 				case 1:
 				case 2:
 				case 3:
@@ -4093,53 +4092,53 @@ public class CatalogFragment extends MyFragment
 				case 19:
 				case 20:
 				case 21:
-					key = 1;
+					key = SORTPRIO_LOWEST_PRISONER;
 					break;
 				case 5:
 					if (isSortFiltered) {
-						key = 1;
+						key = SORTPRIO_LOWEST_PRISONER;
 					} else {
-						key = 6;
+						key = SORTPRIO_HIGH;
 					}
 					break;
 				default:
 					if (isSortFiltered) {
-						key = 1;
+						key = SORTPRIO_LOWEST_PRISONER;
 					} else {
-						key = 4;
+						key = SORTPRIO_MIDDLE_PRISONER;
 					}
 					break;
 			}
 		}
 		if (uc.isFavorite()) {
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 				case 4:
 				case 13:
 				case 18:
-					key = 0;
+					key = SORTPRIO_BOTTOM;
 					break;
 			}
 		}
 		// This block runs last, so its values win over the in-use, captive and favorite results
 		// above.
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 			case 1:
 				int result = CompositionUtility.checkCompositionBase(uc);
 				if (result == 2) {
-					key = 2;
+					key = SORTPRIO_LOWEST;
 				}
 				break;
 			case 2:
 				if (isSpecialPrioKey(uc) && !isSortFiltered) {
-					key = 7;
+					key = SORTPRIO_TOP;
 				}
 				break;
 			case 3:
 				if (isSpecialPrioKey(uc)) {
-					key = 7;
+					key = SORTPRIO_TOP;
 					if (isSortFiltered) {
 						// 装備譲渡フィルタ
-						key = 6;
+						key = SORTPRIO_HIGH;
 					}
 				}
 				break;
@@ -4152,7 +4151,7 @@ public class CatalogFragment extends MyFragment
 				long[] sortie_chr_uids = mICharacterIds.getUids();
 				for (int i = 0; i < sortie_chr_uids.length; i++) {
 					if (sortie_chr_uids[i] == uc.getId()) {
-						key = 7;
+						key = SORTPRIO_TOP;
 						break;
 					}
 				}
@@ -4166,21 +4165,21 @@ public class CatalogFragment extends MyFragment
 						// A result of 2 still keeps captives below other members (1 rather than
 						// 2).
 						if (uc.isCaptive()) {
-							key = 1;
+							key = SORTPRIO_LOWEST_PRISONER;
 						} else {
-							key = 2;
+							key = SORTPRIO_LOWEST;
 						}
 						break;
 					default:
 						if (isSpecialPrioKey(uc)) {
-							key = 7;
+							key = SORTPRIO_TOP;
 						}
 						break;
 				}
 				break;
 			default:
 				if (isSpecialPrioKey(uc)) {
-					key = 7;
+					key = SORTPRIO_TOP;
 				}
 				break;
 		}
@@ -4196,9 +4195,9 @@ public class CatalogFragment extends MyFragment
 		// 未使用の武将、または進化時の管理中武将のみ対象
 		if (!uc.isUse()
 				|| (mCatalog == Consts.Catalog.EVOLUTION && uc.isUseAdmin())) {
-			switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+			switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 				case 2:
-					if (530 != getIndividualTutorialId()
+					if (TutorialIds.TUTO_530_EVOLUTION != getIndividualTutorialId()
 							&& uc.isMaxLevel()) {
 						result = true;
 					}
@@ -4213,7 +4212,7 @@ public class CatalogFragment extends MyFragment
 					break;
 				case 4:
 					int attribute = uc.getCharacter().getAttribute();
-					if ((attribute & 0x2) != 0) {
+					if ((attribute & Consts.ATTRIBUTE_BIT_ZENI) != 0) {
 						result = true;
 					}
 					break;
@@ -4230,7 +4229,7 @@ public class CatalogFragment extends MyFragment
 								result = true;
 							} else {
 								attribute = uc.getCharacter().getAttribute();
-								if ((attribute & 0xd) != 0) {
+								if ((attribute & OK_ATTRIBUTE) != 0) {
 									result = true;
 								}
 								break;
@@ -4256,7 +4255,7 @@ public class CatalogFragment extends MyFragment
 		// the priority grouping.
 		if (uc.getChara_id() == 0) {
 			// 空きセル
-			return -2;
+			return EMPTY_CHARA_SORT_KEY;
 		}
 		// The flag is stored on the character even when the special key later turns out to be 0.
 		final boolean isSpecialPrioKey = isSpecialPrioKey(uc);
@@ -4508,11 +4507,11 @@ public class CatalogFragment extends MyFragment
 	private final long getSpecialPrioKey(UserCharacter uc)
 	{
 		long key = 0L;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 		case 4: {
 			// Only characters with this attribute bit get a non-zero key, which ranks them ahead
 			// of all others.
-			final int base_flag = 0b0010;
+			final int base_flag = Consts.ATTRIBUTE_BIT_ZENI;
 			int attribute = uc.getCharacter().getAttribute();
 			if ((attribute & base_flag) != 0) {
 				key = createCharaKey(uc, SORT_KIND_SP_PRIO_TBL, key);
@@ -4525,29 +4524,29 @@ public class CatalogFragment extends MyFragment
 			// then builds from the SAME table and shifts by the width difference so its key lines
 			// up with keys built from SORT_KIND_SP_PRIO_TBL.
 			if (uc.getChara_id() == mCharaId) {// 同一キャラを最優先
-				key <<= 3;
-				key += 4;
+				key <<= KEY_USE_BITS_SP_PRIO;
+				key += SP_PRIO_SAME_CHARA;
 				key = createCharaKey(uc, SORT_KIND_SP_PRIO_SAME_TBL, key);
 				diff_shift_num = getDiffKindTableShiftNum(SORT_KIND_SP_PRIO_TBL,
 					SORT_KIND_SP_PRIO_SAME_TBL);
 				key <<= diff_shift_num;
 			} else {
-				final int flag_magic = 0b1000;
-				final int flag_strt = 0b0100;
-				final int flag_force = 0b0001;
+				final int flag_magic = Consts.ATTRIBUTE_BIT_LUCK;
+				final int flag_strt = Consts.ATTRIBUTE_BIT_SKILL;
+				final int flag_force = Consts.ATTRIBUTE_BIT_EXP;
 				int attribute = uc.getCharacter().getAttribute();
 				// Flags are checked in the order magic, strt, force, so only the first match sets
 				// the prefix. With no flag the key stays 0, which works the same as prefix 0
 				// because shifting 0 changes nothing.
 				if ((attribute & flag_magic) != 0) {
-					key = key << 3;
-					key += 3;
+					key = key << KEY_USE_BITS_SP_PRIO;
+					key += SP_PRIO_LUCK;
 				} else if ((attribute & flag_strt) != 0) {
-					key = key << 3;
-					key += 2;
+					key = key << KEY_USE_BITS_SP_PRIO;
+					key += SP_PRIO_SKILL;
 				} else if ((attribute & flag_force) != 0) {
-					key = key << 3;
-					key += 1;
+					key = key << KEY_USE_BITS_SP_PRIO;
+					key += SP_PRIO_EXP;
 				}
 				key = createCharaKey(uc, SORT_KIND_SP_PRIO_TBL, key);
 			}
@@ -4567,100 +4566,100 @@ public class CatalogFragment extends MyFragment
 		long num = 0L;
 		for (short kind : kind_tbl) {
 			switch (kind) {
-			case 0:
+			case KEY_KIND_LEVEL:
 				num += 7;
 				break;
-			case 1:
+			case KEY_KIND_ARMY_COUNT:
 				num += 16;
 				break;
-			case 2:
+			case KEY_KIND_COST:
 				num += 7;
 				break;
-			case 3:
+			case KEY_KIND_ARMY_TYPE:
 				num += 3;
 				break;
-			case 4:
+			case KEY_KIND_RARITY:
 				num += 4;
 				break;
-			case 5:
+			case KEY_KIND_INFLUENCE:
 				num += 7;
 				break;
-			case 6:
+			case KEY_KIND_UID:
 				num += 59;
 				break;
-			case 7:
+			case KEY_KIND_ATTACK:
 				num += 16;
 				break;
-			case 8:
+			case KEY_KIND_EXP:
 				num += 24;
 				break;
-			case 9:
+			case KEY_KIND_AGRI:
 				num += 4;
 				break;
-			case 10:
+			case KEY_KIND_COMM:
 				num += 4;
 				break;
-			case 11:
+			case KEY_KIND_INDU:
 				num += 4;
 				break;
-			case 12:
+			case KEY_KIND_DEF:
 				num += 4;
 				break;
-			case 13:
+			case KEY_KIND_ADMIN:
 				num += 4;
 				break;
-			case 14:
+			case KEY_KIND_FAVORITE:
 				num += 3;
 				break;
-			case 15:
+			case KEY_KIND_REVERSE_RARITY:
 				num += 4;
 				break;
-			case 16:
+			case KEY_KIND_NAME:
 				num += 54;
 				break;
-			case 17:
+			case KEY_KIND_ANTI_JAMMING_SKILL:
 				num += 4 + 8;
 				break;
-			case 18:
+			case KEY_KIND_ANTI_JAMMING_STRATEGY:
 				num += 4 + 8;
 				break;
-			case 19:
+			case KEY_KIND_SKILL_LEVEL:
 				num += 5;
 				break;
-			case 20:
+			case KEY_KIND_ARMY_DEFENSE:
 				num += 16;
 				break;
-			case 21:
+			case KEY_KIND_LUCK:
 				num += 10;
 				break;
-			case 22:
+			case KEY_KIND_COMP_EXP:
 				num += 24;
 				break;
-			case 23:
+			case KEY_KIND_PRICE:
 				num += 24;
 				break;
-			case 24:
+			case KEY_KIND_COMP_EQUIP_COST:
 				num += 4;
 				break;
-			case 25:
+			case KEY_KIND_EQUIP_COST:
 				num += 4;
 				break;
-			case 26:
+			case KEY_KIND_EQUIP_COST_MAX:
 				num += 4;
 				break;
-			case 27:
+			case KEY_KIND_SOUL_POINT:
 				num += 24;
 				break;
-			case 1001:
+			case KEY_KIND_CHARA_ID:
 				num += 24;
 				break;
-			case 10001:
+			case KEY_KIND_TUTO_EVOLVABLE:
 				num += 1;
 				break;
-			case 10013:
+			case KEY_KIND_SKILL_TYPE:
 				num += 24;
 				break;
-			case 10014:
+			case KEY_KIND_STRATEGY_TYPE:
 				num += 24;
 				break;
 			}
@@ -4698,7 +4697,7 @@ public class CatalogFragment extends MyFragment
 	private String getSortModeSaveKey(Consts.Catalog catalog)
 	{
 		String key;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+		switch (catalogSwitchTable()[catalog.ordinal()]) {
 		case 1:
 			key = "pref_sortmode_composition";
 			break;
@@ -4757,7 +4756,7 @@ public class CatalogFragment extends MyFragment
 	private int getSortDefaultMode(Consts.Catalog catalog)
 	{
 		int mode;
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[catalog.ordinal()]) {
+		switch (catalogSwitchTable()[catalog.ordinal()]) {
 		case 11:
 			mode = 9;
 			break;
@@ -4873,9 +4872,9 @@ public class CatalogFragment extends MyFragment
 		} else if (tag.equals("fire_viceroy")) {
 			onCancelButtonClick();
 		} else if (tag.equals("admin_conf")) {
-			setRestAdmin(1);
+			setRestAdmin(REST_ID_SET);
 		} else if (tag.equals("admin_reset") || tag.equals("admin_stop")) {
-			setRestAdmin(2);
+			setRestAdmin(REST_ID_REMOVE);
 		} else if (tag.equals("dialog_tag_rvr_support_confirm")) {
 			setRestRvrSupport();
 		} else if (tag.equals("dialog_tag_rvr_develop_confirm")) {
@@ -4945,7 +4944,7 @@ public class CatalogFragment extends MyFragment
 	public void afterTutorial()
 	{
 		// Only catalogs 4 and 17 rerun the back-stack handling once the tutorial ends.
-		switch ($SWITCH_TABLE$jp$zalvilio$sangoku$tenkatrigger$common$Consts$Catalog()[mCatalog.ordinal()]) {
+		switch (catalogSwitchTable()[mCatalog.ordinal()]) {
 		case 4:
 		case 17:
 			onBackStackChanged();
@@ -4976,40 +4975,40 @@ public class CatalogFragment extends MyFragment
             // This runs only inside HomeActivity. If the tutorial manager is not active, it starts
             // tutorial 520. Otherwise the step is shown as an individual tutorial.
             if (Consts.Catalog.COMPOSITION == mCatalog
-                    && !tutoMan.isFinishTutorial(520) && isHomeActivity()) {
+                    && !tutoMan.isFinishTutorial(TutorialIds.TUTO_520_HOW_TO_COMPOSITION) && isHomeActivity()) {
                 if (!tutoMan.isActive()) {
-                    tutoMan.showTutorial(this, 20481, 520);
+                    tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, TutorialIds.TUTO_520_HOW_TO_COMPOSITION);
                 } else {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
             }
             // The first two branches exclude each other and the block below. Inside the else
             // block, each check is tied to a different catalog type, so at most one of them fires.
-            if (tutoMan.isStateSet() && 600 == indiv_tuto_id
+            if (tutoMan.isStateSet() && TutorialIds.TUTO_600_EQUIPTION == indiv_tuto_id
                     && Consts.Catalog.EQUIPMENT == mCatalog) {
-                showIndivTutorial(20481);
-            } else if (isTutorial(730) && Consts.Catalog.COMPOSITION == mCatalog
+                showIndivTutorial(GAME_SCENE_ID_CATALOG);
+            } else if (isTutorial(TutorialIds.TUTO_730_LUCK) && Consts.Catalog.COMPOSITION == mCatalog
                     && isHomeActivity()) {
-                tutoMan.showTutorial(this, 20481, 730);
+                tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, TutorialIds.TUTO_730_LUCK);
             } else {
-                if (540 == indiv_tuto_id && isTutorial(540)
+                if (TutorialIds.TUTO_540_PRISONER == indiv_tuto_id && isTutorial(TutorialIds.TUTO_540_PRISONER)
                         && Consts.Catalog.PRISONER == mCatalog) {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
-                if (530 == indiv_tuto_id && isTutorial(530)
+                if (TutorialIds.TUTO_530_EVOLUTION == indiv_tuto_id && isTutorial(TutorialIds.TUTO_530_EVOLUTION)
                         && Consts.Catalog.EVOLUTION == mCatalog) {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
-                if (isTutorial(740) && Consts.Catalog.REBIRTH == mCatalog) {
-                    tutoMan.showTutorial(this, 20481, 740);
+                if (isTutorial(TutorialIds.TUTO_740_REBIRTH) && Consts.Catalog.REBIRTH == mCatalog) {
+                    tutoMan.showTutorial(this, GAME_SCENE_ID_CATALOG, TutorialIds.TUTO_740_REBIRTH);
                 }
-                if (1530 == indiv_tuto_id && isTutorial(1530)
+                if (TutorialIds.TUTO_1530_RVR_SUPPORT == indiv_tuto_id && isTutorial(TutorialIds.TUTO_1530_RVR_SUPPORT)
                         && Consts.Catalog.RVR_SUPPORT == mCatalog) {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
-                if (1550 == indiv_tuto_id && isTutorial(1550)
+                if (TutorialIds.TUTO_1550_RVR_DEVLOP == indiv_tuto_id && isTutorial(TutorialIds.TUTO_1550_RVR_DEVLOP)
                         && Consts.Catalog.RVR_DEVELOP == mCatalog) {
-                    showIndivTutorial(20481);
+                    showIndivTutorial(GAME_SCENE_ID_CATALOG);
                 }
             }
         }
@@ -5050,7 +5049,7 @@ public class CatalogFragment extends MyFragment
                             @Override
                             public void onDialogClicked(String tag, Bundle args,
                                                         int which, boolean isChecked) {
-                                CatalogFragment.this.showIndivTutorial(20481);
+                                CatalogFragment.this.showIndivTutorial(GAME_SCENE_ID_CATALOG);
                             }
 
                             @Override
@@ -5070,7 +5069,7 @@ public class CatalogFragment extends MyFragment
         final int resultCode = result.code;
         // The tutorial is marked finished and its state cleared before the result code is read.
         // This happens for every code, including 11 and unknown ones.
-        tutoman.setSuccessTutorial(540);
+        tutoman.setSuccessTutorial(TutorialIds.TUTO_540_PRISONER);
         tutoman.setIndividualTutorialId(0);
         tutoman.removeState();
         switch (resultCode) {
@@ -5091,7 +5090,7 @@ public class CatalogFragment extends MyFragment
             }
             break;
             case 11:
-                showDialog(40964,
+                showDialog(GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID,
                         "dialog_tuto_item_already_got");
                 break;
             default:
@@ -5380,7 +5379,7 @@ public class CatalogFragment extends MyFragment
         // This writes into this fragment's own arguments, so the mode stays there after the scene
         // switch.
         args.putInt("item_select_mode", select_item_mode);
-        setScene(20497,
+        setScene(GAME_SCENE_ID_SELECT_ITEM,
                 R.id.container_layer_over_status,
                 MyFragmentManager.AnimationType.ALPHA,
                 args,

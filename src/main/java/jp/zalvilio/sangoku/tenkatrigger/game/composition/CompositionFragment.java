@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.Buttons;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.view.AnimationLevelUpView;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.view.CharacterBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.view.CompWindow;
@@ -44,6 +45,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.opengl.anim_composition.AnimComposi
 import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.MyTaskView;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
@@ -408,8 +410,8 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 			boolean isGainCost = (0 < exp)&&(cost == 0) ? true : false;
 
 			// A bonus rate above 100 percent means the selected item boosts the result.
-			boolean z = (100 < userMan.getArgsItemCompositionBonusRate());
-			mCostExp.setData(cost, exp, isGainCost, z);
+			boolean isGainExp = (100 < userMan.getArgsItemCompositionBonusRate());
+			mCostExp.setData(cost, exp, isGainCost, isGainExp);
 			mCostExp.invalidate();
 		}
 	}
@@ -665,7 +667,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 		boolean is_comp_support_item_tutorial = false;
 		// Tutorial 710 is the one case where a click passes during a tutorial, and only on the
 		// item bamboo. Any other positive tutorial id blocks every click.
-		if(TutorialManager.getInstance().getIndividualTutorialId() == 710) {
+		if(TutorialManager.getInstance().getIndividualTutorialId() == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM) {
 			if(v.getId() == R.id.item_bamboo) {
 				is_comp_support_item_tutorial = true;
 			}
@@ -684,7 +686,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 			// The order matters: the money check comes first, then the max-status check, and only
 			// then the notice chain.
 			if(isInsufficienceMoney()) {
-				showDialog(45057);
+				showDialog(GameConsts.DIALOG_UNLESS_MONEY_ID);
 				break;
 			}
 
@@ -754,7 +756,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 							UserCharacter uc = userPro.getCharacter(uid);
 							if(3 <= uc.getRarity()) {
 								// 素材の中にレアリティ3以上があれば警告
-								showDialog(2323);
+								showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_RARE_ID);
 								return;
 							}
 						}
@@ -765,7 +767,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 				if(uids != null) {
 					int equipCnt = CompositionUtility.findEquipItemCompositionMaterial(uids);
 					if(0 < equipCnt) {
-						showDialog(2324);
+						showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_EQUIP_ID);
 						return;
 					}
 				}
@@ -774,7 +776,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 				if(uids != null) {
 					int extendCostEquipCnt = CompositionUtility.findExtendCostEquipCompositionMaterial(uids);
 					if(0 < extendCostEquipCnt) {
-						showDialog(2327);
+						showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_EXTEND_COST_EQUIP_ID);
 						return;
 					}
 				}
@@ -785,7 +787,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 					UserCharacter dst_uc = mUserChara;
 					if(0 < lvupCnt && dst_uc != null) {
 						if(dst_uc.isSkillNothing() || dst_uc.isSkillMaxLevel()) {
-							showDialog(2325);
+							showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_SKLVUP_MAX_ID);
 							return;
 						}
 						else {
@@ -828,14 +830,14 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 						upLuck += dst_uc.getLuckBase();
 						int maxLuck = dst_uc.getLuckMax();
 						if(upLuck > maxLuck) {
-							showDialog(2326);
+							showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_LUCK_MAX_ID);
 							return;
 						}
 					}
 				}
 				break;
 			default:
-				showDialog(2322);
+				showDialog(GameConsts.DIALOG_NOTICE_COMPOSITION_ID);
 				return;
 
 			}
@@ -845,7 +847,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 	private void onWindowClick() {
 		Bundle args = getArguments();
 		args.putInt("catalog_mode", Consts.Catalog.COMPOSITION.getValue());
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 
 	private boolean checkCharacterStatusMax() {
@@ -854,7 +856,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 		if(uc != null) {
 			if(CompositionUtility.checkCompositionBase(uc) == 2) {
 				is_COMPLVMAX = true;
-				showDialog(2321);
+				showDialog(GameConsts.DIALOG_CHARACTER_LVMAX_ID);
 			}
 		}
 		return is_COMPLVMAX;
@@ -877,12 +879,12 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 		args.putInt("catalog_mode", Consts.Catalog.COMPOSITION_MATERIAL.getValue());
 		args.putInt("max_character_count", 5);
 		args.putInt("character_rarity", mUserChara != null ? mUserChara.getRarity() : 0);
-		setScene(20481, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(GAME_SCENE_ID_CATALOG, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 	private void onItemClick() {
 		Bundle args = getArguments();
 		args.putInt("item_select_mode", SelectItemFragment.Mode.COMPOSITION.getValue());
-		setScene(20497, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
+		setScene(GAME_SCENE_ID_SELECT_ITEM, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
 
 		// 一度ボタン連打を抑制する
 		setClickable(false);
@@ -957,7 +959,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 				mItemBamboo.setVisibility(View.VISIBLE);
 				// During tutorial 510, the controls stay masked after returning from another
 				// screen.
-				if(getIndividualTutorialId() != 510) {
+				if(getIndividualTutorialId() != TutorialIds.TUTO_510_COMPOSITION) {
 					setClickable(true);
 					updateSubmitButton(false);
 				}
@@ -1332,31 +1334,31 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 	public void showDialog(int id) {
 		MyDialogCreator mdc = MyDialogCreator.getInstance();
 		switch(id) {
-		case 2322:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_ID:
 			mdc.createDecorationDialog(this, "composition_notice_final", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_final_message, true, Color.RED);
 			break;
-		case 2323:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_RARE_ID:
 			mdc.createDecorationDialog(this, "composition_notice_rare", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_rare_message, true, Color.RED);
 			break;
-		case 2324:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_EQUIP_ID:
 			mdc.createDecorationDialog(this, "composition_notice_equip", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_equip_message, true, Color.RED);
 			break;
-		case 2327:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_EXTEND_COST_EQUIP_ID:
 			mdc.createDecorationDialog(this, "composition_notice_extend_cost_equip", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_extend_cost_equip_message, true, Color.RED);
 			break;
-		case 2325:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_SKLVUP_MAX_ID:
 			mdc.createDecorationDialog(this, "composition_notice_sklvup", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_sklvup_max_message, true, Color.RED);
 			break;
-		case 2326:
+		case GameConsts.DIALOG_NOTICE_COMPOSITION_LUCK_MAX_ID:
 			mdc.createDecorationDialog(this, "composition_notice_luckup", R.string.dialog_caution_title,
 					R.string.dialog_composition_notice_luckup_max_message, true, Color.RED);
 			break;
-		case 45057:
+		case GameConsts.DIALOG_UNLESS_MONEY_ID:
 			MyDecorationDialogFragment.Builder b = new MyDecorationDialogFragment.Builder();
 			b.setMessage(getResources().getString(R.string.dialog_common_unless_money_message));
 			b.setPositiveText(getResources().getString(R.string.button_close));
@@ -1365,7 +1367,7 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 			b.setTargetFragment(this, 0);
 			b.create().show(getFragmentManager(), "dialog_unless_money");
 			break;
-		case 2321:
+		case GameConsts.DIALOG_CHARACTER_LVMAX_ID:
 			mdc.createDecorationDialog(this, "character_lvmax",
 					0,
 					R.string.dialog_composition_level_max_message,
@@ -1518,23 +1520,23 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 
 					// In tutorial 510 or 520 with a state set, every control is masked and the
 					// next tutorial step is shown.
-					if(tutoMan.isStateSet() && (510 == indiv_tutorial_id
-							|| 520 == indiv_tutorial_id)) {
+					if(tutoMan.isStateSet() && (TutorialIds.TUTO_510_COMPOSITION == indiv_tutorial_id
+							|| TutorialIds.TUTO_520_HOW_TO_COMPOSITION == indiv_tutorial_id)) {
 						// チュートリアルの場合は半透明にする
 						setClickable(false);
 						setClickableSubmit(false);
 						showNextState();
 					}
 					else {
-						boolean is_support_item_tutorial = tutoMan.isTutorial(710);
+						boolean is_support_item_tutorial = tutoMan.isTutorial(TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM);
 						if(!TutoGunshiDialogFragment.isDialogOpen()) {
 							if(is_support_item_tutorial) {
 								// 合成アイテム
 								mButtons.setEnabled(false);
 								// 合成補助アイテムチュートリアルへ移行
-								tutoMan.setIndividualTutorialId(710);
+								tutoMan.setIndividualTutorialId(TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM);
 								// showIndivTutorial
-								showIndivTutorial(20482);
+								showIndivTutorial(GAME_SCENE_ID_COMPOSITION);
 							}
 						}
 					}
@@ -1570,13 +1572,13 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean z = false;
+		boolean handled = false;
 		if (isResumed() && !isDetached()) {
 			if (mbBackEnabled) {
 				MyLog.DebugLog(TAG, "galaxy keyCode:" + event.getKeyCode() + " normal back keyCode:" + KeyEvent.KEYCODE_BACK);
 				if (event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
 					int indiv_tuto_id = TutorialManager.getInstance().getIndividualTutorialId();
-					MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial[" + (indiv_tuto_id == 710) + "]");
+					MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial[" + (indiv_tuto_id == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM) + "]");
 					// During any tutorial, back is consumed but does nothing.
 					if (indiv_tuto_id > 0) {
 						// チュートリアルに入っている場合は機能しない
@@ -1590,11 +1592,11 @@ AnimationLevelUpView.ICallback, MyFragment.KeyEventCallback {
 						}
 						MyLog.DebugLog(TAG, "keyCode:back action:down");
 					}
-					z = true;
+					handled = true;
 				}
 			}
 		}
-		return z;
+		return handled;
 	}
 
 	// CatalogFragmentまでbackstackを戻す処理

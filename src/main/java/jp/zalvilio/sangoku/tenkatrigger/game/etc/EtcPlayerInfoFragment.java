@@ -2,6 +2,7 @@ package jp.zalvilio.sangoku.tenkatrigger.game.etc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.util.BrowserUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.etc.view.EtcGooglePlusColumn;
@@ -74,8 +76,8 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 			new EtcMenu("三国札の有料／無料区分"),
 		new EtcMenu("データ引き継ぎ用パスワード発行", true),
 		new EtcMenu("アプリを評価する", true),
-		new EtcMenu("Google+ 実績を見る", true, ID_MENU_BILL_SECTION),
-		new EtcMenu("Google+ リーダーボードを見る", true, ID_MENU_BILL_SECTION - 1),
+		new EtcMenu("Google+ 実績を見る", true, EtcMenu.STYLE_GOOGLE_ACHIEVEMENT),
+		new EtcMenu("Google+ リーダーボードを見る", true, EtcMenu.STYLE_GOOGLE_LEADERBOARD),
 		null,
 	};
 	private EtcGooglePlusColumn gpLeaderboard;
@@ -193,8 +195,7 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 			// The review row opens a dialog, and onDialogClicked restores clickability when it is
 			// answered.
 			case ID_MENU_REVIEW:
-				int dialog_id = 57378;
-				showDialog(dialog_id);
+				showDialog(GameConsts.DIALOG_ETC_REVIEW_ID);
 				break;
 			case ID_MENU_GOOGLE_ACHIEVEMENT:
 				showGoogleAchievement();
@@ -221,11 +222,11 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 		ClipboardManager ClipMan
 			= (ClipboardManager)getActivity().getSystemService(Activity.CLIPBOARD_SERVICE);
 		ClipMan.setText(strId);
-		showDialog(10);
+		showDialog(GameConsts.DIALOG_FRIENDCODE_COPIED_ID);
 	}
 
 	private void moveToChangeName() {
-		setScene(28674, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_ETC_CHANGENAME, MyFragmentManager.Additional.ADD);
 	}
 
 	private void showGoogleLeaderBoard() {
@@ -239,10 +240,10 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 	}
 
 	private void moveToInheriting() {
-		setScene(28676, MyFragmentManager.Additional.ADD);
+		setScene(GAME_SCENE_ID_ETC_INHERITING, MyFragmentManager.Additional.ADD);
 	}
 	private void moveToSengokuReward() {
-		setScene(28677,
+		setScene(GAME_SCENE_ID_SENGOKU_REWARD,
 				MyFragmentManager.Additional.ADD);
 	}
 
@@ -289,8 +290,8 @@ public class EtcPlayerInfoFragment extends EtcCmnMenuFragment
 	public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
 		if (null != tag && tag.equals("dialog_tag_etc_review")) {
 			switch (which) {
-			// -1 is DialogInterface.BUTTON_POSITIVE. Other buttons send nothing.
-			case -1: // positive button
+			// Other buttons send nothing.
+			case DialogInterface.BUTTON_POSITIVE:
 				UserManager userman = UserManager.getInstance();
 				RestManager restman = RestManager.getInstance();
 

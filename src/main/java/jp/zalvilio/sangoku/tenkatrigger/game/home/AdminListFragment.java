@@ -32,6 +32,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminCityTotalS
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.CollectStateView;
@@ -450,7 +451,7 @@ public class AdminListFragment extends MyListFragment implements
 		if (slot_num <= 0) {
 			UserAdminInfo uai = userMan.getAdminInfo(city_group_id);
 			if (uai != null && uai.isActive() != true) {
-				showDialog(12550);
+				showDialog(GameConsts.DIALOG_ADMIN_OVER_ID);
 				return;
 			}
 		}
@@ -493,7 +494,7 @@ public class AdminListFragment extends MyListFragment implements
 		args.putInt("catalog_mode", Consts.Catalog.ADMIN_BATCH.getValue());
 		args.putInt("city_group_id", city_group_id);
 
-		setScene( 20481, args );
+		setScene( GAME_SCENE_ID_CATALOG, args );
 
 		// カタログのスクロール位置をリセットする.
 		userMan.setCatalogScrollY(Consts.Catalog.ADMIN_BATCH, 0);
@@ -660,7 +661,7 @@ public class AdminListFragment extends MyListFragment implements
 			Bundle args = getArguments();
 			args.putInt("city_group_id", info.getCity_group_id());
 
-			setScene(8197, args);
+			setScene(GAME_SCENE_ID_ADMIN_LEVELUP, args);
 		}
 			break;
 		default:
@@ -671,7 +672,7 @@ public class AdminListFragment extends MyListFragment implements
 	private void moveAdminListItem() {
 		// 内政アイテム画面へ遷移する.
 
-		setScene(8199);
+		setScene(GAME_SCENE_ID_ADMIN_SELECT_ITEM);
 	}
 
 	void changeShowMode(int showMode) {

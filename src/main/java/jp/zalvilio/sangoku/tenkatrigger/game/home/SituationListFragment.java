@@ -31,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.view.SituationLargeBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.Headline;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.ListHeaderImageView;
@@ -146,10 +147,7 @@ public class SituationListFragment extends MyListFragment
 					height
 			);
 
-			{
-				LayoutInflater layoutInflater = inflater;
-				headerLayout = (RelativeLayout) layoutInflater.inflate(R.layout.list_column_header, null);
-			}
+			headerLayout = (RelativeLayout) inflater.inflate(R.layout.list_column_header, null);
 			headerLayout.setLayoutParams(params);
 
 			// HEADERの画像サイズ・種類を設定
@@ -159,10 +157,7 @@ public class SituationListFragment extends MyListFragment
 			header.getLayoutParams().height = height;
 			header.setType(ListHeaderImageView.Type.HEADER_ADMIN);
 
-			{
-				LayoutInflater layoutInflater = inflater;
-				footerLayout = (RelativeLayout) layoutInflater.inflate(R.layout.list_column_header, null);
-			}
+			footerLayout = (RelativeLayout) inflater.inflate(R.layout.list_column_header, null);
 			// The header and footer share one LayoutParams instance. It has full width and the
 			// scaled header height.
 			footerLayout.setLayoutParams(params);
@@ -416,7 +411,7 @@ public class SituationListFragment extends MyListFragment
 			// チュートリアル中は条件を満たさない出陣では何もせず戻る
 			TutorialManager tutoMan = TutorialManager.getInstance();
 			// During tutorial 670, only rows with clear rank 1 and state 2 respond to a tap.
-			final boolean isTutorial = (tutoMan.getIndividualTutorialId() == 670);
+			final boolean isTutorial = (tutoMan.getIndividualTutorialId() == TutorialIds.TUTO_670_LOSE2);
 			if(isTutorial)
 			{
 				int rank = log.getClear_rank();
@@ -618,7 +613,7 @@ public class SituationListFragment extends MyListFragment
 		Bundle args = commonGetArguments();
 		args.putLong("event_log_0", uid);
 		args.putInt("battlefield_id", fid);
-		setScene(36864, args);
+		setScene(GAME_SCENE_ID_REPORT_LIVE, args);
 	}
 
 	// 出陣結果遷移
@@ -635,7 +630,7 @@ public class SituationListFragment extends MyListFragment
 				args.putLong("event_log_0", uid);
 				args.putInt("battlefield_id", fid);
 
-				setScene(36865, args);
+				setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 			}
 
 			@Override
@@ -659,7 +654,7 @@ public class SituationListFragment extends MyListFragment
 		args.putLong("event_log_0", log0.getId());
 		args.putInt("battlefield_id", log0.getField_id());
 
-		setScene(36865, args);
+		setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 	}
 
 	/** 共通の引数を返す。
@@ -788,9 +783,9 @@ public class SituationListFragment extends MyListFragment
 			final TutorialManager tutoman = TutorialManager.getInstance();
 			final int indiv_tuto_id = tutoman.getIndividualTutorialId();
 			if (indiv_tuto_id > 0) {
-				if (670 == indiv_tuto_id) {
-					if (tutoman.isTutorial(670)) {
-						showIndivTutorial(12288);
+				if (TutorialIds.TUTO_670_LOSE2 == indiv_tuto_id) {
+					if (tutoman.isTutorial(TutorialIds.TUTO_670_LOSE2)) {
+						showIndivTutorial(GAME_SCENE_ID_SITUATION);
 					}
 				}
 			}

@@ -29,6 +29,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyEditText;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -193,11 +194,11 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 			setLayoutParamCenterH(v);
 	    	
 	    	// マイID入力ボックス
-			View fr = (View)view.findViewById(R.id.mine_id_bg_left);
+			View fr = view.findViewById(R.id.mine_id_bg_left);
 			SetLayoutParam(fr, 20, 64, 154,392);
-    		fr = (View)view.findViewById(R.id.mine_id_bg_center);
+    		fr = view.findViewById(R.id.mine_id_bg_center);
     		SetLayoutParam(fr, 292, 64, 174, 392);
-    		fr = (View)view.findViewById(R.id.mine_id_bg_right);
+    		fr = view.findViewById(R.id.mine_id_bg_right);
     		SetLayoutParam(fr, 20, 64, 466, 392);
     		
 	    	inputBoxId = (MyEditText) view.findViewById(R.id.edit_mine_id);
@@ -215,11 +216,11 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 			setLayoutParamCenterH(v);
 	    	
 	    	// パスワード入力ボックス
-			fr = (View)view.findViewById(R.id.pass_bg_left);
+			fr = view.findViewById(R.id.pass_bg_left);
 			SetLayoutParam(fr, 20, 64, 154,522);
-    		fr = (View)view.findViewById(R.id.pass_bg_center);
+    		fr = view.findViewById(R.id.pass_bg_center);
     		SetLayoutParam(fr, 292, 64, 174, 522);
-    		fr = (View)view.findViewById(R.id.pass_bg_right);
+    		fr = view.findViewById(R.id.pass_bg_right);
     		SetLayoutParam(fr, 20, 64, 466, 522);
 	    	inputBoxPass = (MyEditText) view.findViewById(R.id.edit_mine_pass);
 	    	SetLayoutParam(inputBoxPass, 332, 64, 154, 522);
@@ -307,9 +308,9 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 	public void showDialog(int id){
 		MyDialogCreator mdc = MyDialogCreator.getInstance();
 		switch (id) {
-			case 53507:		createDecorationDialog(this, TAG, 0, R.string.dialog_inheriting_null_password_id, false);					break;
-			case 53508:	createDecorationDialog(this, TAG, 0, R.string.dialog_inheriting_null_friendcode_id, false);					break;
-			case 53509:{
+			case GameConsts.DIALOG_INHERITING_NULL_PASSWORD_ID:		createDecorationDialog(this, TAG, 0, R.string.dialog_inheriting_null_password_id, false);					break;
+			case GameConsts.DIALOG_INHERITING_NULL_FRIENDCODE_ID:	createDecorationDialog(this, TAG, 0, R.string.dialog_inheriting_null_friendcode_id, false);					break;
+			case GameConsts.DIALOG_INHERITING_NOTICE_EXEC_ID:{
 				MyDecorationDialogFragment mdf = mdc.createDecorationDialog(this, "notice_inheriting_exec",
 						R.string.dialog_inheriting_title, R.string.dialog_inheriting_notice_exec_id, true);
 				if (mdf != null) {
@@ -319,7 +320,7 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 				}
 				break;
 			}
-			case 53510: {
+			case GameConsts.DIALOG_INHERITING_SUCCESS_ID: {
 				// Newlines become <br> because the message is built as HTML. The caution part is
 				// shown smaller and in red after the main message.
 				final String SUCCESS_MSG
@@ -334,8 +335,8 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 				createDecorationDialog(this, "dialog_inheriting_success", R.string.dialog_inheriting_success_title, SUCCESS_MSG, false);
 				break;
 			}
-			case 53511:	createDecorationDialog(this, TAG, R.string.dialog_inheriting_failed_title, R.string.dialog_inheriting_failed_message, false);										break;
-			case 57345:	createDecorationDialog(this, TAG, 0, R.string.etc_change_name_notice, false);					break;
+			case GameConsts.DIALOG_INHERITING_FAILED_ID:	createDecorationDialog(this, TAG, R.string.dialog_inheriting_failed_title, R.string.dialog_inheriting_failed_message, false);										break;
+			case GameConsts.DIALOG_ETC_CHANGE_NAME_NOTICE_ID:	createDecorationDialog(this, TAG, 0, R.string.etc_change_name_notice, false);					break;
 			// Ids not handled here go to the parent's dialog handling.
 			default:			super.showDialog(id);				break;
 		}
@@ -380,15 +381,15 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 		// The friend code is logged, but the password is always masked.
 		MyLog.DebugLog(TAG, "friend_code:" + strId);
 		if (isEmptyFriendCode(strId)) {
-			showDialog(53508);
+			showDialog(GameConsts.DIALOG_INHERITING_NULL_FRIENDCODE_ID);
 		} else {
 			String strPass = inputBoxPass.getText().toString();
 			MyLog.DebugLog(TAG, "password:****");
 			if (isEmptyString(strPass)) {
-				showDialog(53507);
+				showDialog(GameConsts.DIALOG_INHERITING_NULL_PASSWORD_ID);
 			} else {		
 				// 引き継ぎ確認ダイアログを表示する
-				showDialog(53509);                                         
+				showDialog(GameConsts.DIALOG_INHERITING_NOTICE_EXEC_ID);                                         
 	            return;
 			}
 		}
@@ -461,11 +462,11 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 				// data is rebuilt for the transferred user. Any other code shows the failure
 				// dialog.
 				if (result.code == 0) {
-					showDialog(53510);
+					showDialog(GameConsts.DIALOG_INHERITING_SUCCESS_ID);
 					updatePreferences(friendCode);
 				} else {
 					int code = result.code;
-					showDialog(53511);
+					showDialog(GameConsts.DIALOG_INHERITING_FAILED_ID);
 				}
 			}
 			@Override
@@ -521,8 +522,8 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 		TutorialManager tutoMan = TutorialManager.getInstance();
 		MyLog.DebugLog(TAG, "＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝");
 		MyLog.DebugLog(TAG, "※チュートリアルは完了済みとする※");
-		setSuccessTutorial(140);
-		setSuccessTutorial(50);
+		setSuccessTutorial(TutorialIds.TUTO_END);
+		setSuccessTutorial(TutorialIds.TUTO_05_HOW_TO_HARVEST);
 		
 		// 個別チュートリアルを設定する
 		MyLog.DebugLog(TAG, "※個別チュートリアルのチェック※");
@@ -552,36 +553,36 @@ public class InheritingFragment extends MyFragment implements View.OnClickListen
 		}
 		
 	    // それ以降のチュートリアルは全て完了する
-		tutoMan.setSuccessTutorial(510);
-		tutoMan.setSuccessTutorial(520);
-		tutoMan.setSuccessTutorial(560);
-		tutoMan.setSuccessTutorial(580);
-		tutoMan.setSuccessTutorial(590);
-		tutoMan.setSuccessTutorial(600);
-		tutoMan.setSuccessTutorial(610);
-		tutoMan.setSuccessTutorial(620);
-		tutoMan.setSuccessTutorial(630);
-		tutoMan.setSuccessTutorial(640);
-		tutoMan.setSuccessTutorial(650);
-		tutoMan.setSuccessTutorial(660);
-		tutoMan.setSuccessTutorial(670);
-		tutoMan.setSuccessTutorial(680);
-		tutoMan.setSuccessTutorial(690);
-		tutoMan.setSuccessTutorial(800);
-		tutoMan.setSuccessTutorial(1000);
-		tutoMan.setSuccessTutorial(1510);
-		tutoMan.setSuccessTutorial(1520);
-		tutoMan.setSuccessTutorial(1530);
-		tutoMan.setSuccessTutorial(1540);
-		tutoMan.setSuccessTutorial(1550);
-		tutoMan.setSuccessTutorial(1560);
-		tutoMan.setSuccessTutorial(1570);
-		tutoMan.setSuccessTutorial(1580);
-		tutoMan.setSuccessTutorial(1590);
-		tutoMan.setSuccessTutorial(1600);
-		tutoMan.setSuccessTutorial(1610);
-		tutoMan.setSuccessTutorial(1620);
-		tutoMan.setSuccessTutorial(1630);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_510_COMPOSITION);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_520_HOW_TO_COMPOSITION);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_560_ACCIDENT);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_580_REVIEW);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_590_REVIEW_ETC);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_600_EQUIPTION);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_610_SORTIE_5_WORRIOR);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_620_FREE_LOT);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_630_PREMIUM_LOT);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_640_ADMIN_FIRST);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_650_ADMIN_SECOND);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_660_LOSE1);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_670_LOSE2);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_680_LOSE3);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_690_TACTICS);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_800_SOUL_EXCHANGE);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_GUIDE_ARROW);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1510_RVR_ENTRY);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1520_RVR_BATTLE);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1530_RVR_SUPPORT);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1540_RVR_DEVLOP_PORTAL);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1550_RVR_DEVLOP);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1560_RVR_SEASON);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1570_RVR_TENSHI);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1580_RVR_SCHEDULE);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1590_RVR_COLD);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1600_ITEM_EXCHANGE);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1610_RVR_ORDER);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1620_RVR_RANK);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_1630_RVR_TOP_RANK);
 		// Flags are saved and then reloaded, so the checks that follow read back the stored
 		// values.
 		tutoMan.saveTutoFlags();

@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDecorationDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
@@ -32,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.SetUserInfluence
 import jp.zalvilio.sangoku.tenkatrigger.game.login.view.InfluenceCharacterView;
 import jp.zalvilio.sangoku.tenkatrigger.game.login.view.InfluenceSelectView;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.view.TutoNavigationView;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.WindowView;
@@ -202,7 +204,7 @@ public class SelectInfluenceActivity extends MyActivity implements
 			if(tutoman.getContext() == null){
 				tutoman.setContext(getApplicationContext());
 			}
-			tutoman.showTutorial(this, 268435472);
+			tutoman.showTutorial(this, IGameSceneId.GAME_SCENE_ID_SELECTINFLUENCE);
 		}
 		isShowed = true;
 		mSelecter.start();
@@ -508,14 +510,14 @@ public class SelectInfluenceActivity extends MyActivity implements
 		}
 		// isTutorial is read after setSuccessTutorial and removeState, so it reflects the state
 		// after tutorial 20 is marked done.
-		tutoMan.setSuccessTutorial(20);
+		tutoMan.setSuccessTutorial(TutorialIds.TUTO_02_INTRODUCTION);
 		
 		tutoMan.removeState();
 		boolean isTutorial = tutoMan.isTutorial();
 		if(isTutorial){
-			this.setSceneActivity(this, 268437504);
+			this.setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_TUTO_HOME);
 		} else {
-			this.setSceneActivity(this, 268435488);
+			this.setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_HOME);
 		}
 
 		finish();//呼び出し元に戻す
@@ -559,7 +561,7 @@ public class SelectInfluenceActivity extends MyActivity implements
 		// Sound is released before the scene change.
 		sndMan.release();
 		// シーン遷移
-		setSceneActivity(this, 268435457);
+		setSceneActivity(this, IGameSceneId.GAME_SCENE_ID_SPLASH);
 		finish();
 	}
 	

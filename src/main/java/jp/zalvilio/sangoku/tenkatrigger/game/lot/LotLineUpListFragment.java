@@ -178,7 +178,7 @@ public class LotLineUpListFragment extends MyListFragment
         // リスト
         ListView list = (ListView)view.findViewById(android.R.id.list);
         list.setOnScrollListener(this);
-        setLayoutParams(list, 640, ViewGroup.LayoutParams.MATCH_PARENT, 0, 182, 0, 0);
+        setLayoutParams(list, 640, ViewGroup.LayoutParams.MATCH_PARENT, 0, LIST_MARGIN, 0, 0);
 
         // ヘッダースペース
         int space_h = Math.round(getHeaderSpaceH() * DISPLAY_SCALE);
@@ -281,8 +281,7 @@ public class LotLineUpListFragment extends MyListFragment
 
         // Buttons are enabled only while the stack is back at that depth. They stay off while
         // deeper entries exist, and resume_time is refreshed on each return.
-        boolean z = (stackCnt == cnt);
-        mButtons.setEnabled(z);
+        mButtons.setEnabled(stackCnt == cnt);
 
         if (stackCnt == cnt) {
             setHomeButtonsState(true, true, false, false);
@@ -320,7 +319,7 @@ public class LotLineUpListFragment extends MyListFragment
         list.addFooterView(mFooter, null, false);
 
         // リストビュー長押しハンドラ追加
-        myListenerAdapter.setOnItemLongClickListener(((ListView)list), this);
+        myListenerAdapter.setOnItemLongClickListener(list, this);
         myListenerAdapter.setLongClickTime(LIST_VIEW_LONG_CLICK_TIME);
 
         // ラインナップリストリスト作成

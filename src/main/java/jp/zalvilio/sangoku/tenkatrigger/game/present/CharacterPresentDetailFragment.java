@@ -24,11 +24,13 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CharacterHistoryDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CharacterCard;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RestOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.resource.CharacterResourceManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCharacter;
@@ -384,11 +386,11 @@ public class CharacterPresentDetailFragment extends MyFragment implements
             case 2:
             case 4:
             case 5:
-                mdc.showDialog(this, 33, TAG );
+                mdc.showDialog(this, GameConsts.DIALOG_NOTICE_FOUND_NEW_DATA_PRESENT_ID, TAG );
                 break;
             case 3:
                 {
-                    MyDecorationDialogFragment mdf = mdc.showDialog(this, 40964, "dialog_tuto_item_already_got");
+                    MyDecorationDialogFragment mdf = mdc.showDialog(this, GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID, "dialog_tuto_item_already_got");
                     if ( mdf != null ) {
                         mdf.setCallbacks( this );
                     }
@@ -408,7 +410,7 @@ public class CharacterPresentDetailFragment extends MyFragment implements
 
             /** チュートリアル処理 **/
             TutorialManager tutoman = TutorialManager.getInstance();
-            tutoman.setSuccessTutorial(140);
+            tutoman.setSuccessTutorial(TutorialIds.TUTO_14_PRESENT_CHARACTER);
             tutoman.setIndividualTutorialId(0);
         	tutoman.removeState();
         }

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import java.lang.ref.WeakReference;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -27,6 +28,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.home.view.Status;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GLSubGameActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectRenderer;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.shop.ShopFragment;
@@ -341,14 +343,14 @@ public class PvpActivity extends GLSubGameActivity
         }
         tutoMan.removeState();
 		
-		if (tutoMan.isTutorial(1200)) {
-			showTutorial(act, 49152, 1200);
+		if (tutoMan.isTutorial(TutorialIds.TUTO_1200_PVP_FIRST)) {
+			showTutorial(act, IGameSceneId.GAME_SCENE_ID_PVP_ACTIVITY, TutorialIds.TUTO_1200_PVP_FIRST);
 		} 
 	}
 	
 	private void showTutorial(Activity act, int scene_id, int tutorial_id) {
-    	TutorialManager mTutuMan = TutorialManager.getInstance();
-	mTutuMan.showTutorial(act, scene_id, tutorial_id);
+    	TutorialManager tutoMan = TutorialManager.getInstance();
+	tutoMan.showTutorial(act, scene_id, tutorial_id);
     }
     
 	/**

@@ -21,11 +21,13 @@ import java.util.ArrayList;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutUtil;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyArrayAdapter;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.enm.PvpResultMode;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpLog1;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpUnit;
@@ -266,7 +268,7 @@ public class PvpCmnResultLogFirstListFragment extends MyListFragment implements 
 		args.putLong("bundle_key_pvp_log1_id", log1_uid);
 		// Writes the selected log id into this fragment's own arguments bundle, which is then
 		// handed on to the next scene.
-		setScene(49156,R.id.fragment_container, MyFragmentManager.AnimationType.SLOW_ALPHA, args);
+		setScene(IGameSceneId.GAME_SCENE_ID_PVP_RESULT_LOG_SECOND,R.id.fragment_container, MyFragmentManager.AnimationType.SLOW_ALPHA, args);
 	}
 	@Override
 	public void onBackStackChanged() {
@@ -365,8 +367,8 @@ public class PvpCmnResultLogFirstListFragment extends MyListFragment implements 
 		// Any mode other than 0 or 1 returns null.
 		PvpResultMode result_mode = null;
 		switch(pvp_mode) {
-			case 0:result_mode=PvpResultMode.DEFENSE;break;
-			case 1:result_mode=PvpResultMode.BATTLE;break;
+			case PvpConsts.PVP_RESULT_MODE_DEFENSE:result_mode=PvpResultMode.DEFENSE;break;
+			case PvpConsts.PVP_RESULT_MODE_BATTLE:result_mode=PvpResultMode.BATTLE;break;
 			default:break;
 		}
 		return result_mode;

@@ -19,6 +19,7 @@ import java.util.List;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
@@ -30,6 +31,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.PvpMatchingOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.RewardDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.PvpUnit;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.log.Reward;
@@ -570,7 +572,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 		args.putLong("bundle_key_pvp_matching_id", matching_id);
 		args.putBoolean("is_show_home_button", true);
 
-		setScene(49666, args);
+		setScene(IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_PLAYER_INFO, args);
 	}
 
 	private void checkResult(long battle_id)
@@ -584,7 +586,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 			args.putLong("bundle_key_pvp_battle_id", battle_id);
 			args.putBoolean("is_show_home_button", false);
 
-			setScene(49668, args);
+			setScene(IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_RESULT, args);
 		}
 		else
 		{
@@ -684,7 +686,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 		// Status 4 maps to result kind 1. Every other status maps to 0.
 		switch (status)
 		{
-			case 4:
+			case PvpMatching.STATUS_LOSE:
 				result_kind = 1;
 				break;
 
@@ -697,7 +699,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 
 		// This assumes the fragment is hosted by PvpActivity.
 		final PvpActivity activity = (PvpActivity) getActivity();
-		activity.requestEffect(2, new PvpEffectManager.ICallback()
+		activity.requestEffect(PvpEffectManager.EF_KIND_BATTLE_RESULT, new PvpEffectManager.ICallback()
 		{
 			@Override
 			public void cbEnd()
@@ -732,7 +734,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 				args.putLong("bundle_key_pvp_battle_id", battle_id);
 				args.putBoolean("is_show_home_button", false);
 
-				setScene(49668, args);
+				setScene(IGameSceneId.GAME_SCENE_ID_PVP_BATTLE_RESULT, args);
 			}
 		}, args);
 	}
@@ -743,7 +745,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 	 */
 	private boolean isRefreshable()
 	{
-		boolean z = false;
+		boolean refreshable = false;
 
 		List<PvpMatching> list = PvpUserManager.getInstance().getCurrentPvpMatchingList();
 
@@ -752,7 +754,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 			for (PvpMatching pm : list)
 			{
 				// 結果未確認の対戦があれば更新不可
-				boolean is_result_unchecked = pm.getStatus() == 1;
+				boolean is_result_unchecked = pm.getStatus() == PvpMatching.STATUS_IN_BATTLE;
 
 				if (is_result_unchecked)
 				{
@@ -760,10 +762,10 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 				}
 			}
 
-			z = true;
+			refreshable = true;
 		}
 
-		return z;
+		return refreshable;
 	}
 
 	private int getRefreshCost()
@@ -886,7 +888,7 @@ public class PvpOffensePlayerListFragment extends MyListFragment implements View
 					}
 					else
 					{
-						showDialog(65282);
+						showDialog(PvpConsts.DIALOG_PVP_EXCHANGE_INSUFFICIENCE_FOOD_ID);
 					}
 				}
 				else if (tag.equals("pvp_refresh_list_all_disposition"))

@@ -29,6 +29,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.conv.TextConverter;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.ResourcesUtility;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -40,6 +41,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.ImageCache;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
+import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.common.PvpUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.PvpUserManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.pvp.model.pvpuser.data.PvpMatching;
@@ -91,7 +93,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
     /** 出撃キャラクターUID */
     private final long[] mBattleCharaUids = new long[5];
     /** バックアップチーム情報 */
-    private final long[][] mSaveTeamInfo = new long[10][3];
+    private final long[][] mSaveTeamInfo = new long[PvpConsts.SAVE_TEAM_NUM][PvpConsts.SAVE_CHARACTER];
     /** 編成ページのアダプタ */
     private PvpOffenseTeamInfoAdapter mAdapter;
     /** 支給三国札Num */
@@ -397,7 +399,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
             if (!checkOverFoodAmount()) {
                 mdc.createDecorationDialog(this, TAG, 0, R.string.dialog_pvp_notice_foods_limit_over_msg, false);
             } else {
-                showDialog(65284);
+                showDialog(PvpConsts.DIALOG_PVP_SORTIE_INSUFFICIENCE_FOOD_ID);
             }
         } else if (!checkBillAmount()) {
             // 三国札不足のダイアログ
@@ -488,7 +490,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
         args.putInt("catalog_mode", Consts.Catalog.PVP_OFFENSE.getValue());
         // The selection screen allows 3 characters, matching the 3 slots per page.
         args.putInt("max_character_count", 3);
-        setScene(49154, args);
+        setScene(IGameSceneId.GAME_SCENE_ID_PVP_CHARACTER_SELECT, args);
     }
 
     private void onItemBambooClick() {
@@ -496,7 +498,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
         mbTouchCancel = true;
         Bundle args = getArguments();
         args.putInt("item_select_mode", SelectItemFragment.Mode.PVP_OFFENSE.getValue());
-        setScene(20497, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
+        setScene(IGameSceneId.GAME_SCENE_ID_SELECT_ITEM, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
 
         Handler handler = new Handler();
         // The bamboo is hidden 120 ms after the transition starts. onBackStackChanged shows it
@@ -571,17 +573,17 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
     }
 
     private boolean isCharacterUsed(){
-        boolean z = false;
+        boolean isUsed = false;
         UserManager userMan = UserManager.getInstance();
         // Every attached slot is checked, not only the first 3.
         long[] uids = userMan.getArgsAttachUserCharaUid();
         for( long uid : uids ){
             if(userMan.isChrUse(uid)){
-                z = true;
+                isUsed = true;
                 break;
             }
         }
-        return z;
+        return isUsed;
     }
     private void setBtnSubmit(boolean is_can_sortie){
 
@@ -696,10 +698,9 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
             pvpMan.setSaveArmyCharas(pageNum, j, userManager.getArgsAttachUserCharaUid(j));
         }
 
-        for (int i = 0; i < 10; i++) {
-            for (int j = 0; j < 3; j++){
-                long tmp = pvpMan.getSaveArmyCharas(i, j);
-                mSaveTeamInfo[i][j] = tmp;
+        for (int i = 0; i < PvpConsts.SAVE_TEAM_NUM; i++) {
+            for (int j = 0; j < PvpConsts.SAVE_CHARACTER; j++){
+                mSaveTeamInfo[i][j] = pvpMan.getSaveArmyCharas(i, j);
             }
         }
     }
@@ -833,7 +834,7 @@ public class PvpOffenseProvideFragment extends MyFragment implements View.OnClic
         final PvpActivity pcpAct = (PvpActivity) getActivity();
 
         pcpAct.requestEffect(
-            3,    // 戦闘開始エフェクト
+            PvpEffectManager.EF_KIND_BATTLE_START,    // 戦闘開始エフェクト
             new PvpEffectManager.ICallback() {
                 @Override
                 public void cbEnd() {

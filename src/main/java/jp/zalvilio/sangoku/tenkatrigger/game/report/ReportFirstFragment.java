@@ -31,10 +31,12 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListenerAdapter;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.BattlefieldTitle;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ReportLargeBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.ListHeaderImageView;
 import jp.zalvilio.sangoku.tenkatrigger.model.log.EventLog0;
@@ -252,7 +254,7 @@ public class ReportFirstFragment
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 296:
+		case GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID:
 			createDecorationDialog(this, "sortie_finish_nortification", R.string.dialog_sortie_finish_nortice_title,
 					R.string.dialog_sortie_finish_nortice_message, false);
 			break;
@@ -641,7 +643,7 @@ public class ReportFirstFragment
 		if (!isRemoving()) {
 			// ADD keeps this fragment under the new scene, and the back stack count rises above
 			// the reference.
-			setScene(36867, args, MyFragmentManager.Additional.ADD);
+			setScene(GAME_SCENE_ID_REPORT_SECOND, args, MyFragmentManager.Additional.ADD);
 		}
 	}
 	
@@ -820,7 +822,7 @@ public class ReportFirstFragment
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				showDialog(296);
+				showDialog(GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID);
 				isSortieEnd = true;
 			}
 		}
@@ -849,9 +851,9 @@ public class ReportFirstFragment
 		
 		if (0 < indiv_tuto_id) {
 			switch (indiv_tuto_id) {
-				case 670:
-					if (tutoman.isTutorial(670)) {
-						showIndivTutorial(36866);
+				case TutorialIds.TUTO_670_LOSE2:
+					if (tutoman.isTutorial(TutorialIds.TUTO_670_LOSE2)) {
+						showIndivTutorial(GAME_SCENE_ID_REPORT_FIRST);
 					}
 					break;
 			}

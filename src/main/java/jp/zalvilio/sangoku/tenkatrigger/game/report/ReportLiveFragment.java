@@ -28,6 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CharacterCardDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
@@ -41,6 +42,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.AllianceCallDialog;
 import jp.zalvilio.sangoku.tenkatrigger.game.alliance.AllianceListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.LiveColumnLife;
@@ -126,10 +128,10 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 				Bundle args = getArguments();
 				long uid = args.getLong("event_log_0");
 				RetreatManager retMan = RetreatManager.getInstance();
-				String s = retMan.getCountDownString(uid);
+				String countDown = retMan.getCountDownString(uid);
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
-				bundle.putString(TIME_KEY, s);
+				bundle.putString(TIME_KEY, countDown);
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 				// Once the retreat has finished, it has mHandler show dialog 296
@@ -141,7 +143,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							showDialog(296);
+							showDialog(GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID);
 						}
 					});
 					Timer timer = mTimer;
@@ -156,44 +158,44 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 384:
+		case GameConsts.DIALOG_SORTIE_SPOIL_ID:
 			createDecorationDialog(this, "sortie_spoil", R.string.dialog_caution_title, R.string.dialog_sortie_billing_notice_msg, false, Color.RED, 0, 0, false);
 			break;
-		case 296:
+		case GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID:
 			createDecorationDialog(this, "sortie_finish_nortification", R.string.dialog_sortie_finish_nortice_title, R.string.dialog_sortie_finish_nortice_message, false);
 			break;
-		case 293:
+		case GameConsts.DIALOG_RETREAT_CONF_SUPER_DIALOG_ID:
 			createDecorationDialog(this, "conf_supre_retreat", R.string.dialog_super_retreat_title, R.string.dialog_conf_super_retreat_message, true, Color.BLACK, R.string.button_do_super_retreat, R.string.button_no, true);
 			break;
-		case 295:
+		case GameConsts.DIALOG_RETREAT_EXPEND_PROV_DIALOG_ID:
 			createDecorationDialog(this, "conf_super_retreat_expend_prov", R.string.dialog_super_retreat_title, R.string.dialog_conf_super_retreat_expend_prov_message, true, Color.WHITE, R.string.button_do_super_retreat, R.string.button_no, false);
 			break;
-		case 292:
+		case GameConsts.DIALOG_RETREAT_ASK_SUPER_DIALOG_ID:
 			SuperRetreatDialogFragment df = SuperRetreatDialogFragment.newInstance(this, "ask_super_retreat");
 			MyDialogCreator.showDialogFragment(getFragmentManager(), df, "ask_super_retreat");
 			break;
-		case 294:
+		case GameConsts.DIALOG_RETREAT_CONF_NORMAL_DIALOG_ID:
 			createDecorationDialog(this, "conf_normal_retreat", R.string.dialog_retreat_title, R.string.dialog_conf_normal_retreat_message, true);
 			break;
-		case 288:
+		case GameConsts.DIALOG_RETREAT_SUCCESS_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_retreat_title, R.string.dialog_retreat_success_message, false);
 			break;
-		case 289:
+		case GameConsts.DIALOG_RETREAT_ITEM_NOT_POSSESS_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_retreat_title, R.string.dialog_retreat_item_not_possess_message, false);
 			break;
-		case 290:
+		case GameConsts.DIALOG_RETREAT_ALREADY_FINISH_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_retreat_title, R.string.dialog_retreat_already_finish_message, false);
 			break;
-		case 291:
+		case GameConsts.DIALOG_RETREAT_ALREADY_RETREAT_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_retreat_title, R.string.dialog_retreat_already_retreat_message, false);
 			break;
-		case 515:
+		case GameConsts.DIALOG_REPORT_NO_FRIEND_ID:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_report_friend_title, R.string.dialog_report_no_friend_message, false);
 			break;
-		case 24596:
+		case GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_SHIFTED:
 			createDecorationDialog(this, TAG_NOTICE, R.string.dialog_report_friend_title, R.string.dialog_alliance_shift_err_3, false);
 			break;
-		case 24628:
+		case GameConsts.DIALOG_ALLIANCE_CANNOT_SHIFT:
 			createDecorationDialog(this, TAG_NOTICE, 0, R.string.dialog_alliance_cannot_shift, false);
 			break;
 		default:
@@ -248,9 +250,9 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 			synchronized (mLock) {
 				if (!isDestroy) {
 					if (msg.getData().containsKey(CountDownTask.TIME_KEY)) {
-						String s = msg.getData().getString(CountDownTask.TIME_KEY);
-						if (s != null) {
-							mCountDownText.setText(s);
+						String countDown = msg.getData().getString(CountDownTask.TIME_KEY);
+						if (countDown != null) {
+							mCountDownText.setText(countDown);
 						}
 					}
 				}
@@ -696,15 +698,15 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 			case 0:
 				boolean is_super_sortie = log.isSuperSortie();
 				if (is_super_sortie) {
-					showDialog(295);
+					showDialog(GameConsts.DIALOG_RETREAT_EXPEND_PROV_DIALOG_ID);
 				}
 				else {
-					showDialog(292);
+					showDialog(GameConsts.DIALOG_RETREAT_ASK_SUPER_DIALOG_ID);
 				}
 				break;
 			case 3:
 			case 4:
-				showDialog(291);
+				showDialog(GameConsts.DIALOG_RETREAT_ALREADY_RETREAT_ID);
 				break;
 			default:
 				break;
@@ -715,7 +717,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 	private void moveToFieldDetail() {
 		Bundle args = getArguments();
 		setScene(
-				40960,
+				GAME_SCENE_ID_FIELD_INFO,
 				R.id.container_layer_over_status_priority,
 				MyFragmentManager.AnimationType.ALPHA,
 				args,
@@ -772,7 +774,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 		final EventLog0 log0 = userMan.getEventLog0OfFieldId(fid);
 		// Without a log for this field, result dialog 352 is shown with uid 0.
 		if (log0 == null) {
-			MyDialogCreator.getInstance().showSortieResultDialog(this, 352, 0);
+			MyDialogCreator.getInstance().showSortieResultDialog(this, GameConsts.DIALOG_SORTIE_TIMEOVER_ID, 0);
 		}
 		else {
 			final long log0_uid = log0.getId();
@@ -788,15 +790,15 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 					MyDialogCreator mdc = MyDialogCreator.getInstance();
 					if (resultCode == 0) {
 						switch (state) {
-						case 7:
-							mdc.showSortieResultDialog(ReportLiveFragment.this, 352, log0_uid);
+						case Consts.SORTIE_STATE_TIMEOVER:
+							mdc.showSortieResultDialog(ReportLiveFragment.this, GameConsts.DIALOG_SORTIE_TIMEOVER_ID, log0_uid);
 							break;
-						case 9:
+						case Consts.SORTIE_STATE_INVALID:
 							if (log0.getUse_ticket_count() > 0) {
-								mdc.showSortieResultDialog(ReportLiveFragment.this, 354, log0_uid);
+								mdc.showSortieResultDialog(ReportLiveFragment.this, GameConsts.DIALOG_SORTIE_INVALIDATION_CHARGES_ID, log0_uid);
 							}
 							else {
-								mdc.showSortieResultDialog(ReportLiveFragment.this, 353, log0_uid);
+								mdc.showSortieResultDialog(ReportLiveFragment.this, GameConsts.DIALOG_SORTIE_INVALIDATION_ID, log0_uid);
 							}
 							break;
 						}
@@ -820,7 +822,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 		// The bundle is this fragment's own arguments, so "is_report_live" also stays set on them
 		// after the scene change.
 		args.putBoolean("is_report_live", true);
-		setScene(36866, args);
+		setScene(GAME_SCENE_ID_REPORT_FIRST, args);
 	}
 
 	private void moveToAllianceSelect() {
@@ -828,15 +830,15 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 		// An existing support blocks a new call. Otherwise the call needs more than 1 remaining
 		// day. Dialog 24601 is not handled in showDialog above, so it falls to super.showDialog.
 		if (log.getSupport_count() > 0) {
-			showDialog(24596);
+			showDialog(GameConsts.DIALOG_ALLIANCE_SHIFT_FAILED_SHIFTED);
 		}
 		else {
 			UserManager userMan = UserManager.getInstance();
 			if (log.getRestDay(userMan.getServerTime()) <= 1) {
-				showDialog(24628);
+				showDialog(GameConsts.DIALOG_ALLIANCE_CANNOT_SHIFT);
 			}
 			else {
-				showDialog(24601);
+				showDialog(GameConsts.DIALOG_ALLIANCE_CALL_ID);
 			}
 		}
 	}
@@ -895,13 +897,13 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 				break;
 			}
 			case 1:
-				showDialog(289);
+				showDialog(GameConsts.DIALOG_RETREAT_ITEM_NOT_POSSESS_ID);
 				break;
 			case 2:
-				showDialog(290);
+				showDialog(GameConsts.DIALOG_RETREAT_ALREADY_FINISH_ID);
 				break;
 			case 3:
-				showDialog(291);
+				showDialog(GameConsts.DIALOG_RETREAT_ALREADY_RETREAT_ID);
 				break;
 			}
 		}
@@ -956,7 +958,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 		UserManager userMan = UserManager.getInstance();
 		EventLog0 log0 = userMan.getEventLog0OfFieldId(mFieldId);
 		if (log0 != null && log0.isSortieEnd()) {
-			showDialog(296);
+			showDialog(GameConsts.DIALOG_SORTIE_FINISH_NORTIFICATION_ID);
 			return true;
 		}
 		return false;
@@ -1014,10 +1016,10 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 					// ("conf_supre_retreat"). The neutral button switches to the normal retreat
 					// confirmation, 294.
 					if (which == DialogInterface.BUTTON_POSITIVE) {
-						showDialog(384);
+						showDialog(GameConsts.DIALOG_SORTIE_SPOIL_ID);
 					}
 					else if (which == DialogInterface.BUTTON_NEUTRAL) {
-						showDialog(294);
+						showDialog(GameConsts.DIALOG_RETREAT_CONF_NORMAL_DIALOG_ID);
 					}
 				}
 				else if (tag.equals("conf_super_retreat_expend_prov")) {
@@ -1027,7 +1029,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 				}
 				else if (tag.equals("sortie_spoil")) {
 					// Any button on the 384 notice moves on to the super retreat confirmation.
-					showDialog(293);
+					showDialog(GameConsts.DIALOG_RETREAT_CONF_SUPER_DIALOG_ID);
 				}
 				else if (tag.equals("conf_supre_retreat")) {
 					if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -1053,7 +1055,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 						bundle.putInt("alliance_list_type",
 								AllianceListFragment.ALLIANCE_LIST_TYPE.Reinforcement.ordinal());
 						bundle.putLong("event_log_0", getArguments().getLong("event_log_0"));
-						setScene(29696, bundle);
+						setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle);
 					}
 				}
 			}
@@ -1174,7 +1176,7 @@ public class ReportLiveFragment extends MyFragment implements View.OnClickListen
 				AllianceListFragment.ALLIANCE_LIST_TYPE.Reinforcement.ordinal());
 		bundle.putLong("event_log_0", getArguments().getLong("event_log_0"));
 		// This builds the same bundle as the "alliance_call" branch of onDialogClicked.
-		setScene(29696, bundle);
+		setScene(GAME_SCENE_ID_ALLIANCE_LIST, bundle);
 	}
 
 

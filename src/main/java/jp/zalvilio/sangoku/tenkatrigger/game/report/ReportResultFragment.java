@@ -33,6 +33,7 @@ import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutRule;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.CharacterCardDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -42,6 +43,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.ObservableScrollView;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.Space;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -57,6 +59,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ResultHeaderBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ResultNotice;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ResultRankDefinition;
 import jp.zalvilio.sangoku.tenkatrigger.game.report.view.ResultTreasure;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.view.MyTaskView;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
@@ -237,7 +240,7 @@ public class ReportResultFragment extends MyFragment
 		default:
 			super.showDialog(diaId);
 			break;
-		case 262:
+		case GameConsts.DIALOG_SORTIE_ASK_CONTINUE_ID:
 			createDecorationDialog(
 					this,
 					"ask_continue",
@@ -245,7 +248,7 @@ public class ReportResultFragment extends MyFragment
 					R.string.dialog_sortie_ask_continue_message,
 					true);
 			break;
-		case 264:
+		case GameConsts.DIALOG_SORTIE_CONTINUE_TIME_UP_ID:
 			createDecorationDialog(
 					this,
 					TAG,
@@ -253,7 +256,7 @@ public class ReportResultFragment extends MyFragment
 					R.string.dialog_sortie_continue_time_up_message,
 					false);
 			break;
-		case 513:
+		case GameConsts.DIALOG_REPORT_DISTRUCTION_LOG_ID:
 			createDecorationDialog(
 					this,
 					"destruction_report_log",
@@ -268,7 +271,7 @@ public class ReportResultFragment extends MyFragment
 		switch (diaId) {
 		default:
 			break;
-		case 1793:
+		case GameConsts.DIALOG_USER_LEVELUP_ID:
 			String msg = getLevelUpMessage(prov, charas);
 			createDecorationDialog(
 					this,
@@ -395,10 +398,10 @@ public class ReportResultFragment extends MyFragment
 			if (tStatus != null) {
 					// A super sortie counts as covering the whole field, whatever distance was
 					// actually moved.
-					final int i = isSuperSortie
+					final int fieldLength = isSuperSortie
 						? totalFieldLength
 						: /* 動いた距離 */tStatus.getTotal_moved();
-					resultInfo.setFieldLength(i);
+					resultInfo.setFieldLength(fieldLength);
 			}
 
 			mScroll = (ObservableScrollView)view.findViewById(R.id.scrollView);
@@ -492,7 +495,7 @@ public class ReportResultFragment extends MyFragment
 				long endTime = Utility.getTime(log.getEnd_time());
 				// Minutes between return and end, rounded up. For example, 61000 ms gives (61000 +
 				// 59999) / 60000 = 2.
-				final int i = (int)((returnTime - endTime + 59999)/60000);
+				final int overMinutes = (int)((returnTime - endTime + 59999)/60000);
 				lct.setDataLose(rest_day, (float)total_moved / totalFieldLength);
 
 				LiveColumnState lcs = (LiveColumnState)v.findViewById(R.id.state_column);
@@ -1262,7 +1265,7 @@ public class ReportResultFragment extends MyFragment
 		final Bundle args = getArguments();
 		// The arguments bundle is changed in place and passed on to the next scene.
 		args.putInt("battlefield_id", resultInfo.field_id);
-		setScene(36869, MyFragmentManager.AnimationType.ALPHA, args);
+		setScene(IGameSceneId.GAME_SCENE_ID_BATTLE_VICTORY_LIST, MyFragmentManager.AnimationType.ALPHA, args);
 	}
 
 	@Override
@@ -1373,7 +1376,7 @@ public class ReportResultFragment extends MyFragment
 		Bundle args = getArguments();
 		setIsShowHomeButton(args);
 
-		setScene(36866, args);
+		setScene(IGameSceneId.GAME_SCENE_ID_REPORT_FIRST, args);
 	}
 
 	private void onBattleStatusClick() {
@@ -1432,9 +1435,9 @@ public class ReportResultFragment extends MyFragment
 
 	private void doContinue() {
 		if (!canContinue()) {
-			showDialog(264);
+			showDialog(GameConsts.DIALOG_SORTIE_CONTINUE_TIME_UP_ID);
 		} else {
-			showDialog(262);
+			showDialog(GameConsts.DIALOG_SORTIE_ASK_CONTINUE_ID);
 		}
 	}
 
@@ -1581,7 +1584,7 @@ public class ReportResultFragment extends MyFragment
 						// When there is exp to show, the screen is replaced by the reward scene;
 						// otherwise it returns as usual.
 						if (tmp.getExp() > 0) {
-							setScene(36868,
+							setScene(IGameSceneId.GAME_SCENE_ID_REPORT_LOSE,
 									getArguments(),
 									MyFragmentManager.Additional.REPLACE);
 						} else {
@@ -1927,7 +1930,7 @@ public class ReportResultFragment extends MyFragment
 		// performance.
 		if (R.id.exp == current_id) {
 			// レベルアップダイアログ表示
-			showDialog(1793, prov, charas);
+			showDialog(GameConsts.DIALOG_USER_LEVELUP_ID, prov, charas);
 		}
 	}
 
@@ -2060,7 +2063,7 @@ public class ReportResultFragment extends MyFragment
 		bundle.putInt("battlefield_id", field_id);
 		bundle.putInt("episode_id", eid);
 		bundle.putInt("city_group_id", cid);
-		setScene(40976, bundle);
+		setScene(IGameSceneId.GAME_SCENE_ID_SORTIE_PREP, bundle);
 	}
 
 	@Override
@@ -2093,7 +2096,7 @@ public class ReportResultFragment extends MyFragment
 				final int indiv_tuto_id = tutoman.getIndividualTutorialId();
 				switch (indiv_tuto_id) {
 				// Back is also ignored during individual tutorial 670.
-				case 670:
+				case TutorialIds.TUTO_670_LOSE2:
 					// チュートリアル中は戻るキーを無視
 					handled = true;
 					break;
@@ -2126,7 +2129,7 @@ public class ReportResultFragment extends MyFragment
 	 */
 	private void confirmFinishChecking() {
 		if (isConfirmDialogShow()) {
-			showDialog(513);
+			showDialog(GameConsts.DIALOG_REPORT_DISTRUCTION_LOG_ID);
 		} else {
 			doFinish();
  		}
@@ -2251,9 +2254,9 @@ public class ReportResultFragment extends MyFragment
 		TutorialManager tutoman = TutorialManager.getInstance();
 		final int indiv_tuto_id = tutoman.getIndividualTutorialId();
 		if (indiv_tuto_id > 0 &&
-		    670 == indiv_tuto_id &&
-		    tutoman.isTutorial(670)) {
-	    	showIndivTutorial(36865);
+		    TutorialIds.TUTO_670_LOSE2 == indiv_tuto_id &&
+		    tutoman.isTutorial(TutorialIds.TUTO_670_LOSE2)) {
+	    	showIndivTutorial(IGameSceneId.GAME_SCENE_ID_REPORT_RESULT);
 		}
 	}
 

@@ -27,6 +27,7 @@ import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -46,6 +47,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrActionBonusInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrFlagBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrOffenseTeamInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrVictoryRewardInfo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.IRvrFlags;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -97,7 +99,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
     private RvrFlagBamboo mFlagBamboo;
 
     // 全100ページ分の部隊編成(1ページ最大5人)
-    private final long[][] mSaveTeamInfo = new long[100][5];
+    private final long[][] mSaveTeamInfo = new long[RvrConsts.SAVE_TEAM_NUM][RvrConsts.SAVE_CHARACTER];
 
     public static final int MARGIN_TOP_TEAM_INFO = 273;
 
@@ -191,7 +193,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
 
         // Every page is copied, but only the first mTeamMemberMaxNum columns. This value must not
         // exceed 5, the row width; the unused columns stay 0.
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < RvrConsts.SAVE_TEAM_NUM; i++) {
             for (int j = 0; j < mTeamMemberMaxNum; j++) {
                 mSaveTeamInfo[i][j] = rvrMan.getSaveArmyCharas(i, j);
             }
@@ -531,7 +533,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
             args.putInt("rvr_team_cost", getBaseActionCostFlag());
             // The bamboo is hidden 120 ms later, and only if the scene change was accepted.
             // onBackStackChanged makes it visible again when this screen is back on top.
-            boolean is_ok = setScene(53250, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
+            boolean is_ok = setScene(IGameSceneId.GAME_SCENE_ID_RVR_SELECT_FLAG, R.id.fragment_container, MyFragmentManager.AnimationType.ALPHA, args, null);
             if (is_ok) {
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -621,7 +623,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
         args.putInt("catalog_mode", Consts.Catalog.RVR_ATTACK.getValue());
         // The selection scene is limited to the same member count as this screen.
         args.putInt("max_character_count", mTeamMemberMaxNum);
-        setScene(20481, args);
+        setScene(IGameSceneId.GAME_SCENE_ID_CATALOG, args);
     }
 
     /*
@@ -878,7 +880,7 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
         }
         // The video kind depends on the match type: 4 for attack and 5 for defense.
         args.putInt("rvr_video_kind_id", isMatchTypeAttack() ? 4 : 5);
-        setScene(57343, args);
+        setScene(IGameSceneId.GAME_SCENE_ID_RVR_VIDEO_PLAY, args);
     }
 
     /**
@@ -1135,8 +1137,8 @@ SortieTeamLoopViewPager.Callback, GestureDetector.OnGestureListener {
             }
             // The individual tutorial opens only while the tutorial state is set and the ID
             // matches.
-            if (tutoMan.isStateSet() && 1520 == indiv_tuto_id) {
-                showIndivTutorial(53249);
+            if (tutoMan.isStateSet() && TutorialIds.TUTO_1520_RVR_BATTLE == indiv_tuto_id) {
+                showIndivTutorial(IGameSceneId.GAME_SCENE_ID_RVR_ACTION_SETTING);
             }
         }
     }

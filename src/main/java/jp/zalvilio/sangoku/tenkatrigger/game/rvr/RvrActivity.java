@@ -30,12 +30,14 @@ import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.LayoutUtil;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.UrlUtility;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDecorationDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCallbacks;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameSoundUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.SchedulingHandler;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
@@ -63,6 +65,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.UserRvrTerri
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrStatus;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrTermStatus;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.view.TutoNavigationView;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -473,7 +476,7 @@ public class RvrActivity extends GLSubGameActivity
 				args.putInt( "rvr_video_kind_id", videoKind );
 				args.putBoolean( "is_show_back_button", false );
 				args.putBoolean( "is_show_home_button", false );
-				setScene( 57343, args );
+				setScene( IGameSceneId.GAME_SCENE_ID_RVR_VIDEO_PLAY, args );
 			}
 		} else if ( !mIsCompleteFirstSetup ) {
 			setAutoUpdate( true );
@@ -508,7 +511,7 @@ public class RvrActivity extends GLSubGameActivity
 					if ( resultCode == 0 ) {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean( "is_show_home_button", false );
-						setScene( 53392, bundle );
+						setScene( IGameSceneId.GAME_SCENE_ID_RVR_RANKING_TOP, bundle );
 					} else {
 						RestManager.showRetryDialog( RvrActivity.this,
 							new MyDialogCallbacks() {
@@ -697,7 +700,7 @@ public class RvrActivity extends GLSubGameActivity
 		if ( stackCnt <= 0 ) {
 			Bundle args = new Bundle();
 			args.putString( "browser_show_url", UrlUtility.getUrl( 80001 ) );
-			setScene( 3584, R.id.container_layer_over_status, MyFragmentManager.AnimationType.BROWSER, args, "" );
+			setScene( IGameSceneId.GAME_SCENE_ID_BROWSER, R.id.container_layer_over_status, MyFragmentManager.AnimationType.BROWSER, args, "" );
 		}
 	}
 
@@ -733,7 +736,7 @@ public class RvrActivity extends GLSubGameActivity
 						// the action term, then flag box present outside that term, then no flag
 						// box. A null RvR info with a flag box shows nothing.
 						if ( rvrMan.isRvrFlagMaxOver() ) {
-							mdc.showDialog( this, 20769, null );
+							mdc.showDialog( this, GameConsts.DIALOG_SHOP_FLAG_ALREADY_MAX_ID, null );
 						} else {
 							UserManager userMan = UserManager.getInstance();
 							int flagBoxCnt = userMan.getUserProperty().getItemCount( 104 );
@@ -763,7 +766,7 @@ public class RvrActivity extends GLSubGameActivity
 									}
 								}
 							} else {
-								mdc.showDialog( this, 20768, null );
+								mdc.showDialog( this, GameConsts.DIALOG_SHOP_FLAG_RESTORE_ID, null );
 							}
 						}
 					}
@@ -1326,7 +1329,7 @@ public class RvrActivity extends GLSubGameActivity
 
 		bundle.putInt( "city_group_id", urt.getCity_group_id() );
 		bundle.putBoolean( "is_show_home_button", false );
-		setScene( 53328, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_RVR_CITY, bundle );
 
 		if ( mRvrMapMan != null ) {
 			playSe( SoundManager.Se.CLICK_BUTTON );
@@ -1485,31 +1488,31 @@ public class RvrActivity extends GLSubGameActivity
 
 			boolean isTransition = true;
 			switch ( id ) {
-			case 4097:
+			case RvrMapManager.BUTTON_RETURN:
 				onReturnButtonClick();
 				break;
-			case 10:
+			case RvrMapManager.BUTTON_RANKING:
 				onRankingButtonClick();
 				break;
-			case 12:
+			case RvrMapManager.BUTTON_TITLE_REWARD:
 				onTitleRewardButtonClick();
 				break;
-			case 4101:
+			case RvrMapManager.BUTTON_LOG:
 				onLogButtonClick();
 				break;
-			case 4100:
+			case RvrMapManager.BUTTON_CATALOG:
 				onCatalogButtonClick();
 				break;
-			case 4098:
+			case RvrMapManager.BUTTON_SHOP:
 				onShopButtonClick();
 				break;
-			case 4099:
+			case RvrMapManager.BUTTON_LOT:
 				onLotButtonClick();
 				break;
-			case 4102:
+			case RvrMapManager.BUTTON_EXCHANGE:
 				onExchangeButtonClick();
 				break;
-			case 11:
+			case RvrMapManager.BUTTON_BALANCE:
 				onBalanceInfoButtonClick();
 				break;
 			default:
@@ -1566,7 +1569,7 @@ public class RvrActivity extends GLSubGameActivity
 				{
 					Bundle bundle = new Bundle();
 					bundle.putBoolean( "is_show_home_button", false );
-					setScene( 53394, bundle );
+					setScene( IGameSceneId.GAME_SCENE_ID_RVR_TITLE_INFO_LIST, bundle );
 				}
 			} );
 	}
@@ -1595,7 +1598,7 @@ public class RvrActivity extends GLSubGameActivity
 		// fetches.
 		if ( rvr_info_phase_id > 0 ) {
 			if ( rvr_info_phase_id == last_result_phase_id ) {
-				setScene( 53584 );
+				setScene( IGameSceneId.GAME_SCENE_ID_RVR_RESULT );
 				return;
 			} else {
 				ruMan.setRvrLastResultPhaseId( rvr_info_phase_id );
@@ -1613,7 +1616,7 @@ public class RvrActivity extends GLSubGameActivity
 					switch ( code ) {
 					case 0:
 					{
-						setScene( 53584 );
+						setScene( IGameSceneId.GAME_SCENE_ID_RVR_RESULT );
 					}
 						break;
 					default:
@@ -1644,14 +1647,14 @@ public class RvrActivity extends GLSubGameActivity
 	{
 		Bundle bundle = new Bundle();
 		bundle.putInt( "prev_view_id", 1 );
-		setScene( 20480, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_CATALOG_MAIN, bundle );
 	}
 
 	private void onShopButtonClick()
 	{
 		Bundle bundle = new Bundle();
 		bundle.putBoolean( "is_show_home_button", false );
-		setScene( 16385, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_SHOP_MENU, bundle );
 	}
 
 	/**
@@ -1665,7 +1668,7 @@ public class RvrActivity extends GLSubGameActivity
 
 		Bundle bundle = new Bundle();
 		bundle.putInt( "prio_focus_lot_layout_kind", 4 );
-		setScene( 24576, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_LOT, bundle );
 	}
 
 	/**
@@ -1676,7 +1679,7 @@ public class RvrActivity extends GLSubGameActivity
 		Bundle bundle = new Bundle();
 		bundle.putBoolean( "is_show_home_button", false );
 		bundle.putInt( "exchnage_item_list_mode", 2 );
-		setScene( 53504, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_ITEM_EXCHNAGE_LIST, bundle );
 	}
 
 	/**
@@ -1717,7 +1720,7 @@ public class RvrActivity extends GLSubGameActivity
 	{
 		Bundle bundle = new Bundle();
 		bundle.putBoolean( "is_show_home_button", false );
-		setScene( 53760,
+		setScene( IGameSceneId.GAME_SCENE_ID_RVR_HELP,
 			R.id.container_layer_over_status,
 			MyFragmentManager.AnimationType.ALPHA,
 			bundle,
@@ -1735,7 +1738,7 @@ public class RvrActivity extends GLSubGameActivity
 		bundle.putBoolean( "is_show_back_button", false );
 		bundle.putInt( "prev_view_id", 1024 );
 		bundle.putInt( "catalog_mode", Consts.Catalog.RVR_PROFILE.getValue() );
-		setScene( 20481, bundle );
+		setScene( IGameSceneId.GAME_SCENE_ID_CATALOG, bundle );
 
 		MyDialogCreator mdc = MyDialogCreator.getInstance();
 		// The dialog uses the activity TAG, so it does not match DIALOG_TAG_OUT_OF_PERIOD in
@@ -2390,33 +2393,33 @@ public class RvrActivity extends GLSubGameActivity
 			}
 			tutoMan.removeState();
 
-			if ( tutoMan.isTutorial( 1510 ) ) {
+			if ( tutoMan.isTutorial( TutorialIds.TUTO_1510_RVR_ENTRY ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1510 );
-			} else if ( tutoMan.isTutorial( 1540 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1510_RVR_ENTRY );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1540_RVR_DEVLOP_PORTAL ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1540 );
-			} else if ( tutoMan.isTutorial( 1560 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1540_RVR_DEVLOP_PORTAL );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1560_RVR_SEASON ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1560 );
-			} else if ( tutoMan.isTutorial( 1570 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1560_RVR_SEASON );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1570_RVR_TENSHI ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1570 );
-			} else if ( tutoMan.isTutorial( 1580 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1570_RVR_TENSHI );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1580_RVR_SCHEDULE ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1580 );
-			} else if ( tutoMan.isTutorial( 1590 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1580_RVR_SCHEDULE );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1590_RVR_COLD ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1590 );
-			} else if ( tutoMan.isTutorial( 1610 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1590_RVR_COLD );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1610_RVR_ORDER ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1610 );
-			} else if ( tutoMan.isTutorial( 1620 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1610_RVR_ORDER );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1620_RVR_RANK ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1620 );
-			} else if ( tutoMan.isTutorial( 1630 ) ) {
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1620_RVR_RANK );
+			} else if ( tutoMan.isTutorial( TutorialIds.TUTO_1630_RVR_TOP_RANK ) ) {
 				setCityClickable( false );
-				showTutorial( act, 53248, 1630 );
+				showTutorial( act, IGameSceneId.GAME_SCENE_ID_RVR_ACTIVITY, TutorialIds.TUTO_1630_RVR_TOP_RANK );
 			}
 		} while ( false );
 	}
@@ -2537,7 +2540,7 @@ public class RvrActivity extends GLSubGameActivity
 		do {
 			switch ( scene_id ) {
 			// Scene 2049 shows the mark at once. Every other scene posts it 50 ms later.
-			case 2049:
+			case IGameSceneId.GAME_SCENE_ID_TUTO_CATALOG:
 				handler.post( r );
 				break;
 			default:

@@ -37,6 +37,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrCityActionButton.Kind;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrCityInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrCityTacticalGauge;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrCityTacticalInfo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.ICharacterIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -559,7 +560,7 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 			// Attack passes 1 and defense passes 2. The limit dialog uses the defense constants
 			// only for 2.
 			if (checkActionLimit((view_id == R.id.atk_action_button) ? 1 : 2)) {
-				setScene(53249, getArguments());
+				setScene(GAME_SCENE_ID_RVR_ACTION_SETTING, getArguments());
 			}
 			break;
 		case R.id.atk_support_button:
@@ -567,7 +568,7 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 			if (checkSupportLimit((view_id == R.id.atk_support_button) ? 1 : 2)) {
 				Bundle args = getArguments();
 				args.putInt("catalog_mode", Consts.Catalog.RVR_SUPPORT.getValue());
-				setScene(20481, args);
+				setScene(GAME_SCENE_ID_CATALOG, args);
 			}
 			break;
 		case R.id.development_button:
@@ -579,7 +580,7 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 			} else {
 				Bundle args = getArguments();
 				args.putInt("catalog_mode", Consts.Catalog.RVR_DEVELOP.getValue());
-				setScene(20481, args);
+				setScene(GAME_SCENE_ID_CATALOG, args);
 			}
 			break;
 		case R.id.command_button:
@@ -1035,12 +1036,12 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 			// is 1 or 2. After that comes 1550, only for the user's own city with development not
 			// at its limit. mIsCityMine comes from onCreateView, so the view must have been built
 			// first.
-			if (isCityStatusBattle && isTutorial(1520)) {
-				tuto_id = 1520;
-			} else if (isCityStatusBattle && isTutorial(1530)) {
-				tuto_id = 1530;
-			} else if ((mIsCityMine && !isStopDevelop()) && isTutorial(1550)) {
-				tuto_id = 1550;
+			if (isCityStatusBattle && isTutorial(TutorialIds.TUTO_1520_RVR_BATTLE)) {
+				tuto_id = TutorialIds.TUTO_1520_RVR_BATTLE;
+			} else if (isCityStatusBattle && isTutorial(TutorialIds.TUTO_1530_RVR_SUPPORT)) {
+				tuto_id = TutorialIds.TUTO_1530_RVR_SUPPORT;
+			} else if ((mIsCityMine && !isStopDevelop()) && isTutorial(TutorialIds.TUTO_1550_RVR_DEVLOP)) {
+				tuto_id = TutorialIds.TUTO_1550_RVR_DEVLOP;
 			}
 
 			// 該当チュートリアルがあれば表示
@@ -1048,7 +1049,7 @@ public class RvrCityFragment extends MyFragment implements View.OnClickListener,
 				// Screen and home buttons stay disabled while the tutorial is shown.
 				setHomeButtonsState(true, false, false, false);
 				mButtons.setEnabled(false);
-				tutoMan.showTutorial(RvrCityFragment.this, 53328, tuto_id);
+				tutoMan.showTutorial(RvrCityFragment.this, GAME_SCENE_ID_RVR_CITY, tuto_id);
 			}
 		}
 	}

@@ -27,6 +27,7 @@ import java.util.Comparator;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.ScreenManager;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -39,6 +40,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.composition.EquipmentUtility;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemListColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemOptionBamboo;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.IItemIds;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -814,14 +816,14 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
         TutorialManager tutoMan = TutorialManager.getInstance();
 
         // During tutorial 710, and for views that are not item columns, taps do nothing.
-        if (tutoMan.getIndividualTutorialId() != 710 && view instanceof ItemListColumn) {
+        if (tutoMan.getIndividualTutorialId() != TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM && view instanceof ItemListColumn) {
             ItemListColumn column = (ItemListColumn) view;
             int item_id = column.getItemId();
 
             UserManager userMan = UserManager.getInstance();
 
             // -2 is the id of the cancel row
-            if (-2 == item_id) {
+            if (ItemListAdapter.ITEM_ID_CANCELLATION == item_id) {
                 mIItemIds.setSelectedItemId(0);
                 mBamboo.setItem(null);
             } else {
@@ -984,7 +986,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
                 case KeyEvent.KEYCODE_BACK:
                     // during tutorial 710 the back key is consumed without closing
                     int tutoType = TutorialManager.getInstance().getIndividualTutorialId();
-                    if (tutoType != 710) {
+                    if (tutoType != TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM) {
                         // Only ACTION_DOWN closes, so one press closes once. The up event is
                         // consumed as well.
                         if (event.getAction() == KeyEvent.ACTION_DOWN && !inAnimate) {
@@ -1003,7 +1005,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
      */
     private MasterItem getSeparator(int kind) {
         MasterItem separator = new MasterItem();
-        separator.setId(-1);
+        separator.setId(ItemListAdapter.ITEM_ID_SEPARATOR);
         separator.setKind(kind);
 
         return separator;
@@ -1011,7 +1013,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
 
     private MasterItem getCancellation(int kind) {
         MasterItem cancel = new MasterItem();
-        cancel.setId(-2);
+        cancel.setId(ItemListAdapter.ITEM_ID_CANCELLATION);
         cancel.setKind(kind);
 
         return cancel;
@@ -1031,8 +1033,8 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
             }
 
             switch (tutoMan.getIndividualTutorialId()) {
-                case 710:
-                    tutoMan.showIndivTutorial(this, 20497);
+                case TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM:
+                    tutoMan.showIndivTutorial(this, IGameSceneId.GAME_SCENE_ID_SELECT_ITEM);
                     break;
             }
         }
@@ -1062,7 +1064,7 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
         int mode = SelectItemSortMainDialog.getSortMode(sort_mode);
 
         switch (mode) {
-            case 0:
+            case SelectItemSortDialog.SORT_MODE_DEFAULT:
                 Collections.sort(list, EquipmentUtility.sEquipItemIdsOrderNumComparator);
                 break;
 
@@ -1093,25 +1095,25 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
                 short key_kind_tbl[];
 
                 switch (mode) {
-                    case 0:
+                    case SelectItemSortDialog.SORT_MODE_DEFAULT:
                         key_kind_tbl = SORT_KIND_DEFAULT_TBL;
                         break;
-                    case 1:
+                    case SelectItemSortDialog.SORT_MODE_ATTACK:
                         key_kind_tbl = SORT_KIND_ATTACK_TBL;
                         break;
-                    case 2:
+                    case SelectItemSortDialog.SORT_MODE_DEFENCE:
                         key_kind_tbl = SORT_KIND_DEFENCE_TBL;
                         break;
-                    case 3:
+                    case SelectItemSortDialog.SORT_MODE_ARMY:
                         key_kind_tbl = SORT_KIND_ARMY_TBL;
                         break;
-                    case 4:
+                    case SelectItemSortDialog.SORT_MODE_COST:
                         key_kind_tbl = SORT_KIND_COST_TBL;
                         break;
-                    case 5:
+                    case SelectItemSortDialog.SORT_MODE_LUCK:
                         key_kind_tbl = SORT_KIND_LUCK_TBL;
                         break;
-                    case 6:
+                    case SelectItemSortDialog.SORT_MODE_SPECIAL:
                         key_kind_tbl = SORT_KIND_SPECIAL_TBL;
                         break;
                     default:
@@ -1151,48 +1153,48 @@ public class SelectItemFragment extends MyListFragment implements View.OnClickLi
             for (short kind : kind_tbl) {
 
                 switch (kind) {
-                    case 0:
+                    case KEY_KIND_ORDER:
                         // 強制昇順ID
-                        key = key << 32;
+                        key = key << KEY_USE_BITS_ORDER;
                         key += mi.getOrder_num();
                         break;
-                    case 1:
+                    case KEY_KIND_ATTACK:
                         // 攻撃力
-                        key = key << 17;
+                        key = key << KEY_USE_BITS_ATTACK;
                         key += mee.getAttack();
                         break;
-                    case 2:
+                    case KEY_KIND_DEFENCE:
                         // 防御力
-                        key = key << 17;
+                        key = key << KEY_USE_BITS_DEFENCE;
                         key += mee.getDefense();
                         break;
-                    case 3:
+                    case KEY_KIND_ARMY:
                         // 戦力
-                        key = key << 17;
+                        key = key << KEY_USE_BITS_ARMY;
                         key += mee.getHp();
                         break;
-                    case 4:
+                    case KEY_KIND_COST:
                         // コスト
-                        key = key << 16;
+                        key = key << KEY_USE_BITS_COST;
                         // Cost is inverted so cheaper items get larger keys and come first under
                         // the descending comparator. For example, cost 10 gives 65535 - (32768 +
                         // 10) = 32757, and cost 20 gives 32747.
-                        key += createKeyValueRev(16, 32768 + mee.getCost_food());
+                        key += createKeyValueRev(KEY_USE_BITS_COST, 32768 + mee.getCost_food());
                         break;
-                    case 5:
+                    case KEY_KIND_LUCK:
                         // 武槍
-                        key = key << 16;
+                        key = key << KEY_USE_BITS_LUCK;
                         key += mee.getLuck();
                         break;
-                    case 6:
+                    case KEY_KIND_SKILL_ID:
                         // 道具IDINDEX/道具ID
-                        key = key << 32;
+                        key = key << KEY_USE_BITS_SKILL_ID;
                         final int skill = mee.getSkill_id();
                         // Skill 0 keeps key 0, so those items sort after every item with a skill.
                         // Other skill ids are inverted so smaller ids come first; for example,
                         // skill 5 gives 4294967295 - 5 = 4294967290.
                         if (skill != 0) {
-                            key += createKeyValueRev(32, skill);
+                            key += createKeyValueRev(KEY_USE_BITS_SKILL_ID, skill);
                         }
                         break;
                 }

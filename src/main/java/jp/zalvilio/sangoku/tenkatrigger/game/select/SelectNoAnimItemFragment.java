@@ -25,6 +25,7 @@ import java.util.Collections;
 
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.MyLog;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyActivity;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
@@ -34,6 +35,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.AdminListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.view.ItemListColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterItem;
@@ -85,7 +87,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		mBamboo = (ItemBamboo) myFragmentView.findViewById(R.id.bamboo);
 		// The 149 here is the same offset subtracted from bamboo_anim_start_y when the bamboo
 		// slide distance is computed below.
-		setLayoutParams(mBamboo, 612, 100, 0, 149, 0, 0);
+		setLayoutParams(mBamboo, 612, 100, 0, BAMBOO_MARGIN_TOP, 0, 0);
 		// Every view added to mButtons gets this fragment as its click and touch listener, and is
 		// enabled or disabled as one group during animations.
 		mButtons.add(mBamboo);
@@ -97,7 +99,7 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		footer.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The spacer row is 148 units tall, scaled to the display; the footer height is set later,
 		// per mode, in resumeAction.
-		int height = Math.round(148.0F * DISPLAY_SCALE);
+		int height = Math.round(SPACE_HEIGHT * DISPLAY_SCALE);
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		
 		// space for item list
@@ -168,13 +170,13 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 		}
 		
 		//表示
-		anim = GameAnimationUtils.getVerticalTransAnimation(Math.round((bamboo_anim_start_y - 149) * DISPLAY_SCALE), 160);
+		anim = GameAnimationUtils.getVerticalTransAnimation(Math.round((bamboo_anim_start_y - BAMBOO_MARGIN_TOP) * DISPLAY_SCALE), 160);
 		anim.setFillAfter(true);
 		anim.setAnimationListener(this);
 		mAnimations.addAnimation(R.id.anim_vertical_transe_up_1, anim);
 		anim = null;
 		
-		anim = GameAnimationUtils.getVerticalTransBackAnimation(Math.round((bamboo_anim_start_y - 149) * DISPLAY_SCALE), 160);
+		anim = GameAnimationUtils.getVerticalTransBackAnimation(Math.round((bamboo_anim_start_y - BAMBOO_MARGIN_TOP) * DISPLAY_SCALE), 160);
 		anim.setFillAfter(true);
 		anim.setAnimationListener(this);
 		mAnimations.addAnimation(R.id.anim_vertical_transe_down_1, anim);
@@ -492,14 +494,14 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		TutorialManager tutoMan = TutorialManager.getInstance();
 		// While individual tutorial 710 is active, list taps are ignored.
-		if(tutoMan.getIndividualTutorialId() != 710){
+		if(tutoMan.getIndividualTutorialId() != TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM){
 			if(view instanceof ItemListColumn){
 				ItemListColumn column = (ItemListColumn) view;
 				int item_id = column.getItemId();
 				UserManager userMan = UserManager.getInstance();
 				MasterItem mi;
 				MyLog.DebugLog(TAG, "before item id:" + mIItemIds.getSelectedItemId());
-				if(-2 == item_id){
+				if(ItemListAdapter.ITEM_ID_CANCELLATION == item_id){
 					//キャンセルした場合、選択を解除する
 					mIItemIds.setSelectedItemId(0);
 					mBamboo.setItem(null);
@@ -623,13 +625,13 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 	 */
 	private MasterItem getSeparator(int kind){
 		MasterItem separator = new MasterItem();
-		separator.setId(-1);
+		separator.setId(ItemListAdapter.ITEM_ID_SEPARATOR);
 		separator.setKind(kind);
 		return separator;
 	}
 	private MasterItem getCancellation(int kind){
 		MasterItem cancel = new MasterItem();
-		cancel.setId(-2);
+		cancel.setId(ItemListAdapter.ITEM_ID_CANCELLATION);
 		cancel.setKind(kind);
 		return cancel;
 	}
@@ -646,9 +648,9 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 			tutoMan.setContext(getActivity().getApplicationContext());
 		}
 		int indiv_tutorial_id = tutoMan.getIndividualTutorialId();
-		MyLog.DebugLog(TAG, "indiv_tutorial_id!=TUTO_710_COMPOSITION_SUPPORT_ITEM["+(indiv_tutorial_id!=710)+"]");
-		if(indiv_tutorial_id == 710){
-			tutoMan.showIndivTutorial(this, 20497);
+		MyLog.DebugLog(TAG, "indiv_tutorial_id!=TUTO_710_COMPOSITION_SUPPORT_ITEM["+(indiv_tutorial_id!=TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM)+"]");
+		if(indiv_tutorial_id == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM){
+			tutoMan.showIndivTutorial(this, IGameSceneId.GAME_SCENE_ID_SELECT_ITEM);
 		}
 	}
 	
@@ -701,8 +703,8 @@ public class SelectNoAnimItemFragment extends SelectItemFragment implements View
 			// action.
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 				int indiv_tuto_id = TutorialManager.getInstance().getIndividualTutorialId();
-				MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial["+(indiv_tuto_id == 710)+"]");
-				if(indiv_tuto_id == 710){
+				MyLog.DebugLog(TAG, "dispatchKeyEvent is_tutorial["+(indiv_tuto_id == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM)+"]");
+				if(indiv_tuto_id == TutorialIds.TUTO_710_COMPOSITION_SUPPORT_ITEM){
 					consumed = true;
 				}else{
 					if(event.getAction() == KeyEvent.ACTION_DOWN){

@@ -23,16 +23,19 @@ import android.widget.RelativeLayout;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.Consts;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
+import jp.zalvilio.sangoku.tenkatrigger.framework.app.IGameSceneId;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyDialogCreator;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyListenerAdapter;
 import jp.zalvilio.sangoku.tenkatrigger.game.common.GameAnimationUtils;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.operation.RecoveryFoodOperation;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.HomeActivity;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodColumn;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.IFoods;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
@@ -49,7 +52,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 	public final static String TAG = SelectFoodFragment.class.getSimpleName();
 
 	public final static int BAMBOO_MARGIN_TOP = 149;
-	private final static int VIEW_ID = (int) 9;
+	private final static int VIEW_ID = 9;
 
 	private static final int LAYOUT_ID = R.layout.fragment_select_food;
 
@@ -249,11 +252,11 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 		int need_food = Consts.SortieSpeed.getSpeed(speed_id).getNeedFood(field_id, this.mIFoods.getCost());
 		int check_result = SortieConditionUtility.checkFood(field_id, speed_id, this.mIFoods.getCost());
 	    switch (check_result) {
-	    	case 2:
+	    	case SortieConditionUtility.CHECK_FOOD_NEED_RECOVER:
 	    		this.mIFoods.setSpeedId(1);
 	    		this.mIFoods.setBaseAmount(need_food);
 	    		break;
-	    	case 1:
+	    	case SortieConditionUtility.CHECK_FOOD_OK:
 	    		this.mIFoods.setSpeedId(speed_id);
 	    		this.mIFoods.setBaseAmount(need_food);
 	    		break;
@@ -420,16 +423,16 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 			int sid = fc.getSpeedId();
 			if (!fc.isSelectable()) {
 				// 禁止位置
-				showDialog(336);
+				showDialog(GameConsts.DIALOG_SORTIE_NO_COST_DOWN_ID);
 				return;
 			}
 			if (ENABLE_SELECT_AND_CLOSE) {
 				// Row 0 skips the food check; every other row needs a nonzero checkFood result.
 				if (0 < position) {
 					int check_result = SortieConditionUtility.checkFood(fid, sid, this.mIFoods.getCost());
-					if (check_result == 0) {
+					if (check_result == SortieConditionUtility.CHECK_FOOD_NG) {
 						// 兵糧が足りてない場合
-						showDialog(259);
+						showDialog(GameConsts.DIALOG_SORTIE_UNLESS_PROV_MAX_ID);
 						return;
 					}
 				}
@@ -528,10 +531,10 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 	public void showDialog(int id) {
 		// Only these two ids are handled here; others go to the base class.
 		switch(id){
-		case 259:
+		case GameConsts.DIALOG_SORTIE_UNLESS_PROV_MAX_ID:
 			createDecorationDialog(this, "unless_prov_max", R.string.dialog_food_select_title, R.string.dialog_sortie_unless_food_max_message, false);
 			break;
-		case 336:
+		case GameConsts.DIALOG_SORTIE_NO_COST_DOWN_ID:
 			createDecorationDialog(this, "notice_cost_down", R.string.dialog_speed_select_title,
 					R.string.dialog_sortie_no_food_cost_down_message, false);
 			break;
@@ -641,7 +644,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 		// 「戻る」キーに対応
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The back key is swallowed without closing while tutorial 720 runs.
-			if (TutorialManager.getInstance().getIndividualTutorialId() == 720) {
+			if (TutorialManager.getInstance().getIndividualTutorialId() == TutorialIds.TUTO_720_SORTIE_SPEED) {
 				// チュートリアル完了までは、機能停止
 				return true;
 			}
@@ -681,7 +684,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 				tutoMan.setContext(context);
 			}
 
-			if (tutoMan.getIndividualTutorialId() == 720) {
+			if (tutoMan.getIndividualTutorialId() == TutorialIds.TUTO_720_SORTIE_SPEED) {
 				// Callbacks go to SortiePrepFragment when it is present and implements them;
 				// otherwise they come back to this fragment.
 				TutorialManager.Callbacks cb = this;
@@ -692,8 +695,7 @@ public class SelectFoodFragment extends MyListFragment implements View.OnClickLi
 					}
 				}
 
-				int id = 20496;
-				tutoMan.showIndivTutorial(cb, id);
+				tutoMan.showIndivTutorial(cb, IGameSceneId.GAME_SCENE_ID_SELECT_FOOD);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package jp.zalvilio.sangoku.tenkatrigger.game.sortie;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragment;
 import jp.zalvilio.sangoku.tenkatrigger.framework.app.MyFragmentManager;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.MyButton;
 import jp.zalvilio.sangoku.tenkatrigger.framework.widget.NoticeButton;
+import jp.zalvilio.sangoku.tenkatrigger.game.common.GameConsts;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestManagerCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.database.RestManager;
@@ -40,6 +42,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FieldInfoSortieRuleOnSo
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.FoodBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.view.SortieTeamBamboo;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutoGunshiDialogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState570FoodA;
 import jp.zalvilio.sangoku.tenkatrigger.model.IFoods;
@@ -113,17 +116,17 @@ public class SortiePrepFragment extends MyFragment implements
 	@Override
 	public void showDialog(int id) {
 		switch (id) {
-		case 258:
+		case GameConsts.DIALOG_SORTIE_UNLESS_PROV_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_sortie_confirm_title,
 					R.string.dialog_sortie_unless_prov, false);
 			break;
-		case 257:
+		case GameConsts.DIALOG_SORTIE_CHARACTER_NEVER_SEELCT_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_character_never_select_title,
 					R.string.dialog_sortie_character_never_select_message, false);
 			break;
-		case 260: {
+		case GameConsts.DIALOG_SORTIE_CONFIRM_ID: {
 			Resources res = getResources();
 			boolean isContinue = isContinue();
 			int totalCostBillCount = getTotalCostBillCount();
@@ -148,36 +151,36 @@ public class SortiePrepFragment extends MyFragment implements
 					R.string.dialog_sortie_confirm_negative, isNeedBill);
 		}
 			break;
-		case 259:
+		case GameConsts.DIALOG_SORTIE_UNLESS_PROV_MAX_ID:
 			createDecorationDialog(this, "unless_prov_max",
 					R.string.dialog_food_select_title,
 					R.string.dialog_sortie_unless_food_max_message, false);
 			break;
-		case 336:
+		case GameConsts.DIALOG_SORTIE_NO_COST_DOWN_ID:
 			createDecorationDialog(this, "notice_cost_down",
 					R.string.dialog_food_select_title,
 					R.string.dialog_sortie_no_food_cost_down_message, false);
 			break;
-		case 368:
+		case GameConsts.DIALOG_SORTIE_ERROR_EVENT_OVER_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_sortie_confirm_title,
 					R.string.dialog_sortie_error_event_over_message, false);
 			break;
-		case 1025:
+		case GameConsts.DIALOG_ITEM_INSUFFICIENCE_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_item_select_title,
 					R.string.dialog_item_insufficience_message_sortie, false);
 			break;
-		case 264:
+		case GameConsts.DIALOG_SORTIE_CONTINUE_TIME_UP_ID:
 			createDecorationDialog(this, DIALOG_TAG,
 					R.string.dialog_sortie_continue_title,
 					R.string.dialog_sortie_continue_time_up_message, false);
 			break;
-		case 297:
+		case GameConsts.DIALOG_SORTIE_CONTINUE_PROV_OVER_ID:
 			createDecorationDialog(this, DIALOG_TAG, 0,
 					R.string.dialog_sortie_continue_food_over_message, false);
 			break;
-		case 272: {
+		case GameConsts.DIALOG_SORTIE_MEMBER_LESS_THAN_MAX_ID: {
 			String msg = getLessMemberMessage();
 			createDecorationDialog(this, "sortie_member_less_than_max",
 					R.string.dialog_sortie_confirm_title, msg, true);
@@ -204,24 +207,24 @@ public class SortiePrepFragment extends MyFragment implements
 			MasterField field = getMasterField();
 
 			String fname = field.getName();
-			int val = userMan.getArgsSortieSpeedId();
-			Consts.SortieSpeed sortieSpeed = Consts.SortieSpeed.getSpeed(val);
+			int speed_id = userMan.getArgsSortieSpeedId();
+			Consts.SortieSpeed sortieSpeed = Consts.SortieSpeed.getSpeed(speed_id);
 			String speed = sortieSpeed.getTitle();
 			int food;
 			// Speed ids above 3 (super sortie is id 4) show zero food in the message.
-			if (3 < val) {
+			if (3 < speed_id) {
 				food = 0;
 			} else {
 				food = userMan.getArgsFoods();
 			}
 
 			int item_id = userMan.getArgsItemId();
-			int l = getFieldLength(item_id);
+			int length = getFieldLength(item_id);
 			// The field length is treated as minutes and added to the server time to give the
 			// arrival time. Example: 90 becomes 90 * 60 * 1000 = 5,400,000 ms later.
-			long t = l * 60 * 1000L;
-			t += userMan.getServerTime();
-			String time = Utility.changeFormatMillis2MMDDHHmm(t);
+			long arrival_time = length * 60 * 1000L;
+			arrival_time += userMan.getServerTime();
+			String time = Utility.changeFormatMillis2MMDDHHmm(arrival_time);
 
 			int kind;
 			String item = "";
@@ -758,7 +761,7 @@ public class SortiePrepFragment extends MyFragment implements
 	private void moveToCaptureInfo() {
 		Bundle args = getArguments();
 		args.putInt(FieldInfoFragment.KEY_KIND, 2);
-		setScene(40960, R.id.fragment_container,
+		setScene(GAME_SCENE_ID_FIELD_INFO, R.id.fragment_container,
 	               MyFragmentManager.AnimationType.ALPHA, args, null);
 	}
 
@@ -768,18 +771,18 @@ public class SortiePrepFragment extends MyFragment implements
 		args.putInt("catalog_mode", Consts.Catalog.SORTIE_BATCH.getValue());
 		int max = getMasterField().getHead_count();
 		args.putInt("max_character_count", max);
-		setScene(20481, args);
+		setScene(GAME_SCENE_ID_CATALOG, args);
 	}
 
 	private void moveToSelectItem() {
 		boolean isSelected = isCharacterSelected();
 		if (!isSelected) {
-			showDialog(257);
+			showDialog(GameConsts.DIALOG_SORTIE_CHARACTER_NEVER_SEELCT_ID);
 			views.setEnabled(true);
 		} else {
 			Bundle args = getArguments();
 			args.putInt("item_select_mode", SelectItemFragment.Mode.SORTIE.getValue());
-			setScene(20497, R.id.fragment_container,
+			setScene(GAME_SCENE_ID_SELECT_ITEM, R.id.fragment_container,
 					MyFragmentManager.AnimationType.ALPHA, args, null);
 
 			setItemClickable(false);
@@ -800,12 +803,12 @@ public class SortiePrepFragment extends MyFragment implements
 	private void moveToSelectFood() {
 		boolean isSelected = isCharacterSelected();
 		if (!isSelected) {
-			showDialog(257);
+			showDialog(GameConsts.DIALOG_SORTIE_CHARACTER_NEVER_SEELCT_ID);
 			views.setEnabled(true);
 			setBtnSubmit(canSortie());
 		} else {
 			Bundle args = getArguments();
-			boolean is_ok = setScene(20496, R.id.fragment_container,
+			boolean is_ok = setScene(GAME_SCENE_ID_SELECT_FOOD, R.id.fragment_container,
 					MyFragmentManager.AnimationType.ALPHA, args, null);
 			// The food bamboo is hidden and locked only when the scene change was accepted.
 			if (is_ok) {
@@ -874,13 +877,13 @@ public class SortiePrepFragment extends MyFragment implements
 					// With fewer members than the head count, the user is asked first. Confirming
 					// "sortie_member_less_than_max" resumes at the billing notice.
 					if (chara_num < team_max) {
-						showDialog(272);
+						showDialog(GameConsts.DIALOG_SORTIE_MEMBER_LESS_THAN_MAX_ID);
 						return;
 					}
 
 					boolean is_show_billing_dialog = checkShowBillingDialog();
 					if (!is_show_billing_dialog) {
-						showDialog(260);
+						showDialog(GameConsts.DIALOG_SORTIE_CONFIRM_ID);
 					}
 				}
 				break;
@@ -946,14 +949,14 @@ public class SortiePrepFragment extends MyFragment implements
 
 		// After returning from item selection with item 10001 or 10002, a notice appears when the
 		// item gives no shorter length than using no item.
-		if (20497 == getMyFragmentManager().getLastSceneId()) {
+		if (GAME_SCENE_ID_SELECT_ITEM == getMyFragmentManager().getLastSceneId()) {
 			switch (item_id) {
 			case 10001:
 			case 10002:
 
 				int day_normal = getFieldLength(0);
 				if (day_normal <= day) {
-					showDialog(336);
+					showDialog(GameConsts.DIALOG_SORTIE_NO_COST_DOWN_ID);
 				}
 				break;
 			}
@@ -1043,9 +1046,9 @@ public class SortiePrepFragment extends MyFragment implements
 					.getUserInformation();
 			int user_max_food = userInfo.getUser().getFood_max();
 			if (need_food > user_max_food) {
-				result = 0;
+				result = SortieConditionUtility.CHECK_FOOD_NG;
 			} else {
-				result = 1;
+				result = SortieConditionUtility.CHECK_FOOD_OK;
 			}
 
 		} else {
@@ -1057,7 +1060,7 @@ public class SortiePrepFragment extends MyFragment implements
 
 	private boolean checkFoodAmount() {
 		int check_result = foodAmountConditionCheck();
-		return (1 == check_result);
+		return (SortieConditionUtility.CHECK_FOOD_OK == check_result);
 	}
 
 	/**
@@ -1071,23 +1074,23 @@ public class SortiePrepFragment extends MyFragment implements
 		// stops it too.
 		if (isContinue()) {
 			switch (check_result) {
-			case 0:
-				showDialog(297);
+			case SortieConditionUtility.CHECK_FOOD_NG:
+				showDialog(GameConsts.DIALOG_SORTIE_CONTINUE_PROV_OVER_ID);
 				return false;
-			case 2:
+			case SortieConditionUtility.CHECK_FOOD_NEED_RECOVER:
 				break;
-			case 1:
+			case SortieConditionUtility.CHECK_FOOD_OK:
 				break;
 			}
 		} else {
 			switch (check_result) {
-			case 0:
-				showDialog(258);
+			case SortieConditionUtility.CHECK_FOOD_NG:
+				showDialog(GameConsts.DIALOG_SORTIE_UNLESS_PROV_ID);
 				return false;
-			case 2:
+			case SortieConditionUtility.CHECK_FOOD_NEED_RECOVER:
 				showDialog(265);
 				return false;
-			case 1:
+			case SortieConditionUtility.CHECK_FOOD_OK:
 				break;
 			}
 		}
@@ -1212,8 +1215,7 @@ public class SortiePrepFragment extends MyFragment implements
 		// reach the code below.
 		if (!mdc.onDialogClicked(this, tag, args, which, isChecked)) {
 
-			// -2 matches DialogInterface.BUTTON_NEGATIVE.
-			if (which == -2) {
+			if (which == DialogInterface.BUTTON_NEGATIVE) {
 				// 「戻る」ボタン＝いいえ
 				views.setEnabled(true);
 				mButtons.setEnabled(true);
@@ -1242,7 +1244,7 @@ public class SortiePrepFragment extends MyFragment implements
 								|| tag.equals("sortie_member_less_than_max"))) {
 					boolean is_show_billing_dialog = checkShowBillingDialog();
 					if (!is_show_billing_dialog) {
-						showDialog(260);
+						showDialog(GameConsts.DIALOG_SORTIE_CONFIRM_ID);
 					}
 				} else if (tag.equals("sortie_confirm_dialog")) {
 					// The buttons stay disabled during the request. completeSortieSetEnables
@@ -1309,10 +1311,10 @@ public class SortiePrepFragment extends MyFragment implements
 				if (is_continue) {
 					switch (apiCode) {
 					case 14:
-						showDialog(264);
+						showDialog(GameConsts.DIALOG_SORTIE_CONTINUE_TIME_UP_ID);
 						break;
 					case 15:
-						showDialog(353);
+						showDialog(GameConsts.DIALOG_SORTIE_INVALIDATION_ID);
 						break;
 					default:
 						restMan.showErrorDialog(apiCode);
@@ -1324,11 +1326,11 @@ public class SortiePrepFragment extends MyFragment implements
 						showDialog(265);
 						break;
 					case 21:
-						showDialog(273);
+						showDialog(GameConsts.DIALOG_SORTIE_MULTI_LIMIT_OF_SCENARIO_ID);
 						break;
 					case 87:
 					case 88:
-						showDialog(368);
+						showDialog(GameConsts.DIALOG_SORTIE_ERROR_EVENT_OVER_ID);
 						break;
 					default:
 						restMan.showErrorDialog(apiCode);
@@ -1396,7 +1398,7 @@ public class SortiePrepFragment extends MyFragment implements
 					selects.resetPrevUids();
 					UserManager userMan = UserManager.getInstance();
 					userMan.resetArgs();
-					setScene(40992, getArguments());
+					setScene(GAME_SCENE_ID_SORTIE_ANIMATION, getArguments());
 				} else {
 					RestManager.showRetryDialog(SortiePrepFragment.this,
 							new MyDialogCallbacks() {
@@ -1436,7 +1438,7 @@ public class SortiePrepFragment extends MyFragment implements
 			TutorialManager tutoman = TutorialManager.getInstance();
 			// Tutorial 570 is marked successful for every result code, including the
 			// already-received case 11.
-			tutoman.setSuccessTutorial(570);
+			tutoman.setSuccessTutorial(TutorialIds.TUTO_570_FOOD);
 			switch (result.code) {
 			case 0: {
 				UserManager userMan = UserManager.getInstance();
@@ -1456,7 +1458,7 @@ public class SortiePrepFragment extends MyFragment implements
 			case 11:
 				tutoman.setIndividualTutorialId(0);
 				tutoman.removeState();
-				showDialog(40964, "dialog_tuto_item_already_got");
+				showDialog(GameConsts.DIALOG_TUTO_ITEM_ALREADY_GOT_ID, "dialog_tuto_item_already_got");
 				break;
 			}
 			break;
@@ -1474,21 +1476,21 @@ public class SortiePrepFragment extends MyFragment implements
 	private void setTutorial() {
 		int field_id = getArguments().getInt("battlefield_id");
 		// 5名出撃を促すチュートリアルが出ているか？
-		if (isTutorial(610)) {
+		if (isTutorial(TutorialIds.TUTO_610_SORTIE_5_WORRIOR)) {
 			MasterField mf = MasterManager.getInstance().getField(field_id);
 			// The five-member tutorial is shown only on fields with a head count of exactly 5.
 			if (mf.getHead_count() == 5) {
-				showTutorial(610);
+				showTutorial(TutorialIds.TUTO_610_SORTIE_5_WORRIOR);
 				return;
 			}
 		}
 
-		if (isTutorial(570)) {
-			showTutorial(570);
+		if (isTutorial(TutorialIds.TUTO_570_FOOD)) {
+			showTutorial(TutorialIds.TUTO_570_FOOD);
 		} else {
 			int mid_speed_id = Consts.SortieSpeed.MID.getId();
 			int team_cost = mIFoodIds.getCost();
-			boolean foodOk = (1 == SortieConditionUtility
+			boolean foodOk = (SortieConditionUtility.CHECK_FOOD_OK == SortieConditionUtility
 					.checkFood(field_id, mid_speed_id, team_cost));
 			boolean isSpeedUp = SortieConditionUtility.isSelectableSpeed(field_id,
 					mid_speed_id, mIsContinue);
@@ -1496,10 +1498,10 @@ public class SortiePrepFragment extends MyFragment implements
 			// The speed guide starts only when no advisor dialog is open, the food is enough at
 			// mid speed, a member is chosen, and mid speed can be selected.
 			if (!TutoGunshiDialogFragment.isDialogOpen() && foodOk && isExistMember
-					&& isSpeedUp && isTutorial(720)) {
+					&& isSpeedUp && isTutorial(TutorialIds.TUTO_720_SORTIE_SPEED)) {
 				mButtons.setEnabled(false);
-				TutorialManager.getInstance().setIndividualTutorialId(720);
-				showIndivTutorial(40976);
+				TutorialManager.getInstance().setIndividualTutorialId(TutorialIds.TUTO_720_SORTIE_SPEED);
+				showIndivTutorial(GAME_SCENE_ID_SORTIE_PREP);
 			}
 		}
 	}
@@ -1553,7 +1555,7 @@ public class SortiePrepFragment extends MyFragment implements
 				if (resultCode != 0) {
 					MyDialogCreator mdc = MyDialogCreator.getInstance();
 					MyDecorationDialogFragment df = mdc.showDialog(
-							SortiePrepFragment.this, 40962,
+							SortiePrepFragment.this, GameConsts.DIALOG_TUTO_REST_ERROR_ID,
 							"dialog_tuto_rest_error");
 					if (df != null) {
 						df.setCallbacks(new MyDialogCallbacks() {

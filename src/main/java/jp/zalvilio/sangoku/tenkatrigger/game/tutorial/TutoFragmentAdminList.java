@@ -66,7 +66,7 @@ public class TutoFragmentAdminList extends AdminListFragment implements TutoGuns
 		// Changes the catalog mode in the fragment's own argument bundle, which is then passed to
 		// scene 2049.
 		args.putInt("catalog_mode", Consts.Catalog.ADMIN_BATCH.getValue()); // カタログモード変更
-		setScene(2049, args);
+		setScene(GAME_SCENE_ID_TUTO_CATALOG, args);
 	}
 
 	void showConfirmDialogTutorial() {
@@ -81,8 +81,8 @@ public class TutoFragmentAdminList extends AdminListFragment implements TutoGuns
 	public void onDialogClicked(String tag, Bundle args, int which, boolean isChecked) {
 
 		MyDialogCreator mdc = MyDialogCreator.getInstance();
-		boolean f = mdc.onDialogClicked(this, tag, args, which, isChecked);
-		if (!f) {
+		boolean handled = mdc.onDialogClicked(this, tag, args, which, isChecked);
+		if (!handled) {
 			super.onDialogClicked(tag, args, which, isChecked);
 		}
 	}

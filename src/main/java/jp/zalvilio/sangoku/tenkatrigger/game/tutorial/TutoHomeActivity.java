@@ -35,6 +35,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.home.RewardDialogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.home.event.IEventTaskCallback;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.GLEventHarvest;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.GLHarvestButton;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.home_map.MapManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState08FirstSortieResultE;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.state.TutoState12AchievementB;
 import jp.zalvilio.sangoku.tenkatrigger.model.log.EventLog0;
@@ -244,9 +245,9 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 					mMapMan.setButtons(false);
 				}
 				// City focus stays enabled only while the back stack holds at most two entries.
-				boolean b = (2 >= stackCnt);
+				boolean canFocusCity = (2 >= stackCnt);
 				if(mMapMan != null){
-					mMapMan.setEnableFocusCity(b);
+					mMapMan.setEnableFocusCity(canFocusCity);
 				}
 				
 			}
@@ -266,7 +267,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 				if(mTutoMan.isStateSet()){
 					mTutoMan.showNextState(this);
 				}else{
-					mTutoMan.showTutorial(this, 268437504);
+					mTutoMan.showTutorial(this, GAME_SCENE_ID_TUTO_HOME);
 				}
 			}
 			int tuto_id = mTutoMan.getActiveId();
@@ -342,7 +343,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 			mTutoMan.removeState();
 			removeNavigation();
 			MyFragmentManager mfm = getMyFragmentManager();
-			mfm.setLastSceneId(268437504);
+			mfm.setLastSceneId(GAME_SCENE_ID_TUTO_HOME);
 			mfm.backHome();
 		}
 	}
@@ -360,7 +361,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 			playSe(SoundManager.Se.CLICK_BUTTON);
 			boolean btn_inside = false;
 			switch (resource_id) {
-			case 2:
+			case MapManager.BUTTON_HARVEST:
 				// If the map refuses a tutorial harvest, the click returns false without changing
 				// the inside-button state. The click sound has already played.
 				if(!mMapMan.canTutoHarvest()){
@@ -368,13 +369,13 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 				}
 				onHarvestButtonClick();
 				break;
-			case 5: // 実績
+			case MapManager.BUTTON_ACHIEVE: // 実績
 				onAchieveButtonClick();
 				break;
-			case 4099: 
+			case MapManager.BUTTON_LOT: 
 				onLotButtonClick();
 				break;
-			case 4101:// その他ボタン
+			case MapManager.BUTTON_ETC:// その他ボタン
 				onEtcButtonClick();
 				break;
 			default:
@@ -413,13 +414,13 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 			// buttons.
 			switch (tutorial_id) {
 			case 50:
-				mMapMan.setButton(2);
+				mMapMan.setButton(MapManager.BUTTON_HARVEST);
 				break;
 			case 90:
-				mMapMan.setButton(4099);
+				mMapMan.setButton(MapManager.BUTTON_LOT);
 				break;
 			case 120:
-				mMapMan.setButton(5);
+				mMapMan.setButton(MapManager.BUTTON_ACHIEVE);
 				break;
 			default:
 				mMapMan.setButtons(false);
@@ -514,7 +515,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 				long log_id = mTutoMan.getFirstLog0Id();
 				args.putLong("event_log_0", log_id);
 				args.putInt("battlefield_id", field_id);
-				setScene(36865, args);
+				setScene(GAME_SCENE_ID_REPORT_RESULT, args);
 			}
 
 			@Override
@@ -567,7 +568,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 					mMapMan.setTutoArrowMode(1);
 					break;
 				case 90:
-					mMapMan.setButton(4099);
+					mMapMan.setButton(MapManager.BUTTON_LOT);
 					setEnableMap(true, "DIALOG09_LOT_A");
 					break;
 				case 110:
@@ -577,12 +578,12 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 					mMapMan.setTutoAchieveEnabled(true);
 					mTutoMan.setActivelId(120);
 					mMapMan.setTutoArrowMode(0);
-					mMapMan.setButton(5);
+					mMapMan.setButton(MapManager.BUTTON_ACHIEVE);
 					break;
 				case 130:
 					mMapMan.setTutoArrowMode(0);
 					mMapMan.setButton(0);
-					setScene(28674);
+					setScene(GAME_SCENE_ID_ETC_CHANGENAME);
 					break;
 				case 131:
 					mMapMan.setTutoArrowMode(0);
@@ -619,13 +620,13 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 							int tutorial_id = mTutoMan.getActiveId();
 							mTutoMan.setSuccessTutorial(tutorial_id);
 							mTutoMan.removeState();
-							mTutoMan.showTutorial(this, 268437504);
+							mTutoMan.showTutorial(this, GAME_SCENE_ID_TUTO_HOME);
 						}
 					} else if(tag.equals("dialog_reward")) {
 						if(which == DialogInterface.BUTTON_POSITIVE){
 							if(TutorialManager.getFlag(130)){
 								setButtonInSide(false);
-								setScene(45057, MyFragmentManager.AnimationType.SLOW_ALPHA);
+								setScene(GAME_SCENE_ID_PRESENT_CHARACTER, MyFragmentManager.AnimationType.SLOW_ALPHA);
 							}
 						}
 					}
@@ -651,7 +652,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 					int tutorial_id = mTutoMan.getActiveId();
 					mTutoMan.setSuccessTutorial(tutorial_id);
 					mTutoMan.removeState();
-					mTutoMan.showTutorial(this, 268437504);
+					mTutoMan.showTutorial(this, GAME_SCENE_ID_TUTO_HOME);
 				}
 			}else{
 				super.onDialogCancelled(tag, args);
@@ -695,7 +696,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 		// The harvest callback is cleared, so the end of the count is reported only once. Button 2
 		// is then re-enabled.
 		mMapMan.setTutoHarvestCallback(null);
-		mMapMan.setButton(2);
+		mMapMan.setButton(MapManager.BUTTON_HARVEST);
 	}
 
 	/** 出陣タイマーが終了していれば都市をクリックできる */
@@ -850,7 +851,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 		case 115:
 			setEnableMap(true, "TUTO_115_CONQUER");
 			mTutoMan.removeState();
-			mTutoMan.showTutorial(this, 268437504, 120);
+			mTutoMan.showTutorial(this, GAME_SCENE_ID_TUTO_HOME, 120);
 			break;
 		}
 	}
@@ -955,7 +956,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 	 * 管理○表示
 	 */
 	void showAdminCircle(){
-		mMapMan.setCircleMark(2, 9);
+		mMapMan.setCircleMark(MapManager.BUTTON_HARVEST, 9);
 		// After the circle mark is shown, the tutorial advances on its own after 1800 ms.
 		mMyHandler.sendEmptyMessageDelayed(TUTO_EFFECT_SHOW_NEXT_STATE, 1800);
 		
@@ -974,13 +975,13 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 	void startingHarvestTimer(){
 		// 終了時のコールバックのセット
 		mMapMan.setTutoHarvestCallback(this);
-		mMapMan.setButton(2);
+		mMapMan.setButton(MapManager.BUTTON_HARVEST);
 		mMapMan.initTutoHarvestParams();
 		mTutoMan.setIsFFHarvestTimer(true);
 	}
 	
 	void setAchievementEnabled(){
-		mMapMan.setButton(5);
+		mMapMan.setButton(MapManager.BUTTON_ACHIEVE);
 	}
 	
 	void showConquerDialog(){
@@ -992,8 +993,8 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 			public void taskEnd() {
 				userman.addUserItem(12, 1);
 				mTutoMan.removeState();
-				mTutoMan.showTutorial(TutoHomeActivity.this, 268437504, 120);
-				mMapMan.setButton(5); // 実績ボタン追加
+				mTutoMan.showTutorial(TutoHomeActivity.this, GAME_SCENE_ID_TUTO_HOME, 120);
+				mMapMan.setButton(MapManager.BUTTON_ACHIEVE); // 実績ボタン追加
 				setEnableMap(true, "showConquerDialog");
 			}
 		};
@@ -1059,7 +1060,7 @@ implements TutorialManager.Callbacks, GLHarvestButton.TutoCallback, IRestManager
 		public void eventEnd(int city_group_id) {
 			UserManager um = UserManager.getInstance();
 			um.successHarvestEnd(city_group_id);
-			setScene(8193);
+			setScene(GAME_SCENE_ID_ADMIN_HARVEST);
 		}
 	};
 	

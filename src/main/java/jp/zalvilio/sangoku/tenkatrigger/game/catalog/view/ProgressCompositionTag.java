@@ -211,9 +211,8 @@ public class ProgressCompositionTag extends CatalogSelectInfoView {
 		drawIcon(c, frR, FLAG_RT, 544, 40, 24, 60);
 
 		final Bitmap icLuck = cache.getBitmap(R.drawable.ic_luck02);
-		// The centre (590,54) matches LUCK_CX/LUCK_CY, so the luck value in drawProgressText lands
-		// on this icon.
-		drawIcon(c, icLuck, FLAG_CC, 590, 54, 84);
+		// Centred on LUCK_CX/LUCK_CY, so the luck value in drawProgressText lands on this icon.
+		drawIcon(c, icLuck, FLAG_CC, LUCK_CX, LUCK_CY, 84);
 	}
 
 	/**
@@ -335,7 +334,7 @@ public class ProgressCompositionTag extends CatalogSelectInfoView {
 			drawIcon(c, bmMax, FLAG_LC, tx, TXT_EXP_CY, 54, 26);
 			// lvMaxX/lvMaxY store the icon centre: the left edge plus half of 54. onDraw draws the
 			// flashing copy centred on that point.
-			final int xplus = (int) 54 / 2;
+			final int xplus = 54 / 2;
 			lvMaxX = (int) tx + xplus;
 			lvMaxY = TXT_EXP_CY;
 		} else if (isNothing) {

@@ -36,7 +36,7 @@ public class AddCharaSpaceOperation extends RestOperation {
 			IRestOperationCallback callback, int space_cnt) {
 		super(context, callback);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "addCharaSpace/");
 		ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
 		String uiid = getUiid();
@@ -51,7 +51,7 @@ public class AddCharaSpaceOperation extends RestOperation {
 	 * Cancelling the dialog has no effect on this operation.
 	 */
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	@Override

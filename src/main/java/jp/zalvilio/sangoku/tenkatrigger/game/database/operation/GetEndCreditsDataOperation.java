@@ -33,7 +33,7 @@ public class GetEndCreditsDataOperation extends RestOperation {
     public GetEndCreditsDataOperation(Context context, IRestOperationCallback callback) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "getEndCreditsData/");
 
         // ユーザーIDを設定.
@@ -45,7 +45,7 @@ public class GetEndCreditsDataOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     public class Result extends RestResultVals<EndCreditsData> {
@@ -58,8 +58,7 @@ public class GetEndCreditsDataOperation extends RestOperation {
     @Override
     public Object parseJson(Object json) {
         Type type = new TypeToken<Result>(){}.getType();
-        Object object = parseJson(json, type);
-        return object;
+        return parseJson(json, type);
     }
 
     /**

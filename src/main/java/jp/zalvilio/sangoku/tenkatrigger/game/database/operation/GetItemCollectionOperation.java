@@ -31,7 +31,7 @@ public class GetItemCollectionOperation extends RestOperation {
 	public GetItemCollectionOperation(Context context, IRestOperationCallback _callback) {
 		super(context, _callback);
 
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 
 		final String uiid = super.getUiid();
 		StringBuilder url = new StringBuilder();
@@ -41,7 +41,7 @@ public class GetItemCollectionOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	private static final RestCode[] RESULT_CODE_TBL = {
@@ -55,8 +55,7 @@ public class GetItemCollectionOperation extends RestOperation {
 	@Override
 	public Object parseJson(Object json) {
 		Type type = new TypeToken<Result>(){}.getType();
-    	Object object = parseJson(json, type);
-		return object;
+    	return parseJson(json, type);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class GetMemoriesBoxInfoOperation extends RestOperation {
     public GetMemoriesBoxInfoOperation(Context context, IRestOperationCallback callback) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "getMemoriesBoxInfo/");
 
         // ユーザーIDを設定.
@@ -50,7 +50,7 @@ public class GetMemoriesBoxInfoOperation extends RestOperation {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     public class Result extends RestResultVals<MemoriesBoxInfoResponseData> {
@@ -60,8 +60,7 @@ public class GetMemoriesBoxInfoOperation extends RestOperation {
     public Object parseJson(Object json) {
         // The TypeToken keeps MemoriesBoxInfoResponseData as the payload type that Gson fills.
         Type type = new TypeToken<Result>(){}.getType();
-        Object object = parseJson(json, type);
-        return object;
+        return parseJson(json, type);
     }
 
     /**

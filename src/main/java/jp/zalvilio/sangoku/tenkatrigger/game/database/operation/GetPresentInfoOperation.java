@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.game.database.RestConsts;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserPresent;
 
 import org.apache.http.NameValuePair;
@@ -57,9 +58,9 @@ public class GetPresentInfoOperation extends RestOperation {
 		super(context, _callback);
 
 		// Id 901 tags this operation. It is set before the method and the URL.
-		setId(901);
+		setId(RestConsts.API_ID_GET_PRESENT_INFO);
 
-		initializeMethod(2);
+		initializeMethod(METHOD_TYPE_POST);
 		setUrl(getRestEntryPoint() + "getPresentInfo/");
 
 		// ユーザーIDを設定.
@@ -71,7 +72,7 @@ public class GetPresentInfoOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	private static final RestCode[] RESULT_CODE_TBL = {
@@ -85,8 +86,7 @@ public class GetPresentInfoOperation extends RestOperation {
 	@Override
 	public Object parseJson(Object json) {
 		Type type = new TypeToken<Result>(){}.getType();
-    	Object object = parseJson(json, type);
-		return object;
+    	return parseJson(json, type);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class GetUserCityProductOperation extends RestOperation {
 		// The path is getUserCityProduct/{uiid}/{city_group_id}, so uiid abc and group 2 give
 		// getUserCityProduct/abc/2. No slash follows the group id.
 		super(context, _callback);
-		initializeMethod(1);
+		initializeMethod(METHOD_TYPE_GET);
 
 		final String uiid = super.getUiid();
 		StringBuilder url = new StringBuilder();
@@ -49,7 +49,7 @@ public class GetUserCityProductOperation extends RestOperation {
 	}
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	/**
@@ -63,8 +63,7 @@ public class GetUserCityProductOperation extends RestOperation {
 	@Override
 	public Object parseJson(Object json) {
 		Type type = new TypeToken<Result>(){}.getType();
-		Object object = parseJson(json, type);
-    	return object;
+		return parseJson(json, type);
 	}
 
 	@Override

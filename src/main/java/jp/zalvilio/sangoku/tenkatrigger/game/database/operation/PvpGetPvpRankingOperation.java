@@ -24,7 +24,7 @@ public class PvpGetPvpRankingOperation extends RestOperation {
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "getPvpRanking/");
 
 
@@ -49,8 +49,7 @@ public class PvpGetPvpRankingOperation extends RestOperation {
     public Object parseJson(Object obj) {
         // The anonymous TypeToken subclass keeps Result's generic argument, so Gson parses the
         // payload as PvpRankingDetails.
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
 
     private final static RestCode[] RESULT_CODE_TBL

@@ -43,7 +43,7 @@ public class PvpSetDefenceCityOperation extends RestOperation
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "setDefenseCity/");
 
         ArrayList<NameValuePair> post_arg = new ArrayList<NameValuePair>();
@@ -64,8 +64,7 @@ public class PvpSetDefenceCityOperation extends RestOperation
     }
     @Override
     public Object parseJson(Object obj) {
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
 
     /**

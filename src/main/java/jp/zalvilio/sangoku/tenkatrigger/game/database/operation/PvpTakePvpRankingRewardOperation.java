@@ -50,7 +50,7 @@ public class PvpTakePvpRankingRewardOperation extends RestOperation
         super(context, callback);
 
         // API共通設定
-        this.initializeMethod(2);
+        this.initializeMethod(METHOD_TYPE_POST);
         this.setUrl(this.getRestEntryPoint() + "takePvpRankingReward/");
 
         ArrayList<NameValuePair> post_arg = new ArrayList<NameValuePair>();
@@ -68,8 +68,7 @@ public class PvpTakePvpRankingRewardOperation extends RestOperation
 
     @Override
     public Object parseJson(Object obj) {
-        Object ret = parseJson(obj, new TypeToken<Result>(){}.getType());
-        return ret;
+        return parseJson(obj, new TypeToken<Result>(){}.getType());
     }
 
     /**

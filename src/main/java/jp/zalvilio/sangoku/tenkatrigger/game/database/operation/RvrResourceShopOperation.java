@@ -27,7 +27,7 @@ public class RvrResourceShopOperation extends RestOperation{
     public RvrResourceShopOperation(Context context, IRestOperationCallback callBack, int target_id) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "rvrResourceShop/";
         setUrl(url);
@@ -44,7 +44,7 @@ public class RvrResourceShopOperation extends RestOperation{
         setPostObject(postValue);
     }
 
-    @Override public void onCancel(DialogInterface arg0) {
+    @Override public void onCancel(DialogInterface dialog) {
     }
 
     /**

@@ -27,7 +27,7 @@ public class RvrSetCharacterDevelopOperation extends RestOperation{
     public RvrSetCharacterDevelopOperation(Context context, IRestOperationCallback callBack, Args args) {
         super(context, callBack);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
 
         String url = getRestEntryPoint() + "rvrSetCharacterDevelop/";
         setUrl(url);
@@ -48,7 +48,7 @@ public class RvrSetCharacterDevelopOperation extends RestOperation{
         setPostObject(postValue);
     }
 
-    @Override public void onCancel(DialogInterface arg0) {
+    @Override public void onCancel(DialogInterface dialog) {
     }
 
     /**

@@ -37,7 +37,7 @@ public class UserCancelFriendOperation extends RestOperation {
   public UserCancelFriendOperation(Context context, IRestOperationCallback callback, long friend_code) {
     super(context, callback);
     {
-      initializeMethod(2);
+      initializeMethod(METHOD_TYPE_POST);
       setUrl(getRestEntryPoint() + "userCancelFriend/");
       ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
       String uiid = getUiid();
@@ -54,7 +54,7 @@ public class UserCancelFriendOperation extends RestOperation {
    * Dismissing the dialog does nothing for this operation.
    */
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
   }
 
   @Override

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 import jp.zalvilio.sangoku.tenkatrigger.game.database.IRestOperationCallback;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.data.UserFriend;
 
 import org.apache.http.NameValuePair;
@@ -57,8 +58,8 @@ public class UserSearchSupportOperation extends RestOperation {
     public UserSearchSupportOperation(Context context, IRestOperationCallback callback) {
         super(context, callback);
 
-        initializeMethod(2);
-        setId(812);
+        initializeMethod(METHOD_TYPE_POST);
+        setId(UserManager.OPID_USER_SUPPORT);
         setUrl(getRestEntryPoint() + "userSearchSupport" + "/");
 
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
@@ -76,7 +77,7 @@ public class UserSearchSupportOperation extends RestOperation {
      * @see android.content.DialogInterface.OnCancelListener#onCancel(android. content.DialogInterface)
      */
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override

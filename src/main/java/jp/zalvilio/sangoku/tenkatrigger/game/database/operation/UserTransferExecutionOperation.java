@@ -45,7 +45,7 @@ public class UserTransferExecutionOperation extends RestOperation {
             String password) {
         super(context, callback);
 
-        initializeMethod(2);
+        initializeMethod(METHOD_TYPE_POST);
         setUrl(getRestEntryPoint() + "userTransferExecution" + "/");
 
         ArrayList<NameValuePair> postValue = new ArrayList<NameValuePair>();
@@ -70,7 +70,7 @@ public class UserTransferExecutionOperation extends RestOperation {
      * @see android.content.DialogInterface.OnCancelListener#onCancel(android. content.DialogInterface)
      */
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
     }
 
     @Override

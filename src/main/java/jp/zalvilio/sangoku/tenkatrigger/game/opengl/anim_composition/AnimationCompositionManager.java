@@ -128,8 +128,8 @@ public class AnimationCompositionManager extends SceneManager {
         // Icon and card keys use different first arguments, so the same chara id gets separate
         // textures. The icon key form must match the one in create() and loadResource(), or models
         // draw unloaded textures.
-        mChrIconResId = cache.getCharaKey(536870912, chr_id);
-		mChrCardResId = cache.getCharaKey(268435456, chr_id);
+        mChrIconResId = cache.getCharaKey(ImageCache.KIND_CHARA_ICON, chr_id);
+		mChrCardResId = cache.getCharaKey(ImageCache.KIND_CHARA_CARD, chr_id);
 		mChrId = chr_id;
 		mUChr = user_chara;
 		// 合成元キャラ
@@ -187,12 +187,12 @@ public class AnimationCompositionManager extends SceneManager {
 		
 		// バシバシ エフェクト用座標
 		final short[] effect_tbl = new short[] {
-				(short)-245, 425, 1,
-				(short)-196, 429, 0,
+				-245, 425, 1,
+				-196, 429, 0,
 				239, 416, 0,
 				244, -241, 0,
 				239, -275, 1,
-				(short)-235, -264, 1,
+				-235, -264, 1,
 		};
         mMdEfShining = new GLModelEffectShiningStar(
         		AnimCompositionConst.PRIO_ID_EF_SPARKLE, R.drawable.en_keisyo_ef_02, effect_tbl);
@@ -201,7 +201,7 @@ public class AnimationCompositionManager extends SceneManager {
         // ステータスモデル
         ArrayList<GLModelCompositionCard> cards = new ArrayList<GLModelCompositionCard>(mCompoIconCharaIds.size());
         for (Integer cId : mCompoIconCharaIds) {
-            int rId = cache.getCharaKey(536870912, cId);
+            int rId = cache.getCharaKey(ImageCache.KIND_CHARA_ICON, cId);
             GLModelCompositionCard c = new GLModelCompositionCard(rId);
             glmMan.addModel(c);
             cards.add(c);
@@ -348,7 +348,7 @@ public class AnimationCompositionManager extends SceneManager {
 		for (Integer cId : mCompoIconCharaIds) {
 			bmp = cache.getCharaIconBmp(cId);
 			// Same key form as in create(), so each GLModelCompositionCard finds its icon.
-			int resId = cache.getCharaKey(536870912, cId);
+			int resId = cache.getCharaKey(ImageCache.KIND_CHARA_ICON, cId);
 			loadTexture(gl, bmp, resId, opt);
 		}
 	}
@@ -427,9 +427,8 @@ public class AnimationCompositionManager extends SceneManager {
 			// This step waits on the card's rise state, not on mCount.
 			result = mCmdCard.isRiseUp();
 			if (result) {
-				// The first argument is a priority id, here PRIO_ID_FADEMASK (2). Step 5 passes 1
-				// instead.
-				mMdFade.setFade(AnimCompositionConst.PRIO_ID_FADEMASK, FADEOUT_WAIT_SEC, false);
+				// Fades out here; step 5 fades back in.
+				mMdFade.setFade(GLModelFadeMask.MODE_FADE_OUT, FADEOUT_WAIT_SEC, false);
 				mStep++;
 			}
 			break;
@@ -458,7 +457,7 @@ public class AnimationCompositionManager extends SceneManager {
 				
 				mMdEfShining.startShining(1.5F);
 				mMdEfShining.setColor(1.0F, 1.0F, 0.0F);
-				mMdFade.setFade(1, 0.5F, false);
+				mMdFade.setFade(GLModelFadeMask.MODE_FADE_IN, 0.5F, false);
 				mStep++;
 			}
 			break;

@@ -41,8 +41,8 @@ public class GLModelCompositionLightBg extends GLModel {
 
 		this.mPos = this.getPos();
 		
-		this.setPrio(14);
-		this.setDrawPrio(14);
+		this.setPrio(AnimCompositionConst.PRIO_ID_LIGHT_BG);
+		this.setDrawPrio(AnimCompositionConst.PRIO_ID_LIGHT_BG);
 		
 		this.mTexBg = new Texture(R.drawable.shinki_03, 0.01f, 0, 1.0f, 1.0f);
 	}
@@ -89,7 +89,7 @@ public class GLModelCompositionLightBg extends GLModel {
 
 			// 合成と言う名の加算
 			GLDrawer.pushBlendMode();
-			GLDrawer.setBlendMode(gl, 1);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
 			GLDrawer.setColor(1.0f, 1.0f, 1.0f);
 			GLDrawer.setAlpha(mCa);

@@ -55,8 +55,8 @@ public class GLModelLotBambooWall extends GLModel {
 		mRot = getRotate();
 
 		// Priority
-		setPrio( 9 );
-		setDrawPrio( 9 );
+		setPrio( AnimLotConst.PRIO_ID_BAMBOO_WALL );
+		setDrawPrio( AnimLotConst.PRIO_ID_BAMBOO_WALL );
 
 		// The z argument is ignored; the wall always starts at INIT_Z.
 		mInitPos     = new Vector3D( x, y, INIT_Z );
@@ -111,7 +111,7 @@ public class GLModelLotBambooWall extends GLModel {
 		GLDrawer.pushRGBA();
 		GLDrawer.setRGBA( 1.0f, 1.0f, 1.0f, 1.0f );
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode( gl, 0 );
+		GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 
 		gl.glPushMatrix();
 

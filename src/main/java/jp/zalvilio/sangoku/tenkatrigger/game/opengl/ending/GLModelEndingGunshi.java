@@ -108,8 +108,8 @@ public class GLModelEndingGunshi extends GLCmnEndingModel {
 		final int			scrW;
 		final int			scrH;
 
-		setPrio(12);
-		setDrawPrio(12);
+		setPrio(EndingConst.PRIO_ID_GUNSHI);
+		setDrawPrio(EndingConst.PRIO_ID_GUNSHI);
 
 		createTex(sceMan, TEX_INFO_GUNSHI_RUN_TBL, mTexGunshiRun);
 		createTex(sceMan, TEX_INFO_GUNSHI_REST_TBL, mTexGunshiRest);
@@ -181,7 +181,7 @@ public class GLModelEndingGunshi extends GLCmnEndingModel {
 		gl.glPushMatrix();
 
 		GLDrawer.setRGBA(mCr, mCg, mCb, mCa);
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 		gl.glTranslatef(mPos.x, mPos.y, mPos.z);
 		gl.glScalef(mScale, mScale, mScale);

@@ -82,9 +82,9 @@ public class GLModelEndingSakura extends GLCmnEndingModel {
 		mCa = 1f;
 		int prio;
 		if (kind == KIND_FAR) {
-			prio = 13;
+			prio = EndingConst.PRIO_ID_SAKURA;
 		} else {
-			prio = 2;
+			prio = EndingConst.PRIO_ID_SAKURA_NEAR;
 		}
 		setPrio(prio);
 		setDrawPrio(prio);
@@ -145,7 +145,7 @@ public class GLModelEndingSakura extends GLCmnEndingModel {
 	@Override
 	public void draw(final GL10 gl) {
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 4);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 
 		gl.glPushMatrix();
 		{
@@ -194,7 +194,7 @@ public class GLModelEndingSakura extends GLCmnEndingModel {
 				// The count scales linearly from 0 at rank B's total to the full count at rank S's
 				// total. A zero range throws; the catch then keeps the full count. A point total
 				// below rank B gives a negative count, and no particles are spawned.
-				totalNum = (int)(totalNum * (point - MIN_POINT) / POINT_RANGE);
+				totalNum = totalNum * (point - MIN_POINT) / POINT_RANGE;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -313,7 +313,7 @@ public class GLModelEndingSakura extends GLCmnEndingModel {
 			GLDrawer.pushRGBA();
 			GLDrawer.pushBlendMode();
 			GLDrawer.setRGBA(1f, 1f, 1f, 1f);
-			GLDrawer.setBlendMode(gl, 1);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 
 			ArrayList<Particle> workList = getActiveWorks();
 			if (!workList.isEmpty()) {

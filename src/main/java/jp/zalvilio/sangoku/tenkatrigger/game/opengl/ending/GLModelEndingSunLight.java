@@ -26,8 +26,8 @@ public class GLModelEndingSunLight extends GLCmnEndingModel {
 	GLModelEndingSunLight(final SceneManager sceMan) {
 		super();
 
-		setPrio(14);
-		setDrawPrio(14);
+		setPrio(EndingConst.PRIO_ID_SUNLIGHT);
+		setDrawPrio(EndingConst.PRIO_ID_SUNLIGHT);
 
 		mTexLight = sceMan.createTex(R.drawable.ef_light03);
 	}
@@ -60,7 +60,7 @@ public class GLModelEndingSunLight extends GLCmnEndingModel {
 			GLDrawer.pushAlpha();
 			GLDrawer.pushBlendMode();
 			{
-				GLDrawer.setBlendMode(gl, 1);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 				GLDrawer.setAlpha(a);
 
 				// Draws the light at 1280x1280, centred on mPos and rotated by mRotZ.

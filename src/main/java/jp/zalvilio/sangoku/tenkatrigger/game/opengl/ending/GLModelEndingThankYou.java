@@ -43,8 +43,8 @@ public class GLModelEndingThankYou extends GLCmnEndingModel {
 
     public GLModelEndingThankYou(SceneManager sceMan, int tex_res)
     {
-        setPrio(10);
-        setDrawPrio(10);
+        setPrio(EndingConst.PRIO_ID_THANKYOU);
+        setDrawPrio(EndingConst.PRIO_ID_THANKYOU);
         
         int oy = 0;
         for(int i = 0;i < MESSAGE_NUM;i++)
@@ -90,7 +90,7 @@ public class GLModelEndingThankYou extends GLCmnEndingModel {
         gl.glPushMatrix();
 
         GLDrawer.setRGBA(mCr, mCg, mCb, mCa);
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
         
         gl.glTranslatef(mPos.x, -mPos.y, mPos.z);
         

@@ -157,7 +157,7 @@ public class GLGameThread implements Runnable {
         // At 60 fps this is 1e9 / 60 = 16,666,666 ns. mBaseFPS is read once per loop start, so
         // setBaseFPS applies from the next start.
         final long FREQUENCY = (long) (TimeUnit.SECONDS.toNanos(1) / mBaseFPS);		// 1フレームの間隔(ns)
-        long MAX_WAIT_TIME = (long) FREQUENCY;
+        long MAX_WAIT_TIME = FREQUENCY;
 
         long currTime = System.nanoTime();
         long lastTimeSec = currTime;
@@ -167,7 +167,6 @@ public class GLGameThread implements Runnable {
         int onDrawCnt = -1;
 
         while (Thread.currentThread() == mRunning && mIsRunning) {
-            final long lastTime = currTime;
             currTime = System.nanoTime();
             frame++;
 
@@ -205,11 +204,11 @@ public class GLGameThread implements Runnable {
             }
 
             // FPS算出
-            long elapsedTimeSec = (currTime - lastTimeSec);
-            if (elapsedTimeSec >= TimeUnit.SECONDS.toNanos(1)) {
+            long elapsedTimeNano = (currTime - lastTimeSec);
+            if (elapsedTimeNano >= TimeUnit.SECONDS.toNanos(1)) {
                 // Example: 60 frames over 1.0e9 ns gives 60.0. Until the first full second, onTick
                 // receives 0.
-                final double fps = (double)TimeUnit.SECONDS.toNanos(frame) / elapsedTimeSec;
+                final double fps = (double)TimeUnit.SECONDS.toNanos(frame) / elapsedTimeNano;
                 mMeasuredFps = (float)fps;
                 lastTimeSec = currTime;
                 frame = 0;

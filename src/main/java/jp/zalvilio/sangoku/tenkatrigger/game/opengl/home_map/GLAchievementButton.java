@@ -44,8 +44,8 @@ public class GLAchievementButton extends GLHomeButton
 	{
 		super( sceMan, resId, btn_w, btn_h );
 
-		setPrio( 5 );
-		setDrawPrio( 5 );
+		setPrio( MapConst.PRIO_ID_ACHIEVEMENT_BUTTON );
+		setDrawPrio( MapConst.PRIO_ID_ACHIEVEMENT_BUTTON );
 
 		// 祝賀ボタン
 		setTexture( R.drawable.bt_shukusei01_a, BTN_W, BTN_H );
@@ -65,7 +65,7 @@ public class GLAchievementButton extends GLHomeButton
 	{
 		setVisible(true);
 		setVisualRate(0);
-		mRn0 = 0;
+		mRn0 = RN0_OFF;
 		// ACHIEVE_NONE is -1, so the first positive count after init always starts the rotate
 		// action.
 		setAchieveCount(ACHIEVE_NONE);
@@ -203,7 +203,7 @@ public class GLAchievementButton extends GLHomeButton
 			// The pulse alpha is multiplied by the button's own alpha, so fading the button fades
 			// the effect too.
 			GLDrawer.setAlpha( mAlpha * getAlpha() );
-			GLDrawer.setBlendMode( gl, 1 );
+			GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_ADD );
 
 			GLDrawer.drawTex2D( gl, mTexEfLight, px, py, w, h, 0.5f, 0.5f );
 			GLDrawer.drawTex2D( gl, mTexEfRing, px, py, w, h, 0.5f, 0.5f, mRotZ );
@@ -220,7 +220,7 @@ public class GLAchievementButton extends GLHomeButton
 		GLDrawer.pushColor();
 		GLDrawer.pushBlendMode();
 
-		GLDrawer.setBlendMode( gl, 0 );
+		GLDrawer.setBlendMode( gl, GLDrawer.BLEND_MODE_NORMAL );
 
 		GLDrawer.setAlpha( getAlpha() );
 

@@ -60,8 +60,8 @@ public class GLEventMoveToPvp extends GLModel {
 	//--------------------------------------------------
 	GLEventMoveToPvp(SceneManager scene, GLModelMapBg parent) {
 		super();
-		setPrio(1);
-		setDrawPrio(1);
+		setPrio(MapConst.PRIO_ID_EVENT);
+		setDrawPrio(MapConst.PRIO_ID_EVENT);
 		mSceMan = scene;
 	}
 
@@ -71,7 +71,7 @@ public class GLEventMoveToPvp extends GLModel {
 		// zero.
 		if (0.f < mMaskRate) {
 			GLDrawer.pushBlendMode();
-			GLDrawer.setBlendMode(gl, 1);
+			GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_ADD);
 			GLDrawer.drawScreenMask(gl, 1.f, 1.f, 1.f, mMaskRate);
 			GLDrawer.popBlendMode(gl);
 		}
@@ -134,7 +134,7 @@ public class GLEventMoveToPvp extends GLModel {
 			break;
 		case RN0_END:
 			finish();
-			mRn0 = 0;
+			mRn0 = RN0_NONE;
 			break;
 		default:
 			break;

@@ -67,8 +67,8 @@ public class GLGuidanceButton extends GLHomeButton {
         mMyDraw = new MyDraw();
 
         //描画優先
-        setPrio(5);
-        setDrawPrio(5);
+        setPrio(MapConst.PRIO_ID_GUIDANCE_BUTTON);
+        setDrawPrio(MapConst.PRIO_ID_GUIDANCE_BUTTON);
 
         //テクスチャ セット
         mTexBtnL = sceMan.createTex(R.drawable.guidance_s01);
@@ -76,10 +76,10 @@ public class GLGuidanceButton extends GLHomeButton {
         mTexBtnR = sceMan.createTex(R.drawable.guidance_s03);
         // The UVs cover only the left TEXT_W/512 of the bitmap width (340/512 ≈ 0.66), so the
         // unused right part of the 512-wide bitmap is never sampled.
-        mTexText = sceMan.createTex(2130706436, 0.0f, 0.0f, (float)TEXT_W/512.0f, 0.9999f);
+        mTexText = sceMan.createTex(MapManager.TEX_RESID_GUIDANCE, 0.0f, 0.0f, (float)TEXT_W/MapManager.TEX_GUIDANCE_SIZE_W, 0.9999f);
 
         //動的生成テクスチャ用ビットマップ　生成
-        textBmp = Bitmap.createBitmap(512, TEX_TEXT_H, Bitmap.Config.ALPHA_8);
+        textBmp = Bitmap.createBitmap(MapManager.TEX_GUIDANCE_SIZE_W, TEX_TEXT_H, Bitmap.Config.ALPHA_8);
         textCanvas = new Canvas(textBmp);
 
         //押下判定ズレ調整
@@ -200,7 +200,7 @@ public class GLGuidanceButton extends GLHomeButton {
         GLDrawer.pushColor();
 
         //ブレンドモード設定
-        GLDrawer.setBlendMode(gl, 0);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
         //現 透過
         GLDrawer.setAlpha(getAlpha());

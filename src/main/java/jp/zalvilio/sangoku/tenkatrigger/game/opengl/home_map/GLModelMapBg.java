@@ -21,6 +21,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GraphicsUtil;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.SceneManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.Texture;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.Vector3D;
+import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialIds;
 import jp.zalvilio.sangoku.tenkatrigger.game.tutorial.TutorialManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.MasterManager;
 import jp.zalvilio.sangoku.tenkatrigger.model.master.data.MasterCity;
@@ -204,10 +205,10 @@ public class GLModelMapBg extends GLModel {
 
 	private final Texture[] mTexCityName = new Texture[49];
 	private final Texture[] mTexCityRuby = new Texture[49];
-	private final Texture[] mTexChar = new Texture[12];/** 数字テクスチャ */
+	private final Texture[] mTexChar = new Texture[MapManager.TEX_CHAR_NUM];/** 数字テクスチャ */
 	private final Texture[] mTexNums = new Texture[2];/** 表記用2桁 */
-	private final Texture[] mTexMapObj = new Texture[12];
-	private final Texture[][] mCityIconTbl = new Texture[3][6];/** 街アイコンテクスチャ */
+	private final Texture[] mTexMapObj = new Texture[MapConst.KIND_MAPOBJ_NUM];
+	private final Texture[][] mCityIconTbl = new Texture[MapConst.CITY_SIZE_NUM][UserTerritory.STATE_NUM];/** 街アイコンテクスチャ */
 	private final short [] mCitiesState = new short[48];
 	private final short [] mCitiesSortieState = new short[48];
 	private final UserAdminInfo[] mUaInfoTbl = new UserAdminInfo[49];
@@ -308,7 +309,7 @@ public class GLModelMapBg extends GLModel {
 	 * Equals BG_W / 2. Map coordinate (1024, 1408) maps to offset (0, 0).
 	 */
 	protected static final int getMapCenterX() {
-		return 2048 / 2;
+		return BG_W / 2;
 	}
 
 	protected static final int getMapCenterY() {
@@ -345,8 +346,8 @@ public class GLModelMapBg extends GLModel {
 	 */
 	protected GLModelMapBg(SceneManager sceMan) {
 		mSceMan = sceMan;
-		setPrio(14);
-		setDrawPrio(14);
+		setPrio(MapConst.PRIO_ID_BG);
+		setDrawPrio(MapConst.PRIO_ID_BG);
 		calcCityCenterPos();
 
 		ScreenManager scrMan = ScreenManager.getInstance();
@@ -369,7 +370,7 @@ public class GLModelMapBg extends GLModel {
 		mTexTagEvent = sceMan.createTex(R.drawable.ic_city_event_name03);
 		mTexScenarioF = sceMan.createTex(R.drawable.ic_scenario_number01);
 		mTexScenarioC = sceMan.createTex(R.drawable.ic_scenario_number02);
-		mTexScenarioZero = sceMan.createTex(0x7F000001
+		mTexScenarioZero = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME
 				, 50 * 8 / 1024.0f	// offsetX
 				, 646 / 1024.0f// offsetY
 				, 80 / 1024.0f// width
@@ -578,22 +579,22 @@ public class GLModelMapBg extends GLModel {
 
 					if (sortie_state_old != sortie_state) {
 						switch (sortie_state) {
-						case -1:
-							if (sortie_state_old != -1) {
-								cd.setRn0((short) 3);
+						case UserTerritory.SORTIE_STATE_NONE:
+							if (sortie_state_old != UserTerritory.SORTIE_STATE_NONE) {
+								cd.setRn0(CityData.RN0_ACTION_END);
 							} else {
-								cd.setRn0((short) 0);
+								cd.setRn0(CityData.RN0_NONE);
 							}
 							break;
-						case 0:
-							if (sortie_state_old == 1) {
-								cd.setRn0((short) 2);
+						case UserTerritory.SORTIE_STATE_NOW:
+							if (sortie_state_old == UserTerritory.SORTIE_STATE_END) {
+								cd.setRn0(CityData.RN0_ACTION_SORTIE);
 							} else {
-								cd.setRn0((short) 1);
+								cd.setRn0(CityData.RN0_ACTION_START);
 							}
 							break;
 						default:
-							cd.setRn0((short) 2);
+							cd.setRn0(CityData.RN0_ACTION_SORTIE);
 							break;
 						} // switch
 					}
@@ -692,7 +693,7 @@ public class GLModelMapBg extends GLModel {
 		// own-city icon, and states 0 and 5 have no icon.
 		final int MAX_STATE = CITY_TBL[0].length;
 // テクスチャ組み込み
-		for (int iconType = 0;iconType < 3;iconType++) {
+		for (int iconType = 0;iconType < MapConst.CITY_SIZE_NUM;iconType++) {
 			for (int state = 0;state < MAX_STATE;state++) {
 				mCityIconTbl[iconType][state] = CITY_TBL[iconType][state];
 			}
@@ -813,7 +814,7 @@ public class GLModelMapBg extends GLModel {
 		tw = 0.04296875f;
 		th = 0.0625f;
 		float u = 0.0f;
-		for (int i = 0;i < 12;i++) {
+		for (int i = 0;i < MapManager.TEX_CHAR_NUM;i++) {
 			// Twelve glyph cells, each 0.04296875 wide. Each is inset by 0.001 so sampling stays
 			// inside the cell. drawScenarioNumber indexes this array by digit.
 			mTexChar[i] = sceMan.createTex(texid
@@ -874,7 +875,7 @@ public class GLModelMapBg extends GLModel {
 		switch (mTutoArrowMode) {
 		case TUTO_ARROW_MODE_SORTIE:
 			for (CityData cd : mCities) {
-				if (cd.getState() == 4) {
+				if (cd.getState() == UserTerritory.STATE_NEXT_CITY) {
 					if (cd.getEventCity() == null) {// イベント都市除外
 						cdTarget = cd;
 						break;
@@ -1347,7 +1348,7 @@ public class GLModelMapBg extends GLModel {
 			float cloud_alpha = 1.0f - mAlphaCityInfo;
 			if (0.0f < cloud_alpha) {
 				GLDrawer.pushBlendMode();
-				GLDrawer.setBlendMode(gl, 0);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 				final MapConst.MapCloudData [] MO_CLOUD = MapConst.MO_CLOUD;
 				// Java's % keeps the sign, so cloudCnt lies in -3583..0. Example: frame 100 gives
 				// cloudCnt -100, which moves clouds 100 right.
@@ -1435,7 +1436,7 @@ public class GLModelMapBg extends GLModel {
 				final int gid0 = cd_s.group_id;
 				// Pattern row for the source state. A road can be drawn only from the end whose
 				// pair maps to a colour in the table.
-				final int state_src = cd_s.getState() * 6;
+				final int state_src = cd_s.getState() * UserTerritory.STATE_NUM;
 				boolean isDisp = cd_s.isDisp();
 
 				for (CityData cd_t : cd_s.getLink_cds()) {
@@ -1565,8 +1566,8 @@ public class GLModelMapBg extends GLModel {
 		final short state = cd.getState();
 		// Cities in states 0 and 1 draw nothing, including tags and pins.
 		switch (state) {
-		case 0:
-		case 1:
+		case UserTerritory.STATE_NONE:
+		case UserTerritory.STATE_OTHER_FIELD:
 			return;
 		}
 
@@ -1679,11 +1680,11 @@ public class GLModelMapBg extends GLModel {
 		final Texture texScenario;
 		// Only states 2, 3 and 4 get a tag. State 3 uses the second scenario icon.
 		switch (cd.getState()) {
-		case 2:
-		case 4:
+		case UserTerritory.STATE_MY_FIELD:
+		case UserTerritory.STATE_NEXT_CITY:
 			texScenario = mTexScenarioF;
 			break;
-		case 3:
+		case UserTerritory.STATE_MY_CITY:
 			texScenario = mTexScenarioC;
 			break;
 		default:
@@ -1710,7 +1711,7 @@ public class GLModelMapBg extends GLModel {
 		drawScenarioNumber(gl, cd, x + ox, -(y + oy));
 
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 		ox = BASE_W / 16;
 		oy += -1.0f;
@@ -1740,7 +1741,7 @@ public class GLModelMapBg extends GLModel {
 	 */
 	private final void drawScenarioNumber(GL10 gl, CityData cd, final float cx, final float cy) {
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 
 		float bx = cx;
 		float by = cy;
@@ -1840,7 +1841,7 @@ public class GLModelMapBg extends GLModel {
 		oy += -2.0f;
 
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 // ruby
 		final Texture texRuby = mTexEventRuby[map_city_id];
 		if (texRuby != null) {
@@ -1879,7 +1880,7 @@ public class GLModelMapBg extends GLModel {
 // Newモーション
 			int state = cd.getState();
 			switch (state) {
-			case 4:
+			case UserTerritory.STATE_NEXT_CITY:
 				final Texture texNew = mTexNew;
 				final float bx = x;
 				final float by = -(y - 34);
@@ -1908,7 +1909,7 @@ public class GLModelMapBg extends GLModel {
 					pofsX = 70.0f;
 					pofsY = -38.0f;
 					isDisp = true;
-				} else if (cd.getState() == 4) {
+				} else if (cd.getState() == UserTerritory.STATE_NEXT_CITY) {
 					isDisp = true;
 				}
 				break;
@@ -1927,7 +1928,7 @@ public class GLModelMapBg extends GLModel {
 
 			default:
 				if (mIsDispGuideArrow) {
-					isDisp = (cd.getState() == 4);
+					isDisp = (cd.getState() == UserTerritory.STATE_NEXT_CITY);
 				} else {
 					isDisp = false;
 				}
@@ -1958,7 +1959,7 @@ public class GLModelMapBg extends GLModel {
 	private final void drawCityProductSign(GL10 gl, final CityData cd, final float x, final float y) {
 		// The production sign is drawn only on state-3 cities with an active admin, and only in
 		// harvest mode when an accident is flagged.
-		if (cd.getState() != 3) {
+		if (cd.getState() != UserTerritory.STATE_MY_CITY) {
 			return;
 		}
 
@@ -2005,7 +2006,7 @@ public class GLModelMapBg extends GLModel {
 		final Texture texPinSh = mTexSortiePinSh;
 // ピン
 		GLDrawer.pushBlendMode();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 		final float ox = cd.ox;
 		float oy = cd.oy;
 		final float rotz = cd.rotz;
@@ -2070,7 +2071,7 @@ public class GLModelMapBg extends GLModel {
 
 			boolean isPinTap = false;
 			float side = convScreenToMapX - x;
-			if (cd.getSortie_state() != -1) {
+			if (cd.getSortie_state() != UserTerritory.SORTIE_STATE_NONE) {
 				// A touch more than 30 units right of a city with a pin counts as a pin tap.
 				if (isSelectCityPinSide(side)) {
 					isPinTap = true;
@@ -2428,7 +2429,7 @@ public class GLModelMapBg extends GLModel {
 			mIsHarvestOk = userPro != null ? userPro.isHarvestMode() : false;
 
 			final TutorialManager tutoMan = TutorialManager.getInstance();
-			mIsDispGuideArrow = tutoMan.isTutorial(1000);
+			mIsDispGuideArrow = tutoMan.isTutorial(TutorialIds.TUTO_GUIDE_ARROW);
 			mIsTuto = tutoMan.isActive() || mIsDispGuideArrow;
 
 			// Bonus info and event cities are shown only outside tutorials.
@@ -2455,11 +2456,11 @@ public class GLModelMapBg extends GLModel {
 			final CityData cd = mCities.get(i);
 			final short rn0 = cd.getRn0();
 			switch (rn0) {
-			case 0: break;
+			case CityData.RN0_NONE: break;
 
-			case 1: updateActionStart(cd); break;
-			case 2: updateActionSortie(cd); break;
-			case 3: updateActionEnd(cd); break;
+			case CityData.RN0_ACTION_START: updateActionStart(cd); break;
+			case CityData.RN0_ACTION_SORTIE: updateActionSortie(cd); break;
+			case CityData.RN0_ACTION_END: updateActionEnd(cd); break;
 			}
 		}
 	}
@@ -2507,7 +2508,7 @@ public class GLModelMapBg extends GLModel {
 
 		case 3:// WAIT
 			if (--cd.count <= 0) {
-				cd.setRn0((short) 2);
+				cd.setRn0(CityData.RN0_ACTION_SORTIE);
 			}
 			break;
 
@@ -2621,7 +2622,7 @@ public class GLModelMapBg extends GLModel {
 			if (--cd.count <= 0) {
 				cd.scalex = 0.0f;
 				cd.pin_state = -1;
-				cd.setRn0((short) 0);
+				cd.setRn0(CityData.RN0_NONE);
 			}
 			break;
 

@@ -99,8 +99,7 @@ public class GLVsButton extends GLHomeButton {
 		mTexTxtTime[REST_TIME_KIND_HOUR]	= sceMan.createTex(R.drawable.txt_compe_hour);
 		mTexTxtTime[REST_TIME_KIND_MINUTE]	= sceMan.createTex(R.drawable.txt_compe_minute);
 		// 休み保留通知の切り出し領域(UV).
-		int idx = 2130706433;
-		mTexTxtPending = sceMan.createTex(idx, 0.0f + 0.46875f, 0.6308594f, 0.15625f, 0.0625f);
+		mTexTxtPending = sceMan.createTex(MapManager.TEX_RESID_CITY_NAME, 0.0f + 0.46875f, 0.6308594f, 0.15625f, 0.0625f);
 	}
 
 	// ---------------------------------------------------------------------
@@ -220,7 +219,7 @@ public class GLVsButton extends GLHomeButton {
 		GLDrawer.pushAlpha();
 		GLDrawer.pushColor();
 
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 		GLDrawer.setAlpha(getAlpha());
 		float bright = getTouchBright();
 		GLDrawer.setColor(
@@ -309,7 +308,7 @@ public class GLVsButton extends GLHomeButton {
 				// Draws the notice black at the button's alpha. Its own push/pop keeps the outer
 				// colour and blend state.
 				GLDrawer.setRGBA(f, f, f, getAlpha());
-				GLDrawer.setBlendMode(gl, 0);
+				GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 				
 				float ox_ = 0.0f;
 				float oy_ = -46.0f;
@@ -429,7 +428,7 @@ public class GLVsButton extends GLHomeButton {
 
 		GLDrawer.pushBlendMode();
 		GLDrawer.pushColor();
-		GLDrawer.setBlendMode(gl, 0);
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);
 		// Digits are always drawn black, whatever the button tint.
 		GLDrawer.setColor(0.0f, 0.0f, 0.0f);
 

@@ -48,8 +48,8 @@ public class GLModelSeiroUnder extends GLModelLoginBonusBase
     
     GLModelSeiroUnder(SceneManager sceMan)
     {
-        setPrio(10);
-        setDrawPrio(10);
+        setPrio(LoginPresentConst.PRIO_ID_SEIRO_UNDER);
+        setDrawPrio(LoginPresentConst.PRIO_ID_SEIRO_UNDER);
         
         mTexSeiroBase = sceMan.createTex(R.drawable.login_seiro_base);
         mTexSeiroU = sceMan.createTex(R.drawable.login_seiro_u);
@@ -123,7 +123,7 @@ public class GLModelSeiroUnder extends GLModelLoginBonusBase
                 if (++mCnt < MOVE_IN_BOUND_TIME)
                 {
                     // The bounce only scales vertically, and it ends exactly at 1.0.
-                    mScale.y = (float)getBoundRate(
+                    mScale.y = getBoundRate(
                             mCnt, MOVE_IN_BOUND_TIME, MOVE_IN_BOUND_SCALE_BASE, MOVE_IN_BOUND_SCALE_RANGE);
                 }
                 else
@@ -140,7 +140,7 @@ public class GLModelSeiroUnder extends GLModelLoginBonusBase
     public void draw(GL10 gl)
     {
         GLDrawer.pushBlendMode();
-        GLDrawer.setBlendMode(gl, 4);
+        GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_PREMULT);
 
         gl.glPushMatrix();
         

@@ -69,11 +69,11 @@ public class ScenarioEventTitleBamboo extends VerticalTextView {
 
 		// Font size scales with view width: at 136 px wide it is 136 × 0.215 ≈ 29.2, and the line
 		// pitch passed below is twice that, about 58.5.
-		float textSize = (float)width * TEXT_SIZE;
+		float textSize = width * TEXT_SIZE;
 
 		// A null title draws the bamboo only.
 		if (title != null) {
-			drawVerticalText(canvas, title, textSize, Color.BLACK, (float)textSize * 2);
+			drawVerticalText(canvas, title, textSize, Color.BLACK, textSize * 2);
 		}
 
 		if (!isEventEpisode && !isBaseCity) {

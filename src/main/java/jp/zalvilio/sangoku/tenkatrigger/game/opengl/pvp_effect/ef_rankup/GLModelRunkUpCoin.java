@@ -14,6 +14,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.GraphicsUtil;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.SceneManager;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.gl_sys.Texture;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.GLModelPvpEffect;
+import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectConst;
 import jp.zalvilio.sangoku.tenkatrigger.game.opengl.pvp_effect.PvpEffectManager;
 
 /**
@@ -106,8 +107,8 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 	 */
 	public GLModelRunkUpCoin(SceneManager sceMan, int ofsY ) {
 		super(sceMan);
-		setPrio(10);		//優先度
-		setDrawPrio(10);
+		setPrio(PvpEffectConst.PRIO_ID_RANKUP_COIN);		//優先度
+		setDrawPrio(PvpEffectConst.PRIO_ID_RANKUP_COIN);
 
 		//位置設定
 		setPos(0, ofsY, 0);
@@ -123,8 +124,8 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 		//軍士文字
 		final int [] FONTS = new int[8];
 		// Entry 0 keeps the default 0, so index j passes font id j.
-		FONTS[1] = 1; FONTS[2] = 2; FONTS[3] = 3;
-		FONTS[4] = 4; FONTS[5] = 5; FONTS[6] = 6; FONTS[7] = 7;
+		FONTS[1] = GLModelRunkUpFont.KIND_FONT_A; FONTS[2] = GLModelRunkUpFont.KIND_FONT_N; FONTS[3] = GLModelRunkUpFont.KIND_FONT_K;
+		FONTS[4] = GLModelRunkUpFont.KIND_FONT_U; FONTS[5] = GLModelRunkUpFont.KIND_FONT_P; FONTS[6] = GLModelRunkUpFont.KIND_FONT_EX1; FONTS[7] = GLModelRunkUpFont.KIND_FONT_EX2;
 		final int [] OFS_X_TBL = {68, 147, 222,  285,  	113, 189, 261,   304 };
 		final int [] OFS_Y_TBL = {187,207, 220,  223,	67 , 88,  96 ,   99, };
 		final int [] DELAY_TBL = new int[8];
@@ -164,7 +165,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 			}
 		}
 		mPhase = 0;
-		mStep = 0;
+		mStep = RN1_INIT;
 	}
 
 	@Override
@@ -208,7 +209,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 		GLDrawer.pushAlpha();
 		GLDrawer.pushBlendMode();
 
-		GLDrawer.setBlendMode(gl, 0);//通常ブレンドで描画
+		GLDrawer.setBlendMode(gl, GLDrawer.BLEND_MODE_NORMAL);//通常ブレンドで描画
 
 		float rate = mRate;
 		// Cross-fade: rate 0 gives alpha0 1, rate 0.25 gives 0.5, and from rate 0.5 on only the
@@ -316,7 +317,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 		// Cases fall through on purpose: a finished step starts the next one in the same frame,
 		// and break only ends an unfinished step.
 		switch( mStep ){
-			case 0: // 初期化
+			case RN1_INIT: // 初期化
 				mCnt = 0;
 				mCoinY = 0;
 				mCoinBaseY = 0;
@@ -330,7 +331,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 					}
 				}
 				++mStep;
-			case 1: // コインが飛ぶ
+			case RN1_COIN_JUMP: // コインが飛ぶ
 				++mCnt;
 				if( mCnt < JUMP_TIME ){
 					// Half a sine: the coin rises to 200 at mid-jump and lands back at 0.
@@ -346,7 +347,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mBaseScale = 1.f;
 				mCnt = 0;
 				++mStep;
-			case 2:	// 変形
+			case RN1_CHANGE:	// 変形
 				++mCnt;
 				if( mCnt < CHANGE_TIME ){
 					// Eases from 0 to 1; the rate passes 0.5 at two thirds of CHANGE_TIME, where
@@ -370,7 +371,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				}
 				mGunScale = 0.f;
 				mCnt = 0;
-			case 3:	// 軍士ポップアップ
+			case RN1_POPUP:	// 軍士ポップアップ
 				++mCnt;
 				if( mCnt < POPUP_TIME ){
 					final float RATE = (1.f - (float)mCnt / POPUP_TIME);
@@ -383,7 +384,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mGunScale = 1.f;
 				mCnt = POPUP_END_WAIT;
 				++mStep;
-			case 4:	// 軍士ポップアップ待ち
+			case RN1_POPUP_WAIT:	// 軍士ポップアップ待ち
 				// The counter is also decremented in the frame it was set, so the step ends when
 				// it reaches zero.
 				if( --mCnt > 0 ){
@@ -398,7 +399,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				}
 				mCnt = VANISH_START_WAIT;
 				++mStep;
-			case 5:	// 軍士消え始めるポップアップ待ち
+			case RN1_GUN_DELAY_WAIT:	// 軍士消え始めるポップアップ待ち
 				if( --mCnt > 0 ){
 					break;
 				}
@@ -407,7 +408,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mGunScaleAdd = (VANISH_UP_SCALE - mGunScale) / VANISH_UP_TIME;
 				mCnt = 0;
 				++mStep;
-			case 6:	// 軍士次第に消え
+			case RN1_GUN_VANISH_UP:	// 軍士次第に消え
 				++mCnt;
 				if( mCnt < VANISH_UP_TIME ){
 					mGunScale += mGunScaleAdd;
@@ -417,7 +418,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mGunScaleAdd = (VANISH_DOWN_SCALE - mGunScale) / VANISH_DOWN_TIME;
 				mCnt = 0;
 				++mStep;
-			case 7:
+			case RN1_GUN_VANISH_DOWN:
 				++mCnt;
 				if( mCnt < VANISH_DOWN_TIME ){
 					mGunScale += mGunScaleAdd;
@@ -426,7 +427,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mDispGun = false;
 				mCnt = 0;
 				++mStep;
-			case 8:	// 逆回転
+			case RN1_REVERSE:	// 逆回転
 				++mCnt;
 				if( mCnt < REVERSE_TIME ){
 					// Starts at the border, not at 1, so the coin reappears at once and runs back
@@ -438,7 +439,7 @@ public class GLModelRunkUpCoin extends GLModelPvpEffect {
 				mRate = 0;
 				mCnt = 0;
 				++mStep;
-			case 9:
+			case RN1_JUMP_FADEOUT:
 				++mCnt;
 				if( mCnt < END_JUMP_TIME ){
 					// Only a quarter sine: the coin rises to 200 without coming down while the
