@@ -617,8 +617,8 @@ public class SengokuRewardFragment extends MyFragment implements
 		Context context = getActivity().getApplicationContext();
 		Utility.putPreferences(context, "pref_sengoku_reward_friend_code",
 				mJnFriendCode);
-		Utility.putPreferences(context, "pref_sengoku_reward_password",
-				mJnPassword);
+		// パスワードは読み出さないので保存しない (以前に保存した平文も消す)
+		Utility.putPreferences(context, "pref_sengoku_reward_password", "");
 		Utility.putPreferences(context, "pref_sengoku_reward_user_name",
 				mJnUserName);
 		Utility.putPreferences(context, "pref_sengoku_reward_os_type",
