@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.Uiid;
+import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
 import standin.StandInUser;
 
 /** The home screen of a user who has played before: its start-up tasks, a map button, and leaving the game. */
@@ -68,6 +71,17 @@ public class HomeActivityTest {
 		mApp.home();
 		mApp.pass(2000);
 		assertFalse(mApp.activity().isFinishing());
+	}
+
+	/** The shop's items went on sale in 2020 and were never seen on this device: the shop is marked as having two new items. */
+	@Test
+	public void shopItemsOnSaleSince2020AreNew() {
+		for (JsonObject row : mApp.mServer.getMaster().rows("shop_item_master")) {
+			row.addProperty("shop_start_date", "2020-01-01 00:00:00");
+		}
+		mApp.returningUser();
+		mApp.home();
+		assertEquals(2, UserManager.getInstance().checkNewShopItemCount());
 	}
 
 	@Test

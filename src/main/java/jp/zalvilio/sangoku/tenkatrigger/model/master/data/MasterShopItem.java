@@ -116,13 +116,12 @@ public class MasterShopItem extends MasterObject {
 
     /**
      * The null check comes before isEnable, so Utility.isPast is never given a null start_date. A
-     * missing date or a disabled item returns false. The comparison is against a fixed reference
-     * time, not the current time.
+     * missing date or a disabled item returns false. The comparison is against the server time.
      */
     public boolean isNewItemTarget(){
         if(start_date != null){
             if(isEnable()){
-                return Utility.isPast(start_date, Utility.getTime("2015-01-01 00:00:00"));
+                return Utility.isPast(start_date);
             }
         }
         return false;
