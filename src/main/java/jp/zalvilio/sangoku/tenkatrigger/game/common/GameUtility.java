@@ -631,7 +631,7 @@ public class GameUtility
 
 							// 日時開始時間加算
 							long t_start = Utility.getTimeHHMMSS(rtp.first.getStart_time());
-							long term_start_time = day_start_time + t_start;
+							long term_start_time = day_start_time + 86400000L * rtp.second + t_start;
 
 							// ターン開始日時が次回更新日時以降の場合
 							if (term_start_time >= next_term_time) {
@@ -642,7 +642,7 @@ public class GameUtility
 									continue;
 								}
 
-								long restTime = (day_start_time + t_start) - curTime;
+								long restTime = term_start_time - curTime;
 								notifMan.addCustomNotification(context, NOTIFICATION_ID_RVR_TERM_CHANGE
 										, "[大対戦]攻防ターンが切り替わりました"
 										, "[大対戦]攻防ターンが切り替わりました。\n攻防戦のログを確認してください。", restTime);
@@ -862,7 +862,7 @@ public class GameUtility
 					}
 
 					long t_start = Utility.getTimeHHMMSS(rtp.first.getStart_time());
-					long term_start_time = day_start_time + t_start;
+					long term_start_time = day_start_time + 86400000L * rtp.second + t_start;
 					// 次回更新日時以降の最初のターン
 					if (term_start_time >= next_term_time) {
 						return term_start_time;

@@ -3,6 +3,11 @@ package jp.zalvilio.sangoku.tenkatrigger.game.rvr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.SystemClock;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,14 +31,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowVideoView;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.common.RvrUtility;
@@ -356,6 +364,25 @@ public class RvrActivityTest {
 		// closing it goes on to the next notice, with no tenshi notice left behind
 		mApp.tap(R.id.submit);
 		assertTrue(mApp.texts().toString(), mApp.texts().contains("首都に迫る") && !mApp.texts().contains("天子の所在"));
+	}
+
+	@Test
+	public void theTermChangeNoticeIsDueAtATermPastMidnight() {
+		// term 1 lasts from the device's now to the day's end; terms 2 and 3 start at 0:00, so term 2 is the next day's
+		String now = StandInServer.time(Utility.getCurrentTime());
+		JsonObject term = mApp.mServer.getMaster().rows("rvr_term_master", "sort_num", 1).get(0);
+		term.addProperty("start_time", "2000-01-01 " + now.substring(11));
+		term.addProperty("end_time", now.substring(0, 11) + "23:59:59");
+		enter();
+		((RvrActivity) mApp.activity()).onCitySelect(attackTarget(), false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		setFromCatalog(R.id.atk_support_button);
+		// the support sets the notice of the term change (GameUtility's 0x7f000001) at the next midnight
+		long due = 0;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			due = (shadowOf(alarm.operation).getRequestCode() == 0x7f000001) ? alarm.triggerAtTime - SystemClock.elapsedRealtime() + Utility.getCurrentTime() : due;
+		}
+		assertEquals(Utility.getDayTimeInfo(Utility.getCurrentTime()).start_time_tomorrow, due, 60000);
 	}
 
 	@Test
