@@ -190,10 +190,10 @@ public class PvpInfo {
 	}
 	
 	/**
-	 * 引数に関わらず都市グループIDを0に設定する
+	 * 都市グループID設定
 	 */
 	public void setCity_group_id(int city_group_id) {
-		this.city_group_id = 0;
+		this.city_group_id = city_group_id;
 	}
 	
 	/**
