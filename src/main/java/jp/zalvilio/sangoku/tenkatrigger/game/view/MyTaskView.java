@@ -148,6 +148,7 @@ public abstract class MyTaskView extends MyView implements Runnable {
         if (mThread == null) {
             // サブスレで描画
             mThread = new Thread(this);
+            mIsRunning = true;
             mThread.start();
         }
     }
@@ -223,8 +224,6 @@ public abstract class MyTaskView extends MyView implements Runnable {
         long intervalTimeNano;
 
         taskInit();
-
-        mIsRunning = true;
 
         // The loop ends when threadStop clears mIsRunning, or when a later run() call has replaced
         // mRunning with its own thread.
