@@ -217,4 +217,21 @@ public class AdminListFragmentTest {
 		mApp.waitFor("the city's log", () -> log.getAdapter() != null && log.getAdapter().getCount() > 0);
 		assertEquals("豊作が起きた", ((LogMessage) log.getAdapter().getItem(1)).getMessage());
 	}
+
+	/** A harvest of the one city (a positive city id, as HomeActivity.onHarvestButtonClick takes it) plays its effect to the end and shows the result. */
+	@Test
+	public void harvestOfOneCity() throws Exception {
+		place(4, mViceroy);
+		int food = mUser.getItem(2);
+		mApp.home();
+		StandInServer.passTime(3600 * 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+		mApp.waitFor("the harvest button", () -> UserManager.getInstance().getProductSuccessCityCount() > 0);
+		((HomeActivity) mApp.activity()).onHarvestButtonClick(4);
+		mApp.pass(1000);
+		// the food is at its most: the harvest is confirmed
+		mApp.tap(R.id.submit);
+		mApp.waitFor("the harvest", () -> mApp.describe().contains("AdminHarvestFragment"));
+		assertEquals(food + 10, mUser.getItem(2));
+	}
 }

@@ -477,6 +477,7 @@ public class GLEventHarvest extends GLModel {
             mRn1 = 0;
             break;
 
+        case RN0_HARVEST:
         case RN0_HARVEST_ALL:
             updateHarvestAll();
             break;
