@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.google.gson.JsonObject;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.AdminLogFragment;
+import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminProductItemCityTitle;
 import jp.zalvilio.sangoku.tenkatrigger.game.administration.view.AdminProductItemListData;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.select.SelectItemFragment;
@@ -141,6 +146,29 @@ public class AdminListFragmentTest {
 			}
 		}
 		assertEquals(List.of(3), ids);
+	}
+
+	/** The city's title over the products list, as drawn. */
+	private Bitmap cityTitle() {
+		View title = mApp.find(v -> v instanceof AdminProductItemCityTitle);
+		Bitmap bmp = Bitmap.createBitmap(title.getWidth(), title.getHeight(), Bitmap.Config.ARGB_8888);
+		title.draw(new Canvas(bmp));
+		return bmp;
+	}
+
+	/** The screen is paused (a window over it) while the products list is open: back in front, the city's title still shows its name. */
+	@Test
+	public void cityTitleOfTheProductsListAfterAPause() {
+		mApp.home();
+		mApp.mapButton(4102);
+		tapCity(R.id.lvup_button);
+		mApp.tap(R.id.production_summary_button);
+		Bitmap before = cityTitle();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(mApp.activity());
+		mApp.pass(1000);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(mApp.activity());
+		mApp.pass(1000);
+		assertTrue(before.sameAs(cityTitle()));
 	}
 
 	/** Places the character in the user's city as domesticAdminSetCharacter does. */

@@ -34,6 +34,11 @@ public class AdminProductItemCityTitle extends MyView
 	 */
 	private String mCityName, mCityNameR;
 	
+	/**
+	 * @summary	都市G ID.
+	 */
+	private int mCityGroupId;
+	
 	
 	//--- constructor.
 	/* (非 Javadoc)
@@ -70,6 +75,7 @@ public class AdminProductItemCityTitle extends MyView
 	{
 		super.onAttachedToWindow();
 		loadImage();
+		setCityGroupId(mCityGroupId);
 	}
 
 	/* (非 Javadoc)
@@ -79,8 +85,8 @@ public class AdminProductItemCityTitle extends MyView
 	protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
-		// On re-attach, loadImage fetches the bitmaps again, but the city names need a new
-		// setCityGroupId call.
+		// On re-attach, loadImage fetches the bitmaps again and the names are looked up again from
+		// the kept city id.
 		mFrameL = mFrameC = mFrameR = mIco = null;
 		mCityName = mCityNameR = null;
 	}
@@ -94,6 +100,7 @@ public class AdminProductItemCityTitle extends MyView
 	 */
 	public void setCityGroupId(final int city_id)
 	{
+		mCityGroupId = city_id;
 		final MasterManager instance = MasterManager.getInstance();
 		MasterCity mc;
 		try {
