@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
@@ -45,6 +48,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrUnit;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.UserRvrTerritory;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrFlagColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrResultView;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrVictoryRewardInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
@@ -474,5 +478,47 @@ public class RvrActivityTest {
 			assertTrue(mConfirm + " paid " + (rvrMan.getRvrInfo().getGet_battle_coin() - fame), rvrMan.getRvrInfo().getGet_battle_coin() - fame >= least);
 			fame = rvrMan.getRvrInfo().getGet_battle_coin();
 		}
+	}
+
+	@Test
+	public void aPassiveShowsTheFameRateItApplies() {
+		// every character's passive raises the fame 1.05 times: a party of two, 2.1 times
+		JsonObject passive = mApp.mServer.getMaster().rows("passive_master", "id", 1).get(0);
+		passive.addProperty("effect_id", 1000);
+		passive.addProperty("effect_value_1", 105);
+		for (JsonObject c : mApp.mServer.getMaster().rows("character_master")) {
+			c.addProperty("passive_group_id", 1);
+		}
+		enter();
+		((RvrActivity) mApp.activity()).onCitySelect(attackTarget(), false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		mApp.tap(R.id.atk_action_button);
+		mApp.waitFor("action setting", () -> mApp.describe().contains("RvrActionSettingFragment"));
+		mApp.tap(R.id.touch_arrow_right_view);
+		mApp.frames(20);
+		mApp.tap(R.id.mask_view);
+		mApp.waitFor("catalog", () -> mApp.describe().contains("CatalogFragment"));
+		// the catalog opens with the team the device kept for this page, if any
+		Set<Long> team = new HashSet<>();
+		for (long uid : Selects.getInstance().getUids()) {
+			if (uid > 0) {
+				team.add(uid);
+			}
+		}
+		while (team.size() < 2) {
+			for (CatalogCell cell : SortiePrepFragmentTest.views(mApp, CatalogCell.class)) {
+				if (cell.getCharaId() > 0 && team.add(cell.getCharaId())) {
+					mApp.tap(cell);
+					break;
+				}
+			}
+		}
+		mApp.tap(fragment(CatalogFragment.class).getView().findViewById(R.id.submit_button));
+		// with no flag, the rate's row reads as for the 1.5 times flag and a passive of 1.4: 2.1 times
+		RvrVictoryRewardInfo same = new RvrVictoryRewardInfo(mApp.activity());
+		same.setFlag(1, false, 0, 0, 1.4f);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) mApp.find(R.id.victory_reward)).getDrawable()).getBitmap();
+		Bitmap expected = ((BitmapDrawable) same.getDrawable()).getBitmap();
+		assertTrue(Bitmap.createBitmap(shown, 0, 0, 640, 90).sameAs(Bitmap.createBitmap(expected, 0, 0, 640, 90)));
 	}
 }

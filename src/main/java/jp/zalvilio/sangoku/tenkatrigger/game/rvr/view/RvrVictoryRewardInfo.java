@@ -204,10 +204,11 @@ public class RvrVictoryRewardInfo extends MyImageView {
             
             //獲得倍率を描画
             dx = VALUE_RX;
-            // The rise is applied only when it is above 1.0, and the product is truncated to an
-            // int. For example, 3.0 × 1.5 = 4.5 shows 4.
+            // The ratio is a percent. The rise is applied only when it is above 1.0, and the product
+            // is rounded to a whole percent. For example, 300 × 1.5 = 450 shows 4.5, and 100 × 2.1
+            // (209.99998 as a float) shows 2.1.
             float ratio = boost.getRatio();
-            String magnification = TextConverter.getMagnification((int)(ratio * (mIsRateIncrease ? mRateIncrease : 1.0f)));  
+            String magnification = TextConverter.getMagnification(Math.round(ratio * (mIsRateIncrease ? mRateIncrease : 1.0f)));  
             String strCoin = new StringBuilder(magnification).append("倍").toString();
             drawText(canvas, strCoin, 1312, dx, dy, VALUE_SIZE, rateColor);
             
