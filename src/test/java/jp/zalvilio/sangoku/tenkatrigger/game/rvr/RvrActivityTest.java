@@ -3,12 +3,20 @@ package jp.zalvilio.sangoku.tenkatrigger.game.rvr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.SystemClock;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
@@ -26,14 +34,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowVideoView;
 
 import jp.zalvilio.sangoku.tenkatrigger.AppDriver;
 import jp.zalvilio.sangoku.tenkatrigger.R;
+import jp.zalvilio.sangoku.tenkatrigger.common.util.Utility;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.CatalogFragment;
 import jp.zalvilio.sangoku.tenkatrigger.game.catalog.view.CatalogCell;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.common.RvrUtility;
@@ -45,6 +56,7 @@ import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.RvrUnit;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.model.rvruser.data.UserRvrTerritory;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrFlagColumn;
 import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrResultView;
+import jp.zalvilio.sangoku.tenkatrigger.game.rvr.view.RvrVictoryRewardInfo;
 import jp.zalvilio.sangoku.tenkatrigger.game.sortie.SortiePrepFragmentTest;
 import jp.zalvilio.sangoku.tenkatrigger.model.Selects;
 import jp.zalvilio.sangoku.tenkatrigger.model.user.UserManager;
@@ -359,6 +371,25 @@ public class RvrActivityTest {
 	}
 
 	@Test
+	public void theTermChangeNoticeIsDueAtATermPastMidnight() {
+		// term 1 lasts from the device's now to the day's end; terms 2 and 3 start at 0:00, so term 2 is the next day's
+		String now = StandInServer.time(Utility.getCurrentTime());
+		JsonObject term = mApp.mServer.getMaster().rows("rvr_term_master", "sort_num", 1).get(0);
+		term.addProperty("start_time", "2000-01-01 " + now.substring(11));
+		term.addProperty("end_time", now.substring(0, 11) + "23:59:59");
+		enter();
+		((RvrActivity) mApp.activity()).onCitySelect(attackTarget(), false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		setFromCatalog(R.id.atk_support_button);
+		// the support sets the notice of the term change (GameUtility's 0x7f000001) at the next midnight
+		long due = 0;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			due = (shadowOf(alarm.operation).getRequestCode() == 0x7f000001) ? alarm.triggerAtTime - SystemClock.elapsedRealtime() + Utility.getCurrentTime() : due;
+		}
+		assertEquals(Utility.getDayTimeInfo(Utility.getCurrentTime()).start_time_tomorrow, due, 60000);
+	}
+
+	@Test
 	public void rankingsShowTheUserWithTheProfileChosen() {
 		enter();
 		// the map's regular processing asks the new entrant for its profile's character
@@ -474,5 +505,47 @@ public class RvrActivityTest {
 			assertTrue(mConfirm + " paid " + (rvrMan.getRvrInfo().getGet_battle_coin() - fame), rvrMan.getRvrInfo().getGet_battle_coin() - fame >= least);
 			fame = rvrMan.getRvrInfo().getGet_battle_coin();
 		}
+	}
+
+	@Test
+	public void aPassiveShowsTheFameRateItApplies() {
+		// every character's passive raises the fame 1.05 times: a party of two, 2.1 times
+		JsonObject passive = mApp.mServer.getMaster().rows("passive_master", "id", 1).get(0);
+		passive.addProperty("effect_id", 1000);
+		passive.addProperty("effect_value_1", 105);
+		for (JsonObject c : mApp.mServer.getMaster().rows("character_master")) {
+			c.addProperty("passive_group_id", 1);
+		}
+		enter();
+		((RvrActivity) mApp.activity()).onCitySelect(attackTarget(), false);
+		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
+		mApp.tap(R.id.atk_action_button);
+		mApp.waitFor("action setting", () -> mApp.describe().contains("RvrActionSettingFragment"));
+		mApp.tap(R.id.touch_arrow_right_view);
+		mApp.frames(20);
+		mApp.tap(R.id.mask_view);
+		mApp.waitFor("catalog", () -> mApp.describe().contains("CatalogFragment"));
+		// the catalog opens with the team the device kept for this page, if any
+		Set<Long> team = new HashSet<>();
+		for (long uid : Selects.getInstance().getUids()) {
+			if (uid > 0) {
+				team.add(uid);
+			}
+		}
+		while (team.size() < 2) {
+			for (CatalogCell cell : SortiePrepFragmentTest.views(mApp, CatalogCell.class)) {
+				if (cell.getCharaId() > 0 && team.add(cell.getCharaId())) {
+					mApp.tap(cell);
+					break;
+				}
+			}
+		}
+		mApp.tap(fragment(CatalogFragment.class).getView().findViewById(R.id.submit_button));
+		// with no flag, the rate's row reads as for the 1.5 times flag and a passive of 1.4: 2.1 times
+		RvrVictoryRewardInfo same = new RvrVictoryRewardInfo(mApp.activity());
+		same.setFlag(1, false, 0, 0, 1.4f);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) mApp.find(R.id.victory_reward)).getDrawable()).getBitmap();
+		Bitmap expected = ((BitmapDrawable) same.getDrawable()).getBitmap();
+		assertTrue(Bitmap.createBitmap(shown, 0, 0, 640, 90).sameAs(Bitmap.createBitmap(expected, 0, 0, 640, 90)));
 	}
 }
