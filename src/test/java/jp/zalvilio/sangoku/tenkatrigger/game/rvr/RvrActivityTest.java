@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.os.SystemClock;
-
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
@@ -384,7 +383,9 @@ public class RvrActivityTest {
 		// the support sets the notice of the term change (GameUtility's 0x7f000001) at the next midnight
 		long due = 0;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			due = (shadowOf(alarm.operation).getRequestCode() == 0x7f000001) ? alarm.triggerAtTime - SystemClock.elapsedRealtime() + Utility.getCurrentTime() : due;
+			if (shadowOf(alarm.operation).getRequestCode() == 0x7f000001) {
+				due = alarm.triggerAtTime - SystemClock.elapsedRealtime() + Utility.getCurrentTime();
+			}
 		}
 		assertEquals(Utility.getDayTimeInfo(Utility.getCurrentTime()).start_time_tomorrow, due, 60000);
 	}
@@ -430,11 +431,10 @@ public class RvrActivityTest {
 	}
 
 	/**
-	 * Sets a party of two characters to attack a city, as the user does: the city, its attack
-	 * button, the pager's second team, two characters from the catalog, the second flag, the
-	 * submit and its confirmation (whose texts are kept in mConfirm); returns their uids.
+	 * Chooses a party of two characters to attack a city, as the user does: the city, its attack
+	 * button, the pager's second team and two characters from the catalog; returns their uids.
 	 */
-	private Set<Long> attack() {
+	private Set<Long> chooseParty() {
 		RvrActivity rvr = (RvrActivity) mApp.activity();
 		int city = attackTarget();
 		rvr.onCitySelect(city, false);
@@ -461,6 +461,15 @@ public class RvrActivityTest {
 			}
 		}
 		mApp.tap(fragment(CatalogFragment.class).getView().findViewById(R.id.submit_button));
+		return team;
+	}
+
+	/**
+	 * Sets a party of two characters to attack a city (chooseParty), then the second flag, the
+	 * submit and its confirmation (whose texts are kept in mConfirm); returns their uids.
+	 */
+	private Set<Long> attack() {
+		Set<Long> team = chooseParty();
 		mApp.tap(R.id.flag_bamboo);
 		mApp.waitFor("flags", () -> mApp.describe().contains("RvrSelectFlagFragment"));
 		mApp.tap(SortiePrepFragmentTest.views(mApp, RvrFlagColumn.class).get(1));
@@ -517,30 +526,7 @@ public class RvrActivityTest {
 			c.addProperty("passive_group_id", 1);
 		}
 		enter();
-		((RvrActivity) mApp.activity()).onCitySelect(attackTarget(), false);
-		mApp.waitFor("city", () -> mApp.describe().contains("RvrCityFragment"));
-		mApp.tap(R.id.atk_action_button);
-		mApp.waitFor("action setting", () -> mApp.describe().contains("RvrActionSettingFragment"));
-		mApp.tap(R.id.touch_arrow_right_view);
-		mApp.frames(20);
-		mApp.tap(R.id.mask_view);
-		mApp.waitFor("catalog", () -> mApp.describe().contains("CatalogFragment"));
-		// the catalog opens with the team the device kept for this page, if any
-		Set<Long> team = new HashSet<>();
-		for (long uid : Selects.getInstance().getUids()) {
-			if (uid > 0) {
-				team.add(uid);
-			}
-		}
-		while (team.size() < 2) {
-			for (CatalogCell cell : SortiePrepFragmentTest.views(mApp, CatalogCell.class)) {
-				if (cell.getCharaId() > 0 && team.add(cell.getCharaId())) {
-					mApp.tap(cell);
-					break;
-				}
-			}
-		}
-		mApp.tap(fragment(CatalogFragment.class).getView().findViewById(R.id.submit_button));
+		chooseParty();
 		// with no flag, the rate's row reads as for the 1.5 times flag and a passive of 1.4: 2.1 times
 		RvrVictoryRewardInfo same = new RvrVictoryRewardInfo(mApp.activity());
 		same.setFlag(1, false, 0, 0, 1.4f);
